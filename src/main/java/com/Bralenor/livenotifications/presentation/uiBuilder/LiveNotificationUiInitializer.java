@@ -1,0 +1,10 @@
+package com.Bralenor.livenotifications.presentation.uiBuilder;
+
+public final class LiveNotificationUiInitializer {
+    /**
+     * Empty body, so calling it has no effect.
+     */
+    public static void init() {
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.Bralenor.nextGenCart.presentation
+
+import com.Bralenor.nextGenCart.presentation.adapter.CartAdapterItem
+
+internal suspend fun NextGenCartViewModel.handleModuleEvents7(event: CartAdapterItem) {
+    // After the cast, event is smart-cast to ItemEventClick for the remaining fields.
+    uiEvents.emit(
+        CartUIEvent.ItemEvent(
+            address = address,
+            cartItem = (event as CartAdapterItem.ItemEventClick).cartItem,
+            itemEventActions = event.itemEventActions,
+            itemPosition = event.itemPosition
+        )
+    )
+}

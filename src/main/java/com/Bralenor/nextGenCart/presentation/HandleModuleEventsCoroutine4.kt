@@ -1,0 +1,11 @@
+package com.Bralenor.nextGenCart.presentation
+
+/*
+Emits the modules-refreshed UI event, then sends the cart events
+ */
+private suspend fun NextGenCartViewModel.handleModuleEventsCoroutine4() {
+    uiEvents.emit(CartUIEvent.ModulesRefreshed)
+
+    // Events are sent only after the refresh event has been emitted.
+    nextGenCartEventsManager.sendEvents()
+}

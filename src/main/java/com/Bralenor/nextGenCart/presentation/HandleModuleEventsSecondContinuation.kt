@@ -1,0 +1,8 @@
+package com.Bralenor.nextGenCart.presentation
+
+/**
+ * Suspends until fetchCartTotals returns; its exceptions reach the caller unchanged.
+ */
+suspend fun NextGenCartViewModel.HandleModuleEventsSecondContinuation() {
+    fetchCartTotals()
+}

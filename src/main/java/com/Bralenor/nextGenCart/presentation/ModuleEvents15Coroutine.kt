@@ -1,0 +1,9 @@
+package com.Bralenor.nextGenCart.presentation
+
+import com.Bralenor.nextGenCart.presentation.adapter.CartAdapterItem
+
+internal fun NextGenCartViewModel.handleModuleEvents15(gstEvent: CartAdapterItem) {
+    updateCartState(
+        gstDetail = (gstEvent as CartAdapterItem.GstCheckChanged).isChecked
+    )
+}

@@ -1,0 +1,9 @@
+package com.Bralenor.nextGenCart.presentation
+
+import com.Bralenor.nextGenCart.events.CartAnalyticsEvent
+import com.Bralenor.nextGenCart.events.CartAnalyticsTracker
+
+fun NextGenCartViewModel.OnAnalyticEventContinuation2() {
+    // Always sends the Default event; nothing from the caller is attached.
+    CartAnalyticsTracker.track(CartAnalyticsEvent.Default)
+}

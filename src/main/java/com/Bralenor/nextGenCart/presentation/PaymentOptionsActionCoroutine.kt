@@ -1,0 +1,6 @@
+package com.Bralenor.nextGenCart.presentation
+
+private suspend fun NextGenCartViewModel.paymentOptionsActionCoroutine(action: CartAction.PaymentOptionsAction) {
+    // paymentOptions must be non-null here, or this throws NullPointerException.
+    updatePaymentOptions(action.paymentOptions!!, false)
+}

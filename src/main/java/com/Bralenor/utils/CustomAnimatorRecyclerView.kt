@@ -1,0 +1,31 @@
+package com.Bralenor.utils
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.ValueAnimator
+import android.view.animation.AccelerateDecelerateInterpolator
+
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.RecyclerView
+
+class CustomAnimatorRecyclerView : DefaultItemAnimator() {
+    /**
+     * Only layout position 0 gets the 1000 ms accelerate-decelerate run from dpToPx(16) to 0, then
+     * A(holder). Other positions keep the default behaviour.
+     */
+    override fun w(holder: RecyclerView.ViewHolder): Boolean {
+        if (holder.layoutPosition == 0) {
+            val anim = ValueAnimator.ofFloat(UtilKt.dpToPx(16), 0f)
+            anim.duration = 1000
+            anim.interpolator = AccelerateDecelerateInterpolator()
+            anim.addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    A(holder)
+                }
+            })
+            anim.start()
+            return true
+        }
+        return super.w(holder)
+    }
+}
