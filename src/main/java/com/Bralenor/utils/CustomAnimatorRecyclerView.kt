@@ -11,21 +11,21 @@ import androidx.recyclerview.widget.RecyclerView
 class CustomAnimatorRecyclerView : DefaultItemAnimator() {
     /**
      * Only layout position 0 gets the 1000 ms accelerate-decelerate run from dpToPx(16) to 0, then
-     * A(holder). Other positions keep the default behaviour.
+     * dispatchAddFinished(holder). Other positions keep the default behaviour.
      */
-    override fun w(holder: RecyclerView.ViewHolder): Boolean {
+    override fun animateAdd(holder: RecyclerView.ViewHolder): Boolean {
         if (holder.layoutPosition == 0) {
-            val anim = ValueAnimator.ofFloat(UtilKt.dpToPx(16), 0f)
+            val anim = ValueAnimator.ofFloat(UtilKt.dpToPx(16).toFloat(), 0f)
             anim.duration = 1000
             anim.interpolator = AccelerateDecelerateInterpolator()
             anim.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    A(holder)
+                    dispatchAddFinished(holder)
                 }
             })
             anim.start()
             return true
         }
-        return super.w(holder)
+        return super.animateAdd(holder)
     }
 }
