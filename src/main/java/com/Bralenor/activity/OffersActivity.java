@@ -70,31 +70,31 @@ import org.greenrobot.eventbus.EventBus;
 public class OffersActivity extends BaseActivity {
 
     private static final String TAG = "OffersActivity";
-    @BindView
+    @BindView(R.id.rv_all_offers)
     RecyclerView rvAllOffers, rvNonApplicableOffers;
-    @BindView
+    @BindView(R.id.rl_note)
     RelativeLayout rlNote, rlNoData;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.cv_coupon_code)
     CardView cvCouponCode;
-    @BindView
+    @BindView(R.id.et_coupon_code)
     EditText etCouponCode;
-    @BindView
+    @BindView(R.id.iv_cancel)
     ImageView ivCancel, ivNoDataIcon;
-    @BindView
+    @BindView(R.id.tv_all_offers)
     TextView tvAllOffers, tvNonApplicableOffers, tvNoData, tvDataDesc, tvAdd, tvCouponError, tvNote, mAllOffersSubTitle, mNonApplicableSubTitle;
-    @BindView
+    @BindView(R.id.nsv_offer)
     NestedScrollView nsvOffer;
-    @BindView
+    @BindView(R.id.payment_layout)
     LinearLayout mPaymentLayout;
-    @BindView
+    @BindView(R.id.edv_title)
     TextView mEdvTitle, mEdvSubTitle, mPaymentSubTitle, mPaymentTitle;
-    @BindView
+    @BindView(R.id.view_coupon_code)
     View viewCouponCode;
-    @BindView
+    @BindView(R.id.edv_offers_txt_layout)
     RelativeLayout mEdvOffersTxtLayout;
-    @BindView
+    @BindView(R.id.edv_offers_recycler_view)
     RecyclerView mEdvOffersRecyclerView, mPaymentOffersRecyclerView;
     private OffersViewModel viewModel;
     private ArrayList<OffersResponseData> allOffers, nonApplicableOffers, paymentOffers;

@@ -33,14 +33,14 @@ public class OffersRepository {
         final MutableLiveData result = new MutableLiveData<>();
         // offerId must not be null: String.replace throws on a null replacement. "xxx" becomes the
         // cart id and "yyy" the offer id.
-        String url = Constants.ITEM_OFFERS_URL.replace("xxx", PrefsUtil.getString(MyApplication.getInstance(), "pref_cart_id", "")).replace("yyy", offerId);
+        String url = Constants.cartPromoApplyUrl.replace("xxx", PrefsUtil.getString(MyApplication.getInstance(), "pref_cart_id", "")).replace("yyy", offerId);
         Call<BaseOffersModel> call = API.getApiService(false,false).getItemOffers(Util.getHeaders(null, false) , url);
         call.enqueue(new ErrorHandlingCallback<BaseOffersModel>(call) {
             @Override
             public void onSuccess(Response<BaseOffersModel> response) {
                 // result.p is only called for a non-null response.
                 if(response!=null)
-                    result.p(response.a());
+                    result.postValue(response.body());
 
 
             }
@@ -51,7 +51,7 @@ public class OffersRepository {
                 try {
                     BaseOffersModel baseResponseModel = new BaseOffersModel();
                     baseResponseModel.errorResponseModel = errorResponseModel;
-                    result.p(baseResponseModel);
+                    result.postValue(baseResponseModel);
 
 
                 } catch (Exception ex2) {
@@ -70,13 +70,13 @@ public class OffersRepository {
     public LiveData<BaseOffersModel>fetchStoreOffers(){
         final MutableLiveData result = new MutableLiveData<>();
         // "xxx" is replaced by the stored store id.
-        String url = Constants.STORE_OFFERS_URL.replace("xxx", PrefsUtil.getString(MyApplication.getInstance(), "pref_store_id", ""));
+        String url = Constants.leftNavOffersUrl.replace("xxx", PrefsUtil.getString(MyApplication.getInstance(), "pref_store_id", ""));
         Call<BaseOffersModel> call = API.getApiService(false,false).getStoreOffers(Util.getHeaders(null, false) , url);
         call.enqueue(new ResponseCallback<BaseOffersModel>(call) {
             @Override
             public void onSuccess(Response<BaseOffersModel> response) {
                 if(response!=null)
-                    result.p(response.a());
+                    result.postValue(response.body());
 
 
             }
@@ -96,7 +96,7 @@ public class OffersRepository {
                     }else{
                         baseOffersModel=null;
                     }
-                    result.p(baseOffersModel);
+                    result.postValue(baseOffersModel);
 
 
                 } catch (Exception ex) {
@@ -117,14 +117,14 @@ public class OffersRepository {
         // The store id travels as a header here while the cart id goes into the URL.
         map.put("storeId", PrefsUtil.getString(MyApplication.getInstance(), "pref_store_id", ""));
 
-        String url = Constants.CART_OFFERS_URL.replace("xxx", PrefsUtil.getString(MyApplication.getInstance(), "pref_cart_id", ""));
+        String url = Constants.cartOffersUrl.replace("xxx", PrefsUtil.getString(MyApplication.getInstance(), "pref_cart_id", ""));
         // getCartOffers takes the URL first and the headers second, unlike the other calls.
         Call<BaseOffersModel> call = API.getApiService(false,false).getCartOffers(url, Util.getHeaders(map,false));
         call.enqueue(new ResponseCallback<BaseOffersModel>(call) {
             @Override
             public void onSuccess(Response<BaseOffersModel> response) {
                 if(response!=null)
-                    result.p(response.a());
+                    result.postValue(response.body());
 
 
             }
@@ -144,7 +144,7 @@ public class OffersRepository {
                     }else{
                         baseOffersModel=null;
                     }
-                    result.p(baseOffersModel);
+                    result.postValue(baseOffersModel);
 
 
                 } catch (Exception ex) {
@@ -167,7 +167,7 @@ public class OffersRepository {
 
         String url = offerPath;
         if(!offerPath.contains("http")){
-            url= Constants.BASE_URL+offerPath;
+            url= Constants.baseUrl+offerPath;
         }
 
         Call<BaseResponseModel> call = API.getApiService(false,false).getOffers(Util.getHeaders(null, false) , url);
@@ -175,7 +175,7 @@ public class OffersRepository {
             @Override
             public void onSuccess(Response<BaseResponseModel> response) {
                 if(response!=null)
-                    result.p(response.a());
+                    result.postValue(response.body());
 
 
             }
@@ -187,7 +187,7 @@ public class OffersRepository {
 
                 try {
                     // The error model is passed through unchanged and may be null.
-                    result.p(baseResponseModel);
+                    result.postValue(baseResponseModel);
 
 
                 } catch (Exception ex) {
@@ -205,14 +205,14 @@ public class OffersRepository {
     public LiveData<PaymentEdvOfferModel>fetchEdvOffers(){
         final MutableLiveData result = new MutableLiveData<>();
 
-        String url = Constants.PAYMENT_EDV_OFFERS_URL.replace("xxx", PrefsUtil.getString(MyApplication.getInstance(), "pref_store_id", ""));
+        String url = Constants.leftNavCartOffersUrl.replace("xxx", PrefsUtil.getString(MyApplication.getInstance(), "pref_store_id", ""));
         Call<PaymentEdvOfferModel> call = API.getApiService(false,false).getPaymentEdvOffers(Util.getHeaders(null, false) , url);
         call.enqueue(new ResponseCallback<PaymentEdvOfferModel>(call) {
             @Override
             public void onSuccess(Response<PaymentEdvOfferModel> response) {
                 if(response!=null) {
-                    PaymentEdvOfferModel paymentOfferModel = response.a();
-                    result.p(paymentOfferModel);
+                    PaymentEdvOfferModel paymentOfferModel = response.body();
+                    result.postValue(paymentOfferModel);
                 }
 
 
@@ -224,7 +224,7 @@ public class OffersRepository {
             public void onError(BaseResponseModel baseResponseModel) {
 
                 // Errors reach observers only as null; no error details are kept.
-                result.p(null);
+                result.postValue(null);
             }
 
 

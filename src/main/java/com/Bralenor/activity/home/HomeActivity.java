@@ -31,8 +31,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
 
 import helpers.EventTagger;
-import helpers.PrefStore;
-import helpers.PreferenceHelper;
+import com.Bralenor.utils.PrefsUtil;
 
 import butterknife.BindView;
 import com.Bralenor.MyApplication;
@@ -78,7 +77,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import adapters.HomeAdapter;
-import analytics.AnalyticsEventBuilder;
+import com.Bralenor.utils.event.AnalyticsEventBuilder;
 import identity.AdvertisingIdInfo;
 import listeners.LanguageSelectionListener;
 import location.FusedLocationHelper;
@@ -88,7 +87,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import push.PushTokenRegistrar;
 
-import resolution.LocationResolvableException;
 
 import tracking.IdentifierTracker;
 import android.annotation.SuppressLint;
@@ -102,7 +100,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
-import prefs.PreferenceHelper;
 import com.Bralenor.FirebaseState;
 import com.Bralenor.activity.MenuActivity;
 import com.Bralenor.activity.MenuDetailActivity;
@@ -131,10 +128,8 @@ import com.Bralenor.utils.EmptyAnimationListener;
 import com.google.gson.Gson;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import listeners.HomeCallbacks;
-import tracking.AnalyticsEventBuilder;
 import java.util.List;
 import java.util.ListIterator;
-import adapters.home.HomeListener;
 import android.graphics.Typeface;
 import com.Bralenor.activity.order.OrderStatusActivity;
 import com.Bralenor.activity.trackorder.TrackOrderActivity;
@@ -150,7 +145,6 @@ import homewidgets.DeliveryWidget;
 import homewidgets.InfoWidget;
 import homewidgets.MenuWidget;
 import java.util.Iterator;
-import locationservices.FusedLocationHelper;
 import locationsettings.LocationResolvableException;
 import storecallbacks.StoreIdCallback;
 import android.content.pm.ShortcutInfo;
@@ -178,16 +172,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import appupdate.UpdateMode;
-import homeui.HomeAdapter;
-import ll.f_2;
-import ll.i_2;
+import com.google.android.gms.location.SettingsClient;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
-import preferences.PreferenceHelper;
 import butterknife.OnClick;
 import com.Bralenor.ab.VwoState;
 import com.Bralenor.activity.pizzapal.PizzaPalDetailActivity;
@@ -205,12 +196,9 @@ import listeners.HomeWidgetHandler;
 import navigation.CartNavigator;
 import android.text.format.DateUtils;
 import android.view.animation.AccelerateInterpolator;
-import bc.PreferenceHelper;
 import com.Bralenor.Constants;
 import com.Bralenor.models.orders.OrderItems;
 import com.google.firebase.iid.FirebaseInstanceId;
-import g4.LiveDataObserver;
-import h8.HomeAdapter;
 import v8.ParticleEmitter;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -222,6 +210,9 @@ import com.Bralenor.utils.EmptyLocationUtilsListener;
 import bottomnav.BottomNavAdapter;
 import navigation.BottomNavItems;
 import listeners.LocationStatusListener;
+import com.Bralenor.Controllers.StoreController;
+import com.Bralenor.models.BaseResponseModel;
+import com.Bralenor.models.StoreResponse;
 
 @Instrumented
 public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.HomeListener, BottomNavAdapter.OnNavItemClickListener {
@@ -387,14 +378,12 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
     public ImageView headerImage;
     public Snackbar snackbar = null;
     public InAppUpdateManager inAppUpdateManager;
-    public LocationSettingsClient locationClient;
     public EventBus eventBus = EventBus.getDefault();
     public ImageView cartIcon;
     public View floatingBannerView;
     public PopupWindow popupWindow;
     public PopupWindow curbsidePopup;
     public LocationCallback locationCallback;
-    public androidx.appcompat.app.b_2 alertDialog;
     public boolean coachmarkShowing = false;
     public Handler locationHandler;
     public Handler uiHandler;
@@ -486,7 +475,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                 // With no saved store and a new location-flow variant, the location-enabled check
                 // runs instead of the update check, and the one-shot flag stays set for a later
                 // state.
-                if (StringUtils.isEmpty(PreferenceHelper.getString(this, "pref_store_id", ""))) {
+                if (StringUtils.isEmpty(PrefsUtil.getString(this, "pref_store_id", ""))) {
                     switch (VwoImplementation.getInstance().getLocationFlowVariant()) {
                         case NEW_HOME_NEW_LOCATION_FLOW:
                         case NEW_LOCATION_FLOW_NEW_ON_BOARDING:
@@ -514,7 +503,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                 updateLocationState(HomeLocationState.OUT_OF_SERVICE);
                 // Resetting the location view depends on the store and variant. The update check
                 // below runs for both API failure and timeout regardless of either.
-                if (StringUtils.isEmpty(PreferenceHelper.getString(this, "pref_store_id", ""))) {
+                if (StringUtils.isEmpty(PrefsUtil.getString(this, "pref_store_id", ""))) {
                     switch (VwoImplementation.getInstance().getLocationFlowVariant()) {
                         case NEW_HOME_NEW_LOCATION_FLOW:
                         case NEW_LOCATION_FLOW_NEW_ON_BOARDING:
@@ -682,14 +671,14 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                     // With no card code, the stored code is cleared first, then set to "POTP2"
                     // right after the enrollment request is sent, only if the user is eligible for
                     // that program.
-                    PreferenceHelper.putString(this, "pref_loyality_card_code", "");
+                    PrefsUtil.putString(this, "pref_loyality_card_code", "");
 
                     // Not enrolled yet: enroll into POTP2 when the user is eligible for it
-                    if (PreferenceHelper.getNullableString(this, "pref_loyality_eligible_program", null).contains("POTP2")) {
+                    if (PrefsUtil.getNullableString(this, "pref_loyality_eligible_program", null).contains("POTP2")) {
                         JsonObject object = new JsonObject();
                         object.addProperty("loyaltyCardCode", "POTP2");
                         enrollPotp(object, false);
-                        PreferenceHelper.putString(this, "pref_loyality_card_code", "POTP2");
+                        PrefsUtil.putString(this, "pref_loyality_card_code", "POTP2");
 
                         HashMap<String, Object> dataMap = new HashMap<>();
                         dataMap.put("program_name", "POTP2");
@@ -872,8 +861,8 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         // The "xxx" placeholder becomes the stored cart id, and the user id is appended as a query
         // parameter; both default to empty. For example, ".../xxx/offer" with cart "c1" and user
         // "u9" gives ".../c1/offer?userId=u9".
-        String url = Util.buildApiUrl(MyApplication.getInstance().welcomeOfferUrl).replace("xxx", PreferenceHelper.getString(this, "pref_cart_id", "")) + "?userId=" + PreferenceHelper.getString(this, "user_id", "");
-        viewModel.getWelcomeOffer(url).observe(this, new LiveDataObserver<WelcomeOfferModel>() {
+        String url = Util.buildApiUrl(MyApplication.getInstance().welcomeOfferUrl).replace("xxx", PrefsUtil.getString(this, "pref_cart_id", "")) + "?userId=" + PrefsUtil.getString(this, "user_id", "");
+        homeViewModel.getWelcomeOffer(url).observe(this, new LiveDataObserver<WelcomeOfferModel>() {
             @Override
             public void onChanged(WelcomeOfferModel welcomeOfferModel) {
                 // A null emission is ignored, so any banner already shown stays.
@@ -1074,10 +1063,10 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
     public final void showLocationPermissionDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.location_permission_is_needed));
-        builder.b(false);
-        builder.e(getString(R.string.please_turn_on_permission));
-        builder.h(getString(R.string.open_setting), HomeActivity.this::openAppSettings);
-        builder.f(getString(R.string.cancel), HomeActivity.this::onLocationRationaleDismissed);
+        builder.setCancelable(false);
+        builder.setMessage(getString(R.string.please_turn_on_permission));
+        builder.setPositiveButton(getString(R.string.open_setting), HomeActivity.this::openAppSettings);
+        builder.setNegativeButton(getString(R.string.cancel), HomeActivity.this::onLocationRationaleDismissed);
         alertDialog = builder.create();
         alertDialog.show();
     }
@@ -1120,7 +1109,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
             // Otherwise the response is handed to applyLanguageFile along with the url.
             if (Util.isNetworkAvailable(HomeActivity.this, null)) {
                 DialogUtil.showProgressDialog(HomeActivity.this, false);
-                viewModel.getLanguageFile(url, false).observe(HomeActivity.this, responseModel -> applyLanguageFile(url, responseModel));
+                homeViewModel.getLanguageFile(url, false).observe(HomeActivity.this, responseModel -> applyLanguageFile(url, responseModel));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1219,7 +1208,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                             // flag is false; setting that flag suppresses it on later loads.
                             if (getAlertsResponse(HomeActivity.this).Home != null
                                     && !StringUtils.isNullOrEmpty(getAlertsResponse(HomeActivity.this).Home.alertMessage)
-                                    && !PreferenceHelper.getBoolean(HomeActivity.this, "pref_is_home_alert_message", false)) {
+                                    && !PrefsUtil.getBoolean(HomeActivity.this, "pref_is_home_alert_message", false)) {
                                 // Any dialog already open is closed first so the home alert is not
                                 // stacked on top of it.
                                 if (DialogUtil.isDialogShowing()) {
@@ -1228,22 +1217,22 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                                 DialogUtil.showHomeAlert(HomeActivity.this, mToolbar, response.Home);
                             }
                             // Payment and thank-you alerts are stored for the screens that show them
-                            if (!PreferenceHelper.contains(HomeActivity.this, "pref_is_payment_alert_message")
+                            if (!PrefsUtil.contains(HomeActivity.this, "pref_is_payment_alert_message")
                                     && getAlertsResponse(HomeActivity.this).Payment != null
                                     && !StringUtils.isNullOrEmpty(getAlertsResponse(HomeActivity.this).Payment.alertMessage)) {
                                 Gson gson = Util.getGson();
                                 AlertResponseData data = getAlertsResponse(HomeActivity.this).Payment;
-                                PreferenceHelper.putString(HomeActivity.this, "pref_is_payment_alert_message",
+                                PrefsUtil.putString(HomeActivity.this, "pref_is_payment_alert_message",
                                         !(gson instanceof Gson) ? gson.toJson(data) : GsonInstrumentation.toJson(gson, data));
                             }
                             // Like the payment alert, the thank-you alert is stored only while its
                             // key is absent, so the first stored copy wins.
-                            if (!PreferenceHelper.contains(HomeActivity.this, "pref_is_thank_you_alert_message")
+                            if (!PrefsUtil.contains(HomeActivity.this, "pref_is_thank_you_alert_message")
                                     && getAlertsResponse(HomeActivity.this).ThankYou != null
                                     && !StringUtils.isNullOrEmpty(getAlertsResponse(HomeActivity.this).ThankYou.alertMessage)) {
                                 Gson gson = Util.getGson();
                                 AlertResponseData data = getAlertsResponse(HomeActivity.this).ThankYou;
-                                PreferenceHelper.putString(HomeActivity.this, "pref_is_thank_you_alert_message",
+                                PrefsUtil.putString(HomeActivity.this, "pref_is_thank_you_alert_message",
                                         !(gson instanceof Gson) ? gson.toJson(data) : GsonInstrumentation.toJson(gson, data));
                             }
                             runLocationSetup(HomeActivity.this);
@@ -1441,7 +1430,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
      */
     public final void resetLocationView() {
         showBlockingContent(false);
-        PreferenceHelper.putBoolean(this, "show_no_location_popup_new", true);
+        PrefsUtil.putBoolean(this, "show_no_location_popup_new", true);
         dummy_layout.setVisibility(View.GONE);
         storeNotFoundView.update();
         rlLanguageMenu.setVisibility(View.GONE);
@@ -1456,7 +1445,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                 // Resolve the stored coordinates to an address
                 mLocationController.getAddressFromLatLng(PrefStore.getInstance().getDouble("pref_no_store_temp_lat", 0.0),
                         PrefStore.getInstance().getDouble("pref_no_store_temp_long", 0.0),
-                        (title, subtitle) -> onAddressResolved(title, subtitle));
+                        (title, subtitle) -> updateAddressDisplay(title, subtitle));
             } else {
                 addressLL.setVisibility(View.GONE);
             }
@@ -1506,7 +1495,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
             StoreAddress storeAddress = orderResponse.store;
             updateDeliveredLayout(storeAddress.id, orderResponse.orderId, storeAddress.phoneNumber, orderResponse.deliveryType);
             // Removing the stored id stops loadTrackOrder from polling this order again.
-            PreferenceHelper.remove(this, "pref_track_order_id");
+            PrefsUtil.remove(this, "pref_track_order_id");
         } else if (!updateTrackOrderView(stage, response)) {
             hideTrackOrder();
         }
@@ -1516,7 +1505,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         // With no config, or showTrackView false, the track view is left exactly as it is rather
         // than hidden.
         if (baseConfigResponse != null && baseConfigResponse.showTrackView) {
-            if (StringUtils.isNullOrEmpty(PreferenceHelper.getString(this, "pref_track_order_id", ""))) {
+            if (StringUtils.isNullOrEmpty(PrefsUtil.getString(this, "pref_track_order_id", ""))) {
                 hideTrackOrder();
                 return;
             }
@@ -1525,7 +1514,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
             if (!Util.isNetworkAvailable(this)) {
                 return;
             }
-            homeViewModel.trackOrder(PreferenceHelper.getString(this, "pref_track_order_id", "")).observe(this, new LiveDataObserver<TrackOrderResponse>() {
+            homeViewModel.trackOrder(PrefsUtil.getString(this, "pref_track_order_id", "")).observe(this, new LiveDataObserver<TrackOrderResponse>() {
                 @Override
                 public void onChanged(TrackOrderResponse trackOrderResponse) {
                     if (trackOrderResponse == null) {
@@ -1538,7 +1527,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                         // the next load asks again.
                         if (errorResponseModel != null) {
                             if (errorResponseModel.errors != null) {
-                                PreferenceHelper.remove(HomeActivity.this, "pref_track_order_id");
+                                PrefsUtil.remove(HomeActivity.this, "pref_track_order_id");
                                 JFlEvents.getInstance().alertEvent().setAlertTitle("No Order Found").setAlertAction("Dismiss").sendAlertEvent();
                             }
                             return;
@@ -1639,7 +1628,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
      * Rebuilds the favourites widget from the stored favourites and the favourite ids known to the API controller.
      */
     public final void refreshFavouriteItems() {
-        View view = homeWidgetContainer.findViewWithTag("favourite_local");
+        View view = contentLayout.findViewWithTag("favourite_local");
         if (view != null) {
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.homeInnerRecycler);
             if (recyclerView != null) {
@@ -1759,7 +1748,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                 if (response.tracker.stage.equalsIgnoreCase("5")) { // order cancel
 
                     contentLayout.removeView(trackOrderView);
-                    PreferenceHelper.putString(this, "pref_last_order_id", "");
+                    PrefsUtil.putString(this, "pref_last_order_id", "");
 
                     // The analytics event uses orderSummary.orderId, while the card text shows
                     // store.orderId.
@@ -1928,7 +1917,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                     // plain next-step hint.
                     if (null != config && config.showOneClickReorderTimer) {
                             // Falls back to "en" when no language has been saved.
-                            String lang = PreferenceHelper.getString(this, "selected_language_code", "en");
+                            String lang = PrefsUtil.getString(this, "selected_language_code", "en");
 
                             // Only the code "en" gets the English icon. Every other language code
                             // gets the Hindi variant.
@@ -1947,7 +1936,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
 
                     // Each render of the last-order card overwrites the stored reorder id with
                     // this order's id.
-                    PreferenceHelper.putString(HomeActivity.this, "reorderId", order.id);
+                    PrefsUtil.putString(HomeActivity.this, "reorderId", order.id);
 
                     final TextView itemsFinal = items;
                     reorder_favorite.setOnClickListener(new View.OnClickListener() {
@@ -2029,7 +2018,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                 .previousScreenName.equalsIgnoreCase("Enter OTP Screen") || MyApplication.getInstance().previousScreenName.equalsIgnoreCase
                 ("Login Screen") || MyApplication.getInstance().previousScreenName.equalsIgnoreCase("Social Login Screen") ||
                 MyApplication.getInstance().previousScreenName.equalsIgnoreCase("Login With Password Screen"))) {
-            if (PreferenceHelper.getBoolean(HomeActivity.this, "pref_is_delivery", false)) {
+            if (PrefsUtil.getBoolean(HomeActivity.this, "pref_is_delivery", false)) {
                 startLocationFetch();
             }
         }
@@ -2158,7 +2147,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                                 }
                                 // Home state is refreshed only when no store is saved yet. The
                                 // update check runs either way.
-                                if (com.Bralenor.utils.StringUtils.isEmpty(PreferenceHelper.getString(HomeActivity.this, "pref_store_id", ""))) {
+                                if (com.Bralenor.utils.StringUtils.isEmpty(PrefsUtil.getString(HomeActivity.this, "pref_store_id", ""))) {
                                     HomeActivity.refreshHomeState(HomeActivity.this);
                                 }
                                 HomeActivity.triggerAppUpdate(HomeActivity.this);
@@ -2259,7 +2248,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                             // With TYPE_LOCATION and a saved store, the home flow carries on.
                             // Without a saved store, manual search opens, the same as any other
                             // deny variant.
-                            if (com.Bralenor.utils.StringUtils.isEmpty(PreferenceHelper.getString(this, "pref_store_id", ""))) {
+                            if (com.Bralenor.utils.StringUtils.isEmpty(PrefsUtil.getString(this, "pref_store_id", ""))) {
                                 startActivity(new Intent(this, ManualLocationSearchActivity.class).putExtra("from", "home").putExtra("key_location_requested_from_home_inside_location_flow", true));
                                 break;
                             } else {
@@ -2286,7 +2275,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                 case NEW_LOCATION_FLOW:
                 case NEW_LOCATION_FLOW_NEW_ON_BOARDING:
                 case NEW_HOME_NEW_LOCATION_FLOW:
-                    if (com.Bralenor.utils.StringUtils.isEmpty(PreferenceHelper.getString(this, "pref_store_id", ""))) {
+                    if (com.Bralenor.utils.StringUtils.isEmpty(PrefsUtil.getString(this, "pref_store_id", ""))) {
                         resetLocationView();
                         break;
                     }
@@ -2327,7 +2316,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                         if (!(HomeActivity.getContentContainer(HomeActivity.this) == null || HomeActivity.getContentContainer(HomeActivity.this).findViewWithTag("favourite_local") == null)) {
                             HomeActivity.refreshTrackOrderViews(HomeActivity.this);
                         }
-                        if (PreferenceHelper.getBoolean(HomeActivity.this, "is_login", false)) {
+                        if (PrefsUtil.getBoolean(HomeActivity.this, "is_login", false)) {
                             Iterator<WidgetModel> it = baseWidgetResponse.data.widgets.iterator();
                             while (true) {
                                 if (!it.hasNext()) {
@@ -2337,7 +2326,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                                 if (next.type.equals("trackorder_reorder")) {
                                     HomeActivity.this.loadTrackOrder(next);
                                     break;
-                                } else if (next.type.equals("trackorder") && !com.Bralenor.utils.StringUtils.isEmpty(PreferenceHelper.getString(HomeActivity.this, "pref_last_order_id", ""))) {
+                                } else if (next.type.equals("trackorder") && !com.Bralenor.utils.StringUtils.isEmpty(PrefsUtil.getString(HomeActivity.this, "pref_last_order_id", ""))) {
                                     HomeActivity.this.loadTrackOrder(next);
                                     break;
                                 }
@@ -2396,12 +2385,12 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                                 case "trackorder_reorder":
                                     // Login-gated widgets are skipped when logged out but still
                                     // advance the position counter.
-                                    if (PreferenceHelper.getBoolean(HomeActivity.this, "is_login", false)) {
+                                    if (PrefsUtil.getBoolean(HomeActivity.this, "is_login", false)) {
                                         new OrderWidget(HomeActivity.this, next2).attach(HomeActivity.getContentContainer(HomeActivity.this), "trackorder_reorder");
                                     }
                                     break;
                                 case "user_banner":
-                                    if (PreferenceHelper.getBoolean(HomeActivity.this, "is_login", false)) {
+                                    if (PrefsUtil.getBoolean(HomeActivity.this, "is_login", false)) {
                                         new CardWidget(HomeActivity.this, next2, i10).attach(HomeActivity.getContentContainer(HomeActivity.this), "banner");
                                     }
                                     break;
@@ -2427,12 +2416,12 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                                     new CardWidget(HomeActivity.this, next2, i10).attach(HomeActivity.getContentContainer(HomeActivity.this), "fav");
                                     break;
                                 case "reorder":
-                                    if (PreferenceHelper.getBoolean(HomeActivity.this, "is_login", false)) {
+                                    if (PrefsUtil.getBoolean(HomeActivity.this, "is_login", false)) {
                                         new OrderWidget(HomeActivity.this, next2).attach(HomeActivity.getContentContainer(HomeActivity.this), "reorder");
                                     }
                                     break;
                                 case "trackorder":
-                                    if (PreferenceHelper.getBoolean(HomeActivity.this, "is_login", false) && !com.Bralenor.utils.StringUtils.isEmpty(PreferenceHelper.getString(HomeActivity.this, "pref_last_order_id", ""))) {
+                                    if (PrefsUtil.getBoolean(HomeActivity.this, "is_login", false) && !com.Bralenor.utils.StringUtils.isEmpty(PrefsUtil.getString(HomeActivity.this, "pref_last_order_id", ""))) {
                                         new OrderWidget(HomeActivity.this, next2).attach(HomeActivity.getContentContainer(HomeActivity.this), "trackorder");
                                     }
                                     break;
@@ -2534,9 +2523,9 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
             if (response != null) {
                 AlertResponseData homeOverlayUrl = response.homeOverlayUrl;
                 if (homeOverlayUrl != null && !StringUtils.isNullOrEmpty(homeOverlayUrl.alertMessage)
-                        && PreferenceHelper.contains(this, "pref_is_home_overlay")) {
+                        && PrefsUtil.contains(this, "pref_is_home_overlay")) {
                     showHomeOverlay(alertsResponse.homeOverlayUrl.alertMessage);
-                    PreferenceHelper.remove(this, "pref_is_home_overlay");
+                    PrefsUtil.remove(this, "pref_is_home_overlay");
                 }
             }
         }
@@ -2571,7 +2560,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
             // floating banners.
             llFloatingBannerLayoutBottom.setVisibility(View.GONE);
             llFloatingBannerLayoutTop.setVisibility(View.GONE);
-            if (PreferenceHelper.getBoolean(this, "is_login", false)) {
+            if (PrefsUtil.getBoolean(this, "is_login", false)) {
                 if (llFloatingBannerLayoutBottom != null) {
                     llFloatingBannerLayoutBottom.removeAllViews();
                 }
@@ -2636,11 +2625,11 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
      */
     public final boolean selectSavedAddress() {
         CopyOnWriteArrayList<MyAddress> addresses = MyApplication.getInstance().savedAddresses;
-        String discoverySource = PreferenceHelper.getString(this, "discovery_source_value", "");
+        String discoverySource = PrefsUtil.getString(this, "discovery_source_value", "");
         int selectedIndex = -1;
         // The GPS path runs only when the discovery source contains "gps" and no "address_id" is
         // stored. Otherwise addresses are matched against the stored id, ignoring case.
-        if (discoverySource != null && discoverySource.contains("gps") && StringUtils.isNullOrEmpty(PreferenceHelper.getString(this, "address_id", null))) {
+        if (discoverySource != null && discoverySource.contains("gps") && StringUtils.isNullOrEmpty(PrefsUtil.getString(this, "address_id", null))) {
             if (addresses != null && addresses.size() > 0) {
                 for (int i = 0; i < addresses.size(); i++) {
                     // Picks the first saved address that has both coordinates and for which
@@ -2656,8 +2645,8 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         } else if (addresses != null && addresses.size() > 0) {
             for (int i = 0; i < addresses.size(); i++) {
                 // An empty or missing stored id matches nothing, so the method returns false.
-                if (!StringUtils.isNullOrEmpty(PreferenceHelper.getString(this, "address_id", null))
-                        && addresses.get(i).address_id.equalsIgnoreCase(PreferenceHelper.getString(this, "address_id", null))) {
+                if (!StringUtils.isNullOrEmpty(PrefsUtil.getString(this, "address_id", null))
+                        && addresses.get(i).address_id.equalsIgnoreCase(PrefsUtil.getString(this, "address_id", null))) {
                     selectedIndex = i;
                     break;
                 }
@@ -2674,8 +2663,8 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         if (selectedIndex > -1) {
             // The matched id is written back, so later calls with a stored id take the id path
             // instead of the GPS path.
-            PreferenceHelper.putString(this, "address_id", addresses.get(selectedIndex).address_id);
-            PreferenceHelper.putString(this, "customer_address_name", addresses.get(selectedIndex).customer_address_name);
+            PrefsUtil.putString(this, "address_id", addresses.get(selectedIndex).address_id);
+            PrefsUtil.putString(this, "customer_address_name", addresses.get(selectedIndex).customer_address_name);
             JFlEvents.getInstance().userPropertyBuilder().setSelectedAddress(null).update();
             addresses.get(selectedIndex).isSelected = true;
             if (addresses.get(selectedIndex).customer_address_name != null) {
@@ -2685,7 +2674,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                 addressTag.setVisibility(View.GONE);
             }
             // The address line comes from the "address" pref, not from the matched entry.
-            address.setText(PreferenceHelper.getString(this, "address", ""));
+            address.setText(PrefsUtil.getString(this, "address", ""));
             tvOrderType.setText(getResources().getString(com.dominos.bd.R.string.text_deliver_to));
             return true;
         }
@@ -2702,13 +2691,13 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
 
     public final void updatePotpEnrollment(PotpEnrollResponse response) {
         ArrayList<String> loyalty_programs;
-        loyalty_programs = PreferenceHelper.getStringList(HomeActivity.this, "pref_loyality_eligible_program", null);
+        loyalty_programs = PrefsUtil.getStringList(HomeActivity.this, "pref_loyality_eligible_program", null);
         BaseConfigResponse baseConfigResponse = Util.getBaseConfig(HomeActivity.this);
         // The card code is stored whenever it is non-empty, even if the program turns out not to
         // be eligible below.
         if (response != null)
             if (!StringUtils.isNullOrEmpty(response.loyaltyCardCode))
-                PreferenceHelper.putString(HomeActivity.this, "pref_loyality_card_code", response.loyaltyCardCode);
+                PrefsUtil.putString(HomeActivity.this, "pref_loyality_card_code", response.loyaltyCardCode);
         if (response != null) {
             // Only codes listed in "pref_loyality_eligible_program" go on. A missing list or a
             // null response hides all of these views.
@@ -2725,7 +2714,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                         hidePotpViews();
                     else if (baseConfigResponse != null && baseConfigResponse.isLoyaltyEnable) {
                         updateEnrollmentStatus(response.enrollmentStatus);
-                        PreferenceHelper.putString(HomeActivity.this, "pref_loyality_card_code", response.loyaltyCardCode);
+                        PrefsUtil.putString(HomeActivity.this, "pref_loyality_card_code", response.loyaltyCardCode);
                     } else {
                         hidePotpViews();
                     }
@@ -2773,10 +2762,10 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                     // The ETA comes from the "eta_delivery" pref. When it is empty, the order
                     // details are hidden. The other cases set text on that view without changing
                     // its visibility.
-                    if (!StringUtils.isNullOrEmpty(PreferenceHelper.getString(this, "eta_delivery", ""))) {
+                    if (!StringUtils.isNullOrEmpty(PrefsUtil.getString(this, "eta_delivery", ""))) {
 
                         // A space is put before the ETA, e.g. "7:45 PM" is passed as " 7:45 PM".
-                        orderDetails.setFormattedText(getString(com.dominos.bd.R.string.arriving_by), new String[]{" " + PreferenceHelper.getString(this, "eta_delivery", "")});
+                        orderDetails.setFormattedText(getString(com.dominos.bd.R.string.arriving_by), new String[]{" " + PrefsUtil.getString(this, "eta_delivery", "")});
                     } else {
                         orderDetails.setVisibility(View.GONE);
 
@@ -2807,7 +2796,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                 // shrink.
                 trackOrderButton.setVisibility(View.INVISIBLE);
                 // A cancelled order drops the stored track order id.
-                PreferenceHelper.remove(HomeActivity.this, "pref_track_order_id");
+                PrefsUtil.remove(HomeActivity.this, "pref_track_order_id");
                 break;
             default:
                 return false;
@@ -2853,7 +2842,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
      */
     public final void updateAppShortcuts() {
         try {
-            if (PreferenceHelper.getBoolean(this, "is_login", false)) {
+            if (PrefsUtil.getBoolean(this, "is_login", false)) {
                 // ShortcutManager exists only from API 25. Older devices are left untouched.
                 if (Build.VERSION.SDK_INT >= 25) {
                     ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
@@ -2916,7 +2905,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
     }
     public CustomTextView subtitleText;
     public boolean exitConfirmPending;
-    public f_2 locationClient;
+    public SettingsClient locationClient;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -2942,7 +2931,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                                     // A missing store id reads as the empty default. Without a
                                     // store, the user is sent to manual search instead of seeing
                                     // the tooltip, deep link and update check.
-                                    if (StringUtils.isEmpty(PreferenceHelper.getString(this, "pref_store_id", ""))) {
+                                    if (StringUtils.isEmpty(PrefsUtil.getString(this, "pref_store_id", ""))) {
                                         startActivity(new Intent(this, ManualLocationSearchActivity.class).putExtra("from", "home").putExtra("key_location_requested_from_home_inside_location_flow", true));
                                         break;
                                     } else {
@@ -3060,7 +3049,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         // it without a null check.
         this.inAppUpdateManager = new InAppUpdateManager().withActivity(this).setUpdateMode(UpdateMode.FLEXIBLE).setScreenName("Home Screen");
         updateAppLaunchOldFlow(false);
-        this.locationClient = i_2.a(this);
+        this.locationClient = LocationServices.getSettingsClient(this);
         this.locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -3076,13 +3065,13 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         fetchFirebaseToken();
         // The login flag drives three values that must agree: the application-wide isLoggedIn, the
         // personalization eligibility string and the user property update.
-        if (!PreferenceHelper.getBoolean(this, "is_login", false)) {
+        if (!PrefsUtil.getBoolean(this, "is_login", false)) {
             MyApplication.getInstance().isLoggedIn = false;
-            PreferenceHelper.putString(this, "is_personalized_eligible", "Not Eligible");
+            PrefsUtil.putString(this, "is_personalized_eligible", "Not Eligible");
         } else {
             MyApplication.getInstance().isLoggedIn = true;
             Util.updateUserProperties(this);
-            PreferenceHelper.putString(this, "is_personalized_eligible", "Eligible");
+            PrefsUtil.putString(this, "is_personalized_eligible", "Eligible");
         }
         handleSingularDeferredDeeplink(getIntent());
         // 4 is View.INVISIBLE, so the menu keeps its layout space.
@@ -3090,16 +3079,16 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         // Any failure in the identity and analytics calls is only printed, and onCreate goes on.
         // Missing profile values arrive as empty strings.
         try {
-            if (PreferenceHelper.getBoolean(this, "is_login", false)) {
+            if (PrefsUtil.getBoolean(this, "is_login", false)) {
                 ManthanEvents.trackUserLogin(this);
-                String fisrtName = PreferenceHelper.getString(this, "pref_first_name", "");
-                String lastName = PreferenceHelper.getString(this, "pref_last_name", "");
-                String phoneNumber = PreferenceHelper.getString(this, "pref_user_mobile_address", "");
-                String email = PreferenceHelper.getString(this, "pref_email_address", "");
+                String fisrtName = PrefsUtil.getString(this, "pref_first_name", "");
+                String lastName = PrefsUtil.getString(this, "pref_last_name", "");
+                String phoneNumber = PrefsUtil.getString(this, "pref_user_mobile_address", "");
+                String email = PrefsUtil.getString(this, "pref_email_address", "");
                 MoengageUtils.setUniqueId(this, phoneNumber);
                 MoengageUtils.setUserAttributes(this, fisrtName, lastName, phoneNumber, email, false);
             }
-            fo.c_2.a().f(PreferenceHelper.getString(this, "user_id", ""));
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setUserId(PrefsUtil.getString(this, "user_id", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3111,7 +3100,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         // Resetting to null makes the first offline check below build a new snackbar instead of
         // reusing one.
         this.snackbar = null;
-        PreferenceHelper.putBoolean(this, "pref_is_home_load", true);
+        PrefsUtil.putBoolean(this, "pref_is_home_load", true);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, this.mToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
             public void onDrawerOpened(View drawerView) {
@@ -3307,13 +3296,13 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                 AnalyticsEventBuilder.create("Location_Permission_On_Home").setCategory("Location Permission On Home Screen").setAction("Deny").setLabel("Click").setScreenName("Home Screen").build().send();
                 JFlEvents.getInstance().eventBuilder().setCategory("Location Permission On Home Screen").setAction("Deny").setLabel("Click").setScreenName("Home Screen").sendEvent("Location_Permission_On_Home");
                 // If an earlier denial was already recorded as final, the handler gets true.
-                if (PreferenceHelper.getBoolean(this, "is_location_permission_deny", false)) {
+                if (PrefsUtil.getBoolean(this, "is_location_permission_deny", false)) {
                     handleLocationPermissionResult(true);
                 } else {
                     // A false rationale after a denial means the system will not show the prompt
                     // again, so the denial is saved as final.
                     if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
-                        PreferenceHelper.putBoolean(this, "is_location_permission_deny", true);
+                        PrefsUtil.putBoolean(this, "is_location_permission_deny", true);
                     }
                     handleLocationPermissionResult(false);
                 }
@@ -3328,7 +3317,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                         break;
                 }
                 // A grant clears any saved final denial, so a later denial is judged afresh.
-                PreferenceHelper.putBoolean(this, "is_location_permission_deny", false);
+                PrefsUtil.putBoolean(this, "is_location_permission_deny", false);
                 requestLocationSettings();
             }
         } else if (requestCode != 3000) {
@@ -3336,7 +3325,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
             // This is the same denial test as request 34. Here the result is a dialog or the
             // tooltip, not handleLocationPermissionResult.
             if (results.length <= 0 || results[0] != 0) {
-                if (PreferenceHelper.getBoolean(this, "is_location_permission_deny", false)) {
+                if (PrefsUtil.getBoolean(this, "is_location_permission_deny", false)) {
                     showLocationPermissionDialog();
                 } else {
                     showMyCurrentLocationTooltipPopUp(this.addressLL);
@@ -3344,7 +3333,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                 // The flag is written after the dialog-or-tooltip decision, so it affects only the
                 // next denial. Both return paths end the method the same way.
                 if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
-                    PreferenceHelper.putBoolean(this, "is_location_permission_deny", true);
+                    PrefsUtil.putBoolean(this, "is_location_permission_deny", true);
                     return;
                 }
                 return;
@@ -3365,14 +3354,14 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         // An empty stored store id means no store has been picked yet. The home content, dummy
         // layout and bottom nav are then hidden, and the A/B variant only decides whether blocking
         // content is shown.
-        if (StringUtils.isNullOrEmpty(PreferenceHelper.getString(this, "pref_store_id", ""))) {
+        if (StringUtils.isNullOrEmpty(PrefsUtil.getString(this, "pref_store_id", ""))) {
             switch (VwoImplementation.getInstance().getVariant()) {
                 case NEW_LOCATION_FLOW_NEW_ON_BOARDING:
                 case NEW_HOME_NEW_LOCATION_FLOW:
                 case NEW_LOCATION_FLOW:
                     // In the new location flows, this flag switches off the blocking content and
                     // resets the location view instead of showing the blocking screen.
-                    if (PreferenceHelper.getBoolean(this, "show_no_location_popup_new", false)) {
+                    if (PrefsUtil.getBoolean(this, "show_no_location_popup_new", false)) {
                         showBlockingContent(false);
                         resetLocationView();
                     } else {
@@ -3405,9 +3394,9 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
             storeNotFoundView.setVisibility(View.GONE);
             mPizzaPalCount.setText(getString(R.string.text_pizza_pal));
 
-            if (PreferenceHelper.getBoolean(this, "is_login", false)) {
+            if (PrefsUtil.getBoolean(this, "is_login", false)) {
 
-                ArrayList<String> programsSupported = PreferenceHelper.getStringList(this, "pref_loyality_eligible_program", null);
+                ArrayList<String> programsSupported = PrefsUtil.getStringList(this, "pref_loyality_eligible_program", null);
 
                 // A logged-in user with at least one eligible loyalty program goes through
                 // observeLocation(). A null or empty list loads home directly and hides the points
@@ -3435,8 +3424,8 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
             // sent to analytics.
             if (!restoreSelectedAddress()) {
                 String servicesSelect, orderSubType;
-                if (!PreferenceHelper.getBoolean(this, "pref_is_delivery", false)) {
-                    switch (DeliveryType.valueOf(PreferenceHelper.getString(this, "order_type", ""))) {
+                if (!PrefsUtil.getBoolean(this, "pref_is_delivery", false)) {
+                    switch (DeliveryType.valueOf(PrefsUtil.getString(this, "order_type", ""))) {
                         case P:
                             tvOrderType.setText(getResources().getString(R.string.text_takeaway_from));
                             addressTag.setVisibility(View.VISIBLE);
@@ -3466,14 +3455,14 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                     tvOrderType.setText(getResources().getString(R.string.text_deliver_to));
                     // In delivery mode the current address is also copied into
                     // "pickup_user_address", so that key is overwritten on every such resume.
-                    PreferenceHelper.putString(this, "pickup_user_address", PreferenceHelper.getString(this, "address", ""));
+                    PrefsUtil.putString(this, "pickup_user_address", PrefsUtil.getString(this, "address", ""));
                     addressTag.setVisibility(View.GONE);
                     servicesSelect = "Delivery";
                     orderSubType = "";
                 }
                 JFlEvents.getInstance().events().setServiceType(servicesSelect).setOrderSubType(orderSubType).sendServiceTypeEvent();
                 address.setVisibility(View.VISIBLE);
-                address.setText(PreferenceHelper.getString(this, "address", ""));
+                address.setText(PrefsUtil.getString(this, "address", ""));
             }
 
             // The connectivity receiver is registered, and this activity handed to the
@@ -3486,12 +3475,12 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
 
             // The forced-logout message is shown once. The flag is cleared right after the dialog
             // is requested, so the next resume does not show it again.
-            if (PreferenceHelper.getBoolean(this, "pref_force_logout", false)) {
+            if (PrefsUtil.getBoolean(this, "pref_force_logout", false)) {
                 Util.showMessageDialog(this, getResources().getString(R.string.text_relogin), null);
-                PreferenceHelper.putBoolean(this, "pref_force_logout", false);
+                PrefsUtil.putBoolean(this, "pref_force_logout", false);
             }
             Util.resetState();
-            PreferenceHelper.putBoolean(this, "PrefisFromOneClickReOrder", false);
+            PrefsUtil.putBoolean(this, "PrefisFromOneClickReOrder", false);
             JFlEvents.getInstance().attributes().setReorderSource(null).push();
             // A failing config refresh is only logged, so shortcuts, order tracking and the
             // feedback check below still run.
@@ -3562,7 +3551,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
 
                     // Pickup mode opens store selection, and delivery mode opens the manual
                     // locality search.
-                    if (!PreferenceHelper.getBoolean(this, "pref_is_delivery", false)) {
+                    if (!PrefsUtil.getBoolean(this, "pref_is_delivery", false)) {
                         JFlEvents.getInstance().events().setLabel("Pickup From").sendAddressClickEvent();
                         openPickUpLocation();
                     } else {
@@ -3614,7 +3603,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                         } else {
                             // Logged-in users open the chat bot with no order context. Guests pass
                             // the store order id, order id and order timestamp instead.
-                            if (PreferenceHelper.getBoolean(HomeActivity.this, "is_login", false)) {
+                            if (PrefsUtil.getBoolean(HomeActivity.this, "is_login", false)) {
                                 openChatBot("", null, null, null, "Home Screen", null);
                             } else {
                                 OrderResponse orderSummary = trackOrderResponse.orderSummary;
@@ -3666,7 +3655,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                 JFlEvents.getInstance().events().sendRewardPointsClickEvent();
                 // Enrolled users see their points, and others are sent to enrolment. The reward
                 // screen event is sent in both cases.
-                if (PreferenceHelper.getBoolean(this, "pref_user_enrollment", false)) {
+                if (PrefsUtil.getBoolean(this, "pref_user_enrollment", false)) {
                     startActivity(new Intent(this, PotpPointsActivity.class));
                 } else {
                     startActivity(new Intent(this, EnrollNowRewardActivity.class));
@@ -3747,9 +3736,9 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
     @SuppressLint("MissingPermission")
     public final void requestLocationSettings() {
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.u1(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.q1(1000);
-        locationRequest.p1(1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(1000);
+        locationRequest.setFastestInterval(1000);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(locationRequest);
@@ -3886,13 +3875,13 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         try {
             SpannableString subtitle;
             if (addressTag.getVisibility() == View.VISIBLE) {
-                subtitle = new SpannableString(addressTag.getText().toString().toUpperCase() + " - " + PreferenceHelper.getString(this, "address", ""));
+                subtitle = new SpannableString(addressTag.getText().toString().toUpperCase() + " - " + PrefsUtil.getString(this, "address", ""));
                 final StyleSpan bss = new StyleSpan(Typeface.BOLD);
                 if (addressTag != null && addressTag.getText() != null) {
                     subtitle.setSpan(bss, 0, addressTag.getText().toString().length(), 0);
                 }
             } else {
-                subtitle = new SpannableString(PreferenceHelper.getString(this, "address", ""));
+                subtitle = new SpannableString(PrefsUtil.getString(this, "address", ""));
             }
 
             String title = getResources().getString(R.string.text_delivery_location).toUpperCase();
@@ -3910,7 +3899,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
     public final void showNotEnrolledState() {
         // The loyalty card code is added to the tracked label, so the label ends in "Not
         // Enrolled-" when no code is stored.
-        trackClickWithValue("Not Enrolled-" + PreferenceHelper.getString(HomeActivity.this, "pref_loyality_card_code", ""), "");
+        trackClickWithValue("Not Enrolled-" + PrefsUtil.getString(HomeActivity.this, "pref_loyality_card_code", ""), "");
         mPizzaImageEmpty.setVisibility(View.GONE);
         pizzaCheeseRwdTextView.setVisibility(View.VISIBLE);
         pizzaCheeseRwdTextView.setText(R.string.text_cheesy_rewards);
@@ -3918,8 +3907,8 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
 
         // The flag is only ever set to true here, so after the first not-enrolled display it stays
         // true.
-        if (!PreferenceHelper.getBoolean(this, "pref_home_reward_animation", false)) {
-            PreferenceHelper.putBoolean(this, "pref_home_reward_animation", true);
+        if (!PrefsUtil.getBoolean(this, "pref_home_reward_animation", false)) {
+            PrefsUtil.putBoolean(this, "pref_home_reward_animation", true);
         }
     }
 
@@ -3977,14 +3966,14 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         // The status is compared ignoring case. "ENABLED", null and every other value fall through
         // to the not-enrolled state and store false.
         if ("ENROLLED".equalsIgnoreCase(enrollmentStatus)) {
-            PreferenceHelper.putBoolean(this, "pref_user_enrollment", true);
+            PrefsUtil.putBoolean(this, "pref_user_enrollment", true);
             showEmptyRewardsState();
         } else if ("ENABLED".equalsIgnoreCase(enrollmentStatus)) {
             showNotEnrolledState();
-            PreferenceHelper.putBoolean(this, "pref_user_enrollment", false);
+            PrefsUtil.putBoolean(this, "pref_user_enrollment", false);
         } else {
             showNotEnrolledState();
-            PreferenceHelper.putBoolean(this, "pref_user_enrollment", false);
+            PrefsUtil.putBoolean(this, "pref_user_enrollment", false);
         }
     }
 
@@ -3992,14 +3981,14 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
     public void updateOrderType() {
         // In the delivery case only the label text changes; addressTag keeps its current
         // visibility and text.
-        if (PreferenceHelper.getBoolean(this, "pref_is_delivery", false)) {
+        if (PrefsUtil.getBoolean(this, "pref_is_delivery", false)) {
             tvOrderType.setText(getResources().getString(R.string.text_deliver_to));
             return;
         } else {
             // The stored order_type must match a DeliveryType constant name exactly, or
             // Enum.valueOf throws IllegalArgumentException. This includes the empty default. A
             // constant with no case below leaves both text views as they were.
-            DeliveryType dt = DeliveryType.valueOf(PreferenceHelper.getString(this, "order_type", ""));
+            DeliveryType dt = DeliveryType.valueOf(PrefsUtil.getString(this, "order_type", ""));
             switch (dt) {
                 case P:
                     tvOrderType.setText(getResources().getString(R.string.text_takeaway_from));
@@ -4022,7 +4011,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
     public void loadHomeWidgets(boolean showLoader, final boolean showWidgets) {
         // The "xxx" placeholder in the URL is replaced with the saved store id. It becomes empty
         // when no store id is saved.
-        String url = Constants.HOME_WIDGETS_URL.replace("xxx", PreferenceHelper.getString(this, "pref_store_id", ""));
+        String url = Constants.loadDataMobileUrl.replace("xxx", PrefsUtil.getString(this, "pref_store_id", ""));
         if(showLoader)DialogUtil.showProgressDialog(this, false);
         homeViewModel.getWidgets(url).observe(this, new LiveDataObserver<BaseWidgetResponse>() {
             @Override
@@ -4370,7 +4359,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                     try {
                         // Store the delivery ETA only for a valid response
                         if (response != null && response.errors == null && !StringUtils.isBlank(response.eta)) {
-                            PreferenceHelper.putString(HomeActivity.this, "eta_delivery", DateUtil.formatEta(response.eta));
+                            PrefsUtil.putString(HomeActivity.this, "eta_delivery", DateUtil.formatEta(response.eta));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -4488,9 +4477,9 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                 // Both branches store the current state, and the event below is pushed in either
                 // case.
                 if (enabled) {
-                    PreferenceHelper.putBoolean(HomeActivity.this, "gps_status", true);
+                    PrefsUtil.putBoolean(HomeActivity.this, "gps_status", true);
                 } else {
-                    PreferenceHelper.putBoolean(HomeActivity.this, "gps_status", false);
+                    PrefsUtil.putBoolean(HomeActivity.this, "gps_status", false);
                 }
                 JFlEvents.getInstance().newEvent().setEventLabel(null).push();
             }
@@ -4515,8 +4504,527 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         });
     }
 
-    public final void setBottomNavVisible(boolean visible) {
-        // GONE rather than INVISIBLE, so the hidden holder takes no layout space.
-        bottomNavHolder.setVisibility(visible ? View.VISIBLE : View.GONE);
+    // ---- missing members: A ----
+
+    // Static accessors used by the anonymous classes and lambdas above. Each one reads or writes
+    // one field, or calls one existing method, of the given home screen.
+
+    public static LinearLayout getContentContainer(HomeActivity homeActivity) {
+        return homeActivity.contentLayout;
     }
+
+    public static WelcomeOfferModel getWelcomeOfferModel(HomeActivity homeActivity) {
+        return homeActivity.welcomeOffer;
+    }
+
+    public static void setWelcomeOfferModel(HomeActivity homeActivity, WelcomeOfferModel welcomeOfferModel) {
+        homeActivity.welcomeOffer = welcomeOfferModel;
+    }
+
+    public static BaseAlertsResponse getAlertsResponse(HomeActivity homeActivity) {
+        return homeActivity.alertsResponse;
+    }
+
+    public static void setAlertsResponse(HomeActivity homeActivity, BaseAlertsResponse response) {
+        homeActivity.alertsResponse = response;
+    }
+
+    /**
+     * The floating banner's auto-collapse countdown: a positive value starts it when none is
+     * running, and any call while one runs cancels it (see toggleCountDownTimer).
+     */
+    public static void updateHomeState(HomeActivity homeActivity, int millis) {
+        homeActivity.toggleCountDownTimer(millis);
+    }
+
+    /** The "Drive n Pick selected" popup shown by showCurbsideInfoPopup. */
+    public static PopupWindow getTooltipPopup(HomeActivity homeActivity) {
+        return homeActivity.curbsidePopup;
+    }
+
+    /** The overlay dialog shown by showOverlayPopup. */
+    public static Dialog getProgressDialog(HomeActivity homeActivity) {
+        return homeActivity.deepLinkDialog;
+    }
+
+    public static void setTrackOrderResponse(HomeActivity homeActivity, TrackOrderResponse response) {
+        homeActivity.trackOrderResponse = response;
+    }
+
+    public static void requestDeliveryEta(HomeActivity homeActivity, String orderId, String storeId, long orderTime) {
+        homeActivity.fetchDeliveryEta(orderId, storeId, orderTime);
+    }
+
+    public static void setCountDownTimer(HomeActivity homeActivity, CountDownTimer timer) {
+        homeActivity.countDownTimer = timer;
+    }
+
+    public static void showWidgetState(HomeActivity homeActivity, BaseWidgetResponse response, boolean refreshOnly) {
+        homeActivity.populateWidgets(response, refreshOnly);
+    }
+
+    public static void showWidgetResponse(HomeActivity homeActivity, BaseWidgetResponse response) {
+        homeActivity.applyTheme(response);
+    }
+
+    public static void updateTrackOrder(HomeActivity homeActivity, int orderType, TrackOrderResponse response) {
+        homeActivity.updateTrackOrderCard(orderType, response);
+    }
+
+    public static void triggerAppUpdate(HomeActivity homeActivity) {
+        homeActivity.checkForAppUpdate();
+    }
+
+    public static void updateVisibility(HomeActivity homeActivity, boolean show) {
+        homeActivity.applyPendingBottomNav(show);
+    }
+
+    /** Curbside was chosen: the "Drive n Pick selected" popup drops down from the given view. */
+    public static void handleViewClick(HomeActivity homeActivity, TextView view) {
+        homeActivity.showCurbsideInfoPopup(view);
+    }
+
+    /** The tooltip's location image, which the bounce animation loops on. */
+    public static ImageView getLocationIcon(HomeActivity homeActivity) {
+        return homeActivity.locationIcon;
+    }
+
+    /** The tooltip's dash image, which the scale animation loops on. */
+    public static ImageView getTrackOrderIcon(HomeActivity homeActivity) {
+        return homeActivity.rightIcon;
+    }
+
+    public static Bitmap getBannerBitmap(HomeActivity homeActivity) {
+        return homeActivity.bannerBitmap;
+    }
+
+    public static void setBannerBitmap(HomeActivity homeActivity, Bitmap bitmap) {
+        homeActivity.bannerBitmap = bitmap;
+    }
+
+    public static void setIconBitmap(HomeActivity homeActivity, Bitmap bitmap) {
+        homeActivity.iconBitmap = bitmap;
+    }
+
+    public static void setBackgroundBitmap(HomeActivity homeActivity, Bitmap bitmap) {
+        homeActivity.backgroundBitmap = bitmap;
+    }
+
+    public static Bitmap getIconBitmap(HomeActivity homeActivity) {
+        return homeActivity.iconBitmap;
+    }
+
+    public static Bitmap getBackgroundBitmap(HomeActivity homeActivity) {
+        return homeActivity.backgroundBitmap;
+    }
+
+    public static Bitmap getDrawableBitmap(HomeActivity homeActivity, Drawable drawable) {
+        return homeActivity.drawableToBitmap(drawable);
+    }
+
+    public static void postRunnable(HomeActivity homeActivity, Runnable runnable) {
+        homeActivity.postToMainThread(runnable);
+    }
+
+    /** Runs once alerts are stored: the home overlay they may carry is shown if it is due. */
+    public static void runLocationSetup(HomeActivity homeActivity) {
+        homeActivity.showHomeOverlayIfNeeded();
+    }
+
+    /** Runs after the home widgets are shown: the floating offer banners are reloaded. */
+    public static void runPostLoad(HomeActivity homeActivity) {
+        homeActivity.refreshFloatingBanners();
+    }
+
+    /** A widget refresh patches the favourites widget in place. */
+    public static void refreshTrackOrderViews(HomeActivity homeActivity) {
+        homeActivity.refreshFavouriteItems();
+    }
+
+    /** A store was found while none is saved: the location view is reset. */
+    public static void refreshHomeState(HomeActivity homeActivity) {
+        homeActivity.resetLocationView();
+    }
+
+    /** The drawer is sliding: the location tooltip is closed (nothing happens when none shows). */
+    public static void runDeferredSetup(HomeActivity homeActivity) {
+        homeActivity.dismissPopup();
+    }
+
+    /** Runs the runnable now when on the main thread, otherwise posts it there. */
+    public final void runOnMainThread(Runnable runnable) {
+        runOnUiThread(runnable);
+    }
+
+    /**
+     * Shows the location tooltip, whose content showLocationTooltip(View, SpannableString, …) has
+     * just set, at its place under the app bar, targetView giving the window. The flag is true
+     * only for the delivery-location tooltip, the one that closes by itself after the configured
+     * time; the fetching and location-problem tooltips stay until replaced or closed.
+     */
+    public final void updateAddressDisplay(View targetView, boolean arrowPointsDown) {
+        showLocationTooltip(targetView, arrowPointsDown);
+    }
+    // ---- end A ----
+
+    // ---- missing members: B ----
+
+    /** The device location request fetchCurrentLocation uses; built by prepareLocationRequest. */
+    public LocationRequest currentLocationRequest;
+
+    /**
+     * Builds the high-accuracy request (1 s interval, as requestLocationSettings uses) that the
+     * next fetchCurrentLocation asks for.
+     */
+    public final void prepareLocationRequest() {
+        currentLocationRequest = LocationRequest.create();
+        currentLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        currentLocationRequest.setInterval(1000);
+        currentLocationRequest.setFastestInterval(1000);
+    }
+
+    /**
+     * Device location is on: without the fine-location permission it is asked for (code 34);
+     * with it, location updates start (the first result goes to handleLocationResult, and the
+     * 30-second wait of requestLocationUpdates applies).
+     */
+    public final void fetchCurrentLocation() {
+        if (!hasFineLocationPermission()) {
+            requestLocationPermission(34);
+            return;
+        }
+        if (currentLocationRequest == null) {
+            prepareLocationRequest();
+        }
+        requestLocationUpdates(currentLocationRequest, null);
+    }
+
+    /**
+     * Device location is off or not permitted: asks for the permission under requestCode when it
+     * is missing, else runs the settings check, whose failure starts the system dialog that turns
+     * location on (request 131).
+     */
+    public final void requestLocationEnable(int requestCode) {
+        if (!hasFineLocationPermission()) {
+            requestLocationPermission(requestCode);
+        } else {
+            requestLocationSettings();
+        }
+    }
+
+    /**
+     * The location fetch (or the IP lookup) gave no store: fetches the device location when it is
+     * on, else asks for it to be turned on.
+     */
+    public final void checkLocationEnabled() {
+        prepareLocationRequest();
+        checkLocationAndFetch();
+    }
+
+    /** Looks up the current GPS state once; updateGpsStatus stores it under "gps_status". */
+    public final void registerGpsListener() {
+        updateGpsStatus();
+    }
+
+    /**
+     * The user came back with a changed location: the location flow is over, so the pending
+     * blocking content is lifted and the update check runs, as when a location fetch completes.
+     */
+    public final void onLocationUpdated() {
+        applyPendingBottomNav(false);
+        checkForAppUpdate();
+    }
+
+    /** Applies the configured delay of the location tooltip (scheduleLocationTooltipTimer). */
+    public final void applyLocationTooltipTimeout() {
+        scheduleLocationTooltipTimer();
+    }
+
+    /** Each device location status goes to handleLocationStatus. */
+    public final void onLocationStatusChanged(LocationFetchStatus status) {
+        handleLocationStatus(status);
+    }
+
+    /** Each IP location status goes to handleIpLocationStatus. */
+    public final void onIpLocationStatus(LocationFetchStatus status) {
+        handleIpLocationStatus(status);
+    }
+
+    /** Waits for (or takes) the IP-based location answer; see addLocationFetchViaIpObserver. */
+    public final void observeIpLocationFetch() {
+        addLocationFetchViaIpObserver();
+    }
+
+    /**
+     * A saved address counts as the current location when it lies within
+     * SAME_LOCATION_METERS of the location saved with the store ("lat"/"long"). Returns true when
+     * the address is elsewhere, or when either point is missing or unreadable.
+     */
+    public final boolean checkLocationChange(MyAddress myAddress) {
+        double latitude = PrefStore.getInstance().getDouble("lat", 0.0);
+        double longitude = PrefStore.getInstance().getDouble("long", 0.0);
+        if (myAddress == null || (latitude == 0.0 && longitude == 0.0)) {
+            return true;
+        }
+        try {
+            float[] distance = new float[1];
+            Location.distanceBetween(latitude, longitude, Double.parseDouble(myAddress.latitude), Double.parseDouble(myAddress.longitude), distance);
+            return distance[0] > SAME_LOCATION_METERS;
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
+    /** How far (metres) a saved address may lie from the current location and still match it. */
+    public static final float SAME_LOCATION_METERS = 100f;
+
+    /**
+     * In delivery mode, marks the saved address that matches the current location or the stored
+     * address id and shows it in the header (selectSavedAddress). Returns whether one matched;
+     * in any other mode nothing is selected and false is returned.
+     */
+    public final boolean restoreSelectedAddress() {
+        return PrefsUtil.getBoolean(this, "pref_is_delivery", false) && selectSavedAddress();
+    }
+
+    /**
+     * Looks up the store that delivers to the point on the server. A store found is saved as the
+     * current one (saveStoreDetail) before callback.onSuccess; otherwise the point is kept as the
+     * location without a store (the "pref_no_store_temp_" keys resetLocationView shows) and
+     * callback.onFailure runs.
+     */
+    public final void fetchStoreId(final double latitude, final double longitude, final StoreIdCallback callback) {
+        mStoreController.getNearestStore(latitude, longitude, new StoreController.StoreCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                saveStoreDetail((BaseStoreResponse) result, latitude, longitude, false);
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(BaseResponseModel error, String url, String msg) {
+                DominosLog.log(TAG, "no store for the location: " + msg);
+                PrefStore.getInstance().putDouble("pref_no_store_temp_lat", latitude);
+                PrefStore.getInstance().putDouble("pref_no_store_temp_long", longitude);
+                PrefStore.getInstance().putString("pref_no_store_temp_display_address", "");
+                callback.onFailure();
+            }
+        });
+    }
+
+    /**
+     * Saves the store found for the point as the current delivery store: store id, delivery
+     * mode ("pref_is_delivery", order type "D"), the store's loyalty programs, the point
+     * ("lat"/"long") and how it was found ("discovery_source_value" "gps" or "ip"; an IP-based
+     * store also sets "location_from_ip" so the next GPS fix asks for confirmation on the map).
+     * A saved address and the no-store location are dropped. The point's address is then looked
+     * up and, when found, saved as "address" and shown in the header. A response without a store
+     * is kept as the no-store location instead.
+     */
+    public final void saveStoreDetail(BaseStoreResponse storeResponse, double latitude, double longitude, boolean fromIp) {
+        if (storeResponse == null || storeResponse.data == null) {
+            PrefStore.getInstance().putDouble("pref_no_store_temp_lat", latitude);
+            PrefStore.getInstance().putDouble("pref_no_store_temp_long", longitude);
+            PrefStore.getInstance().putString("pref_no_store_temp_display_address", "");
+            return;
+        }
+        StoreResponse store = storeResponse.data;
+        PrefsUtil.putString(this, "pref_store_id", store.id);
+        PrefsUtil.putBoolean(this, "pref_is_delivery", true);
+        PrefsUtil.putString(this, "order_type", DeliveryType.D.name());
+        PrefsUtil.putString(this, "pref_loyality_eligible_program",
+                Util.getGson().toJson(store.loyaltyProgramCodes != null ? store.loyaltyProgramCodes : new ArrayList<String>()));
+        PrefStore.getInstance().putDouble("lat", latitude);
+        PrefStore.getInstance().putDouble("long", longitude);
+        PrefsUtil.putString(this, "discovery_source_value", fromIp ? "ip" : "gps");
+        if (fromIp) {
+            PrefStore.getInstance().putBoolean("location_from_ip", true);
+        }
+        PrefsUtil.remove(this, "address_id");
+        PrefsUtil.remove(this, "customer_address_name");
+        PrefsUtil.remove(this, "pref_no_store_temp_lat");
+        PrefsUtil.remove(this, "pref_no_store_temp_long");
+        PrefsUtil.remove(this, "pref_no_store_temp_display_address");
+        mLocationController.getAddressFromLatLng(latitude, longitude, (title, subtitle) -> {
+            String line = !StringUtils.isEmpty(subtitle) ? subtitle : title;
+            if (!StringUtils.isEmpty(line)) {
+                PrefsUtil.putString(HomeActivity.this, "address", line);
+                address.setText(line);
+            }
+        });
+    }
+
+    /**
+     * Opens the map screen on the point so the user confirms the location (locationName, may be
+     * null, is shown as its address). The screen (activity.location.presentation.activities.
+     * FindStoreMapActivity) is named by class name, as it is not part of this build.
+     */
+    public final void openFindStoreMapActivity(double latitude, double longitude, String locationName) {
+        MyApplication.getInstance().sourceScreen = "Home Screen";
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.Bralenor.activity.location.presentation.activities.FindStoreMapActivity");
+        intent.putExtra("from", "home");
+        intent.putExtra("latitude", latitude);
+        intent.putExtra("longitude", longitude);
+        intent.putExtra("location_name", locationName);
+        startActivity(intent);
+    }
+
+    /** The home screen event for a location outcome with no new store: the store kept is the saved one. */
+    public final void sendPreviousNormalEvent() {
+        sendNormalEvent(PrefsUtil.getString(this, "pref_store_id", ""));
+    }
+
+    /** The home screen event for a location that found a store: the store in the response. */
+    public final void sendHomeNormalEvent(BaseStoreResponse storeResponse) {
+        sendNormalEvent(storeResponse != null && storeResponse.data != null ? storeResponse.data.id : "");
+    }
+
+    /** Sends the "Home_Screen_Event" with action "Normal" and the store id as label to both trackers. */
+    public final void sendNormalEvent(String storeId) {
+        AnalyticsEventBuilder.create("Home_Screen_Event").screenName("Home Screen").action("Normal").label(storeId).build().send();
+        JFlEvents.getInstance().screenEvent().screen("Home Screen").action("Normal").label(storeId).send("Home_Screen_Event");
+    }
+    // ---- end B ----
+
+    // ---- missing members: C ----
+
+    /**
+     * Tells the user when the chosen store is not taking orders now. The screens that choose a
+     * store keep its online status ("pref_store_online_status", 1 = online) and its offline
+     * message; no store, no stored status or no message shows nothing.
+     */
+    public final void checkStoreOpenStatus() {
+        try {
+            if (!StringUtils.isEmpty(PrefsUtil.getString(this, "pref_store_id", ""))
+                    && PrefsUtil.prefs(this).getInt("pref_store_online_status", 1) != 1) {
+                String offlineMessage = PrefsUtil.getString(this, "pref_store_offline_msg", "");
+                if (!StringUtils.isEmpty(offlineMessage)) {
+                    DialogUtil.showMessage(offlineMessage, this);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Once the store status is checked and a store is chosen, the home content is shown and
+     * loaded for that store. Without a store, onResume's no-store state stays.
+     */
+    public final void updateStoreDependentViews() {
+        if (!storeStatusChecked || StringUtils.isNullOrEmpty(PrefsUtil.getString(this, "pref_store_id", ""))) {
+            return;
+        }
+        // As in onResume, blocking content is lifted only when the location popup is not on screen.
+        if (!isLocationPopupShown) {
+            showBlockingContent(false);
+        }
+        storeNotFoundView.setVisibility(View.GONE);
+        nsvHome.setVisibility(View.VISIBLE);
+        bottomNavHolder.setVisibility(View.VISIBLE);
+        loadHomeData();
+    }
+
+    /** Shows the track-order bar above the bottom navigation. */
+    public final void showTrackOrderBar() {
+        showTrackOrderView();
+    }
+
+    /**
+     * Opens the cart to reorder the order with this id; showTimer locks payment behind the
+     * one-click reorder timer. The cart clears "is_from_reorder" once it has read it.
+     */
+    public final void showCartForReorder(String orderId, boolean showTimer) {
+        MyApplication.getInstance().sourceScreen = "Home Screen";
+        PrefsUtil.putBoolean(this, "is_from_reorder", true);
+        startActivity(new Intent(this, CartNavigator.INSTANCE.getCartActivityClass())
+                .putExtra("isReorder", true)
+                .putExtra("reorderid", orderId)
+                .putExtra("showTimer", showTimer));
+    }
+
+    /** The coach mark was acknowledged (its OK, or back while it shows). */
+    public final void onOkClicked() {
+        coachmarkShowing = false;
+        onCoachMarkOkClicked();
+    }
+
+    /**
+     * The home overlay waits while a coach mark is on screen; once it is closed the overlay the
+     * alerts carry may show.
+     */
+    public final void handleCoachMarkDismissed() {
+        checkAlertResponse = true;
+        showHomeOverlayIfNeeded();
+    }
+
+    /**
+     * The logged-in home is ready (its rewards state is known): the bottom navigation and the
+     * drawer are rebuilt for the signed-in user.
+     */
+    public final void onHomeLoaded() {
+        setupBottomNav();
+        refreshDrawer();
+    }
+
+    /**
+     * Keeps the deep link an intent carries so onhandleIntent opens it when the home flow is
+     * ready. Links resolved later by the attribution SDK are not available in this build, so only
+     * a link in the intent itself is handled.
+     */
+    public final void handleSingularDeferredDeeplink(Intent intent) {
+        if (intent != null && intent.getData() != null) {
+            mDeepLinkIntent = intent;
+        }
+    }
+
+    /**
+     * Records, as an experiment variable, whether this launch runs the old (pre-location-flow)
+     * home flow; it is reported with the campaign tracked on resume.
+     */
+    public final void updateAppLaunchOldFlow(boolean isOldFlow) {
+        VwoImplementation.getInstance().setCustomVariable("APPLAUNCHOLDFLOW", isOldFlow ? "TRUE" : "FALSE");
+    }
+
+    /** Shows the home overlay page at url in its popup. */
+    public final void showHomeOverlay(String url) {
+        showOverlayPopup(url);
+    }
+
+    /** Sets the launcher's dynamic shortcuts for the current login state. */
+    public final void setupDynamicShortcuts() {
+        updateAppShortcuts();
+    }
+
+    /** Drops the listener another screen left on the shared API controller. */
+    public final void resetApiController() {
+        clearApiListener();
+    }
+
+    /**
+     * The connection is back (the widgets are reloaded by the caller): alerts and order tracking,
+     * skipped while offline, load again, and a drawer menu that never loaded tries again.
+     */
+    public final void onInternetReconnected() {
+        loadAlerts();
+        loadTrackOrder(Util.getBaseConfig(this));
+        super.onNetworkConnectionChanged();
+    }
+
+    /**
+     * Loads the home content for the saved store: widgets (whose post-load step reloads the
+     * floating welcome-offer banners), alerts (with the home overlay) and the tracked order.
+     */
+    public final void loadHomeData() {
+        loadHomeWidgets(false, false);
+        loadAlerts();
+        loadTrackOrder(Util.getBaseConfig(this));
+    }
+
+    /** The floating banners are the welcome offer's. */
+    public final void loadFloatingBanners() {
+        loadWelcomeOffer();
+    }
+    // ---- end C ----
 }

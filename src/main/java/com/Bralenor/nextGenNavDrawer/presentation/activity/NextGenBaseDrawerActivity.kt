@@ -43,7 +43,7 @@ import com.Bralenor.nextGenNavDrawer.presentation.viewmodel.NavDrawerViewModel
 import com.Bralenor.utils.AppLogger2
 import com.Bralenor.utils.DialogUtil
 import com.Bralenor.utils.LocaleHelper
-import com.Bralenor.utils.PrefReader
+import com.Bralenor.utils.PrefsUtil
 import com.Bralenor.utils.Util
 import com.Bralenor.utils.ViewVisibilityHelper
 import com.Bralenor.utils.extension.BooleanUtils
@@ -128,7 +128,7 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
             override fun onDrawerOpened(drawerView: View) {
                 // The auto-slide runs only for signed-out users. A missing "is_login" value
                 // defaults to true, so no slide starts.
-                if (!PrefReader.getBoolean(this@NextGenBaseDrawerActivity, "is_login", true)) {
+                if (!PrefsUtil.getBoolean(this@NextGenBaseDrawerActivity, "is_login", true)) {
                     scheduleAutoSlide()
                 }
                 AppLogger2.logDebug(TAG, "drawer opened")
@@ -173,7 +173,7 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
     }
 
     protected fun changeLanguage(languageCode: String, openFeedbackForm: Boolean) {
-        val confirmedLanguage = PrefReader.getString(
+        val confirmedLanguage = PrefsUtil.getString(
             this,
             "selected_language_code",
             "",
@@ -187,7 +187,7 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
         val intent = Intent(this, NextGenHomeActivity::class.java).apply {
             // The stored code, the analytics event and the locale are all set before the home
             // activity starts, so it comes up in the new language.
-            PrefReader.putString(
+            PrefsUtil.putString(
                 this@NextGenBaseDrawerActivity,
                 "selected_language_code",
                 languageCode,
@@ -565,7 +565,7 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
             val builder = AlertDialog.Builder(this).apply {
                 setTitle("Select Environment")
                 val checkedItem =
-                    PrefReader.getString(this@NextGenBaseDrawerActivity, "baseurl", "https://api.app.example")
+                    PrefsUtil.getString(this@NextGenBaseDrawerActivity, "baseurl", "https://api.app.example")
 
                 val apiEnvironments = ApiEnvironment.BANGLADESH_VARIANTS_LIST!!
                 // Selects the last environment whose baseUrl occurs in the stored URL. When
@@ -579,12 +579,12 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
                     matchedIndex,
                 ) { dialog, which ->
                     val env = apiEnvironments[which]
-                    PrefReader.putString(MyApplication.getInstance(), "basebucket", env.bucketUrl)
-                    PrefReader.putString(MyApplication.getInstance(), "baseurl", env.baseUrl)
-                    PrefReader.putString(MyApplication.getInstance(), "apivalue", env.apiUrl)
+                    PrefsUtil.putString(MyApplication.getInstance(), "basebucket", env.bucketUrl)
+                    PrefsUtil.putString(MyApplication.getInstance(), "baseurl", env.baseUrl)
+                    PrefsUtil.putString(MyApplication.getInstance(), "apivalue", env.apiUrl)
                     // The three URLs are committed before the app is sent to the home screen, so
                     // the next start reads the chosen environment.
-                    PrefReader.commit(MyApplication.getInstance())
+                    PrefsUtil.commit(MyApplication.getInstance())
                     try {
                         // A home-category intent sends the app to the background. If it cannot be
                         // started, the activity finishes instead.
@@ -725,7 +725,7 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
                     MyApplication.getInstance().leftNavLoadTime >=
                     (Util.getAppConfig().refresh_app_config_time * 1000) &&
                     StringUtils2.isValid(
-                        PrefReader.getString(
+                        PrefsUtil.getString(
                             MyApplication.getInstance(),
                             "pref_store_id",
                             "",

@@ -1,0 +1,67 @@
+package com.Bralenor.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.Bralenor.Controllers.LocationController;
+import com.Bralenor.Controllers.StoreController;
+import com.Bralenor.utils.DialogUtil;
+import com.Bralenor.utils.StringUtils;
+import com.Bralenor.utils.Util;
+
+/**
+ * The base of the app's plain (drawer-less) screens.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    /** Extra carrying the message that an offer was applied, shown once by showOfferAppliedDialog. */
+    private static final String EXTRA_OFFER_APPLIED_MESSAGE = "offer_applied_message";
+
+    /** Location helpers (reverse geocoding) for the screen. */
+    public LocationController mLocationController = new LocationController();
+    /** Store lookups for the screen. */
+    public StoreController mStoreController = new StoreController();
+
+    /** Makes toolbar the action bar, with the up (back) arrow. */
+    protected void setUpToolBar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+        }
+    }
+
+    /**
+     * When the screen was opened with an offer-applied message, shows it once (the extra is
+     * removed, so a recreated screen does not show it again).
+     */
+    protected void showOfferAppliedDialog() {
+        Intent intent = getIntent();
+        String message = intent == null ? null : intent.getStringExtra(EXTRA_OFFER_APPLIED_MESSAGE);
+        if (!StringUtils.isEmpty(message)) {
+            intent.removeExtra(EXTRA_OFFER_APPLIED_MESSAGE);
+            DialogUtil.showMessage(message, this);
+        }
+    }
+
+    /**
+     * Opens the support chat in the browser, with the order context a guest passes (store order id,
+     * order id, order time) and the screen it was opened from.
+     */
+    protected void openChatBot(String source, String storeOrderId, String orderId, String orderTime,
+                               String screenName, String message) {
+        Uri.Builder uri = Uri.parse(Util.getBaseUrl() + "/chat").buildUpon()
+                .appendQueryParameter("source", source)
+                .appendQueryParameter("screen", screenName);
+        if (storeOrderId != null) uri.appendQueryParameter("storeOrderId", storeOrderId);
+        if (orderId != null) uri.appendQueryParameter("orderId", orderId);
+        if (orderTime != null) uri.appendQueryParameter("orderTime", orderTime);
+        if (message != null) uri.appendQueryParameter("message", message);
+        startActivity(new Intent(Intent.ACTION_VIEW, uri.build()));
+    }
+}

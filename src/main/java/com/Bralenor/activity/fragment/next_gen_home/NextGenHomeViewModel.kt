@@ -1,0 +1,19 @@
+package com.Bralenor.activity.fragment.next_gen_home
+
+import androidx.lifecycle.ViewModel
+
+/** The next-gen home's view model; holds the app-wide flag that the language was changed from the drawer. */
+class NextGenHomeViewModel : ViewModel() {
+
+    companion object {
+        /** Set by the drawer when a language is chosen; read and cleared by the next-gen home. */
+        @JvmStatic
+        var isLanguageChanged: Boolean = false
+            private set
+
+        @JvmStatic
+        fun markLanguageChanged(changed: Boolean) {
+            isLanguageChanged = changed
+        }
+    }
+}

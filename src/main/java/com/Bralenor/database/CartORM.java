@@ -1,0 +1,71 @@
+package com.Bralenor.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.Bralenor.MyApplication;
+
+/**
+ * The local cart: one row per cart line, keyed by the item key (item id plus its chosen options).
+ */
+public class CartORM {
+
+    /**
+     * Adds quantity of the item to the cart. A line with the same item key and deal is raised by
+     * that quantity when its quantity may change, and left as it is otherwise; a new key adds a
+     * line. Afterwards the cart's total quantity is posted to the app's cart count.
+     */
+    public static void addItem(Context context, String dealId, String menuItemJson, String itemId,
+                               String itemKey, String quantity, String customization, String parentKey,
+                               boolean qtyModifiable, boolean isFree) {
+        int qty = parseQuantity(quantity);
+        SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
+        String deal = dealId == null ? "" : dealId;
+        Cursor cursor = db.rawQuery("SELECT _id, qty_modifiable FROM " + DatabaseHelper.TABLE_CART
+                        + " WHERE item_key = ? AND IFNULL(deal_id, '') = ?",
+                new String[]{itemKey == null ? "" : itemKey, deal});
+        try {
+            if (cursor.moveToFirst()) {
+                if (cursor.getInt(1) != 0) {
+                    db.execSQL("UPDATE " + DatabaseHelper.TABLE_CART + " SET quantity = quantity + ?, menu_item_json = ? WHERE _id = ?",
+                            new Object[]{qty, menuItemJson, cursor.getLong(0)});
+                }
+            } else {
+                ContentValues values = new ContentValues();
+                values.put("deal_id", deal);
+                values.put("menu_item_json", menuItemJson);
+                values.put("item_id", itemId);
+                values.put("item_key", itemKey == null ? "" : itemKey);
+                values.put("quantity", qty);
+                values.put("customization", customization);
+                values.put("parent_key", parentKey);
+                values.put("qty_modifiable", qtyModifiable ? 1 : 0);
+                values.put("is_free", isFree ? 1 : 0);
+                db.insert(DatabaseHelper.TABLE_CART, null, values);
+            }
+        } finally {
+            cursor.close();
+        }
+        MyApplication.getInstance().getCartCountLiveData().postValue(getTotalQuantity(db));
+    }
+
+    private static int getTotalQuantity(SQLiteDatabase db) {
+        Cursor cursor = db.rawQuery("SELECT IFNULL(SUM(quantity), 0) FROM " + DatabaseHelper.TABLE_CART, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    // A missing or unreadable quantity counts as 1.
+    private static int parseQuantity(String quantity) {
+        try {
+            return Integer.parseInt(quantity.trim());
+        } catch (Exception e) {
+            return 1;
+        }
+    }
+}

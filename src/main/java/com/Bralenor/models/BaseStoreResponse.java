@@ -1,0 +1,6 @@
+package com.Bralenor.models;
+
+/** The store that serves a location (nearest store) or a store asked for by id. */
+public class BaseStoreResponse extends BaseResponseModel {
+    public StoreResponse data;
+}

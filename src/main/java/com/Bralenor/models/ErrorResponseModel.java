@@ -1,0 +1,11 @@
+package com.Bralenor.models;
+
+import java.util.ArrayList;
+
+/** An API error: the message to show, its title, and the single errors behind it. */
+public class ErrorResponseModel implements java.io.Serializable {
+    public String status;
+    public String displayMsg;
+    public String header;
+    public ArrayList<ErrorResponseModel> errors;
+}

@@ -1,0 +1,8 @@
+package com.Bralenor.models;
+
+/** Left menu actions the drawer handles itself. */
+public enum LeftNavEnum {
+    call,
+    contact_us,
+    languages
+}

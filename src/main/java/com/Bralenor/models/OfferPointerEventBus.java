@@ -1,0 +1,10 @@
+package com.Bralenor.models;
+
+/** EventBus event: an offer was applied (true) from the cart's offers screen. */
+public class OfferPointerEventBus {
+    public boolean isOfferApplied;
+
+    public OfferPointerEventBus(boolean isOfferApplied) {
+        this.isOfferApplied = isOfferApplied;
+    }
+}

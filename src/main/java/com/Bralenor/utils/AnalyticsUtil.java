@@ -1,0 +1,36 @@
+package com.Bralenor.utils;
+
+import android.content.Context;
+
+import com.Bralenor.utils.event.AnalyticsEventBuilder;
+
+/**
+ * Screen events in one call: the event name, category, action and label, the screen it happened on
+ * and the screen before it.
+ */
+public final class AnalyticsUtil {
+    private AnalyticsUtil() {
+    }
+
+    public static void sendEvent(Context context, String eventName, String category, String action, String label,
+                                 String screenName, String previousScreen) {
+        AnalyticsEventBuilder.create(eventName)
+                .setCategory(category)
+                .setAction(action)
+                .setLabel(label)
+                .setScreenName(screenName)
+                .attribute("previous_screen", previousScreen)
+                .send();
+    }
+
+    /** A back navigation from screen: by the device's back button (deviceBack) or the toolbar's. */
+    public static void sendBackEvent(Context context, String screen, boolean deviceBack, String screenName,
+                                     String previousScreen) {
+        AnalyticsEventBuilder.create("back_navigation")
+                .setCategory(screen)
+                .setAction(deviceBack ? "Device Back" : "Back")
+                .setScreenName(screenName)
+                .attribute("previous_screen", previousScreen)
+                .send();
+    }
+}

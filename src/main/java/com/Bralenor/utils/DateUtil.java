@@ -1,0 +1,49 @@
+package com.Bralenor.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Date and time texts shown to the user.
+ */
+public final class DateUtil {
+
+    /** Input forms an ETA can arrive in, tried in this order. */
+    private static final String[] ETA_PATTERNS = {
+            "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "HH:mm:ss", "HH:mm"
+    };
+
+    private DateUtil() {
+    }
+
+    /** An order time in epoch milliseconds as "dd MMM yyyy, hh:mm a", e.g. "05 Mar 2024, 07:30 PM". */
+    public static String formatOrderDate(long timeStampMillis) {
+        return new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.ENGLISH).format(new Date(timeStampMillis));
+    }
+
+    /**
+     * An ETA such as "2024-03-05T19:45:00" or "19:45" as "hh:mm a" ("07:45 PM"). A value in no
+     * known form is returned unchanged.
+     */
+    public static String formatEta(String eta) {
+        if (eta == null) {
+            return null;
+        }
+        String value = eta.trim();
+        for (String pattern : ETA_PATTERNS) {
+            SimpleDateFormat in = new SimpleDateFormat(pattern, Locale.ENGLISH);
+            in.setLenient(false);
+            try {
+                Date date = in.parse(value);
+                if (date != null && in.format(date).equals(value)) {
+                    return new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(date);
+                }
+            } catch (ParseException ignored) {
+                // try the next form
+            }
+        }
+        return eta;
+    }
+}

@@ -1,0 +1,152 @@
+package com.Bralenor.utils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import com.Bralenor.R;
+import com.Bralenor.interfaces.OnDialogActionListener;
+import com.Bralenor.models.alerts.AlertResponseData;
+
+/**
+ * The app's dialogs: one progress dialog (also used as the loader) and one message dialog at a
+ * time. Nothing is shown over a finishing activity.
+ */
+public final class DialogUtil {
+
+    private static Dialog progressDialog;
+    private static Dialog messageDialog;
+
+    private DialogUtil() {
+    }
+
+    private static boolean canShow(Activity activity) {
+        return activity != null && !activity.isFinishing();
+    }
+
+    /** Shows the progress spinner, unless one is already showing. */
+    public static void showProgressDialog(Activity activity, boolean cancelable) {
+        if (!canShow(activity) || (progressDialog != null && progressDialog.isShowing())) {
+            return;
+        }
+        ProgressBar progressBar = new ProgressBar(activity);
+        progressBar.setIndeterminate(true);
+        progressDialog = new AlertDialog.Builder(activity)
+                .setView(progressBar)
+                .setCancelable(cancelable)
+                .create();
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
+    }
+
+    public static void hideProgressDialog() {
+        if (progressDialog != null) {
+            try {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            } catch (IllegalArgumentException e) {
+                // its window is already gone with its activity
+                DominosLog.log("DialogUtil", e.getMessage());
+            }
+            progressDialog = null;
+        }
+    }
+
+    public static void dismissProgressDialog() {
+        hideProgressDialog();
+    }
+
+    /** The loader is the progress spinner. */
+    public static void showLoader(Activity activity, boolean cancelable) {
+        showProgressDialog(activity, cancelable);
+    }
+
+    public static void hideLoader() {
+        hideProgressDialog();
+    }
+
+    /** Whether a message dialog is showing. */
+    public static boolean isDialogShowing() {
+        return messageDialog != null && messageDialog.isShowing();
+    }
+
+    /** Closes the message dialog, if any. */
+    public static void dismissDialog() {
+        if (messageDialog != null) {
+            try {
+                if (messageDialog.isShowing()) {
+                    messageDialog.dismiss();
+                }
+            } catch (IllegalArgumentException e) {
+                DominosLog.log("DialogUtil", e.getMessage());
+            }
+            messageDialog = null;
+        }
+    }
+
+    /** Closes the message dialog and the progress spinner. */
+    public static void dismissAllDialogs() {
+        dismissDialog();
+        hideProgressDialog();
+    }
+
+    private static void showMessageDialog(Dialog dialog) {
+        dismissDialog();
+        messageDialog = dialog;
+        dialog.show();
+    }
+
+    /** A message with an OK button. */
+    public static void showMessage(String message, Activity activity) {
+        if (!canShow(activity)) {
+            return;
+        }
+        showMessageDialog(new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(R.string.util_ok, (dialog, which) -> dialog.dismiss())
+                .create());
+    }
+
+    /**
+     * The home screen's alert: its message with an OK button, centred over the screen (the
+     * caller's toolbar is not needed for that).
+     */
+    public static void showHomeAlert(Activity activity, Toolbar toolbar, AlertResponseData alert) {
+        if (!canShow(activity) || alert == null || StringUtils.isNullOrEmpty(alert.alertMessage)) {
+            return;
+        }
+        showMessageDialog(new AlertDialog.Builder(activity)
+                .setMessage(alert.alertMessage)
+                .setPositiveButton(R.string.util_ok, (dialog, which) -> dialog.dismiss())
+                .create());
+    }
+
+    /**
+     * A titled message with one button. The listener (may be null) hears which button closed it,
+     * with request id 0. The dialog cannot be cancelled, so the button is the only way out.
+     */
+    public static void showAlertDialog(Activity activity, String title, String message, String buttonText,
+                                       OnDialogActionListener listener) {
+        if (!canShow(activity)) {
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(buttonText, (DialogInterface dialog, int which) -> {
+                    dialog.dismiss();
+                    if (listener != null) {
+                        listener.onDialogAction(which, 0);
+                    }
+                });
+        if (!StringUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        showMessageDialog(builder.create());
+    }
+}

@@ -1,0 +1,17 @@
+package com.Bralenor.utils;
+
+import android.util.Log;
+
+/**
+ * The app's debug log. A null message (for example an exception without one) is logged as
+ * "null".
+ */
+public final class DominosLog {
+
+    private DominosLog() {
+    }
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+}

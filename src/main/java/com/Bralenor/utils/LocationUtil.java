@@ -1,0 +1,71 @@
+package com.Bralenor.utils;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.Task;
+
+import listeners.LocationStatusListener;
+import locationsettings.LocationResolvableException;
+
+/**
+ * Device location state: providers, permission and the Play services settings check.
+ */
+public final class LocationUtil {
+
+    private LocationUtil() {
+    }
+
+    /** True when the GPS or the network location provider is switched on. */
+    public static boolean isLocationEnabled(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+    }
+
+    /** Reports to the listener whether the GPS provider is on. */
+    public static void checkGpsStatus(Context context, LocationStatusListener listener) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        listener.gpsStatus(manager != null && manager.isProviderEnabled(LocationManager.GPS_PROVIDER));
+    }
+
+    private static boolean hasLocationPermission(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * First reports through onLocationStatus whether location permission is granted; without it
+     * nothing more happens. With it, asks Play services whether the device settings satisfy a
+     * high-accuracy request and reports the outcome through onLocationSettingsChecked: success, or
+     * failure with the resolvable exception (null when the failure cannot be resolved).
+     */
+    public static void checkLocationSettings(Activity activity, EmptyLocationUtilsListener listener) {
+        boolean permitted = hasLocationPermission(activity);
+        listener.onLocationStatus(permitted);
+        if (!permitted) {
+            return;
+        }
+        LocationRequest request = LocationRequest.create();
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder()
+                .addLocationRequest(request)
+                .build();
+        Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(activity).checkLocationSettings(settingsRequest);
+        task.addOnSuccessListener(activity, response -> listener.onLocationSettingsChecked(true, null));
+        task.addOnFailureListener(activity, e -> listener.onLocationSettingsChecked(false,
+                e instanceof LocationResolvableException ? (LocationResolvableException) e : null));
+    }
+}

@@ -1,0 +1,54 @@
+package com.Bralenor.utils;
+
+import android.content.Context;
+
+import com.Bralenor.MyApplication;
+import com.Bralenor.utils.event.AnalyticsEventBuilder;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/**
+ * Engagement tracking: order progress, reorders, scrolling and language changes as events, and the
+ * user's identity and profile as analytics user id and properties.
+ */
+public final class MoengageUtils {
+    private MoengageUtils() {
+    }
+
+    public static void trackLanguageChange(String languageCode, Context context) {
+        AnalyticsEventBuilder.create("Language Changed").attribute("Language", languageCode).send();
+    }
+
+    public static void trackOrderStatus(String orderId, String status) {
+        AnalyticsEventBuilder.create("Order Status").attribute("Order ID", orderId).attribute("Status", status).send();
+    }
+
+    public static void trackReorder(String orderId, String storeId, String city, String region, String storeName,
+                                    String source) {
+        AnalyticsEventBuilder.create("Reorder")
+                .attribute("Order ID", orderId)
+                .attribute("Store ID", storeId)
+                .attribute("City", city)
+                .attribute("Region", region)
+                .attribute("Store Name", storeName)
+                .attribute("Source", source)
+                .send();
+    }
+
+    public static void trackScroll(int scrollY, String screenName) {
+        AnalyticsEventBuilder.create("Scroll").attribute("Scroll Y", scrollY).setScreenName(screenName).send();
+    }
+
+    public static void setUniqueId(Context context, String uniqueId) {
+        FirebaseAnalytics.getInstance(context).setUserId(uniqueId);
+    }
+
+    public static void setUserAttributes(Context context, String firstName, String lastName, String mobile,
+                                         String email, boolean newUser) {
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
+        analytics.setUserProperty("first_name", firstName);
+        analytics.setUserProperty("last_name", lastName);
+        analytics.setUserProperty("mobile", mobile);
+        analytics.setUserProperty("email", email);
+        analytics.setUserProperty("new_user", String.valueOf(newUser));
+    }
+}

@@ -1,0 +1,77 @@
+package com.Bralenor.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+/**
+ * The app's preferences: one SharedPreferences file (the package's default name), read and
+ * written by key. Writes are applied asynchronously; commit writes synchronously.
+ */
+public final class PrefsUtil {
+
+    private PrefsUtil() {
+    }
+
+    /** The one preferences file, also used by prefs.PrefStore. */
+    public static SharedPreferences prefs(Context context) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        return app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+    }
+
+    /** The stored string, else defValue; never null (a null result becomes ""). */
+    public static String getString(Context context, String key, String defValue) {
+        String value = prefs(context).getString(key, defValue);
+        return value == null ? "" : value;
+    }
+
+    /** The stored string, else defValue, which may be null. */
+    public static String getNullableString(Context context, String key, String defValue) {
+        return prefs(context).getString(key, defValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return prefs(context).getBoolean(key, defValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static boolean contains(Context context, String key) {
+        return prefs(context).contains(key);
+    }
+
+    public static void remove(Context context, String key) {
+        prefs(context).edit().remove(key).apply();
+    }
+
+    /**
+     * A list stored as a JSON array string (for example ["POTP2"]). Returns defValue when the key
+     * is missing or its value is not such an array.
+     */
+    public static ArrayList<String> getStringList(Context context, String key, ArrayList<String> defValue) {
+        String json = prefs(context).getString(key, null);
+        if (json == null) {
+            return defValue;
+        }
+        try {
+            ArrayList<String> list = Util.getGson().fromJson(json, new TypeToken<ArrayList<String>>() { }.getType());
+            return list != null ? list : defValue;
+        } catch (RuntimeException e) {
+            return defValue;
+        }
+    }
+
+    /** Writes all pending changes to disk now, so they survive an immediate restart. */
+    public static boolean commit(Context context) {
+        return prefs(context).edit().commit();
+    }
+}

@@ -1,0 +1,402 @@
+package com.Bralenor.utils;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.Bralenor.Constants;
+import com.Bralenor.MyApplication;
+import com.Bralenor.R;
+import com.Bralenor.models.BaseConfigResponse;
+import com.Bralenor.models.Link;
+import com.Bralenor.models.MenuItemModel;
+import com.Bralenor.models.WidgetModel;
+import com.Bralenor.models.WidgetResponseData;
+import com.Bralenor.models.orders.OrderItems;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * App-wide helpers: server addresses and headers, the cached app config, network state, dialogs
+ * and toasts, images, deep links and small text builders.
+ */
+public final class Util {
+
+    private static final String TAG = "Util";
+    /** Where the last app config answer is kept between starts (raw JSON). */
+    static final String PREF_APP_CONFIG = "pref_app_config";
+
+    private static final Gson GSON = new Gson();
+    private static BaseConfigResponse appConfig;
+    /** The application the cached config belongs to (a new process or app instance reloads it). */
+    private static MyApplication appConfigOwner;
+
+    private Util() {
+    }
+
+    // ── Server ────────────────────────────────────────────────────────────────
+
+    /** The backend's base URL: the app.baseUrl setting, by default the local stub server. */
+    public static String getBaseUrl() {
+        return System.getProperty("app.baseUrl", "http://localhost:8089");
+    }
+
+    /** The path under the base URL where the app's static content lives. */
+    public static String getAppPath() {
+        return "/mobile";
+    }
+
+    /** The base URL of the OLO content host; the same server here. */
+    public static String getOloBaseUrl() {
+        return getBaseUrl();
+    }
+
+    /** The configuration variant the app runs with. */
+    public static String getConfigValue() {
+        return "default";
+    }
+
+    /** A path becomes an absolute URL on the base URL; an absolute URL is returned as it is. */
+    public static String buildApiUrl(String pathOrUrl) {
+        if (pathOrUrl == null || pathOrUrl.isEmpty()) {
+            return getBaseUrl();
+        }
+        if (pathOrUrl.startsWith("http://") || pathOrUrl.startsWith("https://")) {
+            return pathOrUrl;
+        }
+        return getBaseUrl() + (pathOrUrl.startsWith("/") ? pathOrUrl : "/" + pathOrUrl);
+    }
+
+    /**
+     * The headers every API call sends: JSON content type, the app language and, when stored, the
+     * user id; then the caller's extra headers. withAuth adds the stored bearer token, if any.
+     */
+    public static HashMap<String, String> getHeaders(Map<String, String> extra, boolean withAuth) {
+        Context context = MyApplication.getInstance();
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/json");
+        headers.put("Accept", "application/json");
+        headers.put("lang", PrefsUtil.getString(context, "selected_language_code", "en"));
+        String userId = PrefsUtil.getString(context, "user_id", "");
+        if (!userId.isEmpty()) {
+            headers.put("userId", userId);
+        }
+        if (withAuth) {
+            String token = PrefsUtil.getString(context, "pref_auth_token", "");
+            if (!token.isEmpty()) {
+                headers.put("Authorization", "Bearer " + token);
+            }
+        }
+        if (extra != null) {
+            headers.putAll(extra);
+        }
+        return headers;
+    }
+
+    public static Gson getGson() {
+        return GSON;
+    }
+
+    // ── App config ────────────────────────────────────────────────────────────
+
+    /**
+     * The last app config the server sent (kept in memory and in preferences), or null before the
+     * first one arrives.
+     */
+    public static synchronized BaseConfigResponse getAppConfig() {
+        if (appConfigOwner != MyApplication.getInstance()) {
+            appConfig = null;
+            appConfigOwner = MyApplication.getInstance();
+        }
+        if (appConfig == null) {
+            String json = PrefsUtil.getNullableString(MyApplication.getInstance(), PREF_APP_CONFIG, null);
+            if (json != null) {
+                try {
+                    appConfig = GSON.fromJson(json, BaseConfigResponse.class);
+                } catch (JsonSyntaxException e) {
+                    DominosLog.log(TAG, e.getMessage());
+                }
+            }
+        }
+        return appConfig;
+    }
+
+    /** Keeps a newly fetched app config (raw JSON) as the current one. */
+    public static synchronized void saveAppConfig(String json) {
+        BaseConfigResponse config = GSON.fromJson(json, BaseConfigResponse.class);
+        PrefsUtil.putString(MyApplication.getInstance(), PREF_APP_CONFIG, json);
+        appConfig = config;
+        appConfigOwner = MyApplication.getInstance();
+    }
+
+    public static BaseConfigResponse getBaseConfig(Context context) {
+        return getAppConfig();
+    }
+
+    public static BaseConfigResponse getConfigResponse(Context context) {
+        return getAppConfig();
+    }
+
+    // ── Device ────────────────────────────────────────────────────────────────
+
+    @SuppressWarnings("deprecation")
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** As isNetworkAvailable; when offline, a "no internet" snackbar is shown on anchor (if given). */
+    public static boolean isNetworkAvailable(Context context, View anchor) {
+        boolean available = isNetworkAvailable(context);
+        if (!available && anchor != null) {
+            Snackbar.make(anchor, context.getString(R.string.util_no_internet), Snackbar.LENGTH_LONG).show();
+        }
+        return available;
+    }
+
+    public static boolean isInternetAvailable(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** dp to whole pixels at the context's density. */
+    public static int dpToPx(float dp, Context context) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+    }
+
+    /** The app's version name, or "" when it cannot be read. */
+    public static String getAppVersion(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.versionName == null ? "" : info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view == null) {
+            view = activity.getWindow().getDecorView();
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    // ── Messages ──────────────────────────────────────────────────────────────
+
+    /** An error dialog; a missing message or header falls back to a generic one. */
+    public static void showErrorDialog(Activity activity, String message, String header) {
+        if (activity == null) {
+            return;
+        }
+        DialogUtil.showAlertDialog(activity,
+                StringUtils.isEmpty(header) ? activity.getString(R.string.util_error_title) : header,
+                StringUtils.isEmpty(message) ? activity.getString(R.string.util_error_message) : message,
+                activity.getString(R.string.util_ok), null);
+    }
+
+    /** A message dialog with an OK button; title may be null. */
+    public static void showMessageDialog(Activity activity, String message, String title) {
+        DialogUtil.showAlertDialog(activity, title, message, activity.getString(R.string.util_ok), null);
+    }
+
+    /** duration is Toast.LENGTH_SHORT (0) or Toast.LENGTH_LONG (1). */
+    public static void showToast(Context context, String message, int duration) {
+        Toast.makeText(context, message, duration).show();
+    }
+
+    /** duration is a Snackbar length, e.g. Snackbar.LENGTH_INDEFINITE (-2). */
+    public static Snackbar makeSnackbar(Activity activity, View anchor, String message, int duration) {
+        return Snackbar.make(anchor != null ? anchor : activity.findViewById(android.R.id.content), message, duration);
+    }
+
+    /** A hint drawn a little smaller than the text typed into the field. */
+    public static CharSequence getStyledHint(Context context, String hint) {
+        SpannableString styled = new SpannableString(hint == null ? "" : hint);
+        styled.setSpan(new RelativeSizeSpan(0.85f), 0, styled.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return styled;
+    }
+
+    /** The text in the current language file, or the text itself when the file has none. */
+    public static String getLocalizedText(Context context, String text) {
+        HashMap<String, String> texts = MyApplication.localizationText;
+        if (text != null && texts != null) {
+            String localized = texts.get(text);
+            if (!StringUtils.isEmpty(localized)) {
+                return localized;
+            }
+        }
+        return text;
+    }
+
+    // ── Navigation and state ──────────────────────────────────────────────────
+
+    public static String getStringExtra(Intent intent, String key, String defValue) {
+        if (intent == null) {
+            return defValue;
+        }
+        String value = intent.getStringExtra(key);
+        return value == null ? defValue : value;
+    }
+
+    /** Opens the order list (the recent-orders screen). */
+    public static Intent getMyOrdersIntent() {
+        Context context = MyApplication.getAppContext();
+        return new Intent().setClassName(context, "com.Bralenor.activity.trackorder.TrackOtherOrderActivity");
+    }
+
+    /** The URL of the first link placed on page (e.g. "hamburger_menu"), or null. */
+    public static String findLink(List<Link> links, String page) {
+        if (links == null) {
+            return null;
+        }
+        for (Link link : links) {
+            if (link != null && page != null && page.equals(link.page)) {
+                return link.url;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens url: a web address in the browser, any other (an app deep link) inside this app, with
+     * title as the "title" extra. Nothing happens for an empty url or when nothing can open it.
+     */
+    public static void openDeepLink(String url, Activity activity, String title) {
+        if (StringUtils.isEmpty(url) || activity == null) {
+            return;
+        }
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        String scheme = uri.getScheme();
+        if (!"http".equals(scheme) && !"https".equals(scheme)) {
+            intent.setPackage(activity.getPackageName());
+        }
+        intent.putExtra("title", title);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            DominosLog.log(TAG, e.getMessage());
+        }
+    }
+
+    /** Records the screen being shown as the app's current screen. */
+    public static void trackScreen(Context context, String screenName, Uri data, boolean isBack, boolean isFromNotification) {
+        MyApplication.getInstance().currentScreen = screenName;
+        DominosLog.log(TAG, "screen " + screenName + (data != null ? " from " + data : "")
+                + (isBack ? " (back)" : "") + (isFromNotification ? " (notification)" : ""));
+    }
+
+    /** Logs the user's current properties (login state and ids) for the analytics trail. */
+    public static void updateUserProperties(Context context) {
+        DominosLog.log(TAG, "user properties: logged_in=" + PrefsUtil.getBoolean(context, "is_login", false)
+                + ", user_id=" + PrefsUtil.getString(context, "user_id", "")
+                + ", store_id=" + PrefsUtil.getString(context, "pref_store_id", "")
+                + ", language=" + PrefsUtil.getString(context, "selected_language_code", "en"));
+    }
+
+    /** Clears the per-visit navigation state when the home screen comes back. */
+    public static void resetState() {
+        MyApplication.getInstance().sourceScreen = null;
+    }
+
+    // ── Content ───────────────────────────────────────────────────────────────
+
+    /** An image path on the image host (absolute URLs unchanged); null for an empty path. */
+    public static String getImageUrl(String path, Context context) {
+        if (StringUtils.isEmpty(path)) {
+            return null;
+        }
+        if (path.startsWith("http://") || path.startsWith("https://")) {
+            return path;
+        }
+        String base = Constants.imagesBaseUrl;
+        return base.endsWith("/") && path.startsWith("/") ? base + path.substring(1)
+                : (base.endsWith("/") || path.startsWith("/") ? base + path : base + "/" + path);
+    }
+
+    public static Uri getImageUri(String path, Context context) {
+        String url = getImageUrl(path, context);
+        return url == null ? null : Uri.parse(url);
+    }
+
+    /** A home widget is shown when it has a type and is not switched off. */
+    public static boolean isWidgetVisible(WidgetModel widget) {
+        return widget != null && !StringUtils.isEmpty(widget.type) && !Boolean.FALSE.equals(widget.visible);
+    }
+
+    /** Menu items as widget entries: each keeps its item, titled with its name. */
+    public static ArrayList<WidgetResponseData> convertMenuItems(List<?> items) {
+        ArrayList<WidgetResponseData> data = new ArrayList<>();
+        if (items == null) {
+            return data;
+        }
+        for (Object o : items) {
+            if (o instanceof MenuItemModel) {
+                MenuItemModel item = (MenuItemModel) o;
+                WidgetResponseData entry = new WidgetResponseData();
+                entry.title = item.name;
+                entry.menuItem = item;
+                data.add(entry);
+            }
+        }
+        return data;
+    }
+
+    /**
+     * The cart key of an item: its id, then its size when one is chosen, then suffix when given,
+     * joined by "_" (e.g. "P12_M" or "P12_M_extra").
+     */
+    public static String buildItemKey(MenuItemModel item, String suffix) {
+        StringBuilder key = new StringBuilder(item.id == null ? "" : item.id);
+        if (!StringUtils.isEmpty(item.selectedSizeId)) {
+            key.append('_').append(item.selectedSizeId);
+        }
+        if (!StringUtils.isEmpty(suffix)) {
+            key.append('_').append(suffix);
+        }
+        return key.toString();
+    }
+
+    /** "2 x Margherita, 1 x Garlic Bread" for an order's items; "" for none. */
+    public static String getItemsSummary(Context context, List<OrderItems> items) {
+        StringBuilder summary = new StringBuilder();
+        if (items != null) {
+            for (OrderItems item : items) {
+                if (item == null) {
+                    continue;
+                }
+                if (summary.length() > 0) {
+                    summary.append(", ");
+                }
+                summary.append(item.quantity).append(" x ").append(item.name);
+            }
+        }
+        return summary.toString();
+    }
+}

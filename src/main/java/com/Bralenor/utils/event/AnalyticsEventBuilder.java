@@ -1,0 +1,147 @@
+package com.Bralenor.utils.event;
+
+import android.os.Build;
+import android.os.Bundle;
+
+import com.Bralenor.MyApplication;
+import com.Bralenor.utils.PrefsUtil;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Builds one analytics event (a name and its properties) and logs it to Firebase Analytics. A
+ * property given a null value is left out.
+ */
+public class AnalyticsEventBuilder {
+    private final String name;
+    private final Map<String, Object> properties = new LinkedHashMap<>();
+
+    private AnalyticsEventBuilder(String name) {
+        this.name = name;
+    }
+
+    public static AnalyticsEventBuilder create(String name) {
+        return new AnalyticsEventBuilder(name);
+    }
+
+    public AnalyticsEventBuilder attribute(String key, Object value) {
+        if (key != null && value != null) {
+            properties.put(key, value);
+        }
+        return this;
+    }
+
+    public AnalyticsEventBuilder property(String key, Object value) {
+        return attribute(key, value);
+    }
+
+    public AnalyticsEventBuilder category(String category) {
+        return attribute("category", category);
+    }
+
+    public AnalyticsEventBuilder setCategory(String category) {
+        return category(category);
+    }
+
+    public AnalyticsEventBuilder action(String action) {
+        return attribute("action", action);
+    }
+
+    public AnalyticsEventBuilder setAction(String action) {
+        return action(action);
+    }
+
+    public AnalyticsEventBuilder label(String label) {
+        return attribute("label", label);
+    }
+
+    public AnalyticsEventBuilder setLabel(String label) {
+        return label(label);
+    }
+
+    public AnalyticsEventBuilder screen(String screenName) {
+        return attribute("screen_name", screenName);
+    }
+
+    public AnalyticsEventBuilder screenName(String screenName) {
+        return screen(screenName);
+    }
+
+    public AnalyticsEventBuilder setScreenName(String screenName) {
+        return screen(screenName);
+    }
+
+    public AnalyticsEventBuilder currentScreen(String screenName) {
+        return screen(screenName);
+    }
+
+    /** The selected store, as the app's other events carry it. */
+    public AnalyticsEventBuilder withCommonProperties() {
+        return attribute("Store ID", PrefsUtil.getString(MyApplication.getInstance(), "pref_store_id", ""));
+    }
+
+    /** Whether the user is logged in ("loggedIn") or a guest. */
+    public AnalyticsEventBuilder withUserProperties() {
+        boolean loggedIn = PrefsUtil.getBoolean(MyApplication.getInstance(), "is_login", false);
+        return attribute("User Type", loggedIn ? "loggedIn" : "guest");
+    }
+
+    public AnalyticsEventBuilder addUserData() {
+        return withUserProperties();
+    }
+
+    public AnalyticsEventBuilder addDeviceData() {
+        return attribute("device_model", Build.MANUFACTURER + " " + Build.MODEL)
+                .attribute("os_version", Build.VERSION.RELEASE);
+    }
+
+    /** The event as built so far; later changes to this builder do not change it. */
+    public Event build() {
+        return new Event(name, toBundle());
+    }
+
+    public void send() {
+        build().send();
+    }
+
+    public void track() {
+        send();
+    }
+
+    public void pushAttributes() {
+        send();
+    }
+
+    private Bundle toBundle() {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, Object> entry : properties.entrySet()) {
+            Object value = entry.getValue();
+            if (value instanceof Boolean) {
+                bundle.putBoolean(entry.getKey(), (Boolean) value);
+            } else if (value instanceof Integer || value instanceof Long) {
+                bundle.putLong(entry.getKey(), ((Number) value).longValue());
+            } else if (value instanceof Number) {
+                bundle.putDouble(entry.getKey(), ((Number) value).doubleValue());
+            } else {
+                bundle.putString(entry.getKey(), String.valueOf(value));
+            }
+        }
+        return bundle;
+    }
+
+    public static final class Event {
+        private final String name;
+        private final Bundle params;
+
+        private Event(String name, Bundle params) {
+            this.name = name;
+            this.params = params;
+        }
+
+        public void send() {
+            FirebaseAnalytics.getInstance(MyApplication.getInstance()).logEvent(name, params);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.google.firebase.crashlytics;
+
+/**
+ * Stand-in for Firebase Crashlytics (not served by Maven Central; crash reporting needs Google's
+ * servers): keeps the user id it is given, reports nothing.
+ */
+public class FirebaseCrashlytics {
+    private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
+    private String userId;
+
+    public static FirebaseCrashlytics getInstance() {
+        return INSTANCE;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}
