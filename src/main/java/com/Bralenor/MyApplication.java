@@ -65,7 +65,10 @@ public class MyApplication extends Application {
     public String abExperiments = "";
     /** The path (on the base URL) of the welcome-offer API; xxx is the cart id. */
     public String welcomeOfferUrl = "/agg/cart-service/ve1/cart/xxx/welcome-offer";
-    /** The JSON of the offer widget the home screen shows outside the widget list. */
+    /**
+     * The JSON of the offer widget the home screen shows outside the widget list; the app's default
+     * (R.string.default_offer_widget) until another is set.
+     */
     public String offerWidgetJson;
     public double loyaltyDiscount;
     private double loyaltyBalance;
@@ -108,6 +111,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        offerWidgetJson = getString(com.dominos.bd.R.string.default_offer_widget);
         isLoggedIn = PrefsUtil.getBoolean(this, "is_login", false);
     }
 
