@@ -1,0 +1,115 @@
+package com.Bralenor.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import com.Bralenor.MyApplication;
+import com.Bralenor.support.Device;
+import com.Bralenor.utils.PrefsUtil;
+import com.dominos.bd.R;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(8089);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The app's own location request picks the store, then the launcher opens home for it. */
+    private HomeActivity homeAt(double lat, double lng) {
+        Device.locateAt(lat, lng);
+        Intent locate = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("requestLocationChanged", true);
+        Robolectric.buildActivity(HomeActivity.class, locate).setup();
+        Device.settle();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        Device.settle();
+        return home;
+    }
+
+    @Test
+    public void launcherShowsTheStoresWidgetsFromTheStubServer() {
+        HomeActivity home = homeAt(23.7925, 90.4078);
+
+        assertEquals("S101", PrefsUtil.getString(home, "pref_store_id", ""));
+        List<String> texts = Device.texts(home.getWindow().getDecorView());
+        // "Dhaka specials" is limited to Dhaka stores by the server's widget data
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Deals of the day", "Dhaka specials", "Explore the menu", "Offers for you")));
+        assertEquals(View.GONE, home.findViewById(R.id.blockingHomeContent).getVisibility());
+    }
+
+    @Test
+    public void withoutLocationPermissionTheHomeWaitsAndAsksForIt() {
+        Intent locate = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("requestLocationChanged", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, locate).setup().get();
+        Device.settle();
+
+        assertEquals("", PrefsUtil.getString(home, "pref_store_id", ""));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.blockingHomeContent).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.nsvHome).getVisibility());
+        assertTrue(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_FINE_LOCATION));
+    }
+
+    @Test
+    public void aLocationNoStoreDeliversToGetsNoStore() {
+        HomeActivity home = homeAt(51.5074, -0.1278);
+
+        assertEquals("", PrefsUtil.getString(home, "pref_store_id", ""));
+        assertFalse(Device.texts(home.getWindow().getDecorView()).contains("Deals of the day"));
+    }
+
+    @Test
+    public void cartBadgeFollowsTheCartCount() {
+        HomeActivity home = homeAt(23.7925, 90.4078);
+
+        MyApplication.getInstance().getCartCountLiveData().setValue(3);
+        Device.settle();
+
+        assertTrue(Device.texts(home.findViewById(R.id.customBottomNav)).contains("3"));
+    }
+
+    @Test
+    public void drawerListsTheLeftMenuAndItsLanguagesItemOpensTheChooser() {
+        HomeActivity home = homeAt(23.7925, 90.4078);
+        DrawerLayout drawer = home.findViewById(R.id.base_drawer_layout);
+
+        drawer.openDrawer(GravityCompat.START);
+        Device.settle();
+        RecyclerView menu = home.findViewById(R.id.base_drawer_menu_list);
+        List<String> items = Device.texts(menu);
+        // "My Orders" is for signed-in users only
+        assertEquals(Arrays.asList("Offers", "Menu", "Languages", "Contact us"), items);
+
+        menu.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Device.settle();
+        assertTrue(home.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.getClass().getSimpleName().equals("NextGenChooseLanguageBottomSheet")));
+    }
+}
