@@ -147,7 +147,20 @@ public class StubServer {
         }
     }
 
-    private Reply route(Request r) {
+    /** The answers of one area of the app (login, addresses, cart …), kept beside this class. */
+    interface Area {
+        /** The answer to r, or null when r is not one of this area's paths. */
+        Reply route(Request r) throws IOException;
+    }
+
+    /** Areas asked in turn before the paths answered here. */
+    private final java.util.List<Area> areas = new java.util.ArrayList<>();
+
+    private Reply route(Request r) throws IOException {
+        for (Area area : areas) {
+            Reply reply = area.route(r);
+            if (reply != null) return reply;
+        }
         String p = r.path;
         Matcher m;
         if (r.is("GET", "/api/ve1/app-config")) return appConfig();
@@ -638,7 +651,7 @@ public class StubServer {
         return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
@@ -662,12 +675,12 @@ public class StubServer {
         return body;
     }
 
-    private static Reply ok(JsonObject body) {
+    static Reply ok(JsonObject body) {
         return new Reply(200, body);
     }
 
     /** An error answer in the shape the app reads: status, displayMsg, header and an errors list. */
-    private static Reply error(int code, String displayMsg, String header) {
+    static Reply error(int code, String displayMsg, String header) {
         JsonObject single = new JsonObject();
         single.addProperty("displayMsg", displayMsg);
         single.addProperty("header", header);
@@ -681,7 +694,7 @@ public class StubServer {
         return new Reply(code, body);
     }
 
-    private static JsonElement load(String name) throws IOException {
+    static JsonElement load(String name) throws IOException {
         String dir = System.getProperty("stub.data.dir");
         Path file = dir != null ? Paths.get(dir, name) : Paths.get("stubs", "server", "data", name);
         if (Files.exists(file)) {
@@ -696,7 +709,7 @@ public class StubServer {
         }
     }
 
-    private static final class Reply {
+    static final class Reply {
         final int code;
         final JsonObject body;
 
@@ -707,7 +720,7 @@ public class StubServer {
     }
 
     /** The parts of a request the answers are computed from. */
-    private static final class Request {
+    static final class Request {
         final String method;
         final String path;
         final Map<String, String> query = new LinkedHashMap<>();
