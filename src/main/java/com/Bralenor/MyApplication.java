@@ -113,6 +113,8 @@ public class MyApplication extends Application {
         instance = this;
         offerWidgetJson = getString(com.dominos.bd.R.string.default_offer_widget);
         isLoggedIn = PrefsUtil.getBoolean(this, "is_login", false);
+        // The app config is fetched at start; the home screen fetches it again on each resume.
+        refreshConfig();
     }
 
     // ── Live data ────────────────────────────────────────────────────────────

@@ -30,7 +30,7 @@ public class OffersActivityTest {
 
     @Before
     public void startServer() {
-        server = StubServer.start(8089);
+        server = StubServer.start(Device.port());
     }
 
     @After
@@ -43,14 +43,14 @@ public class OffersActivityTest {
         Device.locateAt(lat, lng);
         Intent locate = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("requestLocationChanged", true);
         Robolectric.buildActivity(HomeActivity.class, locate).setup();
-        Device.settle();
+        Device.settleUntil(() -> !PrefsUtil.getString(RuntimeEnvironment.getApplication(), "pref_store_id", "").isEmpty(), 10000);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Device.settle();
         clickText(home.findViewById(R.id.customBottomNav), "Offers");
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(OffersActivity.class.getName(), started.getComponent().getClassName());
         OffersActivity offers = Robolectric.buildActivity(OffersActivity.class, started).setup().get();
-        Device.settle();
+        Device.settleUntil(() -> ((RecyclerView) offers.findViewById(R.id.rv_all_offers)).getChildCount() > 0, 10000);
         return offers;
     }
 

@@ -33,12 +33,13 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(8089);
+        StubServer server = StubServer.start(Device.port());
         try {
             Device.locateAt(23.7925, 90.4078);
             Intent locate = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("requestLocationChanged", true);
             Robolectric.buildActivity(HomeActivity.class, locate).setup();
-            Device.settle();
+            Device.settleUntil(() -> com.Bralenor.utils.Util.getAppConfig() != null
+                    && !com.Bralenor.utils.PrefsUtil.getString(RuntimeEnvironment.getApplication(), "pref_store_id", "").isEmpty(), 10000);
 
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

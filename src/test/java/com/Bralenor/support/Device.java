@@ -18,6 +18,11 @@ import org.robolectric.Shadows;
 public final class Device {
     private Device() {}
 
+    /** The stub server's port: the app's base URL points there (pom: stub.port). */
+    public static int port() {
+        return Integer.getInteger("stub.port", 8089);
+    }
+
     /** Grants location and puts the device at lat/lng (GPS and network on). */
     public static void locateAt(double lat, double lng) {
         Application app = RuntimeEnvironment.getApplication();
@@ -34,7 +39,18 @@ public final class Device {
 
     /** Runs the main looper while network answers arrive (about 3 s). */
     public static void settle() {
-        for (int i = 0; i < 30; i++) {
+        settleUntil(() -> false, 3000);
+    }
+
+    /** Runs the main looper until done holds (and half a second more) or millis pass. */
+    public static void settleUntil(java.util.function.BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        boolean held = false;
+        while (System.currentTimeMillis() < end) {
+            if (!held && done.getAsBoolean()) {
+                held = true;
+                end = Math.min(end, System.currentTimeMillis() + 500);
+            }
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {

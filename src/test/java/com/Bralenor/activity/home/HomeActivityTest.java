@@ -32,7 +32,7 @@ public class HomeActivityTest {
 
     @Before
     public void startServer() {
-        server = StubServer.start(8089);
+        server = StubServer.start(Device.port());
     }
 
     @After
@@ -45,11 +45,13 @@ public class HomeActivityTest {
         Device.locateAt(lat, lng);
         Intent locate = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("requestLocationChanged", true);
         Robolectric.buildActivity(HomeActivity.class, locate).setup();
-        Device.settle();
+        // the store for the fix and the app config (fetched at start) have arrived
+        Device.settleUntil(() -> com.Bralenor.utils.Util.getAppConfig() != null
+                && !PrefsUtil.getString(RuntimeEnvironment.getApplication(), "pref_store_id", "").isEmpty(), 10000);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
-        Device.settle();
+        Device.settleUntil(() -> ((android.view.ViewGroup) home.findViewById(R.id.scroll_content)).getChildCount() > 0, 10000);
         return home;
     }
 
@@ -93,6 +95,18 @@ public class HomeActivityTest {
         Device.settle();
 
         assertTrue(Device.texts(home.findViewById(R.id.customBottomNav)).contains("3"));
+    }
+
+    @Test
+    public void anActiveOrderShowsTheTrackOrderBar() {
+        // the id the app keeps after placing an order; O1001 is under way in the stub server's orders
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "pref_track_order_id", "O1001");
+        HomeActivity home = homeAt(23.7925, 90.4078);
+
+        Device.settleUntil(() -> home.findViewById(R.id.llTrackOrder).getVisibility() == View.VISIBLE, 5000);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.llTrackOrder).getVisibility());
+        assertTrue(Device.texts(home.findViewById(R.id.llTrackOrder)).toString(),
+                Device.texts(home.findViewById(R.id.llTrackOrder)).stream().anyMatch(t -> t.startsWith("Your order")));
     }
 
     @Test
