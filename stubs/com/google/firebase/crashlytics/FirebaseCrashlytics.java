@@ -2,7 +2,7 @@ package com.google.firebase.crashlytics;
 
 /**
  * Stand-in for Firebase Crashlytics (not served by Maven Central; crash reporting needs Google's
- * servers): keeps the user id it is given, reports nothing.
+ * servers): keeps the user id it is given, reports nothing (recorded exceptions included).
  */
 public class FirebaseCrashlytics {
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
@@ -14,5 +14,8 @@ public class FirebaseCrashlytics {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public void recordException(Throwable throwable) {
     }
 }

@@ -5,10 +5,10 @@ import com.Bralenor.ab.XLabsImplementation
 import com.Bralenor.analytics.client.AnalyticsClient
 import com.Bralenor.models.DeliveryType
 import com.Bralenor.utils.AppLogger2
-import com.Bralenor.utils.AppPreferences
-import com.Bralenor.utils.PrefReader
+import com.Bralenor.utils.PrefsUtil
 import com.Bralenor.utils.Util
 import com.Bralenor.utils.event.Event
+import prefs.PrefStore
 
 class UserPropertyBuilder : BaseEvents() {
 
@@ -45,23 +45,23 @@ class UserPropertyBuilder : BaseEvents() {
         apply { properties.forEach { putProperty(it.key, it.value.toString()) } }
 
     // App specific
-    fun withStoreId(value:String? = "") = apply { putProperty("Store ID", if (value.isNullOrEmpty()) PrefReader.getString(MyApplication.getContext(),"pref_store_id","") else value) }
+    fun withStoreId(value:String? = "") = apply { putProperty("Store ID", if (value.isNullOrEmpty()) PrefsUtil.getString(MyApplication.getAppContext(),"pref_store_id","") else value) }
     fun withStoreStartTime(value: String?) = apply { putProperty("store_start_time", value ?: "") }
     fun withStoreEndTime(value: String?) = apply { putProperty("store_end_time", value ?: "") }
     /**
      * With no value given, the stored gps_status flag is mapped to "ON" or "OFF", defaulting to
      * "OFF".
      */
-    fun withGpsStatus(value: String?) = apply { putProperty("GPS_status", if (value.isNullOrEmpty()) PrefReader.getBoolean(MyApplication.getContext(),"gps_status",false).let { if (it) "ON" else "OFF" } else value) }
+    fun withGpsStatus(value: String?) = apply { putProperty("GPS_status", if (value.isNullOrEmpty()) PrefsUtil.getBoolean(MyApplication.getAppContext(),"gps_status",false).let { if (it) "ON" else "OFF" } else value) }
     /**
      * An empty value falls back to prefs: "Delivery" when pref_is_delivery is set, otherwise the
      * stored order_type is mapped by enum name. An empty, null or unknown name makes valueOf throw
      * or yields null, and both cases report "Delivery". Because the when is an expression over the
      * enum, a new DeliveryType constant will not compile here until it gets a label.
      */
-    fun withOrderType(value: String? = "") = apply { putProperty("Order_Type", if (value.isNullOrEmpty()) PrefReader.getBoolean(MyApplication.getContext(),"pref_is_delivery", false).let { if (it) "Delivery" else PrefReader.getString(MyApplication.getContext(),"order_type","")?.let { t -> try { when(DeliveryType.valueOf(t)){  DeliveryType.P -> "Takeaway"; DeliveryType.DINEIN -> "Dine-in"; DeliveryType.CURBSIDE -> "Takeaway - Curbside"  } } catch (e:Exception){ "Delivery" } } ?: "Delivery" } else value) }
+    fun withOrderType(value: String? = "") = apply { putProperty("Order_Type", if (value.isNullOrEmpty()) PrefsUtil.getBoolean(MyApplication.getAppContext(),"pref_is_delivery", false).let { if (it) "Delivery" else PrefsUtil.getString(MyApplication.getAppContext(),"order_type","")?.let { t -> try { when(DeliveryType.valueOf(t)){  DeliveryType.D -> "Delivery"; DeliveryType.P -> "Takeaway"; DeliveryType.DINEIN -> "Dine-in"; DeliveryType.CURBSIDE -> "Takeaway - Curbside"  } } catch (e:Exception){ "Delivery" } } ?: "Delivery" } else value) }
     fun withStoreStatus(value: String?) = apply { putProperty("Store_status", value)}
-    fun withLandingUtmSource(value: String?) = apply { putProperty("landing_UTM_Source", if (value.isNullOrEmpty()) PrefReader.getString(MyApplication.getContext(),"deeplink_source","") else value) }
+    fun withLandingUtmSource(value: String?) = apply { putProperty("landing_UTM_Source", if (value.isNullOrEmpty()) PrefsUtil.getString(MyApplication.getAppContext(),"deeplink_source","") else value) }
     fun withWalletUser(isWalletBalance: Boolean) = apply { putProperty("Wallet_user", isWalletBalance) }
     fun withErrorReason(value: String?) = apply { putProperty("error_reason", value ?: "") }
     fun withSourceError(value: String?) = apply { putProperty("source_error", value ?: "") }
@@ -70,10 +70,10 @@ class UserPropertyBuilder : BaseEvents() {
      * Reports "Yes" when the given value or, failing that, the stored irctc_store_id is non-empty,
      * and "No" otherwise.
      */
-    fun withIrctcStoreOrder(value: String?) = apply { putProperty("Irctc_store_order", (if (value.isNullOrEmpty()) PrefReader.getString(MyApplication.getContext(),"irctc_store_id","") else value).let { if (!it.isNullOrEmpty()) "Yes" else "No" }) }
+    fun withIrctcStoreOrder(value: String?) = apply { putProperty("Irctc_store_order", (if (value.isNullOrEmpty()) PrefsUtil.getString(MyApplication.getAppContext(),"irctc_store_id","") else value).let { if (!it.isNullOrEmpty()) "Yes" else "No" }) }
     fun withAdvanceOrdInd(value: String?) = apply { putProperty("Advance_ord_ind", value) }
     fun withNotificationTrafficFilter(filter: String?) = apply { putProperty("notification_traffic_filter", filter) }
-    fun withCustomUserId() = apply { putProperty("customUserId", AppPreferences.getInstance().getString("user_id","")) }
+    fun withCustomUserId() = apply { putProperty("customUserId", PrefStore.getInstance().getString("user_id","")) }
     /**
      * The caller's module name is used as the key, so an empty name adds nothing.
      */
@@ -81,13 +81,13 @@ class UserPropertyBuilder : BaseEvents() {
     /**
      * With no value given, the is_login flag chooses "loggedIn" or "guest".
      */
-    fun withUserType(value: String? = "") = apply { putProperty("User Type", if (value.isNullOrEmpty()) PrefReader.getBoolean(MyApplication.getContext(),"is_login",false)?.let { if (it) "loggedIn" else "guest" } else value ) }
+    fun withUserType(value: String? = "") = apply { putProperty("User Type", if (value.isNullOrEmpty()) PrefsUtil.getBoolean(MyApplication.getAppContext(),"is_login",false)?.let { if (it) "loggedIn" else "guest" } else value ) }
     /**
      * This sets the client's user id directly and adds no property. An explicit id, even an empty
      * one, is used as given. When not logged in, "" is passed.
      */
     fun withAmplitudeUserId(id:String? = null) = apply {
-        (id ?: AppPreferences.getInstance().let { if (it.getBoolean("is_login", false)) it.getString("user_id","") else "" })?.let {
+        (id ?: PrefStore.getInstance().let { if (it.getBoolean("is_login", false)) it.getString("user_id","") else "" })?.let {
             AnalyticsClient.getInstance()?.setUserId(it)
         }
     }
@@ -112,16 +112,16 @@ class UserPropertyBuilder : BaseEvents() {
     /**
      * Logged-in users report the stored login method. Guests report "none".
      */
-    fun withLoginMedium(value: String? = "") = apply { putProperty("Loginpage_login_medium", if (value.isNullOrEmpty()) PrefReader.getBoolean(MyApplication.getContext(),"is_login",false).let { if (it) PrefReader.getString(MyApplication.getContext(),"pref_login_method","") else "none" } else value)}
+    fun withLoginMedium(value: String? = "") = apply { putProperty("Loginpage_login_medium", if (value.isNullOrEmpty()) PrefsUtil.getBoolean(MyApplication.getAppContext(),"is_login",false).let { if (it) PrefsUtil.getString(MyApplication.getAppContext(),"pref_login_method","") else "none" } else value)}
     /**
      * Any stored or given code other than "en" (case-insensitive) is reported as "Hindi". With
      * nothing stored, the default "en" gives "English".
      */
-    fun withLanguageStatus(value: String?) = apply { putProperty("Language_status", (if (value.isNullOrEmpty()) PrefReader.getString(MyApplication.getContext(),"selected_language_code","en") else value).equals("en",true).let { if (it) "English" else "Hindi" }) }
-    fun withVipStatus() = apply { putProperty("isVip", AppPreferences.getInstance().getBoolean("is_vip",false)) }
-    fun withMixMatchShown(value: String?) = apply { putProperty("mix_match_shown_or_not", if (value.isNullOrEmpty()) PrefReader.getString(MyApplication.getContext(),"pref_edv_mnm_shown","") else value) }
-    fun withLoyaltyStatus() = apply { putProperty("Loyalty Status", AppPreferences.getInstance().getString("pref_user_loyalty_status", "")) }
-    fun withUserOrderFrequency() = apply { putProperty("userOrderFrequency", AppPreferences.getInstance().getString("pref_user_frequency", "")) }
+    fun withLanguageStatus(value: String?) = apply { putProperty("Language_status", (if (value.isNullOrEmpty()) PrefsUtil.getString(MyApplication.getAppContext(),"selected_language_code","en") else value).equals("en",true).let { if (it) "English" else "Hindi" }) }
+    fun withVipStatus() = apply { putProperty("isVip", PrefStore.getInstance().getBoolean("is_vip",false)) }
+    fun withMixMatchShown(value: String?) = apply { putProperty("mix_match_shown_or_not", if (value.isNullOrEmpty()) PrefsUtil.getString(MyApplication.getAppContext(),"pref_edv_mnm_shown","") else value) }
+    fun withLoyaltyStatus() = apply { putProperty("Loyalty Status", PrefStore.getInstance().getString("pref_user_loyalty_status", "")) }
+    fun withUserOrderFrequency() = apply { putProperty("userOrderFrequency", PrefStore.getInstance().getString("pref_user_frequency", "")) }
     fun withRewardPoints(points:Int) = apply { putProperty("Reward Points", points) }
     fun withLoyaltyEligibility() = apply { putProperty("Loyalty_eligibility", Util.getLoyaltyEligibility()) }
     fun withLoyaltyUser() = apply { putProperty("Loyalty_user", Util.getLoyaltyUserStatus()) }
@@ -142,7 +142,7 @@ class UserPropertyBuilder : BaseEvents() {
             putProperty("xlabs_device_id", XLabsImplementation.Companion.getDeviceId())
         } catch (e: Exception) {
             Util.recordException(e)
-            AppLogger2.d("XLABS", e.message)
+            AppLogger2.logDebug("XLABS", e.message)
         }
     }
 
@@ -155,7 +155,7 @@ class UserPropertyBuilder : BaseEvents() {
             }
         } catch (e: Exception) {
             Util.recordException(e)
-            AppLogger2.d("XLABS", e.message)
+            AppLogger2.logDebug("XLABS", e.message)
         }
     }
 
@@ -166,7 +166,7 @@ class UserPropertyBuilder : BaseEvents() {
             }
         } catch (e: Exception) {
             Util.recordException(e)
-            AppLogger2.d("XLABS", e.message)
+            AppLogger2.logDebug("XLABS", e.message)
         }
     }
 
@@ -179,7 +179,7 @@ class UserPropertyBuilder : BaseEvents() {
                 putProperty(it.getInstance().getExperimentKey(it.getInstance().getDefaultExperiment()), it.getInstance().getExperimentVariant(it.getInstance().getDefaultExperiment()))
             }
         } catch (e: Exception) {
-            AppLogger2.d("XLABS", e.message)
+            AppLogger2.logDebug("XLABS", e.message)
         }
     }
 
@@ -190,7 +190,7 @@ class UserPropertyBuilder : BaseEvents() {
             }
         } catch (e: Exception) {
             Util.recordException(e)
-            AppLogger2.d("XLABS", e.message)
+            AppLogger2.logDebug("XLABS", e.message)
         }
     }
 

@@ -22,10 +22,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(@NonNull String s) {
         super.onNewToken(s);
-        com.singular.sdk.a_2.i(s);
+        com.singular.sdk.Singular.setFCMDeviceToken(s);
         // Every refreshed token goes through the handler to both the in-house and the library
         // registration.
         PushNotificationHandler.onTokenRefreshed(s,getApplicationContext());
-        AppLogger2.INSTANCE.info("FirebaseMsgingService", "Refreshed token");
+        AppLogger2.logInfo("FirebaseMsgingService", "Refreshed token");
     }
 }

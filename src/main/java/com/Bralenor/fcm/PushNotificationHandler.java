@@ -10,16 +10,16 @@ import com.Bralenor.livenotifications.presentation.util.LiveNotificationManager;
 import com.Bralenor.livenotifications.presentation.util.LiveNotificationTokenHelper;
 import com.Bralenor.models.BaseConfigResponse;
 import com.Bralenor.utils.DominosLog;
-import com.Bralenor.utils.PrefReader;
+import com.Bralenor.utils.PrefsUtil;
 import com.Bralenor.utils.Util;
 import com.Bralenor.webrtc.presentation.util.WebRTCUtil;
 import com.dominos.bd.R;
 import com.google.firebase.messaging.RemoteMessage;
 import com.moengage.core.MoEngage;
 import com.moengage.core.config.LogConfig;
-import com.moengage.core.config.d_2;
-import com.moengage.core.config.l_2;
-import com.moengage.pushbase.c_2;
+import com.moengage.core.config.InAppConfig;
+import com.moengage.core.config.NotificationConfig;
+import com.moengage.pushbase.MoEPushHelper;
 
 import java.util.HashSet;
 import java.util.Objects;
@@ -43,7 +43,7 @@ public class PushNotificationHandler {
   }
 
   private static boolean isMoengageMessage(RemoteMessage remoteMessage) {
-      return c_2.e().h(remoteMessage.getData());
+      return MoEPushHelper.getInstance().isFromMoEngagePlatform(remoteMessage.getData());
   }
 
   private static boolean isIncomingCallMessage(RemoteMessage remoteMessage){
@@ -56,14 +56,14 @@ public class PushNotificationHandler {
       // Builds and starts the SDK only when the config, its analytics block or the
       // isMoengageEnables flag allows it.
       if (configResponse == null || configResponse.analytics == null || configResponse.analytics.isMoengageEnables) {
-          MoEngage moEngage = new MoEngage.a_2(application, "YOUR_MOENGAGE_APP_ID", com.moengage.core.a_2.DATA_CENTER_3)
-                  .e(new l_2(R.drawable.notification_icon, R.drawable.notification_icon,
+          MoEngage moEngage = new MoEngage.Builder(application, "YOUR_MOENGAGE_APP_ID", com.moengage.core.DataCenter.DATA_CENTER_3)
+                  .configureNotificationMetaData(new NotificationConfig(R.drawable.notification_icon, R.drawable.notification_icon,
                           R.color.dom_tooltip_title_grey_text, true, true, true))
-                  .b(new com.moengage.core.config.c_2(false))
-                  .c(new d_2(getMoengageExcludedActivities()))
-                  .d(new LogConfig(5, true))
-                  .a();
-          MoEngage.c(moEngage);
+                  .configureFcm(new com.moengage.core.config.FcmConfig(false))
+                  .configureInApps(new InAppConfig(getMoengageExcludedActivities()))
+                  .configureLogs(new LogConfig(5, true))
+                  .build();
+          MoEngage.initialiseDefaultInstance(moEngage);
       }
   }
 
@@ -74,8 +74,8 @@ public class PushNotificationHandler {
         // isOptedOut is boxed, so a null value throws on unboxing and the catch below only logs
         // it.
         if (!isOptedOut) {
-          com.moengage.inapp.d_2.f().g(context);
-          com.moengage.inapp.d_2.f().l(context);
+          com.moengage.inapp.MoEInAppHelper.getInstance().showInApp(context);
+          com.moengage.inapp.MoEInAppHelper.getInstance().showNudge(context);
         }
       }
     }catch (Exception e){
@@ -114,7 +114,7 @@ public class PushNotificationHandler {
     // not thrown.
     if (configResponse == null || configResponse.isInHouseNotificationEnabled) {
       try {
-        PrefReader.putString(context, "fcm_token", token);
+        PrefsUtil.putString(context, "fcm_token", token);
         LiveNotificationTokenHelper.INSTANCE.syncToken();
       } catch (Exception e) {
         DominosLog.log(LOG_TAG,"Inside inhouse refresh exception:" + e.getMessage());
@@ -124,7 +124,7 @@ public class PushNotificationHandler {
 
   private static void handleMoengageMessage(RemoteMessage remoteMessage, Context context){
     try {
-      com.moengage.firebase.a_2.d().e(context,remoteMessage.getData());
+      com.moengage.firebase.MoEFireBaseHelper.getInstance().passPushPayload(context,remoteMessage.getData());
     } catch (Exception e) {
       DominosLog.log(LOG_TAG, e.getMessage());
     }
@@ -132,7 +132,7 @@ public class PushNotificationHandler {
 
   private static void sendMoengageToken(String token, Context context, BaseConfigResponse configResponse){
     if (configResponse == null || configResponse.analytics == null || configResponse.analytics.isMoengageEnables) {
-      com.moengage.firebase.a_2.d().g(context, token);
+      com.moengage.firebase.MoEFireBaseHelper.getInstance().passPushToken(context, token);
     }
   }
 

@@ -30,7 +30,7 @@ public class LibraryInitializer implements Initializer<FirebaseApp> {
         FirebaseApp.initializeApp(context);
         DominosLog.log("ActivityTaskManager","firebase initialize");
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        firebaseRemoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().e(1L).build());
+        firebaseRemoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(1L).build());
         // Defaults from remote_config_defaults apply until fetched values are activated.
         firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         // Returns the default app that initializeApp set up above.

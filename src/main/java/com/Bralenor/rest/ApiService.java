@@ -90,4 +90,10 @@ public interface ApiService {
 
     @GET
     Call<BaseLanguageFileModel> getLanguageFile(@Url String url);
+
+    // push (livenotifications' LiveNotificationTokenHelper)
+
+    /** Registers this device's push token for live notifications (Constants.liveNotificationDeviceUrl). */
+    @POST
+    Call<BaseResponseModel> syncLiveNotificationDevice(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
 }

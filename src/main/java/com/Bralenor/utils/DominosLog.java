@@ -14,4 +14,8 @@ public final class DominosLog {
     public static void log(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }
+
+    public static void logInfo(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
 }

@@ -399,4 +399,22 @@ public final class Util {
         }
         return summary.toString();
     }
+
+    // ── Analytics (analytics.UserPropertyBuilder) ─────────────────────────────
+
+    /** "Yes" when the chosen store offers a loyalty program (pref_loyality_eligible_program), else "No". */
+    public static String getLoyaltyEligibility() {
+        ArrayList<String> programs = PrefsUtil.getStringList(MyApplication.getInstance(), "pref_loyality_eligible_program", null);
+        return programs != null && !programs.isEmpty() ? "Yes" : "No";
+    }
+
+    /** "Yes" when the user is enrolled in the loyalty program (pref_user_enrollment), else "No". */
+    public static String getLoyaltyUserStatus() {
+        return PrefsUtil.getBoolean(MyApplication.getInstance(), "pref_user_enrollment", false) ? "Yes" : "No";
+    }
+
+    /** Reports a caught exception to crash reporting. */
+    public static void recordException(Throwable e) {
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
+    }
 }

@@ -35,6 +35,7 @@ public class AppStart {
     public void start() throws Exception {
         StubServer server = StubServer.start(8089);
         try {
+            Device.startProviders();
             Device.locateAt(23.7925, 90.4078);
             Intent locate = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("requestLocationChanged", true);
             Robolectric.buildActivity(HomeActivity.class, locate).setup();
