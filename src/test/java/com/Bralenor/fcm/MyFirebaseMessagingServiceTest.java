@@ -42,7 +42,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @Before
     public void startServer() {
-        server = StubServer.start(8089);
+        server = StubServer.start(Device.port());
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -132,6 +132,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void inHousePushesAreDroppedWhenTheConfigDisablesThem() {
+        Device.settleUntil(() -> Util.getAppConfig() != null, 5000);   // the config the app fetched at start
         Util.saveAppConfig("{\"isInHouseNotificationEnabled\":false}");
 
         deliver("unique_id", IN_HOUSE, "title", "Hello", "body", "Disabled");
