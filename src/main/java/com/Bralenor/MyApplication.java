@@ -53,6 +53,8 @@ public class MyApplication extends Application {
     // ── Navigation trail (screen names for analytics) ─────────────────────────
 
     public String currentScreen;
+    /** The screen a screen was opened from, set by the opener just before it starts it. */
+    public String page;
     public String previousScreen;
     public String previousScreenName;
     public String sourceScreen;

@@ -64,4 +64,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (message != null) uri.appendQueryParameter("message", message);
         startActivity(new Intent(Intent.ACTION_VIEW, uri.build()));
     }
+
+    /** Tells analytics that screenName is shown (Util.trackScreen). */
+    protected void sendScreenViewEvent(String screenName) {
+        Util.trackScreen(this, screenName, null, false, false);
+    }
 }

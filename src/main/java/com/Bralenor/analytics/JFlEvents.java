@@ -36,6 +36,10 @@ public final class JFlEvents {
         return new Event("event");
     }
 
+    public Event getGeneralEvents() {
+        return new Event("event");
+    }
+
     public Event newEvent() {
         return new Event("event");
     }
@@ -124,6 +128,10 @@ public final class JFlEvents {
 
         public Event screen(String screenName) {
             return put("screen_name", screenName);
+        }
+
+        public Event setUcrFeedback(String ucrFeedback) {
+            return put("ucrFeedback", ucrFeedback);
         }
 
         public Event setScreenName(String screenName) {

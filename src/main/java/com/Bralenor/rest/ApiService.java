@@ -90,4 +90,27 @@ public interface ApiService {
 
     @GET
     Call<BaseLanguageFileModel> getLanguageFile(@Url String url);
+
+    // feedback (activity/feedback, customerfeedback)
+
+    @GET
+    Call<com.Bralenor.customerfeedback.data.CustomerFeedbackResponse> getCustomerFeedbackQuestion(@HeaderMap Map<String, String> headers, @Url String url);
+
+    @POST
+    Call<com.Bralenor.customerfeedback.data.CustomerFeedbackSubmitResponse> sendCustomerFeedback(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
+    @GET
+    Call<com.Bralenor.models.orders.OrderHistoryResponse> getOrderHistory(@HeaderMap Map<String, String> headers, @Url String url);
+
+    @GET
+    Call<com.Bralenor.models.orders.IrctcOrderResponse> getIrctcOrders(@HeaderMap Map<String, String> headers, @Url String url);
+
+    @GET
+    Call<com.Bralenor.models.feedback.IssuesCategoriesFeedbackResponse> getIssueCategories(@HeaderMap Map<String, String> headers, @Url String url);
+
+    @POST
+    Call<com.Bralenor.models.feedback.FeedbackSubmitResponse> submitFeedback(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
+    @GET
+    Call<com.Bralenor.models.feedback.FeedbackSubmitResponse> getFeedbackStatus(@HeaderMap Map<String, String> headers, @Url String url);
 }

@@ -46,4 +46,30 @@ public final class DateUtil {
         }
         return eta;
     }
+
+    // feedback
+
+    /** A day in epoch milliseconds as "dd MMM yyyy", e.g. "05 Mar 2024". */
+    public static String formatDate(long timeStampMillis) {
+        return new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date(timeStampMillis));
+    }
+
+    /** The same for epoch milliseconds given as text; text that is not a number is returned unchanged. */
+    public static String formatDate(String timeStampMillis) {
+        try {
+            return formatDate(Long.parseLong(timeStampMillis.trim()));
+        } catch (NumberFormatException e) {
+            return timeStampMillis;
+        }
+    }
+
+    /** Epoch milliseconds as "dd MMM yyyy, hh:mm a". */
+    public static String formatDateTime(long timeStampMillis) {
+        return formatOrderDate(timeStampMillis);
+    }
+
+    /** Epoch milliseconds as "hh:mm a", e.g. "07:30 PM". */
+    public static String formatTime(long timeStampMillis) {
+        return new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(new Date(timeStampMillis));
+    }
 }

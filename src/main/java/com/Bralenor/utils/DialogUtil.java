@@ -149,4 +149,37 @@ public final class DialogUtil {
         }
         showMessageDialog(builder.create());
     }
+
+    /**
+     * A titled message with a positive and, when negativeText is not empty, a negative button; the
+     * listener (may be null) hears which button closed it with requestId.
+     */
+    public static void showAlertDialog(Activity activity, String title, String message, String positiveText,
+                                       String negativeText, OnDialogActionListener listener, int requestId,
+                                       int style) {
+        if (!canShow(activity)) {
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(positiveText, (DialogInterface dialog, int which) -> {
+                    dialog.dismiss();
+                    if (listener != null) {
+                        listener.onDialogAction(which, requestId);
+                    }
+                });
+        if (!StringUtils.isEmpty(negativeText)) {
+            builder.setNegativeButton(negativeText, (DialogInterface dialog, int which) -> {
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.onDialogAction(which, requestId);
+                }
+            });
+        }
+        if (!StringUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        showMessageDialog(builder.create());
+    }
 }

@@ -22,4 +22,12 @@ public final class StringUtils {
     public static boolean isBlank(String s) {
         return s == null || s.trim().isEmpty();
     }
+
+    /** s with its first letter upper-case and the rest lower-case ("INTRANSIT" -> "Intransit"); null or "" as given. */
+    public static String firstLetterToUpperCase(String s) {
+        if (s == null || s.isEmpty()) {
+            return s;
+        }
+        return s.substring(0, 1).toUpperCase(java.util.Locale.ROOT) + s.substring(1).toLowerCase(java.util.Locale.ROOT);
+    }
 }

@@ -399,4 +399,62 @@ public final class Util {
         }
         return summary.toString();
     }
+
+    // feedback
+
+    /** An error dialog like showErrorDialog whose OK button then runs action (may be null). */
+    public static void showErrorDialogWithAction(Activity activity, String message, String header, Runnable action) {
+        if (activity == null) {
+            return;
+        }
+        DialogUtil.showAlertDialog(activity,
+                StringUtils.isEmpty(header) ? activity.getString(R.string.util_error_title) : header,
+                StringUtils.isEmpty(message) ? activity.getString(R.string.util_error_message) : message,
+                activity.getString(R.string.util_ok), (which, requestId) -> {
+                    if (action != null) {
+                        action.run();
+                    }
+                });
+    }
+
+    /** The epoch milliseconds seconds ago. */
+    public static long getTimestampBefore(long seconds) {
+        return System.currentTimeMillis() - seconds * 1000L;
+    }
+
+    /** Whether the device is online. */
+    public static boolean isInternetConnected(Context context) {
+        return isInternetAvailable(context);
+    }
+
+    /** Whether the device is online; when not, shows message. */
+    public static boolean checkInternetConnection(Context context, String message) {
+        if (isInternetAvailable(context)) {
+            return true;
+        }
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        return false;
+    }
+
+    /** A server display text for a chip: underscores as spaces, trimmed; null as "". */
+    public static String formatDisplayText(String text) {
+        return text == null ? "" : text.replace('_', ' ').trim();
+    }
+
+    /** Sets listener on each of views. */
+    public static void setOnClickListeners(View.OnClickListener listener, View... views) {
+        for (View view : views) {
+            view.setOnClickListener(listener);
+        }
+    }
+
+    /** The analytics client id of this install (the per-install id). */
+    public static String getGaClientId(Context context) {
+        String id = PrefsUtil.getString(context, "ga_client_id", "");
+        if (id.isEmpty()) {
+            id = java.util.UUID.randomUUID().toString();
+            PrefsUtil.putString(context, "ga_client_id", id);
+        }
+        return id;
+    }
 }

@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import preferences.PreferenceHelper;
+import com.Bralenor.utils.PrefsUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -83,107 +83,107 @@ public class UCRFeedbackActivity extends BaseActivity implements FeedbackCategor
     public final int stepRefund = 8;
     public final int stepProgressDisabled = 11;
     public final int stepProgressEnabled = 12;
-    @BindView
+    @BindView(R.id.commentBox)
     CustomEditText commentBox;
-    @BindView
+    @BindView(R.id.mToolBar)
     Toolbar mToolBar;
-    @BindView
+    @BindView(R.id.mStepIndicatorsLayout)
     RelativeLayout mStepIndicatorsLayout;
-    @BindView
+    @BindView(R.id.mFeedbackLayoutParentForAllOtherLayouts)
     LinearLayout mFeedbackLayoutParentForAllOtherLayouts;
-    @BindView
+    @BindView(R.id.mFeedbackOrderList)
     RecyclerView mFeedbackOrderList;
-    @BindView
+    @BindView(R.id.recyclerViewSelectOneFeedback)
     RecyclerView recyclerViewSelectOneFeedback;
-    @BindView
+    @BindView(R.id.rlNoData)
     RelativeLayout rlNoData;
-    @BindView
+    @BindView(R.id.tvNoData)
     TextView tvNoData, tvDataDesc, tvAdd, tvExtra;
-    @BindView
+    @BindView(R.id.ivNoDataIcon)
     ImageView ivNoDataIcon;
-    @BindView
+    @BindView(R.id.mSelectOrderLayoutParent)
     LinearLayout mSelectOrderLayoutParent;
-    @BindView
+    @BindView(R.id.mScrollView)
     NestedScrollView mScrollView;
-    @BindView
+    @BindView(R.id.commentTextCounter)
     CustomTextView commentTextCounter;
-    @BindView
+    @BindView(R.id.checkWallet)
     CustomTextView checkWallet;
-    @BindView
+    @BindView(R.id.subCategroryReasonChipGroup)
     ChipGroup subCategroryReasonChipGroup;
-    @BindView
+    @BindView(R.id.orderChangeBtn)
     CustomTextView orderChangeBtn;
-    @BindView
+    @BindView(R.id.totalItems)
     CustomTextView totalItems;
-    @BindView
+    @BindView(R.id.totalPrice)
     CustomTextView totalPrice;
-    @BindView
+    @BindView(R.id.exploreMenuParent)
     LinearLayout exploreMenuParent;
-    @BindView
+    @BindView(R.id.selectedChipOnSelectedFeedback)
     Chip selectedChipOnSelectedFeedback;
-    @BindView
+    @BindView(R.id.selectedOneFeedbackSubmitBtn)
     CustomTextView selectedOneFeedbackSubmitBtn;
-    @BindView
+    @BindView(R.id.ticketRegisterMessage)
     CustomTextView ticketRegisterMessage, ticketRegisterTitle;
-    @BindView
+    @BindView(R.id.ticket_number)
     CustomTextView ticket_number;
-    @BindView
+    @BindView(R.id.thankYouPageExploreBtnHolder)
     LinearLayout thankYouPageExploreBtnHolder;
-    @BindView
+    @BindView(R.id.thankyouExploreMenuBtn)
     CustomTextView thankyouExploreMenuBtn;
-    @BindView
+    @BindView(R.id.thankyouHeading)
     CustomTextView thankyouHeading;
-    @BindView
+    @BindView(R.id.thankyouSubHeading)
     CustomTextView thankyouSubHeading;
-    @BindView
+    @BindView(R.id.creditPageTitle)
     CustomTextView creditPageTitle;
-    @BindView
+    @BindView(R.id.creditPageMessage)
     CustomTextView creditPageMessage;
-    @BindView
+    @BindView(R.id.refundNotValidTitle)
     CustomTextView refundNotValidTitle;
-    @BindView
+    @BindView(R.id.refundNotValidOrderTime)
     CustomTextView refundNotValidOrderTime;
-    @BindView
+    @BindView(R.id.refundNotValidDeliveryTime)
     CustomTextView refundNotValidDeliveryTime;
-    @BindView
+    @BindView(R.id.refundInProcessTitle)
     CustomTextView refundInProcessTitle;
-    @BindView
+    @BindView(R.id.refundInProcessMessage)
     CustomTextView refundInProcessMessage;
-    @BindView
+    @BindView(R.id.stepLoginText)
     CustomTextView stepLoginText;
-    @BindView
+    @BindView(R.id.stepSubmitText)
     CustomTextView stepSubmitText;
-    @BindView
+    @BindView(R.id.orderNumber)
     CustomTextView orderNumber;
-    @BindView
+    @BindView(R.id.stepProgressLine)
     View stepProgressLine;
-    @BindView
+    @BindView(R.id.creditPageViewLine)
     View creditPageViewLine;
-    @BindView
+    @BindView(R.id.stepIndicatorsParent)
     CardView stepIndicatorsParent;
-    @BindView
+    @BindView(R.id.mViewMoreOrders)
     CustomTextView mViewMoreOrders;
-    @BindView
+    @BindView(R.id.loaderTitle)
     CustomTextView loaderTitle;
-    @BindView
+    @BindView(R.id.loaderSubTitle)
     CustomTextView loaderSubTitle;
-    @BindView
+    @BindView(R.id.selectedFeedbackUCRParent)
     ConstraintLayout selectedFeedbackUCRParent;
-    @BindView
+    @BindView(R.id.processingLoaderUCR)
     ConstraintLayout processingLoaderUCR;
-    @BindView
+    @BindView(R.id.selectOneFeedbackUCRParent)
     ConstraintLayout selectOneFeedbackUCRParent;
-    @BindView
+    @BindView(R.id.thankyouFeedbackUCRParent)
     ConstraintLayout thankyouFeedbackUCRParent;
-    @BindView
+    @BindView(R.id.thankyouCreditPage)
     ConstraintLayout thankyouCreditPage;
-    @BindView
+    @BindView(R.id.thankyouRefundPage)
     ConstraintLayout thankyouRefundPage;
-    @BindView
+    @BindView(R.id.thankyouRefundNotValidPage)
     ConstraintLayout thankyouRefundNotValidPage;
-    @BindView
+    @BindView(R.id.thankyouRegisterTicketPage)
     ConstraintLayout thankyouRegisterTicketPage;
-    @BindView
+    @BindView(R.id.loaderProgressAnimation)
     LottieAnimationView loaderProgressAnimation;
     /**
      * Number of status waits so far, reset to 0 on each PROCESSING submission.
@@ -697,19 +697,19 @@ public class UCRFeedbackActivity extends BaseActivity implements FeedbackCategor
             } else {
                 body.addProperty(
                         "firstName",
-                        PreferenceHelper.getString(this, "pref_first_name", "")
+                        PrefsUtil.getString(this, "pref_first_name", "")
                 );
                 body.addProperty(
                         "secondName",
-                        PreferenceHelper.getString(this, "pref_last_name", "")
+                        PrefsUtil.getString(this, "pref_last_name", "")
                 );
                 body.addProperty(
                         "email",
-                        PreferenceHelper.getString(this, "pref_email", "")
+                        PrefsUtil.getString(this, "pref_email", "")
                 );
                 body.addProperty(
                         "mobileNumber",
-                        PreferenceHelper.getString(this, "pref_user_mobile", "")
+                        PrefsUtil.getString(this, "pref_user_mobile", "")
                 );
             }
             body.addProperty("storeCode", orderResponse.store.id);
@@ -823,7 +823,7 @@ public class UCRFeedbackActivity extends BaseActivity implements FeedbackCategor
             if (Util.isInternetConnected(this)) {
                 // The status URL is FEEDBACK_STATUS_URL with the event id appended as text. An
                 // absent event id throws into the catch below, which stops the waiting.
-                String url = Constants.FEEDBACK_STATUS_URL + feedbackSubmitResponse.getEventId().toString();
+                String url = Constants.tsgStatusUrl + feedbackSubmitResponse.getEventId().toString();
                 feedbackViewModel.getFeedbackStatus(url).observe(this, response -> onFeedbackPolled(response));
             } else {
                 // When offline, waiting stops and the loader is dropped without any message, which
@@ -1179,7 +1179,7 @@ public class UCRFeedbackActivity extends BaseActivity implements FeedbackCategor
             showSelectedOrder();
         } else {
             canChangeOrder = true;
-            loadOrders(Constants.ORDER_HISTORY_URL);
+            loadOrders(Constants.ordersUrl);
         }
         setUpCommentWatcher();
         showOfferAppliedDialog();
@@ -1281,7 +1281,7 @@ public class UCRFeedbackActivity extends BaseActivity implements FeedbackCategor
             // When offline, nothing is sent and no message is shown.
             if (Util.isInternetConnected(this)) {
                 DialogUtil.showProgressDialog(this, false);
-                feedbackViewModel.submitFeedback(body, Constants.SUBMIT_FEEDBACK_URL)
+                feedbackViewModel.submitFeedback(body, Constants.feedbacksV3Url)
                         .observe(this, response -> onFeedbackSubmitted(response));
             }
         } else {
@@ -1564,13 +1564,13 @@ public class UCRFeedbackActivity extends BaseActivity implements FeedbackCategor
             stepIndicatorsParent.setVisibility(View.GONE);
             mFeedbackLayoutParentForAllOtherLayouts.setVisibility(View.GONE);
             mScrollView.setVisibility(View.GONE);
-            loaderProgressAnimation.x();
+            loaderProgressAnimation.playAnimation();
         } else {
             processingLoaderUCR.setVisibility(View.GONE);
             stepIndicatorsParent.setVisibility(View.VISIBLE);
             mFeedbackLayoutParentForAllOtherLayouts.setVisibility(View.VISIBLE);
             mScrollView.setVisibility(View.VISIBLE);
-            loaderProgressAnimation.w();
+            loaderProgressAnimation.cancelAnimation();
         }
     }
 

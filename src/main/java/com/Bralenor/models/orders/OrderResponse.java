@@ -16,4 +16,12 @@ public class OrderResponse implements java.io.Serializable {
     public double netPrice;
     public StoreAddress store;
     public ArrayList<OrderItems> items;
+    /** "SUCCESS", "FAILED", "CANCELLED", "INPROCESS" …; when absent, orderStatus tells. */
+    public String orderState;
+    public UserDetail userDetail;
+    public boolean advanceOrder;
+    public long advanceOrderDeliveryTime;
+    public boolean dineInOrder;
+    /** The feedback screen's own mark of the chosen order. */
+    public transient boolean isFeedbackSelected;
 }

@@ -57,7 +57,7 @@ class CustomerFeedbackViewModel(private val customerFeedbackNetworkUseCase: Cust
                     } else {
                         customerFeedbackNetworkUseCase.fetchFeedbackQuestion(
                                 buildAnalyticsParams(),
-                                Constants.CUSTOMER_FEEDBACK_QUESTION_URL + questionPath
+                                Constants.questionsUrl + questionPath
                         )
                     }
             // The loader is hidden before the status is checked, so it clears for every status,
@@ -111,7 +111,7 @@ class CustomerFeedbackViewModel(private val customerFeedbackNetworkUseCase: Cust
                     customerFeedbackNetworkUseCase.sendFeedback(
                             feedback,
                             buildAnalyticsParams(),
-                            Constants.CUSTOMER_FEEDBACK_SUBMIT_URL
+                            Constants.customerFeedbackSaveUrl
                     )
             loaderEvent.postValue(false)
             try {

@@ -2,8 +2,8 @@ package com.Bralenor.activity.feedback.presentation.viewHolder
 
 import android.view.LayoutInflater
 import androidx.recyclerview.widget.RecyclerView
-import com.Bralenor.activity.feedback.data.IssueCategoriesCategory
-import com.Bralenor.activity.feedback.data.IssueCategoriesGroup
+import com.Bralenor.models.feedback.Category as IssueCategoriesCategory
+import com.Bralenor.models.feedback.Group as IssueCategoriesGroup
 import com.Bralenor.databinding.IssueCategoryBinding
 import com.Bralenor.utils.Util
 import com.dominos.bd.R

@@ -1,0 +1,16 @@
+package com.Bralenor.models.orders;
+
+import com.Bralenor.models.ErrorResponseModel;
+
+import java.util.ArrayList;
+
+/** One page of the user's orders; link.href is the next page, absent on the last. */
+public class OrderHistoryResponse {
+    public ArrayList<OrderResponse> orders;
+    public Link link;
+    public ErrorResponseModel errorResponseModel;
+
+    public static class Link {
+        public String href;
+    }
+}
