@@ -56,6 +56,12 @@ public class MyApplication extends Application {
     public String previousScreen;
     public String previousScreenName;
     public String sourceScreen;
+    /** The screen a screen names as the one the user came from (tracking screens set it before leaving). */
+    public String lastScreenName;
+    /** The screen shown now and the one before it, as Util.sendScreenView records them. */
+    public String currentScreenName;
+    /** This install's id as analytics calls carry it. */
+    public String assetId;
 
     // ── Session ──────────────────────────────────────────────────────────────
 
@@ -278,5 +284,15 @@ public class MyApplication extends Application {
             }
             dialog = null;
         }
+    }
+
+    /** The same instance as getInstance() (callers use both names). */
+    public static MyApplication getAppInstance() {
+        return instance;
+    }
+
+    /** The application context. */
+    public static Context appContext() {
+        return instance.getApplicationContext();
     }
 }

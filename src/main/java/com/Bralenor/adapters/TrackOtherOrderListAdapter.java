@@ -66,7 +66,7 @@ public class TrackOtherOrderListAdapter extends RecyclerView.Adapter<TrackOtherO
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final OrderResponse order = orders.get(position);
-        holder.tvOrderDesc.setText(Util.getItemsDescription(context, order.items));
+        holder.tvOrderDesc.setText(Util.getItemsSummary(context, order.items));
         // The plural string is used only above 1, so a total of 0 or 1 takes the singular form.
         if (countItems(order.items) > 1) {
             holder.tvItemsCount.setFormattedText(context.getResources().getString(R.string.items), new String[]{""+countItems(order.items)});

@@ -60,6 +60,14 @@ public final class JFlEvents {
         return new Event("screen_event");
     }
 
+    public Event screenBuilder() {
+        return new Event("screen_view");
+    }
+
+    public Event createEvent() {
+        return new Event("event");
+    }
+
     public Event screenViewBuilder() {
         return new Event("screen_view");
     }
@@ -180,6 +188,28 @@ public final class JFlEvents {
 
         public Event setOrderSubType(String orderSubType) {
             return put("order_sub_type", orderSubType);
+        }
+
+        public Event setHardwareBack(boolean hardwareBack) {
+            return put("hardware_back", hardwareBack);
+        }
+
+        public Event setCustomDimension(String dimension) {
+            return put("custom_dimension", dimension);
+        }
+
+        /** Sends under the given name (a screen's or an event's), then starts afresh. */
+        public Event track(String eventName) {
+            send(eventName);
+            return this;
+        }
+
+        /** Ends a chain whose track(name) has already sent. */
+        public void build() {
+        }
+
+        public void sendBackEvent() {
+            send("back");
         }
 
         public Event setLanguage(String languageCode) {

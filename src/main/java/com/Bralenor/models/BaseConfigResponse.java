@@ -114,6 +114,8 @@ public class BaseConfigResponse extends BaseResponseModel {
 
   public boolean multiDeliveryInstructionsAllowed;
   public NGPORetry nextGenPostOrderStatusRetryLogic;
+  /** Delivery orders are tracked on the next-generation tracking screen (NextGenTrackingHelper). */
+  public boolean nextGenPostOrderTracking = true;
   public ABTesting abTesting;
   public EdvRebranding edvRebranding;
   public EdvMixMatch edvMixMatch;

@@ -4,5 +4,6 @@ package com.Bralenor.models;
 public enum LeftNavEnum {
     call,
     contact_us,
-    languages
+    languages,
+    ng_post_order
 }

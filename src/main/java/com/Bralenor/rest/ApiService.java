@@ -90,4 +90,14 @@ public interface ApiService {
 
     @GET
     Call<BaseLanguageFileModel> getLanguageFile(@Url String url);
+
+    // tracking (issue 8)
+
+    /** The logged-in user's recent orders (Constants.ordersUrl, the userId header names the user). */
+    @GET
+    Call<com.Bralenor.models.orders.OrderHistoryResponse> getOrderHistory(@HeaderMap Map<String, String> headers, @Url String url);
+
+    /** Cancels an order (Constants.cancelOrderUrl): body orderId, storeId. */
+    @POST
+    Call<BaseResponseModel> cancelOrder(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
 }

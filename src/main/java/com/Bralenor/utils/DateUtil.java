@@ -46,4 +46,14 @@ public final class DateUtil {
         }
         return eta;
     }
+
+    /** An order's time stamp (epoch milliseconds) as shown beside its number: "05 Mar 2024, 07:30 PM". */
+    public static String formatOrderTimeStamp(long timeStampMillis) {
+        return formatOrderDate(timeStampMillis);
+    }
+
+    /** A scheduled delivery time (epoch milliseconds) as "05 Mar, 07:30 PM". */
+    public static String formatDeliveryTime(long timeMillis) {
+        return new SimpleDateFormat("dd MMM, hh:mm a", Locale.ENGLISH).format(new Date(timeMillis));
+    }
 }

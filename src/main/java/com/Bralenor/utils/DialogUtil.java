@@ -149,4 +149,39 @@ public final class DialogUtil {
         }
         showMessageDialog(builder.create());
     }
+
+    /**
+     * As above with a second button (shown when its text is not empty). The listener hears the
+     * request id and which button closed the dialog (DialogInterface.BUTTON_POSITIVE/NEGATIVE).
+     */
+    public static void showAlertDialog(Activity activity, String title, String message, String buttonText,
+                                       String negativeText, OnDialogActionListener listener, int requestId, int icon) {
+        if (!canShow(activity)) {
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(buttonText, (DialogInterface dialog, int which) -> {
+                    dialog.dismiss();
+                    if (listener != null) {
+                        listener.onDialogAction(requestId, which);
+                    }
+                });
+        if (!StringUtils.isEmpty(negativeText)) {
+            builder.setNegativeButton(negativeText, (DialogInterface dialog, int which) -> {
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.onDialogAction(requestId, which);
+                }
+            });
+        }
+        if (!StringUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        if (icon != 0) {
+            builder.setIcon(icon);
+        }
+        showMessageDialog(builder.create());
+    }
 }

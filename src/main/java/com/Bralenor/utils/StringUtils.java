@@ -22,4 +22,12 @@ public final class StringUtils {
     public static boolean isBlank(String s) {
         return s == null || s.trim().isEmpty();
     }
+
+    /** The first letter in upper case, the rest as given ("outfordelivery" -> "Outfordelivery"); null or "" unchanged. */
+    public static String capitalize(String s) {
+        if (s == null || s.isEmpty()) {
+            return s;
+        }
+        return Character.toUpperCase(s.charAt(0)) + s.substring(1);
+    }
 }

@@ -399,4 +399,42 @@ public final class Util {
         }
         return summary.toString();
     }
+
+    // tracking (issue 8)
+
+    /** The tracking of an order asked by phone number and order id failed: the server's words, else a generic no-order message. */
+    public static void showTrackOrderError(Activity activity, String message, String header) {
+        if (activity == null) {
+            return;
+        }
+        DialogUtil.showAlertDialog(activity,
+                StringUtils.isEmpty(header) ? activity.getString(R.string.track_order_not_found_title) : header,
+                StringUtils.isEmpty(message) ? activity.getString(R.string.track_order_not_found_message) : message,
+                activity.getString(R.string.track_order_got_it), null);
+    }
+
+    /** The tracking of one of the recent orders (by its id) failed. */
+    public static void showTrackOrderByIdError(Activity activity, String message, String header) {
+        if (activity == null) {
+            return;
+        }
+        DialogUtil.showAlertDialog(activity,
+                StringUtils.isEmpty(header) ? activity.getString(R.string.track_order_not_found_title) : header,
+                StringUtils.isEmpty(message) ? activity.getString(R.string.track_order_not_trackable_message) : message,
+                activity.getString(R.string.util_ok), null);
+    }
+
+    /** An error from the server, shown as a dialog (a generic text when it carries none). */
+    public static void showErrorMessage(Activity activity, String message, String header) {
+        showErrorDialog(activity, message, header);
+    }
+
+    /** Records the screen shown as the current one (the analytics stand-ins report nothing). */
+    public static void sendScreenView(Activity activity, String screenName, Uri deepLink, boolean fromNotification, boolean fromDeepLink) {
+        MyApplication app = MyApplication.getInstance();
+        if (app != null && screenName != null && !screenName.equals(app.currentScreenName)) {
+            app.previousScreenName = app.currentScreenName;
+            app.currentScreenName = screenName;
+        }
+    }
 }

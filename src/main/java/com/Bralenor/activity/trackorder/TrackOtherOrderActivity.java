@@ -37,7 +37,7 @@ import com.Bralenor.nextGenPostOrderTracking.util.NextGenTrackingHelper;
 import com.Bralenor.utils.ActionLogger;
 import com.Bralenor.utils.DialogUtil;
 import com.Bralenor.utils.DominosLog;
-import com.Bralenor.utils.PrefUtil;
+import com.Bralenor.utils.PrefsUtil;
 import com.Bralenor.utils.StringUtils;
 import com.Bralenor.utils.Util;
 import com.Bralenor.viewModel.TrackOtherOrderViewModel;
@@ -284,7 +284,7 @@ public class TrackOtherOrderActivity extends BaseActivity implements OnDialogAct
         // guest.
         trackScreenView();
         super.onResume();
-        if (PrefUtil.getBoolean(
+        if (PrefsUtil.getBoolean(
                 this,
                 "is_login", false)
         )
@@ -396,7 +396,7 @@ public class TrackOtherOrderActivity extends BaseActivity implements OnDialogAct
                                             // spaces. When nothing is stored the comparison is
                                             // against the "" default.
                                             boolean isFromShareOrder = !etPhone.getText().toString().trim().equalsIgnoreCase(
-                                                    PrefUtil.getString(
+                                                    PrefsUtil.getString(
                                                             MyApplication.getInstance(),
                                                             "pref_user_mobile", ""));
                                             startActivity(new Intent(TrackOtherOrderActivity.this, NextGenOrderTrackingActivity.class)

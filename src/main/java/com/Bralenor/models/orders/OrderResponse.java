@@ -16,4 +16,12 @@ public class OrderResponse implements java.io.Serializable {
     public double netPrice;
     public StoreAddress store;
     public ArrayList<OrderItems> items;
+    /** SUCCESS, FAILED, CANCELLED, INPROCESS …; null on older orders, which use orderStatus. */
+    public String orderState;
+    public boolean trackable;
+    public boolean advanceOrder;
+    /** Scheduled delivery time of an advance order, epoch milliseconds. */
+    public long advanceOrderDeliveryTime;
+    public boolean cancellable;
+    public boolean dineInOrder;
 }
