@@ -274,4 +274,8 @@ public class Constants {
      * never null when unboxed.
      */
     public static final Long timeoutMillis = 2000L;
+
+    // tracking (issue 8)
+    /** The next-generation tracking page's content (modules, status texts, cancelled state). */
+    public static final String NEXT_GEN_POST_ORDER_TRACKING_URL = baseUrl + "/post-order-service/ve1/cms/post-order";
 }

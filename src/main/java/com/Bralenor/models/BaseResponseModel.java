@@ -9,6 +9,8 @@ public class BaseResponseModel implements java.io.Serializable {
     public String header;
     public ArrayList<ErrorResponseModel> errors;
     public ArrayList<String> tnc;
+    /** A message the server sends with the answer (tracking answers). */
+    public String message;
     /** Set by the app when the call failed: the server's error (tracking and cancel answers); not read from JSON, so subclasses may declare their own. */
     public transient ErrorResponseModel errorResponseModel;
 }

@@ -8,4 +8,16 @@ public class ErrorResponseModel implements java.io.Serializable {
     public String displayMsg;
     public String header;
     public ArrayList<ErrorResponseModel> errors;
+    /** The technical message and HTTP code of a failed call (tracking's use cases fill them). */
+    public String message;
+    public int responseStatusCode;
+
+    public ErrorResponseModel() {
+    }
+
+    public ErrorResponseModel(String message, int responseStatusCode, String displayMsg) {
+        this.message = message;
+        this.responseStatusCode = responseStatusCode;
+        this.displayMsg = displayMsg;
+    }
 }

@@ -100,4 +100,11 @@ public interface ApiService {
     /** Cancels an order (Constants.cancelOrderUrl): body orderId, storeId. */
     @POST
     Call<BaseResponseModel> cancelOrder(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
+    /** Tracking's use cases read these answers into their own models (AlternateNumberUseCase). */
+    @GET
+    Call<com.google.gson.JsonElement> getJson(@HeaderMap Map<String, String> headers, @Url String url);
+
+    @POST
+    Call<com.google.gson.JsonElement> postJson(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
 }

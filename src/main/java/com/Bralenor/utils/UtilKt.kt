@@ -20,5 +20,10 @@ class UtilKt {
             val entry = Util.getAppConfig()?.abConfig?.get("newMenu") ?: return false
             return entry["enabled"] == true
         }
+
+        /** Epoch milliseconds as "dd MMM, hh:mm a" ("05 Mar, 07:30 PM"). */
+        @JvmStatic
+        fun formatEpochMillis(millis: Long): String =
+            java.text.SimpleDateFormat("dd MMM, hh:mm a", java.util.Locale.ENGLISH).format(java.util.Date(millis))
     }
 }

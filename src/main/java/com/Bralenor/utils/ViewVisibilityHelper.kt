@@ -2,7 +2,9 @@ package com.Bralenor.utils
 
 import android.os.SystemClock
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.Glide
 
 /** Null-safe visibility, text and click helpers for views. */
 object ViewVisibilityHelper {
@@ -44,4 +46,61 @@ object ViewVisibilityHelper {
             }
         }
     }
+
+    // Member extensions (callers bring them in with `with(ViewVisibilityHelper)` or import them).
+
+    @JvmName("visibleView")
+    fun View.visible() {
+        visibility = View.VISIBLE
+    }
+
+    @JvmName("goneView")
+    fun View.gone() {
+        visibility = View.GONE
+    }
+
+    @JvmName("invisibleView")
+    fun View.invisible() {
+        visibility = View.INVISIBLE
+    }
+
+    /** Shows the text, or hides the view when there is none. */
+    @JvmName("visibleText")
+    fun TextView.visible(value: String?) {
+        if (value.isNullOrEmpty()) {
+            visibility = View.GONE
+        } else {
+            text = value
+            visibility = View.VISIBLE
+        }
+    }
+
+    /** The text, or "" for null; the view's visibility is left as it is. */
+    fun TextView.applyText(value: String?) {
+        text = value ?: ""
+    }
+
+    /** Loads the image at url, the placeholder while it loads and when it fails. */
+    fun ImageView.loadImage(url: String?, placeholder: Int) {
+        Glide.with(context).load(url).placeholder(placeholder).error(placeholder).into(this)
+    }
+
+    fun ImageView.visibleAndLoadImage(url: String?, placeholder: Int) {
+        visibility = View.VISIBLE
+        loadImage(url, placeholder)
+    }
+
+    /** Clicks closer than intervalMs to the last accepted one are ignored. */
+    fun View.setOnThrottleClickListener(intervalMs: Int, action: (View) -> Unit) {
+        var lastClick = 0L
+        setOnClickListener {
+            val now = SystemClock.elapsedRealtime()
+            if (lastClick == 0L || now - lastClick >= intervalMs) {
+                lastClick = now
+                action(it)
+            }
+        }
+    }
+
+    fun View.setSafeDebounceListener(intervalMs: Long, action: (View) -> Unit) = setOnThrottleClickListener(intervalMs.toInt(), action)
 }

@@ -24,4 +24,7 @@ public class OrderResponse implements java.io.Serializable {
     public long advanceOrderDeliveryTime;
     public boolean cancellable;
     public boolean dineInOrder;
+    /** The order is followed by a live notification while it is tracked. */
+    public boolean liveNotificationEnable;
+    public StoreAddress deliveryAddress;
 }

@@ -8,4 +8,6 @@ public class StoreAddress implements java.io.Serializable {
     public String city_region;
     public String phoneNumber;
     public String orderId;
+    public String latitude;
+    public String longitude;
 }

@@ -107,7 +107,7 @@ public class TrackOtherOrderActivityTest {
     @Test
     public void aLoggedInUserWithNoOrdersSeesNoRecentOrders() {
         PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "is_login", true);
-        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "user_id", "u3");
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "user_id", "u9");
         TrackOtherOrderActivity screen = open();
 
         assertEquals(View.GONE, screen.findViewById(R.id.recent_orders).getVisibility());

@@ -40,7 +40,7 @@ class ModulesViewHolder(
 
     private fun showFallbackOnError(binding: SgGuaranteeBinding, throwable: Throwable) {
         binding.deliveryGurantee1.gone()
-        binding.deliveryGurantee1.m()
+        binding.deliveryGurantee1.cancelAnimation()
     }
 
     fun bind(data: Any) {
@@ -101,7 +101,7 @@ class ModulesViewHolder(
                     }
                 }
             } catch (e: Exception) {
-                AppLogger2.d(throwable = e)
+                AppLogger2.logError(TAG, e)
             }
         }
     }

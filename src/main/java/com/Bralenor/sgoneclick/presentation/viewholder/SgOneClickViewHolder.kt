@@ -75,7 +75,7 @@ class SgOneClickViewHolder (private val binding: SgOneClickWidgetBinding,
                 }
 
             } catch (exception : Exception){
-                AppLogger2.logException(exception = exception)
+                AppLogger2.logError(SgOneClickViewHolder::class.java.simpleName, exception)
             }
         }
     }
