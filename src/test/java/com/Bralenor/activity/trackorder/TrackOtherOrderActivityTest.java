@@ -112,4 +112,28 @@ public class TrackOtherOrderActivityTest {
 
         assertEquals(View.GONE, screen.findViewById(R.id.recent_orders).getVisibility());
     }
+
+    @Test
+    public void anAdvanceOrderCanBeCancelledFromTheRecentOrders() {
+        PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "is_login", true);
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "user_id", "u4");
+        TrackOtherOrderActivity screen = open();
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.rv_recent_order);
+        View advance = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.advanceOrerLayout).getVisibility() == View.VISIBLE) advance = row;
+        }
+        assertNotNull("the advance order is listed with its schedule", advance);
+        assertEquals(View.VISIBLE, advance.findViewById(R.id.cancel_advance_order).getVisibility());
+
+        advance.findViewById(R.id.cancel_advance_order).performClick();
+        Device.settle();
+        assertEquals("Your order 101-22 has been cancelled. Any amount paid online will be refunded.", dialogText());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.settle();
+
+        List<String> texts = Device.texts(list);
+        assertTrue(texts.toString(), texts.contains("Order Cancelled"));
+    }
 }
