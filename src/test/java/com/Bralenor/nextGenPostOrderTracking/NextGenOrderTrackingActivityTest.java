@@ -133,4 +133,29 @@ public class NextGenOrderTrackingActivityTest {
         assertNotNull("an error is shown", dialog);
         assertEquals("No order H9999 was found", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
+
+    private static com.Bralenor.nextGenPostOrderTracking.data.PostOrderInfoParams infoOf(NextGenOrderTrackingActivity tracking) {
+        NextGenOrderTrackingViewModel viewModel = new ViewModelProvider(tracking).get(NextGenOrderTrackingViewModel.class);
+        viewModel.updatePostOrderInfoParams();
+        return viewModel.getInfoParams();
+    }
+
+    @Test
+    public void theStatusCodeDecidesTheTimeLoaderTextAndTheEtaTheDelay() {
+        com.Bralenor.nextGenPostOrderTracking.data.PostOrderInfoParams onTheWay = infoOf(track("01711000004", "O2004"));
+        assertEquals("4", onTheWay.getState());
+        assertEquals("Arriving in", onTheWay.getTimeLoaderStatus());
+        assertEquals("no", onTheWay.getDelayStatus());
+        assertEquals("O2004", onTheWay.getOrderId());
+        assertEquals(1, onTheWay.getItems());
+
+        com.Bralenor.nextGenPostOrderTracking.data.PostOrderInfoParams late = infoOf(track("01711000003", "O2001"));
+        assertEquals("Arrived in", late.getTimeLoaderStatus());
+        assertEquals("yes", late.getDelayStatus());
+        assertEquals("false", late.getSgMetTag());
+
+        com.Bralenor.nextGenPostOrderTracking.data.PostOrderInfoParams cancelled = infoOf(track("01711000002", "O1003"));
+        assertEquals("Cancelled", cancelled.getTimeLoaderStatus());
+        assertEquals("Cancelled", cancelled.getCancelOrFailReason());
+    }
 }

@@ -133,7 +133,8 @@ class NextGenOrderTrackingViewModel(
     private val messageEvent = SingleLiveEvent<String>()
     private var lastOrderId: String? = null
     private val postOrderObjects = ArrayList<NextGenPostOrderObject>()
-    private var infoParams: PostOrderInfoParams = PostOrderInfoParams()
+    var infoParams: PostOrderInfoParams = PostOrderInfoParams()
+        private set
     private val errorEvent = SingleLiveEvent<Boolean>()
     private val showDialogEvent = SingleLiveEvent<Boolean>()
     private val booleanEvent = SingleLiveEvent<Boolean>()
