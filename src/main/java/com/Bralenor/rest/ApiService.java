@@ -91,6 +91,23 @@ public interface ApiService {
     @GET
     Call<BaseLanguageFileModel> getLanguageFile(@Url String url);
 
+    // tracking (issue 8)
+
+    /** The logged-in user's recent orders (Constants.ordersUrl, the userId header names the user). */
+    @GET
+    Call<com.Bralenor.models.orders.OrderHistoryResponse> getOrderHistory(@HeaderMap Map<String, String> headers, @Url String url);
+
+    /** Cancels an order (Constants.cancelOrderUrl): body orderId, storeId. */
+    @POST
+    Call<BaseResponseModel> cancelOrder(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
+    /** Tracking's use cases read these answers into their own models (AlternateNumberUseCase). */
+    @GET
+    Call<com.google.gson.JsonElement> getJson(@HeaderMap Map<String, String> headers, @Url String url);
+
+    @POST
+    Call<com.google.gson.JsonElement> postJson(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
     // feedback (activity/feedback, customerfeedback)
 
     @GET
@@ -98,9 +115,6 @@ public interface ApiService {
 
     @POST
     Call<com.Bralenor.customerfeedback.data.CustomerFeedbackSubmitResponse> sendCustomerFeedback(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
-
-    @GET
-    Call<com.Bralenor.models.orders.OrderHistoryResponse> getOrderHistory(@HeaderMap Map<String, String> headers, @Url String url);
 
     @GET
     Call<com.Bralenor.models.orders.IrctcOrderResponse> getIrctcOrders(@HeaderMap Map<String, String> headers, @Url String url);

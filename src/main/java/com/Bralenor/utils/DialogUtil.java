@@ -151,19 +151,18 @@ public final class DialogUtil {
     }
 
     /**
-     * A titled message with a positive and, when negativeText is not empty, a negative button; the
-     * listener (may be null) hears which button closed it with requestId.
+     * As above with a second button (shown when its text is not empty). The listener hears the
+     * request id and which button closed the dialog (DialogInterface.BUTTON_POSITIVE/NEGATIVE).
      */
-    public static void showAlertDialog(Activity activity, String title, String message, String positiveText,
-                                       String negativeText, OnDialogActionListener listener, int requestId,
-                                       int style) {
+    public static void showAlertDialog(Activity activity, String title, String message, String buttonText,
+                                       String negativeText, OnDialogActionListener listener, int requestId, int icon) {
         if (!canShow(activity)) {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton(positiveText, (DialogInterface dialog, int which) -> {
+                .setPositiveButton(buttonText, (DialogInterface dialog, int which) -> {
                     dialog.dismiss();
                     if (listener != null) {
                         listener.onDialogAction(which, requestId);
@@ -179,6 +178,9 @@ public final class DialogUtil {
         }
         if (!StringUtils.isEmpty(title)) {
             builder.setTitle(title);
+        }
+        if (icon != 0) {
+            builder.setIcon(icon);
         }
         showMessageDialog(builder.create());
     }

@@ -23,6 +23,14 @@ public final class StringUtils {
         return s == null || s.trim().isEmpty();
     }
 
+    /** The first letter in upper case, the rest as given ("outfordelivery" -> "Outfordelivery"); null or "" unchanged. */
+    public static String capitalize(String s) {
+        if (s == null || s.isEmpty()) {
+            return s;
+        }
+        return Character.toUpperCase(s.charAt(0)) + s.substring(1);
+    }
+
     /** s with its first letter upper-case and the rest lower-case ("INTRANSIT" -> "Intransit"); null or "" as given. */
     public static String firstLetterToUpperCase(String s) {
         if (s == null || s.isEmpty()) {

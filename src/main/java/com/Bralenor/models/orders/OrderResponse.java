@@ -16,12 +16,18 @@ public class OrderResponse implements java.io.Serializable {
     public double netPrice;
     public StoreAddress store;
     public ArrayList<OrderItems> items;
-    /** "SUCCESS", "FAILED", "CANCELLED", "INPROCESS" …; when absent, orderStatus tells. */
+    /** SUCCESS, FAILED, CANCELLED, INPROCESS …; null on older orders, which use orderStatus. */
     public String orderState;
-    public UserDetail userDetail;
+    public boolean trackable;
     public boolean advanceOrder;
+    /** Scheduled delivery time of an advance order, epoch milliseconds. */
     public long advanceOrderDeliveryTime;
+    public boolean cancellable;
     public boolean dineInOrder;
+    /** The order is followed by a live notification while it is tracked. */
+    public boolean liveNotificationEnable;
+    public StoreAddress deliveryAddress;
+    public UserDetail userDetail;
     /** The feedback screen's own mark of the chosen order. */
     public transient boolean isFeedbackSelected;
 }

@@ -2,5 +2,5 @@ package com.Bralenor.viewModel.base
 
 import androidx.lifecycle.ViewModel
 
-/** The base of the view models whose requests run in viewModelScope. */
+/** Base of the view models that call the server through use cases and coroutines. */
 open class NetworkingBaseViewModel : ViewModel()

@@ -33,7 +33,7 @@ public class CustomerFeedbackActivityTest {
 
     @Before
     public void startServer() {
-        server = StubServer.start(8089);
+        server = StubServer.start(Device.port());
     }
 
     @After
@@ -109,7 +109,7 @@ public class CustomerFeedbackActivityTest {
     public void withoutTheServerTheFormSaysSo() {
         server.stop();
         CustomerFeedbackActivity screen = openAfterOrder();
-        server = StubServer.start(8089);
+        server = StubServer.start(Device.port());
 
         List<String> shown = Device.texts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Please try again in a moment."));

@@ -36,7 +36,7 @@ public class UCRFeedbackActivityTest {
 
     @Before
     public void startServer() {
-        server = StubServer.start(8089);
+        server = StubServer.start(Device.port());
     }
 
     @After
