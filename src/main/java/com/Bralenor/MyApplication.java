@@ -56,6 +56,8 @@ public class MyApplication extends Application {
     public String previousScreen;
     public String previousScreenName;
     public String sourceScreen;
+    /** Set when the language was changed from the login screen this session. */
+    public boolean isLanguageChanged;
 
     // ── Session ──────────────────────────────────────────────────────────────
 

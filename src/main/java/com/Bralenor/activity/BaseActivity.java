@@ -1,17 +1,25 @@
 package com.Bralenor.activity;
 
 import android.content.Intent;
+import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.WindowCompat;
 
 import com.Bralenor.Controllers.LocationController;
+import com.Bralenor.MyApplication;
 import com.Bralenor.Controllers.StoreController;
 import com.Bralenor.utils.DialogUtil;
 import com.Bralenor.utils.StringUtils;
 import com.Bralenor.utils.Util;
+import com.Bralenor.utils.event.AnalyticsEventBuilder;
 
 /**
  * The base of the app's plain (drawer-less) screens.
@@ -63,5 +71,54 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (orderTime != null) uri.appendQueryParameter("orderTime", orderTime);
         if (message != null) uri.appendQueryParameter("message", message);
         startActivity(new Intent(Intent.ACTION_VIEW, uri.build()));
+    }
+
+    // login screens
+
+    /** Records the screen now shown, for the analytics events that name it. */
+    public static void setCurrentScreen(String screenName) {
+        MyApplication.getInstance().currentScreen = screenName;
+    }
+
+    public static void setScreenName(String screenName) {
+        setCurrentScreen(screenName);
+    }
+
+    public static void trackScreen(String screenName) {
+        setCurrentScreen(screenName);
+    }
+
+    /** Light (dark icons) or dark status bar. */
+    protected void setStatusBarMode(boolean light) {
+        WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(light);
+    }
+
+    /** The screen's main view: a tap on it (outside a field) closes the keyboard. */
+    protected void setView(View view) {
+        if (view != null) {
+            view.setOnClickListener(v -> hideKeyboard(this));
+        }
+    }
+
+    /** The keyboard stays closed until the user taps a field. */
+    protected void initBaseComponents() {
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    }
+
+    public void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** The login-success event, from the screen the login finished on. */
+    protected void trackLoginSuccess(String screenName) {
+        AnalyticsEventBuilder.create("loginSuccess").screen(screenName).withUserProperties().send();
+    }
+
+    protected void trackLogin(String screenName) {
+        trackLoginSuccess(screenName);
     }
 }

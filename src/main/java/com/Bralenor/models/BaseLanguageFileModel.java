@@ -4,8 +4,7 @@ import java.util.HashMap;
 
 /** A language file: texts, image and URL overrides keyed by name. */
 public class BaseLanguageFileModel extends BaseResponseModel {
-    /** Set by the app when the request failed. */
-    public ErrorResponseModel errorResponseModel;
+    // errorResponseModel (set by the app when the request failed) is BaseResponseModel's.
     public Data data;
 
     public static class Data {

@@ -9,4 +9,6 @@ public class BaseResponseModel implements java.io.Serializable {
     public String header;
     public ArrayList<ErrorResponseModel> errors;
     public ArrayList<String> tnc;
+    /** On a failed call: the error with its HTTP status code. */
+    public ErrorResponseModel errorResponseModel;
 }

@@ -8,4 +8,6 @@ public class ErrorResponseModel implements java.io.Serializable {
     public String displayMsg;
     public String header;
     public ArrayList<ErrorResponseModel> errors;
+    /** The HTTP status code of the failed call (404: not found). */
+    public int responseStatusCode;
 }

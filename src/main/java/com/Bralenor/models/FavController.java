@@ -9,7 +9,7 @@ import com.Bralenor.network.ResponseListener;
 import com.Bralenor.rest.API;
 import com.Bralenor.rest.ApiCallback;
 import com.Bralenor.utils.DominosLog;
-import com.Bralenor.utils.PrefReader;
+import com.Bralenor.utils.PrefsUtil;
 import com.Bralenor.utils.Util;
 import com.google.gson.JsonParser;
 
@@ -50,7 +50,7 @@ public class FavController {
     public void getFavItems(Context context){
         try{
             // Does nothing unless the is_login flag is set.
-            if(PrefReader.getBoolean(context, "is_login", false)){
+            if(PrefsUtil.getBoolean(context, "is_login", false)){
                 Call call =  API.getApiService(false, false).
                         getFavouriteProducts(Util.getHeaders(null, false),Constants.favouriteProductsUrl);
                 call.enqueue(new ApiCallback<BaseFavResponse>(call) {
@@ -91,7 +91,7 @@ public class FavController {
 
     public void putFavItems(final Context context, final ResponseListener listener){
         try{
-            if(PrefReader.getBoolean(context, "is_login", false)){
+            if(PrefsUtil.getBoolean(context, "is_login", false)){
                 FavAddandDelete favAddandDelete = FavItemORM.getFavAddAndDelete(context);
                 Call call =  API.getApiService(false, false).
                         updateFavouriteProducts(new JsonParser().parse(Util.getGson().toJson(favAddandDelete)).getAsJsonObject(),

@@ -90,4 +90,19 @@ public interface ApiService {
 
     @GET
     Call<BaseLanguageFileModel> getLanguageFile(@Url String url);
+
+    // login
+
+    @GET
+    Call<com.Bralenor.models.BaseFavResponse> getFavouriteProducts(@HeaderMap Map<String, String> headers, @Url String url);
+
+    @PUT
+    Call<com.Bralenor.models.BaseFavResponse> updateFavouriteProducts(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
+    /** OTP send and check, password and social login: the login handler's POSTs with a JSON body. */
+    @POST
+    Call<com.Bralenor.models.login.BaseLoginResponse> postLogin(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
+    @GET
+    Call<JsonObject> getUserAddresses(@HeaderMap Map<String, String> headers, @Url String url);
 }

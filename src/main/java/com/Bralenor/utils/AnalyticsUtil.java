@@ -33,4 +33,16 @@ public final class AnalyticsUtil {
                 .attribute("previous_screen", previousScreen)
                 .send();
     }
+
+    // login screens' forms of the same calls
+
+    public static void trackEvent(Context context, String eventName, String category, String action, String label,
+                                  String screenName, String previousScreen) {
+        sendEvent(context, eventName, category, action, label, screenName, previousScreen);
+    }
+
+    public static void trackBackPress(Context context, String screen, boolean deviceBack, String screenName,
+                                      String previousScreen) {
+        sendBackEvent(context, screen, deviceBack, screenName, previousScreen);
+    }
 }

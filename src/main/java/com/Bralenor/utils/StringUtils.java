@@ -13,6 +13,11 @@ public final class StringUtils {
         return s == null || s.isEmpty();
     }
 
+    /** False for null or "". */
+    public static boolean isNotEmpty(String s) {
+        return !isEmpty(s);
+    }
+
     /** True for null or "" (same test as isEmpty, kept for the callers that use this name). */
     public static boolean isNullOrEmpty(String s) {
         return s == null || s.isEmpty();

@@ -9,13 +9,14 @@ import android.text.method.PasswordTransformationMethod
 import android.view.LayoutInflater
 import android.view.View
 import androidx.activity.viewModels
-import app.core.ui.state.LoginState
-import app.core.ui.state.LoginStateType
+import core.ui.state.model.LoginState
+import core.ui.state.model.LoginStateType
 import com.Bralenor.MyApplication
 import com.Bralenor.activity.BaseActivity
 import com.Bralenor.activity.home.HomeActivity
 import com.Bralenor.address.AddressLoader
 import com.Bralenor.analytics.AnalyticsTracker
+import com.Bralenor.analytics.withUserProfile
 import com.Bralenor.customviews.LoadingDialog
 import com.Bralenor.databinding.ActivityExistingLoginBinding
 import com.Bralenor.listeners.AddressCallback
@@ -31,8 +32,8 @@ import com.Bralenor.utils.AnalyticsUtil
 import com.Bralenor.utils.AppUtils
 import com.Bralenor.utils.DialogUtil
 import com.Bralenor.utils.EventLogger
-import com.Bralenor.utils.PrefUtils
-import com.Bralenor.utils.events.AnalyticsEventBuilder
+import com.Bralenor.utils.PrefsUtil as PrefUtils
+import com.Bralenor.utils.event.AnalyticsEventBuilder
 import com.Bralenor.viewmodel.login.ExistingLoginViewModel
 import com.dominos.bd.R
 import com.google.gson.JsonObject
@@ -57,7 +58,7 @@ ExistingLoginActivity : BaseActivity(), View.OnClickListener {
                 // The alert appears only when the INTERNET state is inactive, meaning no
                 // connection. Active INTERNET states and types other than INTERNET and LOADING are
                 // ignored.
-                if (!loginState.isActive()) DialogUtil.showAlertDialog(
+                if (!loginState.isActive()) DialogUtil.showMessage(
                     resources.getString(R.string.no_internet),
                     this
                 )
@@ -129,7 +130,7 @@ ExistingLoginActivity : BaseActivity(), View.OnClickListener {
         viewModel.loginResponse().observe(this, { resource -> handleLoginResult(resource) })
     }
 
-    private fun handleLoginResult(resource: Resource) {
+    private fun handleLoginResult(resource: Resource<*>) {
         when (resource.status()) {
 
             ResourceStatus.SUCCESS -> {
@@ -178,7 +179,7 @@ ExistingLoginActivity : BaseActivity(), View.OnClickListener {
                             completeLoginFlow()
                         }
 
-                        override fun onAddressError(error: Any) {
+                        override fun onError(error: Any) {
                             completeLoginFlow()
                         }
                     }, true)

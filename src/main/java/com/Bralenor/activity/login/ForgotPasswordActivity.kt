@@ -52,7 +52,7 @@ class ForgotPasswordActivity : BaseActivity() {
             LoginStateType.INTERNET -> {
                 // An inactive INTERNET state means there is no connection.
                 if (!state.isActive()) {
-                    DialogUtil.showAlert(resources.getString(R.string.no_internet), this)
+                    DialogUtil.showMessage(resources.getString(R.string.no_internet), this)
                 }
             }
             LoginStateType.LOADING -> {

@@ -16,10 +16,10 @@ import com.Bralenor.activity.WebviewActivity
 import com.Bralenor.activity.home.HomeActivity
 import com.Bralenor.activity.language.ChangeLanguageActivity
 import com.Bralenor.address.AddressLoader
-import com.Bralenor.analytics.tracker.AnalyticsManager
-import com.Bralenor.callbacks.AddressCallback
+import com.Bralenor.analytics.AnalyticsManager
+import com.Bralenor.listeners.AddressCallback
 import com.Bralenor.customviews.LoadingDialog
-import com.Bralenor.data.ResourceStatus
+import com.Bralenor.network.ResourceStatus
 import com.Bralenor.databinding.LoginBinding
 import com.Bralenor.models.BaseConfigResponse
 import com.Bralenor.models.FavController
@@ -28,8 +28,8 @@ import com.Bralenor.utils.AnalyticsUtil
 import com.Bralenor.utils.AppUtils
 import com.Bralenor.utils.DialogUtil
 import com.Bralenor.utils.EventLogger
-import com.Bralenor.utils.PrefUtils
-import com.Bralenor.utils.events.AnalyticsEventBuilder
+import com.Bralenor.utils.PrefsUtil as PrefUtils
+import com.Bralenor.utils.event.AnalyticsEventBuilder
 import com.Bralenor.viewmodel.login.LoginViewModel
 import com.dominos.bd.R
 import com.facebook.CallbackManager
@@ -47,7 +47,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.Task
 import com.google.gson.JsonObject
-import core.ui.state.loading.LoadingType
+import core.ui.state.model.LoginStateType as LoadingType
 import java.util.HashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -65,6 +65,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
      * has no account yet.
      */
     private var googleId: String? = null
+    private var authToken: String? = null
     private var email: String? = null
     private var displayName: String? = null
     private var givenName: String? = null
@@ -131,7 +132,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                             this,
                             object : AddressCallback {
                                 override fun onAddressesLoaded(addresses: CopyOnWriteArrayList<MyAddress>?) { navigateAfterLogin() }
-                                override fun onResponse(`object`: Any) { navigateAfterLogin() }
+                                override fun onError(`object`: Any) { navigateAfterLogin() }
                             },
                             true
                         )
@@ -371,9 +372,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         if (account != null) {
             googleId = account.id
             email = account.email
-            displayName = account.U()
-            givenName = account.j0()
-            familyName = account.g0()
+            displayName = account.displayName
+            givenName = account.givenName
+            familyName = account.familyName
+            authToken = account.idToken
             // Only an account with an email is submitted. Without one, the fields above are set
             // but nothing is sent.
             email?.let { submitSocialLogin(account.idToken, account.email, "google", "Google Connect") }

@@ -29,7 +29,7 @@ import com.Bralenor.analytics.withAppInfo
 import com.Bralenor.analytics.withUserProfile
 import com.Bralenor.customviews.LoadingDialog
 import com.Bralenor.databinding.OtpBinding
-import com.Bralenor.helpers.AddressLoader
+import com.Bralenor.address.AddressLoader
 import com.Bralenor.listeners.AddressCallback
 import com.Bralenor.models.BaseResponseModel
 import com.Bralenor.models.FavController
@@ -39,19 +39,19 @@ import com.Bralenor.network.Resource
 import com.Bralenor.network.ResourceStatus
 import com.Bralenor.react.AmazonPayActivity
 import com.Bralenor.utils.AnalyticsUtil
-import com.Bralenor.utils.AppLogger
+import com.Bralenor.utils.DominosLog as AppLogger
 import com.Bralenor.utils.AppUtils
 import com.Bralenor.utils.CityUtils
 import com.Bralenor.utils.DialogUtil
 import com.Bralenor.utils.EventLogger
-import com.Bralenor.utils.PrefUtils
+import com.Bralenor.utils.PrefsUtil as PrefUtils
 import com.Bralenor.utils.StringUtils
-import com.Bralenor.utils.analytics.AnalyticsEventBuilder
+import com.Bralenor.utils.event.AnalyticsEventBuilder
 import com.Bralenor.viewmodel.login.LoginViewModel2
 import com.dominos.bd.R
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import core.ui.base.state.LoginStateType
+import core.ui.state.model.LoginStateType
 import java.util.HashMap
 import java.util.regex.Pattern
 import org.json.JSONObject

@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import androidx.activity.viewModels
+import butterknife.ButterKnife
 import butterknife.OnClick
 import com.Bralenor.ApiConstants
 import com.Bralenor.MyApplication
@@ -28,12 +29,12 @@ import com.Bralenor.utils.AnalyticsUtil
 import com.Bralenor.utils.AppUtils
 import com.Bralenor.utils.DialogUtil
 import com.Bralenor.utils.EventLogger
-import com.Bralenor.utils.PrefUtils
+import com.Bralenor.utils.PrefsUtil as PrefUtils
 import com.Bralenor.utils.StringUtils
 import com.dominos.bd.R
 import com.google.gson.JsonObject
-import core.base.ui.state.LoginState
-import core.base.ui.state.LoginStateType
+import core.ui.state.model.LoginState
+import core.ui.state.model.LoginStateType
 import java.util.concurrent.CopyOnWriteArrayList
 
 class SocialLoginActivity : BaseActivity() {
@@ -85,7 +86,7 @@ class SocialLoginActivity : BaseActivity() {
                                     navigateAfterLogin()
                                 }
 
-                                override fun onResult(result: Any) {
+                                override fun onError(result: Any) {
                                     navigateAfterLogin()
                                 }
                             },true)
@@ -197,7 +198,7 @@ class SocialLoginActivity : BaseActivity() {
             LoginStateType.INTERNET -> {
                 // The no-internet dialog is shown only when the state is inactive.
                 if (!loginState.isActive) {
-                    DialogUtil.showMessageDialog(resources.getString(R.string.no_internet), this)
+                    DialogUtil.showMessage(resources.getString(R.string.no_internet), this)
                 }
             }
 
@@ -229,6 +230,7 @@ class SocialLoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         inflateBinding()
+        ButterKnife.bind(this)
 
         setView(binding.loginContainer)
         progressDialog = LoadingDialog(this)

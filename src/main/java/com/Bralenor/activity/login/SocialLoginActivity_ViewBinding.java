@@ -31,4 +31,13 @@ public final class SocialLoginActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
+
+        viewSubmitButton.setOnClickListener(null);
+        viewSubmitButton = null;
+    }
 }

@@ -29,7 +29,7 @@ public class CustomTextView extends AppCompatTextView {
      * Shows format (a String.format pattern such as "Order No. %1$s", taken in the chosen language)
      * filled with args in order.
      */
-    public void setFormattedText(String format, String[] args) {
+    public void setFormattedText(String format, String... args) {
         String localized = Util.getLocalizedText(getContext(), format);
         setText(String.format(localized != null ? localized : format, (Object[]) args));
     }

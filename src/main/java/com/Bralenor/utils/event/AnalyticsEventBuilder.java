@@ -92,6 +92,56 @@ public class AnalyticsEventBuilder {
         return withUserProperties();
     }
 
+    // login screens' forms of the same calls
+
+    public static AnalyticsEventBuilder newEvent(String name) {
+        return create(name);
+    }
+
+    public static AnalyticsEventBuilder forEvent(String name) {
+        return create(name);
+    }
+
+    public AnalyticsEventBuilder withDefaults() {
+        return withCommonProperties().withUserProperties();
+    }
+
+    public AnalyticsEventBuilder applyDefaults() {
+        return withDefaults();
+    }
+
+    public AnalyticsEventBuilder withCommonAttributes() {
+        return withCommonProperties();
+    }
+
+    public AnalyticsEventBuilder withUserAttributes() {
+        return withUserProperties();
+    }
+
+    public AnalyticsEventBuilder sourceScreen(String screenName) {
+        return screen(screenName);
+    }
+
+    public AnalyticsEventBuilder page(String screenName) {
+        return screen(screenName);
+    }
+
+    public void sendEvent() {
+        send();
+    }
+
+    public void sendTracking() {
+        send();
+    }
+
+    public void push() {
+        send();
+    }
+
+    public void pushLogin() {
+        send();
+    }
+
     public AnalyticsEventBuilder addDeviceData() {
         return attribute("device_model", Build.MANUFACTURER + " " + Build.MODEL)
                 .attribute("os_version", Build.VERSION.RELEASE);

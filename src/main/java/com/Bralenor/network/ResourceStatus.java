@@ -1,0 +1,6 @@
+package com.Bralenor.network;
+
+/** How a network call ended. */
+public enum ResourceStatus {
+    SUCCESS, FAILURE
+}

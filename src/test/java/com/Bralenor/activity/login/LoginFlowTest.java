@@ -1,0 +1,269 @@
+package com.Bralenor.activity.login;
+
+import static com.Bralenor.activity.login.LoginScreens.fieldError;
+import static com.Bralenor.activity.login.LoginScreens.lastDialogTexts;
+import static com.Bralenor.activity.login.LoginScreens.loginFromSplash;
+import static com.Bralenor.activity.login.LoginScreens.openNext;
+import static com.Bralenor.activity.login.LoginScreens.otherCode;
+import static com.Bralenor.activity.login.LoginScreens.tap;
+import static com.Bralenor.activity.login.LoginScreens.type;
+import static com.Bralenor.activity.login.LoginScreens.typeCode;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.Bralenor.activity.home.HomeActivity;
+import com.Bralenor.models.FavController;
+import com.Bralenor.support.Device;
+import com.Bralenor.utils.PrefsUtil;
+import com.dominos.bd.R;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+    private static final String RAHIM = "1711000001";
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(8089);
+        FavController.favList.clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The OTP screen the login screen opens after asking the server to send a code to mobile. */
+    private OtpActivity otpScreenFor(String mobile) {
+        LoginActivity login = loginFromSplash();
+        type(login, R.id.et_mobile_number, mobile);
+        tap(login, R.id.submit_button);
+        return openNext(login, OtpActivity.class);
+    }
+
+    @Test
+    public void otpLoginLandsOnHomeLoggedInWithFavourites() {
+        OtpActivity otp = otpScreenFor(RAHIM);
+        assertTrue(Device.texts(otp.getWindow().getDecorView()).toString().contains(RAHIM));
+
+        typeCode(otp, StubSms.lastCode(RAHIM));
+
+        assertTrue(PrefsUtil.getBoolean(otp, "is_login", false));
+        assertEquals(Arrays.asList("P101", "P205"), FavController.favList);
+        Device.locateAt(23.7925, 90.4078);
+        HomeActivity home = openNext(otp, HomeActivity.class);
+        Device.settle();
+        ((DrawerLayout) home.findViewById(R.id.base_drawer_layout)).openDrawer(GravityCompat.START);
+        Device.settle();
+        assertEquals("Rahim Uddin", ((TextView) home.findViewById(R.id.base_drawer_header)).getText().toString());
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedAndTheIssuedOneStillWorks() {
+        OtpActivity otp = otpScreenFor(RAHIM);
+        String code = StubSms.lastCode(RAHIM);
+
+        typeCode(otp, otherCode(code));
+
+        assertTrue(lastDialogTexts(), lastDialogTexts().contains("The code you entered is incorrect"));
+        assertFalse(PrefsUtil.getBoolean(otp, "is_login", false));
+        assertNull(shadowOf(otp).getNextStartedActivity());
+
+        typeCode(otp, code);
+        assertTrue(PrefsUtil.getBoolean(otp, "is_login", false));
+    }
+
+    @Test
+    public void anEmptyOrMalformedNumberIsRefusedBeforeAnyCodeIsSent() {
+        LoginActivity login = loginFromSplash();
+
+        tap(login, R.id.submit_button);
+        assertEquals("Please enter your mobile number", fieldError(login, R.id.et_mobile_number).toString());
+
+        type(login, R.id.et_mobile_number, "01711000001");
+        tap(login, R.id.submit_button);
+        assertEquals("Please enter a valid 10 digit mobile number", fieldError(login, R.id.et_mobile_number).toString());
+
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(StubSms.lastMessage("01711000001"));
+    }
+
+    @Test
+    public void theResendButtonWaitsForTheTimerThenSendsANewCode() {
+        OtpActivity otp = otpScreenFor(RAHIM);
+        View resend = otp.findViewById(R.id.resend_button);
+        TextView timer = otp.findViewById(R.id.timer_text);
+        String first = StubSms.lastCode(RAHIM);
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(timer.getText().toString().startsWith("0:"));
+        ShadowLooper.idleMainLooper(45, TimeUnit.SECONDS);
+        assertEquals(View.GONE, timer.getVisibility());
+        assertTrue(resend.isEnabled());
+
+        tap(otp, R.id.resend_button);
+        assertFalse(resend.isEnabled());
+        assertEquals(View.VISIBLE, timer.getVisibility());
+        String second = StubSms.lastCode(RAHIM);
+        // the first code stops working once a new one is sent (unless both happen to match)
+        if (!second.equals(first)) {
+            typeCode(otp, first);
+            assertFalse(PrefsUtil.getBoolean(otp, "is_login", false));
+        }
+        typeCode(otp, second);
+        assertTrue(PrefsUtil.getBoolean(otp, "is_login", false));
+    }
+
+    @Test
+    public void anExistingUserLogsInWithThePassword() {
+        LoginActivity login = loginFromSplash();
+        tap(login, R.id.dominos_pwd);
+        ExistingLoginActivity existing = openNext(login, ExistingLoginActivity.class);
+
+        type(existing, R.id.et_number, RAHIM);
+        tap(existing, R.id.submit_button);
+        assertEquals("Please enter your password", fieldError(existing, R.id.et_password).toString());
+
+        type(existing, R.id.et_password, "wrong");
+        tap(existing, R.id.submit_button);
+        assertTrue(lastDialogTexts(), lastDialogTexts().contains("The mobile number or password is incorrect"));
+        assertFalse(PrefsUtil.getBoolean(existing, "is_login", false));
+
+        type(existing, R.id.et_password, "pizza123");
+        tap(existing, R.id.submit_button);
+        assertTrue(PrefsUtil.getBoolean(existing, "is_login", false));
+        assertEquals("Dominos Password", PrefsUtil.getString(existing, "pref_login_method", ""));
+        assertEquals(Arrays.asList("P101", "P205"), FavController.favList);
+        openNext(existing, HomeActivity.class);
+    }
+
+    @Test
+    public void thePasswordFieldShowsAndHidesItsText() {
+        LoginActivity login = loginFromSplash();
+        tap(login, R.id.dominos_pwd);
+        ExistingLoginActivity existing = openNext(login, ExistingLoginActivity.class);
+        EditText password = existing.findViewById(R.id.et_password);
+        type(existing, R.id.et_password, "secret");
+
+        tap(existing, R.id.iv_password_visibility);
+        assertFalse(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        assertEquals(6, password.getSelectionStart());
+        tap(existing, R.id.iv_password_visibility);
+        assertTrue(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+    }
+
+    @Test
+    public void aForgottenPasswordGetsACodeOnTheOtpScreenThenTheNewPasswordBySms() {
+        LoginActivity login = loginFromSplash();
+        tap(login, R.id.dominos_pwd);
+        ExistingLoginActivity existing = openNext(login, ExistingLoginActivity.class);
+        tap(existing, R.id.forgot_pwd);
+        ForgotPasswordActivity forgot = openNext(existing, ForgotPasswordActivity.class);
+
+        type(forgot, R.id.mobile_input, "1999999999");
+        tap(forgot, R.id.submit_button);
+        assertTrue(lastDialogTexts(), lastDialogTexts().contains("There is no account with this mobile number"));
+
+        type(forgot, R.id.mobile_input, RAHIM);
+        tap(forgot, R.id.submit_button);
+        OtpActivity otp = openNext(forgot, OtpActivity.class);
+        assertEquals("forgot", otp.getIntent().getStringExtra("from"));
+
+        typeCode(otp, StubSms.lastCode(RAHIM));
+        assertTrue(StubSms.lastMessage(RAHIM), StubSms.lastMessage(RAHIM).startsWith("Your new password is "));
+    }
+
+    @Test
+    public void theForgotPasswordScreenRefusesAMalformedNumber() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForgotPasswordActivity.class);
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, intent).setup().get();
+
+        tap(forgot, R.id.submit_button);
+        assertEquals("Please enter your mobile number", fieldError(forgot, R.id.mobile_input).toString());
+        type(forgot, R.id.mobile_input, "123");
+        tap(forgot, R.id.submit_button);
+        assertEquals("Please enter a valid 10 digit mobile number", fieldError(forgot, R.id.mobile_input).toString());
+        assertNull(shadowOf(forgot).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewGoogleAccountFillsTheSocialFormWhichSignsUpThroughAnOtp() {
+        LoginActivity login = loginFromSplash();
+        tap(login, R.id.google_login);
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).getNextStartedActivity();
+        // the Google account chooser (sign-in stand-in) returns the account the user picked
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent()
+                .putExtra("id", "g-42").putExtra("email", "karim@example.com").putExtra("idToken", "token-42")
+                .putExtra("givenName", "Karim").putExtra("familyName", "Ahmed"));
+        Device.settle();
+        SocialLoginActivity social = openNext(login, SocialLoginActivity.class);
+
+        assertEquals("Karim Ahmed", ((EditText) social.findViewById(R.id.et_name)).getText().toString());
+        assertEquals("karim@example.com", ((EditText) social.findViewById(R.id.et_email)).getText().toString());
+        assertFalse(social.findViewById(R.id.et_email).isEnabled());
+
+        type(social, R.id.et_name, "");
+        tap(social, R.id.submit_button);
+        assertEquals("Please enter your name", fieldError(social, R.id.et_name).toString());
+
+        type(social, R.id.et_name, "Karim Ahmed");
+        type(social, R.id.et_number, "17");
+        tap(social, R.id.submit_button);
+        assertEquals("Please enter a valid 10 digit mobile number", fieldError(social, R.id.et_number).toString());
+
+        type(social, R.id.et_number, "1911000003");
+        tap(social, R.id.submit_button);
+        OtpActivity otp = openNext(social, OtpActivity.class);
+        assertEquals("google", otp.getIntent().getStringExtra("login_method"));
+
+        typeCode(otp, StubSms.lastCode("1911000003"));
+        assertTrue(PrefsUtil.getBoolean(otp, "is_login", false));
+        assertEquals("Karim", PrefsUtil.getString(otp, "pref_first_name", ""));
+        assertEquals("karim@example.com", PrefsUtil.getString(otp, "pref_email", ""));
+        openNext(otp, HomeActivity.class);
+    }
+
+    @Test
+    public void aKnownGoogleAccountLogsInWithoutTheForm() {
+        LoginActivity login = loginFromSplash();
+        tap(login, R.id.google_login);
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).getNextStartedActivity();
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent()
+                .putExtra("id", "g-1").putExtra("email", "rahim@example.com").putExtra("idToken", "token-1")
+                .putExtra("givenName", "Rahim").putExtra("familyName", "Uddin"));
+        Device.settle();
+
+        assertTrue(PrefsUtil.getBoolean(login, "is_login", false));
+        assertEquals("google", PrefsUtil.getString(login, "pref_login_method", ""));
+        assertEquals(Arrays.asList("P101", "P205"), FavController.favList);
+        openNext(login, HomeActivity.class);
+    }
+}
