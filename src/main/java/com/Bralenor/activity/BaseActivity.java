@@ -84,8 +84,27 @@ public abstract class BaseActivity extends AppCompatActivity {
         setCurrentScreen(screenName);
     }
 
+    public static void trackScreenName(String screenName) {
+        setCurrentScreen(screenName);
+    }
+
     public static void trackScreen(String screenName) {
         setCurrentScreen(screenName);
+    }
+
+    /** Set when the screen was opened from the first start with the current location to fetch. */
+    protected boolean mTrackLocationEnabled;
+
+    protected void setMTrackLocationEnabled() {
+        mTrackLocationEnabled = true;
+    }
+
+    /** The action bar, where the theme has one, with or without the back arrow. */
+    protected void setupToolbar(boolean showBack) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(showBack);
+        }
     }
 
     /** Light (dark icons) or dark status bar. */
@@ -116,6 +135,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** The login-success event, from the screen the login finished on. */
     protected void trackLoginSuccess(String screenName) {
         AnalyticsEventBuilder.create("loginSuccess").screen(screenName).withUserProperties().send();
+    }
+
+    protected void onLoginSuccess(String screenName) {
+        trackLoginSuccess(screenName);
     }
 
     protected void trackLogin(String screenName) {

@@ -16,6 +16,18 @@ public class AnalyticsManager {
         return INSTANCE;
     }
 
+    public static AnalyticsManager getBuilder() {
+        return INSTANCE;
+    }
+
+    public EventBuilder getGeneralEventsBuilder() {
+        return new EventBuilder();
+    }
+
+    public EventBuilder tracker() {
+        return new EventBuilder();
+    }
+
     public EventBuilder newEvent() {
         return new EventBuilder();
     }
@@ -66,6 +78,15 @@ public class AnalyticsManager {
         public void sendLoginEvent() { send("login"); }
         public void commit() { send("session"); }
         public EventBuilder setScreen(String v) { return setScreenName(v); }
+        public EventBuilder setEventCategory(String v) { return setCategory(v); }
+        public EventBuilder setEventAction(String v) { return setAction(v); }
+        public EventBuilder setEventLabel(String v) { return setLabel(v); }
+        public EventBuilder setCurrentScreenName(String v) { return setScreenName(v); }
+        public EventBuilder setIsBackPressed(boolean v) { return setBackPressed(v); }
+        public EventBuilder screen(String v) { return setCategory(v); }
+        public EventBuilder page(String v) { return setScreenName(v); }
+        public EventBuilder result(String v) { return setLabel(v); }
+        public void track(String eventName) { send(eventName); }
         public void sendBackPressEvent() { sendBackPress(); }
         public void send() { send("event"); }
 

@@ -71,6 +71,11 @@ public final class AppUtils {
         saveLoginDetails(context, attributes, loginType, mobile);
     }
 
+    /** The profile's name, id, email and mobile (as updateUserProfile). */
+    public static void saveUserDetails(Context context, String name, String userId, String email, String mobile) {
+        updateUserProfile(context, name, userId, email, mobile);
+    }
+
     /** Keeps the session's tokens; API calls with auth send the access token. */
     public static void saveLoginResponse(BaseLoginResponse response) {
         if (response == null || response.token == null) {
@@ -101,6 +106,10 @@ public final class AppUtils {
         }
     }
 
+    public static void resetLoginMethod(String loginMethod) {
+        onLoginFailed(loginMethod);
+    }
+
     public static void clearSocialLogin(String loginMethod) {
         onLoginFailed(loginMethod);
     }
@@ -112,6 +121,10 @@ public final class AppUtils {
     }
 
     public static void showErrorDialog(Activity activity, String message, String header) {
+        showErrorMessage(activity, message, header);
+    }
+
+    public static void showError(Activity activity, String message, String header) {
         showErrorMessage(activity, message, header);
     }
 

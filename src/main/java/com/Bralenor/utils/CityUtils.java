@@ -9,6 +9,14 @@ public final class CityUtils {
         DominosLog.log("CityUtils", "otp success on " + screenName);
     }
 
+    public static void logOtpSuccess(String otp, String screenName) {
+        trackOtpSuccess(otp, screenName);
+    }
+
+    public static void logOtpFailure(String otp, String message, String screenName) {
+        trackOtpFailure(otp, message, screenName);
+    }
+
     public static void trackOtpFailure(String otp, String message, String screenName) {
         DominosLog.log("CityUtils", "otp failure on " + screenName + ": " + message);
     }

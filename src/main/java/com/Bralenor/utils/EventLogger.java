@@ -17,6 +17,10 @@ public class EventLogger {
         DominosLog.log(TAG, "user " + PrefsUtil.getString(context, "user_id", ""));
     }
 
+    public static void logLogin(Context context) {
+        syncUser(context);
+    }
+
     public static void setUserProperties(Context context) {
         syncUser(context);
     }

@@ -27,13 +27,13 @@ import com.Bralenor.experiment.LocationFlowType
 import com.Bralenor.experiment.location.LocationExperiment
 import com.Bralenor.models.BaseResponseModel
 import com.Bralenor.models.ErrorResponseModel
-import com.Bralenor.analytics.tracking.AnalyticsManager
+import com.Bralenor.analytics.AnalyticsManager
 import com.Bralenor.databinding.ActivityLoginBinding
 import com.Bralenor.utils.AnalyticsUtil
-import com.Bralenor.utils.AppLogger
+import com.Bralenor.utils.DominosLog as AppLogger
 import com.Bralenor.utils.AppUtils
 import com.Bralenor.utils.DialogUtil
-import com.Bralenor.utils.analytics.AnalyticsEventBuilder
+import com.Bralenor.utils.event.AnalyticsEventBuilder
 import com.Bralenor.utils.extensions.TextUtil
 import com.Bralenor.utils.extensions.TextWatcherUtil
 import com.dominos.bd.R
@@ -43,8 +43,8 @@ import com.google.android.gms.auth.api.credentials.CredentialsOptions
 import com.google.android.gms.auth.api.credentials.HintRequest
 import com.google.gson.JsonObject
 import java.util.HashMap
-import core.ui.login.state.LoginState
-import core.ui.login.state.LoginStateType
+import core.ui.state.model.LoginState
+import core.ui.state.model.LoginStateType
 
 class NewLoginActivity : BaseActivity(), View.OnClickListener {
 
@@ -121,7 +121,7 @@ class NewLoginActivity : BaseActivity(), View.OnClickListener {
         when (state.type) {
             // The alert appears only when the INTERNET state becomes inactive.
             LoginStateType.INTERNET -> if (state.isActive.not())
-                DialogUtil.showAlert(resources.getString(R.string.no_internet), this)
+                DialogUtil.showMessage(resources.getString(R.string.no_internet), this)
 
             // The dialog is created in setupViews before observeUiState starts, so it is always
             // initialised here.

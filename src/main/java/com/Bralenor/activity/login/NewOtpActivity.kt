@@ -12,7 +12,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
-import com.Bralenor.Constants
+import com.Bralenor.ApiConstants
 import com.Bralenor.MyApplication
 import com.Bralenor.listeners.AddressCallback
 import com.Bralenor.activity.BaseActivity
@@ -22,11 +22,11 @@ import com.Bralenor.customviews.LoadingDialog
 import com.Bralenor.customviews.OtpEdittext
 import com.Bralenor.network.Resource
 import com.Bralenor.network.ResourceStatus
-import com.Bralenor.helpers.AddressLoader
+import com.Bralenor.address.AddressLoader
 import com.Bralenor.viewmodels.login.LoginViewModel2
-import com.Bralenor.experiments.LocationExperiment
-import com.Bralenor.experiments.LocationFlowType
-import com.Bralenor.models.BaseLoginResponse
+import com.Bralenor.experiment.location.LocationExperiment
+import com.Bralenor.experiment.LocationFlowType
+import com.Bralenor.models.login.BaseLoginResponse
 import com.Bralenor.models.BaseResponseModel
 import com.Bralenor.models.FavController
 import com.Bralenor.models.MyAddress
@@ -38,14 +38,14 @@ import com.Bralenor.utils.AnalyticsUtil
 import com.Bralenor.utils.CityUtils
 import com.Bralenor.utils.DialogUtil
 import com.Bralenor.utils.EventLogger
-import com.Bralenor.utils.PrefUtils
+import com.Bralenor.utils.PrefsUtil as PrefUtils
 import com.Bralenor.utils.StringUtils
-import com.Bralenor.utils.analytics.AnalyticsEventBuilder
+import com.Bralenor.utils.event.AnalyticsEventBuilder
 import com.dominos.bd.R
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import core.ui.common.state.LoginState
-import core.ui.common.state.LoginStateType
+import core.ui.state.model.LoginState
+import core.ui.state.model.LoginStateType
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.regex.Pattern
 import org.json.JSONObject
@@ -79,7 +79,7 @@ class NewOtpActivity : BaseActivity() {
             // isShowing drives the dialog directly: true shows it, false hides it.
             LoginStateType.LOADING -> {
 
-                if (loginState.isShowing)
+                if (loginState.isActive)
                     progressDialog.show()
                 else
                     progressDialog.hide()
@@ -87,7 +87,7 @@ class NewOtpActivity : BaseActivity() {
 
             LoginStateType.INTERNET -> {
                 // The no-internet message is shown only when isShowing is false.
-                if (!loginState.isShowing) {
+                if (!loginState.isActive) {
                     DialogUtil.showMessage(
                         resources.getString(R.string.no_internet),
                         this
@@ -180,7 +180,7 @@ class NewOtpActivity : BaseActivity() {
                                 navigateAfterLogin()
                             }
 
-                            override fun onResult(result: Any) {
+                            override fun onError(result: Any) {
                                 navigateAfterLogin()
                             }
                         },
@@ -408,7 +408,7 @@ class NewOtpActivity : BaseActivity() {
         if (AppUtils.isNetworkConnected(this@NewOtpActivity)) {
             val header: MutableMap<String, String> =
                 HashMap()
-            header["api_key"] = Constants.API_VALUE
+            header["api_key"] = ApiConstants.API_VALUE
             val jsonObject = JsonObject()
             try {
                 jsonObject.addProperty(
@@ -428,9 +428,9 @@ class NewOtpActivity : BaseActivity() {
             val url = if (intent.hasExtra("from") &&
                 "forgot" == intent.getStringExtra("from")
             )
-                Constants.REQUEST_VERIFY_OTP_URL + "?sendPassword=true"
+                ApiConstants.REQUEST_VERIFY_OTP_URL + "?sendPassword=true"
             else
-                Constants.REQUEST_VERIFY_OTP_URL
+                ApiConstants.REQUEST_VERIFY_OTP_URL
 
             viewModel.verifyOtp(
                 header, jsonObject, url
@@ -597,7 +597,7 @@ class NewOtpActivity : BaseActivity() {
             val header: MutableMap<String, String> =
                 HashMap()
 
-            header["api_key"] = Constants.API_VALUE
+            header["api_key"] = ApiConstants.API_VALUE
             val jsonObject = JsonObject()
             try {
                 jsonObject.addProperty(
@@ -662,7 +662,7 @@ class NewOtpActivity : BaseActivity() {
             val header: MutableMap<String, String> =
                 HashMap()
 
-            header["api_key"] = Constants.API_VALUE
+            header["api_key"] = ApiConstants.API_VALUE
 
             var jsonObject: JsonObject? = null
 
@@ -992,7 +992,7 @@ class NewOtpActivity : BaseActivity() {
 
         init()
 
-        supportActionBar?.u(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
         setView(binding.mainLayout)
 

@@ -102,6 +102,19 @@ public class AnalyticsEventBuilder {
         return create(name);
     }
 
+    /** Custom dimension 3: the screen. */
+    public AnalyticsEventBuilder cd3(String screenName) {
+        return screen(screenName);
+    }
+
+    public AnalyticsEventBuilder result(String result) {
+        return label(result);
+    }
+
+    public AnalyticsEventBuilder param(String key, Object value) {
+        return attribute(key, value);
+    }
+
     public AnalyticsEventBuilder withDefaults() {
         return withCommonProperties().withUserProperties();
     }
@@ -188,6 +201,15 @@ public class AnalyticsEventBuilder {
         private Event(String name, Bundle params) {
             this.name = name;
             this.params = params;
+        }
+
+        public Event setPageName(String pageName) {
+            params.putString("screen_name", pageName);
+            return this;
+        }
+
+        public void sendEvent() {
+            send();
         }
 
         public void send() {

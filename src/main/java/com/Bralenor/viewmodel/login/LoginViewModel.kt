@@ -19,6 +19,9 @@ class LoginViewModel : ViewModel() {
     val otpResult = MutableLiveData<Resource<BaseLoginResponse>>()
     val loginResult = MutableLiveData<Resource<BaseLoginResponse>>()
 
+    /** The OTP request's answer, under the name the new login screen reads. */
+    val loginResponse: LiveData<Resource<BaseLoginResponse>> get() = otpResult
+
     /** Null when the number is valid, else the error to show on the field. */
     fun validateMobileNumber(mobile: String): LiveData<BaseValidation?> =
         MutableLiveData(MobileNumberRule.check(mobile))

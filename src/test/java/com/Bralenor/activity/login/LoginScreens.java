@@ -16,6 +16,7 @@ import com.dominos.bd.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Steps the login tests share: opening screens as the app opens them, typing and reading. */
 final class LoginScreens {
@@ -25,10 +26,22 @@ final class LoginScreens {
     private LoginScreens() {
     }
 
-    /** The login screen as the location screens open it after the first start. */
+    /**
+     * The login screen as the location screens open it after the first start. It opens the device's
+     * phone-number picker, which the user leaves without picking.
+     */
     static LoginActivity loginFromSplash() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("from", "splash");
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        dismissNumberPicker(login);
+        return login;
+    }
+
+    static void dismissNumberPicker(Activity screen) {
+        ShadowLooper.idleMainLooper();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("no phone-number picker", picker);
+        assertEquals("com.google.android.gms.auth.api.credentials.PICKER", picker.getAction());
     }
 
     /** Opens the screen that from started last (it must be of type screen). */

@@ -6,6 +6,9 @@ import android.os.Parcelable;
 
 /** A credential the picker returns; its id is the chosen phone number. */
 public class Credential implements Parcelable {
+    /** The extra of the picker's result that holds the Credential. */
+    public static final String EXTRA_KEY = "com.google.android.gms.credentials.Credential";
+
     private final String id;
 
     public Credential(String id) {

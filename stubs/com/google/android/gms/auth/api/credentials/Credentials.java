@@ -1,18 +1,17 @@
 /* Stand-in for Google Play services auth (play-services-auth needs play-services-base, which the registry does not serve, and the Play services app): only the members the app calls. */
 package com.google.android.gms.auth.api.credentials;
 
-import android.app.Activity;
 import android.content.Context;
 
 public final class Credentials {
     private Credentials() {
     }
 
-    public static CredentialsClient getClient(Activity activity, CredentialsOptions options) {
-        return new CredentialsClient();
+    public static CredentialsClient getClient(Context context, CredentialsOptions options) {
+        return new CredentialsClient(context);
     }
 
     public static CredentialsClient getClient(Context context) {
-        return new CredentialsClient();
+        return new CredentialsClient(context);
     }
 }

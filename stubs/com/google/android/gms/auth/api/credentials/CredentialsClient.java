@@ -2,13 +2,23 @@
 package com.google.android.gms.auth.api.credentials;
 
 import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 
-/** The hint picker needs the Play services app, which is not on this device: there is no picker intent. */
+/**
+ * The phone-number hint picker: an intent for Play services' picker screen (action
+ * com.google.android.gms.auth.api.credentials.PICKER); its result carries the chosen Credential.
+ */
 public class CredentialsClient {
-    CredentialsClient() {
+    private final Context context;
+
+    CredentialsClient(Context context) {
+        this.context = context;
     }
 
     public PendingIntent getHintPickerIntent(HintRequest request) {
-        return null;
+        Intent picker = new Intent("com.google.android.gms.auth.api.credentials.PICKER")
+                .putExtra("phoneNumbers", request.phoneNumbers);
+        return PendingIntent.getActivity(context, 0, picker, PendingIntent.FLAG_IMMUTABLE);
     }
 }
