@@ -88,6 +88,7 @@ public class StubServer {
             order.remove("minutesAgo");
             orders.put(str(order, "orderId"), order);
         }
+        areas.add(new LoginEndpoints());
         areas.add(new TrackingEndpoints(orders, this::stage, this::orderSummary));
         areas.add(new FeedbackEndpoints());
         areas.add(new PushEndpoints());
@@ -144,6 +145,8 @@ public class StubServer {
         }
         byte[] body = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // No kept-alive connections: a client must not reuse one across a restart of the server.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(reply.code, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

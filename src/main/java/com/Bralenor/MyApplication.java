@@ -58,6 +58,8 @@ public class MyApplication extends Application {
     public String previousScreen;
     public String previousScreenName;
     public String sourceScreen;
+    /** Set when the language was changed from the login screen this session. */
+    public boolean isLanguageChanged;
     /** The screen a screen names as the one the user came from (tracking screens set it before leaving). */
     public String lastScreenName;
     /** The screen shown now and the one before it, as Util.sendScreenView records them. */

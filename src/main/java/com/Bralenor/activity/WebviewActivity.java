@@ -8,7 +8,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.Bralenor.R;
 
 /**
- * The web page screen (extra_data the address, extra_title the title). For now the screen shows its title only.
+ * The web page screen (the terms of use from the login screen). For now the screen shows the title
+ * it is opened with (extra "extra_title") only.
  */
 public class WebviewActivity extends AppCompatActivity {
 
@@ -16,7 +17,11 @@ public class WebviewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_titled_screen);
-        setTitle(R.string.title_webview);
-        ((TextView) findViewById(R.id.screenTitle)).setText(R.string.title_webview);
+        String title = getIntent().getStringExtra("extra_title");
+        if (title == null) {
+            title = getString(R.string.title_webview);
+        }
+        setTitle(title);
+        ((TextView) findViewById(R.id.screenTitle)).setText(title);
     }
 }

@@ -92,6 +92,69 @@ public class AnalyticsEventBuilder {
         return withUserProperties();
     }
 
+    // login screens' forms of the same calls
+
+    public static AnalyticsEventBuilder newEvent(String name) {
+        return create(name);
+    }
+
+    public static AnalyticsEventBuilder forEvent(String name) {
+        return create(name);
+    }
+
+    /** Custom dimension 3: the screen. */
+    public AnalyticsEventBuilder cd3(String screenName) {
+        return screen(screenName);
+    }
+
+    public AnalyticsEventBuilder result(String result) {
+        return label(result);
+    }
+
+    public AnalyticsEventBuilder param(String key, Object value) {
+        return attribute(key, value);
+    }
+
+    public AnalyticsEventBuilder withDefaults() {
+        return withCommonProperties().withUserProperties();
+    }
+
+    public AnalyticsEventBuilder applyDefaults() {
+        return withDefaults();
+    }
+
+    public AnalyticsEventBuilder withCommonAttributes() {
+        return withCommonProperties();
+    }
+
+    public AnalyticsEventBuilder withUserAttributes() {
+        return withUserProperties();
+    }
+
+    public AnalyticsEventBuilder sourceScreen(String screenName) {
+        return screen(screenName);
+    }
+
+    public AnalyticsEventBuilder page(String screenName) {
+        return screen(screenName);
+    }
+
+    public void sendEvent() {
+        send();
+    }
+
+    public void sendTracking() {
+        send();
+    }
+
+    public void push() {
+        send();
+    }
+
+    public void pushLogin() {
+        send();
+    }
+
     public AnalyticsEventBuilder addDeviceData() {
         return attribute("device_model", Build.MANUFACTURER + " " + Build.MODEL)
                 .attribute("os_version", Build.VERSION.RELEASE);
@@ -138,6 +201,15 @@ public class AnalyticsEventBuilder {
         private Event(String name, Bundle params) {
             this.name = name;
             this.params = params;
+        }
+
+        public Event setPageName(String pageName) {
+            params.putString("screen_name", pageName);
+            return this;
+        }
+
+        public void sendEvent() {
+            send();
         }
 
         public void send() {

@@ -104,7 +104,8 @@ public class HomeActivityTest {
         HomeActivity home = homeAt(23.7925, 90.4078);
 
         Device.settleUntil(() -> home.findViewById(R.id.llTrackOrder).getVisibility() == View.VISIBLE, 5000);
-        assertEquals("order " + home.trackOrderResponse + ", config " + com.Bralenor.utils.Util.getAppConfig(),
+        assertEquals("order " + home.trackOrderResponse + ", showTrackView " + com.Bralenor.utils.Util.getAppConfig().showTrackView
+                        + ", id " + PrefsUtil.getString(home, "pref_track_order_id", "-") + ", store " + PrefsUtil.getString(home, "pref_store_id", "-"),
                 View.VISIBLE, home.findViewById(R.id.llTrackOrder).getVisibility());
         assertTrue(Device.texts(home.findViewById(R.id.llTrackOrder)).toString(),
                 Device.texts(home.findViewById(R.id.llTrackOrder)).stream().anyMatch(t -> t.startsWith("Your order")));
