@@ -88,6 +88,7 @@ public class StubServer {
             order.remove("minutesAgo");
             orders.put(str(order, "orderId"), order);
         }
+        areas.add(new LocationEndpoints());
         executor = Executors.newCachedThreadPool();
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.setExecutor(executor);

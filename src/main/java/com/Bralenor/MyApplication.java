@@ -56,6 +56,13 @@ public class MyApplication extends Application {
     public String previousScreen;
     public String previousScreenName;
     public String sourceScreen;
+    /** The screen the location screens were opened from, and the previous screen some events report. */
+    public String lastScreenName;
+    public String analyticsParams;
+    /** A link the app was opened with that a screen still has to open. */
+    public android.net.Uri deepLinkUri;
+    /** True during the first session after install. */
+    public boolean isFirstSession;
 
     // ── Session ──────────────────────────────────────────────────────────────
 

@@ -75,4 +75,8 @@ public final class VwoImplementation {
     public void trackGoal(String goal) {
         DominosLog.log(TAG, "goal " + goal);
     }
+
+    /** A conversion goal reached; goals are not reported from this build. */
+    public void trackEvent(String goal) {
+    }
 }

@@ -1,5 +1,9 @@
 package com.Bralenor.activity;
 
+import com.Bralenor.MyApplication;
+import com.Bralenor.utils.event.AnalyticsEventBuilder;
+import android.app.Dialog;
+import android.os.Handler;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -63,5 +67,28 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (orderTime != null) uri.appendQueryParameter("orderTime", orderTime);
         if (message != null) uri.appendQueryParameter("message", message);
         startActivity(new Intent(Intent.ACTION_VIEW, uri.build()));
+    }
+
+    // location and addresses
+
+    /** The screen's progress dialog while its location is fetched, and the handler of its delayed searches. */
+    protected Dialog progressDialog;
+    protected Handler uiHandler;
+    /** Whether the screen picks a point for a map screen (its result goes back to the map). */
+    protected boolean mapMode;
+
+    protected void setMapMode(boolean mapMode) {
+        this.mapMode = mapMode;
+    }
+
+    /** Names the screen now showing, for the events that report it. */
+    public static void setCurrentScreenName(String screenName) {
+        MyApplication.getInstance().currentScreen = screenName;
+    }
+
+    /** Names the screen now showing and sends its screen view. */
+    public static void trackScreen(String screenName) {
+        setCurrentScreenName(screenName);
+        AnalyticsEventBuilder.create("screen_view").setScreenName(screenName).send();
     }
 }

@@ -16,10 +16,10 @@ import butterknife.OnClick;
 
 import com.Bralenor.MyApplication;
 import com.Bralenor.activity.address.MyAddressActivity;
-import com.Bralenor.analytics.AnalyticsTracker;
+import com.Bralenor.analytics.JFlEvents;
 import com.Bralenor.models.MyAddress;
 import com.Bralenor.utils.AnalyticsUtil;
-import com.Bralenor.utils.AppUtils;
+import com.Bralenor.utils.Util;
 import com.Bralenor.utils.StringUtils;
 import com.dominos.bd.R;
 
@@ -55,9 +55,9 @@ public class MyAddressListAdapter extends RecyclerView.Adapter<MyAddressListAdap
             // Building "12" and street "Lake Road" give "12, Lake Road"; street alone gives "Lake
             // Road".
             ArrayList<String> addressLines = new ArrayList<>();
-            if (!StringUtils.isEmpty(AppUtils.getAddressName(myAddress))) {
+            if (!StringUtils.isEmpty(Util.getAddressName(myAddress))) {
                 viewHolder.tvName.setVisibility(View.VISIBLE);
-                viewHolder.tvName.setText(AppUtils.getAddressName(myAddress));
+                viewHolder.tvName.setText(Util.getAddressName(myAddress));
             } else {
                 viewHolder.tvName.setVisibility(View.GONE);
             }
@@ -119,19 +119,19 @@ public class MyAddressListAdapter extends RecyclerView.Adapter<MyAddressListAdap
                     // The adapter's context must be a MyAddressActivity, or delete and edit throw
                     // ClassCastException.
                     MyAddressActivity myAddressActivity = (MyAddressActivity) context;
-                    myAddressActivity.showRemoveDialog(k());
+                    myAddressActivity.showRemoveDialog(getAdapterPosition());
                     // Analytics runs after the dialog is requested and its failures are caught, so
                     // tracking errors never block the delete prompt.
                     try {
-                        AnalyticsUtil.trackEvent(context, "address", "Address", "My Addresses", "Attempt", "My Addresses Screen", MyApplication.getInstance().analyticsParams);
-                        AnalyticsTracker.getInstance().newEvent().setCategory("Address").setAction("My Addresses").setLabel("Attempt").setScreenName("My Addresses Screen").sendEvent("address");
+                        AnalyticsUtil.sendEvent(context, "address", "Address", "My Addresses", "Attempt", "My Addresses Screen", MyApplication.getInstance().analyticsParams);
+                        JFlEvents.getInstance().newEvent().setCategory("Address").setAction("My Addresses").setLabel("Attempt").setScreenName("My Addresses Screen").sendEvent("address");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     break;
                 case R.id.tv_edit:
-                    ((MyAddressActivity) context).editAddress(k());
+                    ((MyAddressActivity) context).editAddress(getAdapterPosition());
                     break;
             }
         }

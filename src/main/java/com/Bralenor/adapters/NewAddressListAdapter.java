@@ -17,11 +17,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.Bralenor.MyApplication;
-import com.Bralenor.analytics.AnalyticsTracker;
+import com.Bralenor.analytics.JFlEvents;
 import com.Bralenor.models.MyAddress;
 import com.Bralenor.utils.AnalyticsUtil;
-import com.Bralenor.utils.AppUtils;
-import com.Bralenor.utils.PrefUtils;
+import com.Bralenor.utils.Util;
+import com.Bralenor.utils.PrefsUtil;
 import com.Bralenor.utils.StringUtils;
 import com.dominos.bd.R;
 
@@ -58,7 +58,7 @@ public class NewAddressListAdapter extends RecyclerView.Adapter<NewAddressListAd
         // otherwise keep a previous address's state.
         viewHolder.ivSelection.setVisibility(View.VISIBLE);
         // Guests see edit/delete options below the row, except when opened from the cart
-        if (!PrefUtils.getBoolean(context, "is_login", false)) {
+        if (!PrefsUtil.getBoolean(context, "is_login", false)) {
             if (!(source.equalsIgnoreCase("cart"))) {
                 viewHolder.llBottomOptions.setVisibility(View.VISIBLE);
                 viewHolder.tvEditRight.setVisibility(View.GONE);
@@ -71,9 +71,9 @@ public class NewAddressListAdapter extends RecyclerView.Adapter<NewAddressListAd
             viewHolder.llBottomOptions.setVisibility(View.GONE);
             viewHolder.tvEditRight.setVisibility(View.VISIBLE);
         }
-        if (!StringUtils.isEmpty(AppUtils.getAddressName(myAddress))) {
+        if (!StringUtils.isEmpty(Util.getAddressName(myAddress))) {
             viewHolder.tvName.setVisibility(View.VISIBLE);
-            viewHolder.tvName.setText(AppUtils.getAddressName(myAddress));
+            viewHolder.tvName.setText(Util.getAddressName(myAddress));
         } else {
             viewHolder.tvName.setVisibility(View.GONE);
         }
@@ -181,27 +181,27 @@ public class NewAddressListAdapter extends RecyclerView.Adapter<NewAddressListAd
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Taps are ignored unless k() is above -1. The listener receives the address
+                    // Taps are ignored unless getAdapterPosition() is above -1. The listener receives the address
                     // before the flags change, so it still sees the previous isSelected values.
-                    if (k() > -1) {
+                    if (getAdapterPosition() > -1) {
                         if (listener != null) {
-                            listener.onAddressSelected(addresses.get(k()));
+                            listener.onAddressSelected(addresses.get(getAdapterPosition()));
                         }
                         try {
                             if(context != null){
-                                AnalyticsUtil.trackEvent(context, "address",
+                                AnalyticsUtil.sendEvent(context, "address",
                                         "Address", "Selection Click", null,
                                         "Location My Address Screen", MyApplication.getInstance().analyticsParams);
                             }
 
-                            AnalyticsTracker.getInstance().newEvent().setCategory("Address").setAction("Selection Click").setScreenName("Location My Address Screen").sendEvent("address");
+                            JFlEvents.getInstance().newEvent().setCategory("Address").setAction("Selection Click").setScreenName("Location My Address Screen").sendEvent("address");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // Mark only the clicked address as selected
                         for (int i = 0; i < addresses.size(); i++) {
                             MyAddress myAddress = addresses.get(i);
-                            myAddress.isSelected = i == k();
+                            myAddress.isSelected = i == getAdapterPosition();
                         }
                         notifyDataSetChanged();
                     }
@@ -218,13 +218,13 @@ public class NewAddressListAdapter extends RecyclerView.Adapter<NewAddressListAd
             switch (view.getId()) {
                 case R.id.tv_delete:
                     if (listener != null) {
-                        listener.onDeleteClicked(k());
+                        listener.onDeleteClicked(getAdapterPosition());
                     }
                     break;
                 case R.id.tv_edit:
                 case R.id.tv_edit_right:
                     if(listener!=null){
-                        listener.onEditClicked(k());
+                        listener.onEditClicked(getAdapterPosition());
                     }
                     try {
 
@@ -233,19 +233,19 @@ public class NewAddressListAdapter extends RecyclerView.Adapter<NewAddressListAd
                         // a detailed one carrying "Yes". The second tracker event is the same
                         // either way. Tracking failures are caught, so the edit callback already
                         // made is unaffected.
-                        if (!StringUtils.isEmpty(PrefUtils.getString(context, "pref_final_order_amount", ""))) {
-                            AnalyticsUtil.trackEvent(context, "address",
+                        if (!StringUtils.isEmpty(PrefsUtil.getString(context, "pref_final_order_amount", ""))) {
+                            AnalyticsUtil.sendEvent(context, "address",
                                     "Address", "Edit", null,
                                     "Location My Address Screen", MyApplication.getInstance().analyticsParams);
 
 
-                            AnalyticsTracker.getInstance().newEvent().setCategory("Address").setAction("Edit").setScreenName("Location My Address Screen").sendEvent("address");
+                            JFlEvents.getInstance().newEvent().setCategory("Address").setAction("Edit").setScreenName("Location My Address Screen").sendEvent("address");
                         } else {
-                            AnalyticsUtil.trackDetailedEvent(context, "address", "Address",
+                            AnalyticsUtil.sendDetailedEvent(context, "address", "Address",
                                     "Edit", null, "Yes", "Location My Address Screen", MyApplication.getInstance().analyticsParams, null, null, null, null);
 
 
-                            AnalyticsTracker.getInstance().newEvent().setCategory("Address").setAction("Edit").setScreenName("Location My Address Screen").sendEvent("address");
+                            JFlEvents.getInstance().newEvent().setCategory("Address").setAction("Edit").setScreenName("Location My Address Screen").sendEvent("address");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -257,7 +257,7 @@ public class NewAddressListAdapter extends RecyclerView.Adapter<NewAddressListAd
     }
 
     /**
-     * Callbacks from the address rows. Edit and delete pass k() as it stands at tap time, while
+     * Callbacks from the address rows. Edit and delete pass getAdapterPosition() as it stands at tap time, while
      * selection passes the address itself.
      */
     public interface AddressActionListener {

@@ -52,7 +52,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecentSearchAdapte
                     // getAdapterPosition() is -1 while the holder is detached or pending a layout
                     // update, so clicks then are dropped rather than sent as an invalid index.
                     if (getAdapterPosition() > -1 && clickListener != null) {
-                        clickListener.onAddressClicked(getAdapterPosition());
+                        clickListener.onAddressClick(getAdapterPosition());
                     }
                 }
             });

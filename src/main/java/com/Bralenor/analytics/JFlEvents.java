@@ -64,6 +64,14 @@ public final class JFlEvents {
         return new Event("screen_view");
     }
 
+    public Event event() {
+        return new Event("event");
+    }
+
+    public Event storeEvent() {
+        return new Event("store");
+    }
+
     public Event screenTracker() {
         return screenTracker;
     }
@@ -292,6 +300,52 @@ public final class JFlEvents {
         public void sendImpressions(List<String> items) {
             put("items", String.join(",", items)).send("impressions");
         }
+
+        // location and addresses
+
+        public Event setValue(String value) {
+            return put("value", value);
+        }
+
+        public Event setScreen(String screenName) {
+            return screen(screenName);
+        }
+
+        public Event setDeviceBack(boolean pressed) {
+            return setDeviceBackPressed(pressed);
+        }
+
+        public Event setOnCancel(boolean cancelled) {
+            return put("on_cancel", cancelled);
+        }
+
+        public Event setFlag(boolean flag) {
+            return setDeviceBackPressed(flag);
+        }
+
+        public Event setLocationText(String text) {
+            return put("location_text", text);
+        }
+
+        public Event setStoreId(String storeId) {
+            return put("store_id", storeId);
+        }
+
+        public void sendBack() {
+            send("back_navigation");
+        }
+
+        public void sendNow() {
+            send("back_navigation");
+        }
+
+        public void sendScreenView() {
+            send("screen_view");
+        }
+
+        public void sendStoreChange() {
+            send("store_change");
+        }
     }
 
     public static final class UserProperties {
@@ -347,6 +401,10 @@ public final class JFlEvents {
 
         public void push() {
             update();
+        }
+
+        public UserProperties setMixMatchStatus(String status) {
+            return put("edv_mix_match_status", status);
         }
     }
 }

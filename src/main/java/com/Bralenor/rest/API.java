@@ -41,6 +41,8 @@ public class API {
         return new Retrofit.Builder()
                 .baseUrl(base)
                 .client(client)
+                // Answers reach the callers on the main thread, as Retrofit does on a device.
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build()
                 .create(ApiService.class);

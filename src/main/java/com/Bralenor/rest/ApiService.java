@@ -90,4 +90,33 @@ public interface ApiService {
 
     @GET
     Call<BaseLanguageFileModel> getLanguageFile(@Url String url);
+
+    // location and addresses
+
+    @GET
+    Call<com.Bralenor.models.BaseCityResponse> getCities(@HeaderMap Map<String, String> headers, @Url String url);
+
+    @GET
+    Call<com.Bralenor.models.autosuggestsearch.LocalityBase> getLocalities(@HeaderMap Map<String, String> headers, @Url String url);
+
+    /** The store serving the place in the body (city, locality … or a point). */
+    @POST
+    Call<BaseStoreResponse> findStore(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
+    @GET
+    Call<BaseStoreResponse> getStore(@HeaderMap Map<String, String> headers, @Url String url);
+
+    @GET
+    Call<com.Bralenor.models.BaseStoreListResponse> getStores(@HeaderMap Map<String, String> headers, @Url String url);
+
+    /** Place suggestions for the text typed (Constants.autocompleteUrl). */
+    @GET
+    Call<com.google.gson.JsonObject> autocomplete(@HeaderMap Map<String, String> headers, @Url String url);
+
+    /** The point and address of a place (Constants.geocodeUrl). */
+    @GET
+    Call<com.google.gson.JsonObject> geocode(@HeaderMap Map<String, String> headers, @Url String url);
+
+    @retrofit2.http.DELETE
+    Call<BaseResponseModel> deleteAddress(@HeaderMap Map<String, String> headers, @Url String url);
 }

@@ -33,4 +33,29 @@ public final class AnalyticsUtil {
                 .attribute("previous_screen", previousScreen)
                 .send();
     }
+
+    // location and addresses
+
+    /** The store's EDV mix-and-match status for the user ("Eligible", "Shown", "Not Eligible" …). */
+    public static void sendMixMatchStatus(Context context, String status) {
+        AnalyticsEventBuilder.create("mix_match_status")
+                .setCategory("M&M " + status)
+                .setAction(status)
+                .send();
+    }
+
+    /** An event with its name, category, action and label, then further values in the caller's order (null ones left out). */
+    public static void sendDetailedEvent(Context context, String eventName, String category, String action, String label,
+                                         String... values) {
+        AnalyticsEventBuilder builder = AnalyticsEventBuilder.create(eventName)
+                .setCategory(category)
+                .setAction(action)
+                .setLabel(label);
+        if (values != null) {
+            for (int i = 0; i < values.length; i++) {
+                builder.attribute("value_" + (i + 1), values[i]);
+            }
+        }
+        builder.send();
+    }
 }

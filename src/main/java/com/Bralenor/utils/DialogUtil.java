@@ -149,4 +149,37 @@ public final class DialogUtil {
         }
         showMessageDialog(builder.create());
     }
+
+    // location and addresses
+
+    /**
+     * A titled question with a positive and a negative button. The positive button tells the
+     * listener position (the row the question is about) and the negative one -1, each with
+     * requestId. Not cancellable, so a button is the only way out.
+     */
+    public static void showConfirmDialog(Activity activity, String title, String message, String positiveText,
+                                         String negativeText, OnDialogActionListener listener, int position, int requestId) {
+        if (!canShow(activity)) {
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(positiveText, (DialogInterface dialog, int which) -> {
+                    dialog.dismiss();
+                    if (listener != null) {
+                        listener.onDialogAction(position, requestId);
+                    }
+                })
+                .setNegativeButton(negativeText, (DialogInterface dialog, int which) -> {
+                    dialog.dismiss();
+                    if (listener != null) {
+                        listener.onDialogAction(-1, requestId);
+                    }
+                });
+        if (!StringUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        showMessageDialog(builder.create());
+    }
 }

@@ -68,4 +68,15 @@ public final class LocationUtil {
         task.addOnFailureListener(activity, e -> listener.onLocationSettingsChecked(false,
                 e instanceof LocationResolvableException ? (LocationResolvableException) e : null));
     }
+
+    // location and addresses
+
+    /** Great-circle distance in kilometres between the two points. */
+    public static double getDistanceInKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
 }

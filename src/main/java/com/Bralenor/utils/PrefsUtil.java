@@ -74,4 +74,38 @@ public final class PrefsUtil {
     public static boolean commit(Context context) {
         return prefs(context).edit().commit();
     }
+
+    // location and addresses
+
+    /** Stores the list as JSON (read back with getStringList); null removes it. */
+    public static void putList(Context context, String key, ArrayList<String> list) {
+        if (list == null) {
+            remove(context, key);
+        } else {
+            putString(context, key, Util.getGson().toJson(list));
+        }
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
+
+    /** Stores an int, boolean, long, float or text value as that type; anything else as its JSON. */
+    public static void putObject(Context context, String key, Object value) {
+        if (value instanceof Integer) {
+            putInt(context, key, (Integer) value);
+        } else if (value instanceof Boolean) {
+            putBoolean(context, key, (Boolean) value);
+        } else if (value instanceof Long) {
+            prefs(context).edit().putLong(key, (Long) value).apply();
+        } else if (value instanceof Float) {
+            prefs(context).edit().putFloat(key, (Float) value).apply();
+        } else if (value instanceof String) {
+            putString(context, key, (String) value);
+        } else if (value == null) {
+            remove(context, key);
+        } else {
+            putString(context, key, Util.getGson().toJson(value));
+        }
+    }
 }

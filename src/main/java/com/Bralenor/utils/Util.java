@@ -1,5 +1,7 @@
 package com.Bralenor.utils;
 
+import com.Bralenor.models.StoreResponse;
+import com.Bralenor.models.MyAddress;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -398,5 +400,27 @@ public final class Util {
             }
         }
         return summary.toString();
+    }
+
+    // ── Location and addresses ────────────────────────────────────────────────
+
+    /** A snackbar on anchor (or the screen's content) with message; duration is a Snackbar length. */
+    public static void showSnackbar(Activity activity, View anchor, String message, int duration) {
+        makeSnackbar(activity, anchor, message, duration).show();
+    }
+
+    /** Keeps the chosen store (its JSON, "pref_store_data") for the screens that show it. */
+    public static void setStoreData(StoreResponse store) {
+        Context context = MyApplication.getInstance();
+        if (store == null) {
+            PrefsUtil.remove(context, "pref_store_data");
+        } else {
+            PrefsUtil.putString(context, "pref_store_data", getGson().toJson(store));
+        }
+    }
+
+    /** The name on a saved address: its recipient's name, "" when none. */
+    public static String getAddressName(MyAddress address) {
+        return address == null || address.recipient_name == null ? "" : address.recipient_name.trim();
     }
 }

@@ -13,18 +13,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.Bralenor.MyApplication
 import com.Bralenor.activity.BaseActivity
 import com.Bralenor.activity.location.FindStoreMapActivity
-import com.Bralenor.analytics.AnalyticsTracker
+import com.Bralenor.analytics.JFlEvents
 import com.Bralenor.databinding.AddressListCartBinding
 import com.Bralenor.models.ErrorResponseModel
 import com.Bralenor.models.MyAddress
 import com.Bralenor.tracking.AddressAnalytics
 import com.Bralenor.utils.AnalyticsUtil
-import com.Bralenor.utils.AppSettings
-import com.Bralenor.utils.AppUtils
+import prefs.PrefStore
+import com.Bralenor.utils.Util
 import com.Bralenor.utils.DialogUtil
-import com.Bralenor.utils.PrefUtils
+import com.Bralenor.utils.PrefsUtil
 import com.Bralenor.utils.StringUtils
-import com.Bralenor.utils.analytics.AnalyticsEventBuilder
+import com.Bralenor.utils.event.AnalyticsEventBuilder
 import com.dominos.bd.R
 
 /**
@@ -48,7 +48,7 @@ class AddressListCartActivity : BaseActivity(), View.OnClickListener {
             when (data.getIntExtra("request_code", -1)) {
                 1 -> {
                     // An address picked explicitly replaces any location derived from IP.
-                    AppSettings.getInstance().set("location_from_ip", false)
+                    PrefStore.getInstance().set("location_from_ip", false)
                     setResult(Activity.RESULT_OK, Intent().apply {
                         putExtra("request_code", 1)
                         // The address is forwarded as received from the map screen and may be null
@@ -165,7 +165,7 @@ class AddressListCartActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showError(errorResponse: ErrorResponseModel?) {
-        AppUtils.handleErrorResponse(this, errorResponse)
+        Util.handleErrorResponse(this, errorResponse)
     }
 
     private fun showStoreNotAvailable(unit: Void?) {
@@ -177,7 +177,7 @@ class AddressListCartActivity : BaseActivity(), View.OnClickListener {
 
     private fun setupClickListeners() {
         // All four views route to onClick, which dispatches by view id.
-        AppUtils.setOnClickListeners(this, binding.run {
+        Util.setOnClickListeners(this, binding.run {
             arrayOf<View>(ivBack, btnAddNewAddress, tvBottomConfirm, layoutNoAddress.tvAddAddress)
         })
     }
@@ -185,7 +185,7 @@ class AddressListCartActivity : BaseActivity(), View.OnClickListener {
     override fun onBackPressed() {
         // Analytics failures are caught so the back result below is always set.
         try {
-            AnalyticsUtil.trackEvent(
+            AnalyticsUtil.sendEvent(
                 this, "Manual_Back", "Back Button Click", "Manual Back", "cart",
                 "My Addresses Screen", MyApplication.getInstance().previousScreenName
             )
@@ -213,7 +213,7 @@ class AddressListCartActivity : BaseActivity(), View.OnClickListener {
             // This path finishes without calling setResult, so the caller gets RESULT_CANCELED
             // with no data, unlike hardware back, which returns request_code 3.
             R.id.iv_back -> {
-                AnalyticsUtil.trackEvent(
+                AnalyticsUtil.sendEvent(
                     this, "Manual Back", "Back Button Click", "Manual Back", "Home",
                     "My Addresses Screen", MyApplication.getInstance().previousScreenName
                 )
@@ -235,11 +235,11 @@ class AddressListCartActivity : BaseActivity(), View.OnClickListener {
                 MyApplication.getInstance().previousScreenName = "My Addresses Screen"
                 val intent = Intent(this, FindStoreMapActivity::class.java).apply {
                     // Both coordinates default to 0.0 when no location has been saved.
-                    putExtra("latitude", PrefUtils.getDouble(this@AddressListCartActivity, "lat", 0.0))
-                    putExtra("longitude", PrefUtils.getDouble(this@AddressListCartActivity, "long", 0.0))
+                    putExtra("latitude", PrefsUtil.getDouble(this@AddressListCartActivity, "lat", 0.0))
+                    putExtra("longitude", PrefsUtil.getDouble(this@AddressListCartActivity, "long", 0.0))
                     // location_name is sent only when a non-empty saved address string exists.
-                    if (!StringUtils.isEmpty(PrefUtils.getString(this@AddressListCartActivity, "address", ""))) {
-                        putExtra("location_name", PrefUtils.getString(this@AddressListCartActivity, "address", ""))
+                    if (!StringUtils.isEmpty(PrefsUtil.getString(this@AddressListCartActivity, "address", ""))) {
+                        putExtra("location_name", PrefsUtil.getString(this@AddressListCartActivity, "address", ""))
                     }
                     putExtra("from", "address")
                     putExtra("force_show_pickup_flow", true)
@@ -250,7 +250,7 @@ class AddressListCartActivity : BaseActivity(), View.OnClickListener {
                 // launch returns immediately; the outcome arrives in resultLauncher, and the
                 // analytics below run before it.
                 resultLauncher.launch(intent)
-                AnalyticsUtil.trackEvent(
+                AnalyticsUtil.sendEvent(
                     this, "Saved_addresses_events", "Saved Address at cart",
                     "Add New Address", null, "My Addresses Screen",
                     MyApplication.getInstance().previousScreenName
@@ -287,7 +287,7 @@ class AddressListCartActivity : BaseActivity(), View.OnClickListener {
      */
     private fun onAddressSelected(selectedAddress: MyAddress) {
         AddressAnalytics.LocationExperiment.getInstance().logEvent("AddressSelectedFromList")
-        AppSettings.getInstance().set("location_from_ip", false)
+        PrefStore.getInstance().set("location_from_ip", false)
         setResult(Activity.RESULT_OK, Intent().apply {
             putExtra("request_code", 1)
             putExtra("selected_address", selectedAddress)

@@ -28,21 +28,21 @@ import com.Bralenor.activity.BaseActivity;
 import com.Bralenor.activity.fragment.address.AddAddressAndContactDetailBottomSheetFragment;
 import com.Bralenor.activity.location.DeliveryLocationActivity;
 import com.Bralenor.adapters.MyAddressListAdapter;
-import com.Bralenor.analytics.AnalyticsTracker;
+import com.Bralenor.analytics.JFlEvents;
 import com.Bralenor.api.AddressApi;
 import com.Bralenor.callbacks.AddressCallback;
 import com.Bralenor.customviews.LoadingDialog;
 import com.Bralenor.listeners.AddressSelectionListener;
-import com.Bralenor.listeners.DialogCallback;
+import com.Bralenor.interfaces.OnDialogActionListener;
 import com.Bralenor.loaders.AddressLoader;
 import com.Bralenor.models.BaseAddressResponse;
 import com.Bralenor.models.BaseResponseModel;
 import com.Bralenor.models.ErrorResponseModel;
 import com.Bralenor.models.MyAddress;
 import com.Bralenor.utils.AnalyticsUtil;
-import com.Bralenor.utils.AppUtils;
+import com.Bralenor.utils.Util;
 import com.Bralenor.utils.DialogUtil;
-import com.Bralenor.utils.PrefUtils;
+import com.Bralenor.utils.PrefsUtil;
 import com.Bralenor.utils.StringUtils;
 import com.Bralenor.viewmodels.AddressViewModel;
 import com.dominos.bd.R;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class MyAddressActivity extends BaseActivity implements DialogCallback, AddressCallback {
+public class MyAddressActivity extends BaseActivity implements OnDialogActionListener, AddressCallback {
 
     private MyAddressListAdapter adapter;
     private ArrayList<MyAddress> addresses;
@@ -112,10 +112,10 @@ public class MyAddressActivity extends BaseActivity implements DialogCallback, A
         // so finish always runs.
         if (item.getItemId() == android.R.id.home) {
             try {
-                AnalyticsUtil.trackBackPress(MyAddressActivity.this,
+                AnalyticsUtil.sendBackEvent(MyAddressActivity.this,
                         "My Addresses Screen", false,
                         "My Addresses Screen", MyApplication.getInstance().previousScreenName);
-                AnalyticsTracker.getInstance().newEvent().setScreenName("My Addresses Screen").setSystemBack(false).sendBackEvent();
+                JFlEvents.getInstance().newEvent().setScreenName("My Addresses Screen").setSystemBack(false).sendBackEvent();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -127,10 +127,10 @@ public class MyAddressActivity extends BaseActivity implements DialogCallback, A
     @Override
     public void onBackPressed() {
         try {
-            AnalyticsUtil.trackBackPress(MyAddressActivity.this,
+            AnalyticsUtil.sendBackEvent(MyAddressActivity.this,
                     "My Addresses Screen", true,
                     "My Addresses Screen", MyApplication.getInstance().previousScreenName);
-            AnalyticsTracker.getInstance().newEvent().setScreenName("My Addresses Screen").setSystemBack(true).sendBackEvent();
+            JFlEvents.getInstance().newEvent().setScreenName("My Addresses Screen").setSystemBack(true).sendBackEvent();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -156,14 +156,14 @@ public class MyAddressActivity extends BaseActivity implements DialogCallback, A
     }
 
     private void openAddAddress() {
-        AppUtils.hideKeyboard(this);
+        Util.hideKeyboard(this);
         // A missing "lat" or "long" reads as 0.0. Because the check below uses <= 0, negative
         // coordinates also count as unknown: lat -5, lng -10 with empty city and locality opens
         // the map picker.
-        double lat = PrefUtils.getDouble(MyAddressActivity.this, "lat", 0.0);
-        double lng = PrefUtils.getDouble(MyAddressActivity.this, "long", 0.0);
-        String city = PrefUtils.getString(MyAddressActivity.this, "city", "");
-        String locality = PrefUtils.getString(MyAddressActivity.this, "locality", "");
+        double lat = PrefsUtil.getDouble(MyAddressActivity.this, "lat", 0.0);
+        double lng = PrefsUtil.getDouble(MyAddressActivity.this, "long", 0.0);
+        String city = PrefsUtil.getString(MyAddressActivity.this, "city", "");
+        String locality = PrefsUtil.getString(MyAddressActivity.this, "locality", "");
         // Without any known location the user picks one on the map first
         if (lat <= 0 && lng <= 0 && StringUtils.isEmpty(city) && StringUtils.isEmpty(locality)) {
             openDeliveryLocation(null, "add_address_from_profile");
@@ -174,7 +174,7 @@ public class MyAddressActivity extends BaseActivity implements DialogCallback, A
 
     private void fetchAddresses() {
         // The progress dialog is hidden in both onAddressResponse and onAddressesReceived.
-        DialogUtil.showProgress(this, false);
+        DialogUtil.showProgressDialog(this, false);
         AddressLoader.loadAddresses(MyAddressActivity.this, this, true);
     }
 
@@ -187,10 +187,10 @@ public class MyAddressActivity extends BaseActivity implements DialogCallback, A
     public void onDeleteConfirmed(int which, int resquestCode) {
         try {
             if (which == -1) {
-                AnalyticsUtil.trackEvent(MyAddressActivity.this,
+                AnalyticsUtil.sendEvent(MyAddressActivity.this,
                         "address", "Address", "My Addresses",
                         "Delete-No", "My Addresses Screen", MyApplication.getInstance().previousScreenName);
-                AnalyticsTracker.getInstance().newEvent()
+                JFlEvents.getInstance().newEvent()
                         .setCategory("Address")
                         .setAction("My Addresses")
                         .setLabel("Delete-No")
@@ -200,10 +200,10 @@ public class MyAddressActivity extends BaseActivity implements DialogCallback, A
                 // The delete is sent before the events are logged, so an analytics failure cannot
                 // stop it. If deleteAddress throws, the Delete-Yes events are skipped.
                 deleteAddress(addresses.get(which).address_id, which);
-                AnalyticsUtil.trackEvent(MyAddressActivity.this,
+                AnalyticsUtil.sendEvent(MyAddressActivity.this,
                         "address", "Address", "My Addresses",
                         "Delete-Yes", "My Addresses Screen", MyApplication.getInstance().previousScreenName);
-                AnalyticsTracker.getInstance().newEvent()
+                JFlEvents.getInstance().newEvent()
                         .setCategory("Address")
                         .setAction("My Addresses")
                         .setLabel("Delete-Yes")
@@ -217,13 +217,13 @@ public class MyAddressActivity extends BaseActivity implements DialogCallback, A
 
     public void deleteAddress(final String addressId, final int position) {
         // When offline, nothing is sent and no message is shown.
-        if (AppUtils.isInternetAvailable(this)) {
+        if (Util.isInternetAvailable(this)) {
             HashMap<String, String> params = new HashMap<>();
             final LoadingDialog loadingDialog = new LoadingDialog(this);
             loadingDialog.show();
             // Example: address id "42" gives ADDRESS_URL + "/42".
             String url = ApiConstants.ADDRESS_URL + "/" + addressId;
-            viewModel.deleteAddress(AppUtils.getHeaders(params, false), url).observe(this, new Observer<BaseResponseModel>() {
+            viewModel.deleteAddress(Util.getHeaders(params, false), url).observe(this, new Observer<BaseResponseModel>() {
                 @Override
                 public void onChanged(BaseResponseModel baseResponseModel) {
                     // The dialog is dismissed first, on every outcome, including a null response.
@@ -237,11 +237,11 @@ public class MyAddressActivity extends BaseActivity implements DialogCallback, A
                                 // The position is looked up again when the response arrives. The
                                 // list must not have been reloaded since the delete was requested,
                                 // or a different entry is checked and removed.
-                                if (addresses.get(position).address_id.equalsIgnoreCase(PrefUtils.getString(MyAddressActivity.this, "address_id", ""))) {
+                                if (addresses.get(position).address_id.equalsIgnoreCase(PrefsUtil.getString(MyAddressActivity.this, "address_id", ""))) {
                                     // If the deleted entry is the stored current address, its id
                                     // and name are dropped from preferences.
-                                    PrefUtils.remove(MyAddressActivity.this, "address_id");
-                                    PrefUtils.remove(MyAddressActivity.this, "customer_address_name");
+                                    PrefsUtil.remove(MyAddressActivity.this, "address_id");
+                                    PrefsUtil.remove(MyAddressActivity.this, "customer_address_name");
                                 }
                                 AddressApi.syncAddress(MyAddressActivity.this, addressId, false, "D");
                                 addresses.remove(position);
@@ -253,8 +253,8 @@ public class MyAddressActivity extends BaseActivity implements DialogCallback, A
                                 } else {
                                     // Once the list is empty, the stored address is cleared even
                                     // when it was not the deleted one.
-                                    PrefUtils.remove(MyAddressActivity.this, "address_id");
-                                    PrefUtils.remove(MyAddressActivity.this, "customer_address_name");
+                                    PrefsUtil.remove(MyAddressActivity.this, "address_id");
+                                    PrefsUtil.remove(MyAddressActivity.this, "customer_address_name");
                                     rlNoData.setVisibility(View.VISIBLE);
                                     rlBottom.setVisibility(View.GONE);
                                     llAddress.setVisibility(View.GONE);
@@ -276,13 +276,13 @@ public class MyAddressActivity extends BaseActivity implements DialogCallback, A
                                     }
                                 }
                             } else {
-                                AppUtils.showError(MyAddressActivity.this, null, null);
+                                Util.showError(MyAddressActivity.this, null, null);
                             }
                         } else {
-                            AppUtils.showError(MyAddressActivity.this, error.displayMsg, error.header);
+                            Util.showError(MyAddressActivity.this, error.displayMsg, error.header);
                         }
                     } else {
-                        AppUtils.showError(MyAddressActivity.this, null, null);
+                        Util.showError(MyAddressActivity.this, null, null);
                     }
                 }
             });
@@ -296,10 +296,10 @@ public class MyAddressActivity extends BaseActivity implements DialogCallback, A
             selectedIndex = index;
             showAddressSheet(addresses.get(index), "edit_address");
             try {
-                AnalyticsUtil.trackEvent(MyAddressActivity.this, "address",
+                AnalyticsUtil.sendEvent(MyAddressActivity.this, "address",
                         "Address", "My Addresses", "Edit",
                         "My Addresses Screen", MyApplication.getInstance().previousScreenName);
-                AnalyticsTracker.getInstance().newEvent()
+                JFlEvents.getInstance().newEvent()
                         .setCategory("Address")
                         .setAction("My Addresses")
                         .setLabel("Edit")
@@ -329,13 +329,13 @@ public class MyAddressActivity extends BaseActivity implements DialogCallback, A
             case R.id.tv_bottom_submit:
                 openAddAddress();
                 try {
-                    AnalyticsUtil.trackDetailedEvent(MyAddressActivity.this, "address",
+                    AnalyticsUtil.sendDetailedEvent(MyAddressActivity.this, "address",
                             "Address", "My Addresses",
                             "Add New Addresses", null,
                             null, null, "Bottom", null,
                             null, null, null,
                             null, null);
-                    AnalyticsTracker.getInstance().newEvent()
+                    JFlEvents.getInstance().newEvent()
                             .setCategory("Address")
                             .setAction("My Addresses")
                             .setLabel("Add New Addresses")
@@ -347,13 +347,13 @@ public class MyAddressActivity extends BaseActivity implements DialogCallback, A
             case R.id.tv_add:
                 openAddAddress();
                 try {
-                    AnalyticsUtil.trackDetailedEvent(MyAddressActivity.this, "address",
+                    AnalyticsUtil.sendDetailedEvent(MyAddressActivity.this, "address",
                             "Address", "My Addresses",
                             "Add New Addresses", null,
                             null, null, "Middle", null,
                             null, null, null, null,
                             null);
-                    AnalyticsTracker.getInstance().newEvent()
+                    JFlEvents.getInstance().newEvent()
                             .setCategory("Address")
                             .setAction("My Addresses")
                             .setLabel("Add New Addresses")

@@ -14,11 +14,11 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 import com.Bralenor.models.MyAddress
-import com.Bralenor.tracking.AnalyticsTracker
-import com.Bralenor.utils.AppLogger
+import com.Bralenor.analytics.JFlEvents
+import com.Bralenor.utils.DominosLog
 import com.Bralenor.utils.StringUtils
 import com.Bralenor.utils.ViewVisibility
-import com.Bralenor.utils.analytics.AnalyticsEventBuilder
+import com.Bralenor.utils.event.AnalyticsEventBuilder
 import com.Bralenor.utils.address.AddressUtils
 import com.dominos.bd.R
 import java.util.ArrayList
@@ -151,7 +151,7 @@ class SavedAddressAdapter(
                 )
             }
         } catch (e: Exception) {
-            AppLogger.e(TAG, e.message)
+            DominosLog.log(TAG, e.message)
         }
     }
 
@@ -251,7 +251,7 @@ class SavedAddressAdapter(
                     .setScreenName("My Addresses Screen")
                     .setLabel(absoluteAdapterPosition.toString())
                     .send()
-                AnalyticsTracker.getInstance().startEvent()
+                JFlEvents.getInstance().startEvent()
                     .withCategory("Saved Address")
                     .withAction("Edit")
                     .withScreenName("My Addresses Screen")

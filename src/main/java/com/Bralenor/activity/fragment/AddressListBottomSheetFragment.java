@@ -31,19 +31,19 @@ import com.Bralenor.MyApplication;
 import com.Bralenor.activity.BaseActivity;
 import com.Bralenor.activity.location.DeliveryLocationActivity;
 import com.Bralenor.adapters.NewAddressListAdapter;
-import com.Bralenor.analytics.AnalyticsTracker;
+import com.Bralenor.analytics.JFlEvents;
 import com.Bralenor.api.AddressApi;
 import com.Bralenor.customviews.LoadingDialog;
-import com.Bralenor.listeners.DialogCallback;
+import com.Bralenor.interfaces.OnDialogActionListener;
 import com.Bralenor.models.BaseResponseModel;
 import com.Bralenor.models.BaseStoreResponse;
 import com.Bralenor.models.MyAddress;
-import com.Bralenor.store.ApiCallback;
+import com.Bralenor.network.ApiCallback;
 import com.Bralenor.store.StoreManager;
 import com.Bralenor.utils.AnalyticsUtil;
-import com.Bralenor.utils.AppUtils;
+import com.Bralenor.utils.Util;
 import com.Bralenor.utils.DialogUtil;
-import com.Bralenor.utils.PrefUtils;
+import com.Bralenor.utils.PrefsUtil;
 import com.Bralenor.utils.StringUtils;
 import com.dominos.bd.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -186,7 +186,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                             public void onFailure(BaseResponseModel error, String btnText, String errorMsg) {
                                                 loadingDialog.dismiss();
                                                 dismiss();
-                                                AppUtils.showErrorMessage(getActivity(), btnText, errorMsg);
+                                                Util.showErrorMessage(getActivity(), btnText, errorMsg);
                                             }
 
                                             @Override
@@ -208,13 +208,13 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                                         // dialog.
                                                         storeManager.saveStore(storeResponse, Double.parseDouble(selectedAddress.latitude), Double.parseDouble(selectedAddress.longitude), selectedAddress.discovery_source);
 
-                                                        PrefUtils.putString(getContext(), "address_id", selectedAddress.address_id);
+                                                        PrefsUtil.putString(getContext(), "address_id", selectedAddress.address_id);
                                                         if (selectedAddress.customer_address_name != null) {
-                                                            PrefUtils.putString(getContext(), "customer_address_name", selectedAddress.customer_address_name);
+                                                            PrefsUtil.putString(getContext(), "customer_address_name", selectedAddress.customer_address_name);
                                                         }
-                                                        AnalyticsTracker.getInstance().userProperties()
+                                                        JFlEvents.getInstance().userProperties()
                                                             .setAddressId(null).apply();
-                                                        PrefUtils.putString(getContext(), "discovery_source_value", selectedAddress.discovery_source);
+                                                        PrefsUtil.putString(getContext(), "discovery_source_value", selectedAddress.discovery_source);
                                                         if (listener != null) {
                                                             listener.onAddressSelected(selectedAddress);
                                                         }
@@ -225,27 +225,27 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                                             // Eligible" is not in this guard, so a store without
                                                             // mix and match followed by one with it moves the
                                                             // value back to "Eligible".
-                                                            if (!(PrefUtils.getString(getActivity(), "pref_edv_mnm_shown", "").equalsIgnoreCase("Shown")) && !(PrefUtils.getString(getActivity(), "pref_edv_mnm_shown", "").equalsIgnoreCase("Not Shown"))) {
-                                                                PrefUtils.putString(getActivity(), "pref_edv_mnm_shown", "Eligible");
-                                                                AnalyticsTracker.getInstance().userProperties()
+                                                            if (!(PrefsUtil.getString(getActivity(), "pref_edv_mnm_shown", "").equalsIgnoreCase("Shown")) && !(PrefsUtil.getString(getActivity(), "pref_edv_mnm_shown", "").equalsIgnoreCase("Not Shown"))) {
+                                                                PrefsUtil.putString(getActivity(), "pref_edv_mnm_shown", "Eligible");
+                                                                JFlEvents.getInstance().userProperties()
                                                                     .setMixMatchStatus("Eligible").apply();
                                                             }
-                                                            AnalyticsUtil.trackMixMatchEligibility(getActivity(), PrefUtils.getString(getActivity(), "pref_edv_mnm_shown", ""));
+                                                            AnalyticsUtil.sendMixMatchStatus(getActivity(), PrefsUtil.getString(getActivity(), "pref_edv_mnm_shown", ""));
                                                             // The event reads the stored value back after the
                                                             // guard above. A stored "Shown" gives action "Shown"
                                                             // and category "M&M Shown".
-                                                            AnalyticsTracker.getInstance().event()
-                                                                    .setAction(PrefUtils.getString(getActivity(), "pref_edv_mnm_shown", ""))
-                                                                    .setCategory("M&M " + PrefUtils.getString(getActivity(), "pref_edv_mnm_shown", ""))
+                                                            JFlEvents.getInstance().event()
+                                                                    .setAction(PrefsUtil.getString(getActivity(), "pref_edv_mnm_shown", ""))
+                                                                    .setCategory("M&M " + PrefsUtil.getString(getActivity(), "pref_edv_mnm_shown", ""))
                                                                     .send("mmeligible");
                                                         } else {
-                                                            AnalyticsTracker.getInstance().userProperties()
+                                                            JFlEvents.getInstance().userProperties()
                                                                 .setMixMatchStatus("Not Eligible").apply();
                                                             // On a store without mix and match the stored value
                                                             // is always overwritten, whatever it held before.
-                                                            PrefUtils.putString(getActivity(), "pref_edv_mnm_shown", "Not Eligible");
-                                                            AnalyticsUtil.trackMixMatchEligibility(getActivity(), "Not Eligible");
-                                                            AnalyticsTracker.getInstance().event()
+                                                            PrefsUtil.putString(getActivity(), "pref_edv_mnm_shown", "Not Eligible");
+                                                            AnalyticsUtil.sendMixMatchStatus(getActivity(), "Not Eligible");
+                                                            JFlEvents.getInstance().event()
                                                                     .setAction("Not Eligible")
                                                                     .setCategory("M&M Not Eligible")
                                                                     .send("mmeligible");
@@ -254,14 +254,14 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                                         // The plain flag follows the latest store on every
                                                         // successful lookup, independent of the shown-state
                                                         // string above.
-                                                        PrefUtils.putBoolean(getActivity(), "pref_edv_mix_match", res.data.edvMixMatch);
+                                                        PrefsUtil.putBoolean(getActivity(), "pref_edv_mix_match", res.data.edvMixMatch);
                                                     } else {
                                                         dismiss();
-                                                        AppUtils.showErrorMessage(getActivity(), res.errors.get(0).displayMsg, "");
+                                                        Util.showErrorMessage(getActivity(), res.errors.get(0).displayMsg, "");
                                                     }
                                                     MyApplication.getInstance().previousScreenName = "Location My Address Screen";
                                                 } catch (Exception e) {
-                                                    AppUtils.showErrorMessage(getActivity(), "", "");
+                                                    Util.showErrorMessage(getActivity(), "", "");
 
                                                 } finally {
                                                     // Runs on success, on a rejected response and on any
@@ -282,7 +282,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                             public void onFailure(BaseResponseModel error, String btnText, String errorMsg) {
                                                 loadingDialog.dismiss();
                                                 dismiss();
-                                                AppUtils.showErrorMessage(getActivity(), btnText, errorMsg);
+                                                Util.showErrorMessage(getActivity(), btnText, errorMsg);
                                                 MyApplication.getInstance().previousScreenName = "Location My Address Screen";
                                             }
 
@@ -299,12 +299,12 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                                     // source "manual" instead of the address's own
                                                     // source.
                                                     storeManager.saveStore(storeResponse, 0.0, 0.0, "manual");
-                                                    PrefUtils.putString(getContext(), "address_id", selectedAddress.address_id);
+                                                    PrefsUtil.putString(getContext(), "address_id", selectedAddress.address_id);
 
                                                     if (selectedAddress.customer_address_name != null) {
-                                                        PrefUtils.putString(getContext(), "customer_address_name", selectedAddress.customer_address_name);
+                                                        PrefsUtil.putString(getContext(), "customer_address_name", selectedAddress.customer_address_name);
                                                     }
-                                                    AnalyticsTracker.getInstance().userProperties()
+                                                    JFlEvents.getInstance().userProperties()
                                                         .setAddressId(null).apply();
 
                                                     // Here the screen name is updated only when a
@@ -315,30 +315,30 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                                         listener.onAddressSelected(selectedAddress);
                                                     }
                                                     if (res.data.edvMixMatch) {
-                                                        if (!(PrefUtils.getString(getActivity(), "pref_edv_mnm_shown", "").equalsIgnoreCase("Shown")) && !(PrefUtils.getString(getActivity(), "pref_edv_mnm_shown", "").equalsIgnoreCase("Not Shown"))) {
-                                                            PrefUtils.putString(getActivity(), "pref_edv_mnm_shown", "Eligible");
-                                                            AnalyticsTracker.getInstance().userProperties()
+                                                        if (!(PrefsUtil.getString(getActivity(), "pref_edv_mnm_shown", "").equalsIgnoreCase("Shown")) && !(PrefsUtil.getString(getActivity(), "pref_edv_mnm_shown", "").equalsIgnoreCase("Not Shown"))) {
+                                                            PrefsUtil.putString(getActivity(), "pref_edv_mnm_shown", "Eligible");
+                                                            JFlEvents.getInstance().userProperties()
                                                                 .setMixMatchStatus("Eligible").apply();
                                                         }
-                                                        AnalyticsUtil.trackMixMatchEligibility(getActivity(), PrefUtils.getString(getActivity(), "pref_edv_mnm_shown", ""));
-                                                        AnalyticsTracker.getInstance().event()
-                                                                .setAction(PrefUtils.getString(getActivity(), "pref_edv_mnm_shown", ""))
-                                                                .setCategory("M&M " + PrefUtils.getString(getActivity(), "pref_edv_mnm_shown", ""))
+                                                        AnalyticsUtil.sendMixMatchStatus(getActivity(), PrefsUtil.getString(getActivity(), "pref_edv_mnm_shown", ""));
+                                                        JFlEvents.getInstance().event()
+                                                                .setAction(PrefsUtil.getString(getActivity(), "pref_edv_mnm_shown", ""))
+                                                                .setCategory("M&M " + PrefsUtil.getString(getActivity(), "pref_edv_mnm_shown", ""))
                                                                 .send("mmeligible");
                                                     } else {
-                                                        AnalyticsTracker.getInstance().userProperties()
+                                                        JFlEvents.getInstance().userProperties()
                                                             .setMixMatchStatus("Not Eligible").apply();
-                                                        PrefUtils.putString(getActivity(), "pref_edv_mnm_shown", "Not Eligible");
-                                                        AnalyticsUtil.trackMixMatchEligibility(getActivity(), "Not Eligible");
-                                                        AnalyticsTracker.getInstance().event()
+                                                        PrefsUtil.putString(getActivity(), "pref_edv_mnm_shown", "Not Eligible");
+                                                        AnalyticsUtil.sendMixMatchStatus(getActivity(), "Not Eligible");
+                                                        JFlEvents.getInstance().event()
                                                                 .setAction("Not Eligible")
                                                                 .setCategory("M&M Not Eligible")
                                                                 .send("mmeligible");
                                                     }
-                                                    PrefUtils.putBoolean(getActivity(), "pref_edv_mix_match", res.data.edvMixMatch);
+                                                    PrefsUtil.putBoolean(getActivity(), "pref_edv_mix_match", res.data.edvMixMatch);
                                                 } else {
                                                     dismiss();
-                                                    AppUtils.showErrorMessage(getActivity(), res.errors.get(0).displayMsg, "");
+                                                    Util.showErrorMessage(getActivity(), res.errors.get(0).displayMsg, "");
                                                 }
                                             }
                                         });
@@ -349,16 +349,16 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                         // selected address is null. A non-empty stored final order amount selects
                         // the plain event; an empty one selects the extended event flagged "Yes".
                         try {
-                            if (!StringUtils.isEmpty(PrefUtils.getString(getContext(), "pref_final_order_amount", ""))) {
-                                AnalyticsUtil.trackEvent(getContext(), "address", "Address", "Select And Continue", null, "Location My Address Screen", MyApplication.getInstance().previousScreenName);
-                                AnalyticsTracker.getInstance().event()
+                            if (!StringUtils.isEmpty(PrefsUtil.getString(getContext(), "pref_final_order_amount", ""))) {
+                                AnalyticsUtil.sendEvent(getContext(), "address", "Address", "Select And Continue", null, "Location My Address Screen", MyApplication.getInstance().previousScreenName);
+                                JFlEvents.getInstance().event()
                                         .setCategory("Address")
                                         .setAction("Select And Continue")
                                         .setScreenName("Location My Address Screen")
                                         .send("address");
                             } else {
-                                AnalyticsUtil.trackEventExtended(getContext(), "address", "Address", "Select And Continue", null, "Yes", "Location My Address Screen", MyApplication.getInstance().previousScreenName, null, null, null, null);
-                                AnalyticsTracker.getInstance().event()
+                                AnalyticsUtil.sendDetailedEvent(getContext(), "address", "Address", "Select And Continue", null, "Yes", "Location My Address Screen", MyApplication.getInstance().previousScreenName, null, null, null, null);
+                                JFlEvents.getInstance().event()
                                         .setCategory("Address")
                                         .setAction("Select And Continue")
                                         .setScreenName("Location My Address Screen")
@@ -373,7 +373,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                     @Override
                     public void onDeleteClicked(int position) {
                         DialogUtil.showConfirmationDialog(getActivity(), getResources().getString(R.string.text_remove_address), getResources().getString(R.string.text_address_remove_message),
-                                getResources().getString(R.string.text_yes), getResources().getString(R.string.text_no), new DialogCallback() {
+                                getResources().getString(R.string.text_yes), getResources().getString(R.string.text_no), new OnDialogActionListener() {
 
                                     @Override
                                     public void onDialogAction(int position, int dialogId) {
@@ -387,13 +387,13 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                             // both the stored id and its name. This keeps the
                                             // prefs from pointing at an address that no longer
                                             // exists.
-                                            if (myAddress.address_id.equalsIgnoreCase(PrefUtils.getString(getActivity(), "address_id", ""))) {
-                                                PrefUtils.remove(getActivity(), "address_id");
-                                                PrefUtils.remove(getActivity(), "customer_address_name");
+                                            if (myAddress.address_id.equalsIgnoreCase(PrefsUtil.getString(getActivity(), "address_id", ""))) {
+                                                PrefsUtil.remove(getActivity(), "address_id");
+                                                PrefsUtil.remove(getActivity(), "customer_address_name");
                                             }
                                             // "D" is the action sent for a delete. The third
                                             // argument is true when the user is not logged in.
-                                            AddressApi.updateAddress(getContext(), myAddress.address_id, !PrefUtils.getBoolean(getContext(), "is_login", false), "D");
+                                            AddressApi.updateAddress(getContext(), myAddress.address_id, !PrefsUtil.getBoolean(getContext(), "is_login", false), "D");
                                             // Removed locally as soon as the request is made,
                                             // without waiting for its result.
                                             addresses.remove(position);
@@ -401,24 +401,24 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                             // address and closes the sheet, since nothing is left
                                             // to choose.
                                             if (addresses.size() == 0) {
-                                                PrefUtils.remove(getContext(), "address_id");
-                                                PrefUtils.remove(getContext(), "customer_address_name");
+                                                PrefsUtil.remove(getContext(), "address_id");
+                                                PrefsUtil.remove(getContext(), "customer_address_name");
                                                 dismiss();
                                             } else {
                                                 addressAdapter.notifyDataSetChanged();
                                             }
                                             try {
-                                                if (!StringUtils.isEmpty(PrefUtils.getString(getContext(), "pref_final_order_amount", ""))) {
-                                                    AnalyticsUtil.trackEvent(getContext(), "address", "Address", "My Addresses", "Delete", "Location My Address Screen", MyApplication.getInstance().previousScreenName);
-                                                    AnalyticsTracker.getInstance().event()
+                                                if (!StringUtils.isEmpty(PrefsUtil.getString(getContext(), "pref_final_order_amount", ""))) {
+                                                    AnalyticsUtil.sendEvent(getContext(), "address", "Address", "My Addresses", "Delete", "Location My Address Screen", MyApplication.getInstance().previousScreenName);
+                                                    JFlEvents.getInstance().event()
                                                             .setCategory("Address")
                                                             .setAction("My Addresses")
                                                             .setLabel("Delete")
                                                             .setScreenName("Location My Address Screen")
                                                             .send("address");
                                                 } else {
-                                                    AnalyticsUtil.trackEventExtended(getContext(), "address", "Address", "My Addresses", "Delete", "Yes", "Location My Address Screen", MyApplication.getInstance().previousScreenName, null, null, null, null);
-                                                    AnalyticsTracker.getInstance().event()
+                                                    AnalyticsUtil.sendDetailedEvent(getContext(), "address", "Address", "My Addresses", "Delete", "Yes", "Location My Address Screen", MyApplication.getInstance().previousScreenName, null, null, null, null);
+                                                    JFlEvents.getInstance().event()
                                                             .setCategory("Address")
                                                             .setAction("My Addresses")
                                                             .setLabel("Delete")
@@ -592,8 +592,8 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
         switch (view.getId()) {
             case R.id.iv_close:
                 try {
-                    AnalyticsUtil.trackEvent(activity, "Close_icon", "Close icon", "Close", "Icon", "Location My Address Screen", MyApplication.getInstance().previousScreenName);
-                    AnalyticsTracker.getInstance().event()
+                    AnalyticsUtil.sendEvent(activity, "Close_icon", "Close icon", "Close", "Icon", "Location My Address Screen", MyApplication.getInstance().previousScreenName);
+                    JFlEvents.getInstance().event()
                             .setCategory("Close icon")
                             .setAction("Close")
                             .setLabel("Icon")
@@ -614,8 +614,8 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                 startActivity(new Intent(getContext(), DeliveryLocationActivity.class)
                         .putExtra("from", "home"));
                 try {
-                    AnalyticsUtil.trackEvent(getContext(), "homePageChangeLocation", "Home Page Change Location", null, null, "Location My Address Screen", MyApplication.getInstance().previousScreenName);
-                    AnalyticsTracker.getInstance().event()
+                    AnalyticsUtil.sendEvent(getContext(), "homePageChangeLocation", "Home Page Change Location", null, null, "Location My Address Screen", MyApplication.getInstance().previousScreenName);
+                    JFlEvents.getInstance().event()
                             .setCategory("Home Page Change Location")
                             .setScreenName("Location My Address Screen")
                             .send("homePageChangeLocation");
@@ -626,8 +626,8 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                 break;
             case R.id.tv_add_new_address:
                 try {
-                    AnalyticsUtil.trackEvent(getContext(), "address", "Address", "Add New Address", null, "Location My Address Screen", MyApplication.getInstance().previousScreenName);
-                    AnalyticsTracker.getInstance().event()
+                    AnalyticsUtil.sendEvent(getContext(), "address", "Address", "Add New Address", null, "Location My Address Screen", MyApplication.getInstance().previousScreenName);
+                    JFlEvents.getInstance().event()
                             .setCategory("Address")
                             .setAction("Add New Address")
                             .setScreenName("Location My Address Screen")
@@ -660,8 +660,8 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
      */
     public void onSheetDismissed(boolean canceled) {
         try {
-            AnalyticsUtil.trackSheetClosed(getActivity(), "Location My Address Screen", canceled, "Location My Address Screen", MyApplication.getInstance().previousScreenName);
-            AnalyticsTracker.getInstance().event()
+            AnalyticsUtil.sendBackEvent(getActivity(), "Location My Address Screen", canceled, "Location My Address Screen", MyApplication.getInstance().previousScreenName);
+            JFlEvents.getInstance().event()
                 .setScreenName("Location My Address Screen")
                 .setCanceled(canceled)
                 .sendSheetClosed();

@@ -39,7 +39,7 @@ public class AddressListBottomSheetFragment_ViewBinding implements Unbinder {
         // findRequiredView fails on a missing id, and the description string names both the field
         // and the handler so the error says which binding broke.
         view = Utils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onViewClicked'");
-        target.ivClose = Utils.a(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
+        target.ivClose = Utils.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
         ivCloseView = view;
         // The debouncing listener ignores a second click that arrives before the first has been
         // handled, so a quick double tap calls onViewClicked only once.
@@ -50,7 +50,7 @@ public class AddressListBottomSheetFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_change_location, "field 'tvChangeLocation' and method 'onViewClicked'");
-        target.tvChangeLocation = Utils.a(view, R.id.tv_change_location, "field 'tvChangeLocation'", TextView.class);
+        target.tvChangeLocation = Utils.castView(view, R.id.tv_change_location, "field 'tvChangeLocation'", TextView.class);
         tvChangeLocationView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -61,14 +61,14 @@ public class AddressListBottomSheetFragment_ViewBinding implements Unbinder {
         // Dotted separators are bound as plain View with no cast, so any view type in the layout
         // satisfies them.
         target.dottedViewChangeLocation = Utils.findRequiredView(source, R.id.dotted_view_change_location, "field 'dottedViewChangeLocation'");
-        target.rlOrChangeLocation = Utils.d(source, R.id.rl_or_change_location, "field 'rlOrChangeLocation'", RelativeLayout.class);
-        target.tvLabel = Utils.d(source, R.id.tv_label, "field 'tvLabel'", TextView.class);
-        target.rvAddressList = Utils.d(source, R.id.rv_address_list, "field 'rvAddressList'", RecyclerView.class);
-        target.cvMyAddress = Utils.d(source, R.id.cv_my_address, "field 'cvMyAddress'", CardView.class);
+        target.rlOrChangeLocation = Utils.findRequiredViewAsType(source, R.id.rl_or_change_location, "field 'rlOrChangeLocation'", RelativeLayout.class);
+        target.tvLabel = Utils.findRequiredViewAsType(source, R.id.tv_label, "field 'tvLabel'", TextView.class);
+        target.rvAddressList = Utils.findRequiredViewAsType(source, R.id.rv_address_list, "field 'rvAddressList'", RecyclerView.class);
+        target.cvMyAddress = Utils.findRequiredViewAsType(source, R.id.cv_my_address, "field 'cvMyAddress'", CardView.class);
         target.dottedViewAddAddress = Utils.findRequiredView(source, R.id.dotted_view_add_address, "field 'dottedViewAddAddress'");
-        target.rlOrAddAddress = Utils.d(source, R.id.rl_or_add_address, "field 'rlOrAddAddress'", RelativeLayout.class);
+        target.rlOrAddAddress = Utils.findRequiredViewAsType(source, R.id.rl_or_add_address, "field 'rlOrAddAddress'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.tv_add_new_address, "field 'tvAddNewAddress' and method 'onViewClicked'");
-        target.tvAddNewAddress = Utils.a(view, R.id.tv_add_new_address, "field 'tvAddNewAddress'", TextView.class);
+        target.tvAddNewAddress = Utils.castView(view, R.id.tv_add_new_address, "field 'tvAddNewAddress'", TextView.class);
         tvAddNewAddressView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -76,9 +76,9 @@ public class AddressListBottomSheetFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.bottomSheetAddress = Utils.d(source, R.id.bottom_sheet_address, "field 'bottomSheetAddress'", LinearLayout.class);
+        target.bottomSheetAddress = Utils.findRequiredViewAsType(source, R.id.bottom_sheet_address, "field 'bottomSheetAddress'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.tv_view_other, "field 'tvViewOther' and method 'onViewClicked'");
-        target.tvViewOther = Utils.a(view, R.id.tv_view_other, "field 'tvViewOther'", TextView.class);
+        target.tvViewOther = Utils.castView(view, R.id.tv_view_other, "field 'tvViewOther'", TextView.class);
         tvViewOtherView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -86,6 +86,12 @@ public class AddressListBottomSheetFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.nsv = Utils.d(source, R.id.nsv, "field 'nsv'", NestedScrollView.class);
+        target.nsv = Utils.findRequiredViewAsType(source, R.id.nsv, "field 'nsv'", NestedScrollView.class);
     }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+  }
 }

@@ -32,22 +32,22 @@ import com.Bralenor.MyApplication;
 import com.Bralenor.activity.BaseActivity;
 import com.Bralenor.adapters.RecentSearchAdapter;
 import com.Bralenor.adapters.AutocompleteAdapter;
-import com.Bralenor.viewmodels.LocationViewModel2;
+import com.Bralenor.viewmodels.LocationViewModel;
 import com.Bralenor.models.CurrentLocationResponseModel;
 import com.Bralenor.models.LocationUpdateModel;
 import com.Bralenor.models.MyAddress;
 import com.Bralenor.models.autosuggestsearch.GooglePlaceItem;
-import com.Bralenor.storage.LocationRecorder;
+import com.Bralenor.database.RecentAddressORM;
 import com.Bralenor.utils.DialogUtil;
-import com.Bralenor.utils.analytics.AnalyticsEventBuilder;
+import com.Bralenor.utils.event.AnalyticsEventBuilder;
 import com.Bralenor.utils.AnalyticsUtil;
 import com.Bralenor.utils.DistanceUtils;
 import com.Bralenor.utils.StringUtils;
-import com.Bralenor.utils.AppUtils;
-import com.Bralenor.utils.AppLogger;
+import com.Bralenor.utils.Util;
+import com.Bralenor.utils.DominosLog;
 import com.Bralenor.listeners.LocationCallback;
 import com.Bralenor.listeners.AddressClickListener;
-import com.Bralenor.analytics.AnalyticsTracker;
+import com.Bralenor.analytics.JFlEvents;
 import com.Bralenor.callbacks.AutocompleteItemListener;
 import com.dominos.bd.R;
 import com.google.android.gms.location.LocationResult;
@@ -104,7 +104,7 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationCa
      */
     private String discoverySource = "";
     private ArrayList<MyAddress> recentSearches;
-    private LocationViewModel2 locationViewModel;
+    private LocationViewModel locationViewModel;
     /**
      * Makes sure the "Search bar attempt" event is sent at most once per activity instance, on the
      * first text change.
@@ -135,7 +135,7 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationCa
         // Must be created before loadRecentSearches, whose click listener reads entries from it by
         // position.
         recentSearches = new ArrayList<>();
-        locationViewModel = ViewModelProviders.of(this).get(LocationViewModel2.class);
+        locationViewModel = ViewModelProviders.of(this).get(LocationViewModel.class);
 
         // setupAutocomplete must run before any text change reaches this watcher, because clearing
         // the text dereferences autocompleteAdapter.
@@ -155,7 +155,7 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationCa
         // Cleared first so that calling this again does not duplicate entries.
         recentSearches.clear();
 
-        recentSearches.addAll(LocationRecorder.getRecentAddresses(this));
+        recentSearches.addAll(RecentAddressORM.getRecentAddresses(this));
         // With no stored addresses the whole recent-search section is hidden and no adapter is
         // set.
         if (recentSearches.size() > 0) {
@@ -198,8 +198,8 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationCa
 
                                 // Positions are reported one-based, so tapping the first row sends
                                 // "1".
-                                AnalyticsUtil.trackEvent(DeliveryLocationActivity.this, "SearchLocation", "Search location", "Recent searched", "" + (position + 1), "Search location leaf", MyApplication.getInstance().currentScreen);
-                                AnalyticsTracker.getInstance().newEvent().setScreen("Search location").setCategory("Recent searched").setAction("" + (position + 1)).setLabel("Search location leaf").send("SearchLocation");
+                                AnalyticsUtil.sendEvent(DeliveryLocationActivity.this, "SearchLocation", "Search location", "Recent searched", "" + (position + 1), "Search location leaf", MyApplication.getInstance().currentScreen);
+                                JFlEvents.getInstance().newEvent().setScreen("Search location").setCategory("Recent searched").setAction("" + (position + 1)).setLabel("Search location leaf").send("SearchLocation");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -241,7 +241,7 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationCa
      */
     @Override
     public void onLocationChanged(Location location) {
-        DialogUtil.dismissProgress();
+        DialogUtil.dismissProgressDialog();
         if (location != null) {
             if (!"pickup".equalsIgnoreCase(getIntent().getStringExtra("from")) && !"pickup_map".equalsIgnoreCase(getIntent().getStringExtra("from"))) {
                 openDeliveryLocationMap(location.getLatitude(), location.getLongitude(), null);
@@ -262,7 +262,7 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationCa
 
     @Override
     public void onLocationResult(LocationResult locationResult, int resultCode) {
-        DialogUtil.dismissProgress();
+        DialogUtil.dismissProgressDialog();
 
         // Set even when the result turns out to be empty.
         discoverySource = "gps";
@@ -301,7 +301,7 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationCa
     public void onLocationRequestStarted(int requestCode) {
         // If no location result arrives within 3000 ms, timeoutRunnable only dismisses this
         // dialog.
-        DialogUtil.showProgress(this, false);
+        DialogUtil.showProgressDialog(this, false);
 
         handler = new Handler();
         handler.postDelayed(timeoutRunnable, 3000);
@@ -309,7 +309,7 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationCa
 
     @Override
     public void onLocationRequestFailed(int requestCode) {
-        DialogUtil.dismissProgress();
+        DialogUtil.dismissProgressDialog();
     }
 
     @Override
@@ -369,7 +369,7 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationCa
                         .send();
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLogger.logError(TAG, e.getMessage());
+                DominosLog.log(TAG, e.getMessage());
             }
 
         } else if(s.toString().length() == 0) {
@@ -385,8 +385,8 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationCa
         if (!searchAttemptLogged) {
             searchAttemptLogged = true;
             try {
-                AnalyticsUtil.trackEvent(this, "SearchLocation", "Search location", "Search bar attempt", null, "Search location leaf", MyApplication.getInstance().currentScreen);
-                AnalyticsTracker.getInstance().newEvent().setScreen("Search location").setCategory("Search bar attempt").setLabel("Search location leaf").send("SearchLocation");
+                AnalyticsUtil.sendEvent(this, "SearchLocation", "Search location", "Search bar attempt", null, "Search location leaf", MyApplication.getInstance().currentScreen);
+                JFlEvents.getInstance().newEvent().setScreen("Search location").setCategory("Search bar attempt").setLabel("Search location leaf").send("SearchLocation");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -419,8 +419,8 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationCa
             case R.id.rl_current_location:
                 fetchCurrentLocation();
                 try {
-                    AnalyticsUtil.trackEvent(this, "SearchLocation", "Search location", "Click", "Use current location", "Search location leaf", MyApplication.getInstance().currentScreen);
-                    AnalyticsTracker.getInstance().newEvent().setScreen("Search location").setCategory("Click").setAction("Use current location").setLabel("Search location leaf").send("SearchLocation");
+                    AnalyticsUtil.sendEvent(this, "SearchLocation", "Search location", "Click", "Use current location", "Search location leaf", MyApplication.getInstance().currentScreen);
+                    JFlEvents.getInstance().newEvent().setScreen("Search location").setCategory("Click").setAction("Use current location").setLabel("Search location leaf").send("SearchLocation");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -430,8 +430,8 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationCa
                 // this icon.
                 etSearchLocation.setText("");
                 try {
-                    AnalyticsUtil.trackEvent(this, "SearchLocation", "Search location", "Click", "Cancel search", "Search location leaf", MyApplication.getInstance().currentScreen);
-                    AnalyticsTracker.getInstance().newEvent().setScreen("Search location").setCategory("Click").setAction("Cancel search").setLabel("Search location leaf").send("SearchLocation");
+                    AnalyticsUtil.sendEvent(this, "SearchLocation", "Search location", "Click", "Cancel search", "Search location leaf", MyApplication.getInstance().currentScreen);
+                    JFlEvents.getInstance().newEvent().setScreen("Search location").setCategory("Click").setAction("Cancel search").setLabel("Search location leaf").send("SearchLocation");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -475,7 +475,7 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationCa
         // gone.
         etSearchLocation.setText("");
         etSearchLocation.clearFocus();
-        DialogUtil.dismissProgress();
+        DialogUtil.dismissProgressDialog();
     }
 
     /**
@@ -490,7 +490,7 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationCa
                 handler.removeCallbacks(timeoutRunnable);
                 handler = null;
             }
-            DialogUtil.dismissProgress();
+            DialogUtil.dismissProgressDialog();
 
             // After this, the next fetchCurrentLocation passes a null progressDialog to
             // startLocationUpdates.
@@ -507,11 +507,11 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationCa
             public void onItemClick(GooglePlaceItem place) {
 
                 discoverySource = "autocomplete";
-                AppUtils.hideKeyboard(DeliveryLocationActivity.this);
+                Util.hideKeyboard(DeliveryLocationActivity.this);
 
                 // A null place only hides the keyboard and sets discoverySource.
                 if (place != null) {
-                    DialogUtil.showProgress(DeliveryLocationActivity.this, false);
+                    DialogUtil.showProgressDialog(DeliveryLocationActivity.this, false);
 
                     // Every selection observes a new LiveData bound to this activity's lifecycle.
                     locationViewModel.selectPlace(place).observe(DeliveryLocationActivity.this, new Observer<LocationUpdateModel>() {
@@ -538,10 +538,10 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationCa
                                         openDeliveryLocationMap(selected.lat, selected.lon, selected.locationText);
                                     }
                                 } else if ("location_error".equalsIgnoreCase(selected.status)) {
-                                    DialogUtil.dismissProgress();
+                                    DialogUtil.dismissProgressDialog();
                                     resetLocationState();
                                 } else if ("store_not_found".equalsIgnoreCase(selected.status)) {
-                                    DialogUtil.dismissProgress();
+                                    DialogUtil.dismissProgressDialog();
                                     resetLocationState();
                                 }
                             }
@@ -549,8 +549,8 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationCa
                     });
 
                     try {
-                        AnalyticsUtil.trackEvent(DeliveryLocationActivity.this, "SearchLocation", "Search location", "Search bar suggestion selected", place.description, "Search location leaf", MyApplication.getInstance().currentScreen);
-                        AnalyticsTracker.getInstance().newEvent().setScreen("Search location").setCategory("Search bar suggestion selected").setAction(place.description).setLabel("Search location leaf").send("SearchLocation");
+                        AnalyticsUtil.sendEvent(DeliveryLocationActivity.this, "SearchLocation", "Search location", "Search bar suggestion selected", place.description, "Search location leaf", MyApplication.getInstance().currentScreen);
+                        JFlEvents.getInstance().newEvent().setScreen("Search location").setCategory("Search bar suggestion selected").setAction(place.description).setLabel("Search location leaf").send("SearchLocation");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -601,11 +601,11 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationCa
 
     private void logSearchExit(boolean backPressed) {
         try {
-            AnalyticsUtil.trackSearchExit(this, "Search location leaf",
+            AnalyticsUtil.sendBackEvent(this, "Search location leaf",
                     backPressed, "Search location leaf",
                     MyApplication.getInstance().currentScreen);
 
-            AnalyticsTracker.getInstance().newEvent()
+            JFlEvents.getInstance().newEvent()
                     .setLabel("Search location leaf")
                     .setFlag(backPressed)
                     .sendNow();
@@ -623,33 +623,33 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationCa
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        AppLogger.logDebug(TAG, "onRequestPermissionResult");
+        DominosLog.log(TAG, "onRequestPermissionResult");
 
         if (requestCode == 34) {
             // An empty grantResults means the request was interrupted. It is tracked as a denial
             // and location is not fetched.
             if (grantResults.length <= 0) {
                 // User interaction was cancelled.
-                AppLogger.logDebug(TAG, "User interaction was cancelled.");
+                DominosLog.log(TAG, "User interaction was cancelled.");
                 try {
-                    AnalyticsUtil.trackEvent(this, "location", "Location", "Location Permission", "Deny", "Search location leaf", MyApplication.getInstance().currentScreen);
-                    AnalyticsTracker.getInstance().newEvent().setScreen("Location").setCategory("Location Permission").setAction("Deny").setLabel("Search location leaf").send("location");
+                    AnalyticsUtil.sendEvent(this, "location", "Location", "Location Permission", "Deny", "Search location leaf", MyApplication.getInstance().currentScreen);
+                    JFlEvents.getInstance().newEvent().setScreen("Location").setCategory("Location Permission").setAction("Deny").setLabel("Search location leaf").send("location");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 fetchCurrentLocation();
                 try {
-                    AnalyticsUtil.trackEvent(this, "location", "Location", "Location Permission", "Allow", "Search location leaf", MyApplication.getInstance().currentScreen);
-                    AnalyticsTracker.getInstance().newEvent().setScreen("Location").setCategory("Location Permission").setAction("Allow").setLabel("Search location leaf").send("location");
+                    AnalyticsUtil.sendEvent(this, "location", "Location", "Location Permission", "Allow", "Search location leaf", MyApplication.getInstance().currentScreen);
+                    JFlEvents.getInstance().newEvent().setScreen("Location").setCategory("Location Permission").setAction("Allow").setLabel("Search location leaf").send("location");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 // Permission denied.
                 try {
-                    AnalyticsUtil.trackEvent(this, "location", "Location", "Location Permission", "Deny", "Search location leaf", MyApplication.getInstance().currentScreen);
-                    AnalyticsTracker.getInstance().newEvent().setScreen("Location").setCategory("Location Permission").setAction("Deny").setLabel("Search location leaf").send("location");
+                    AnalyticsUtil.sendEvent(this, "location", "Location", "Location Permission", "Deny", "Search location leaf", MyApplication.getInstance().currentScreen);
+                    JFlEvents.getInstance().newEvent().setScreen("Location").setCategory("Location Permission").setAction("Deny").setLabel("Search location leaf").send("location");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

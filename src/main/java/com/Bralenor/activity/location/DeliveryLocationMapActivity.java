@@ -49,18 +49,18 @@ import com.Bralenor.models.MyAddress;
 import com.Bralenor.models.StoreResponse;
 import com.Bralenor.models.UserDetail;
 import com.Bralenor.network.ApiCallback;
-import com.Bralenor.recorder.LocationRecorder;
-import com.Bralenor.tracker.AnalyticsTracker;
+import com.Bralenor.database.RecentAddressORM;
+import com.Bralenor.analytics.JFlEvents;
 import com.Bralenor.utils.AnalyticsUtil;
-import com.Bralenor.utils.AppLogger;
-import com.Bralenor.utils.AppUtils;
+import com.Bralenor.utils.DominosLog;
+import com.Bralenor.utils.Util;
 import com.Bralenor.utils.DialogUtil;
 import com.Bralenor.utils.LocationUtils;
-import com.Bralenor.utils.PrefUtils;
+import com.Bralenor.utils.PrefsUtil;
 import com.Bralenor.utils.StringUtils;
-import com.Bralenor.utils.events.AnalyticsEventBuilder;
+import com.Bralenor.utils.event.AnalyticsEventBuilder;
 import com.Bralenor.utils.map.MapRipple;
-import com.Bralenor.viewmodel.LocationViewModel4;
+import com.Bralenor.viewmodels.LocationViewModel;
 import com.dominos.bd.R;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.maps.CameraUpdate;
@@ -216,7 +216,7 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 	private boolean				mapDragged				= false;
 
 	private BaseStoreResponse	storeResponse;
-	private LocationViewModel4	locationViewModel;
+	private LocationViewModel	locationViewModel;
 	private String				discoverySource			= "";
 
 	/**
@@ -245,9 +245,9 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 			// The source is persisted only when it is non-empty. The value read back below may
 			// therefore come from an earlier screen.
 			if (!StringUtils.isEmpty(this.discoverySource)) {
-				PrefUtils.putString(this, "discovery_source_value", this.discoverySource);
+				PrefsUtil.putString(this, "discovery_source_value", this.discoverySource);
 			}
-			address.discovery_source = PrefUtils.getString(this, "discovery_source_value", "");
+			address.discovery_source = PrefsUtil.getString(this, "discovery_source_value", "");
 
 			if (this.storeResponse.data.addressComponent != null)
 				address.address_components = this.storeResponse.data.addressComponent;
@@ -259,15 +259,15 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 			returnIntent.putExtra("selected_address", address);
 			setResult(RESULT_OK, returnIntent);
 
-			LocationRecorder
-					.record(this,
+			RecentAddressORM
+					.insertRecentAddress(this,
 					        this.storeResponse.data.footerAddress, String.valueOf(this.latitude), String.valueOf(this.longitude), this.storeResponse.data.displayAddress,
-					        AppUtils.getGson().toJson(this.storeResponse.data.addressComponent), this.discoverySource);
+					        Util.getGson().toJson(this.storeResponse.data.addressComponent), this.discoverySource);
 
-			AnalyticsUtil.trackDetailedEvent(this, "confirmLocation", "Confirm Location", "Click", "Without Address", null,
+			AnalyticsUtil.sendDetailedEvent(this, "confirmLocation", "Confirm Location", "Click", "Without Address", null,
 			        this.tvLocatioMap.getText().toString(), "Change Location Map Screen", MyApplication.getInstance().previousScreen);
 
-			AnalyticsTracker.getInstance().event().setCategory("Confirm Location").setLabel("Without Address").setAction("Click").setLocationText(this.tvLocatioMap.getText().toString()).setScreenName("Change Location Map Screen").send("confirmLocation");
+			JFlEvents.getInstance().event().setCategory("Confirm Location").setLabel("Without Address").setAction("Click").setLocationText(this.tvLocatioMap.getText().toString()).setScreenName("Change Location Map Screen").send("confirmLocation");
 			AnalyticsEventBuilder.newEvent("Location").put("Manual/Auto", "Auto").put("City", this.storeResponse.data.city).put("State", this.storeResponse.data.addressComponent.get("state")).put("Region", this.storeResponse.data.region).put("Address Available", Boolean.FALSE).put("Store Name", this.storeResponse.data.name).put("Store ID", this.storeResponse.data.id).setPageName("Change Location Map Screen").push();
 
 		} catch (Exception e) {
@@ -290,7 +290,7 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 				address.formatted_address = this.storeResponse.data.displayAddress;
 				address.storeCode = this.storeResponse.data.id;
 				if (!StringUtils.isEmpty(this.discoverySource)) {
-					PrefUtils.putString(this, "discovery_source_value", this.discoverySource);
+					PrefsUtil.putString(this, "discovery_source_value", this.discoverySource);
 				}
 				// Unlike the other confirm paths, this takes the field directly instead of reading
 				// it back from preferences, so it can be empty.
@@ -304,7 +304,7 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 				if (!StringUtils.isEmpty(this.savedAddress.latitude) && !StringUtils.isEmpty(this.savedAddress.longitude)) {
 					address = this.savedAddress;
 				} else {
-					AppUtils.showInvalidLocationDialog(this, "", "");
+					Util.showInvalidLocationDialog(this, "", "");
 					// Returning here skips finish(), so the user can pick another point.
 					return;
 				}
@@ -320,13 +320,13 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 			returnIntent.putExtra("selected_address", address);
 			setResult(RESULT_OK, returnIntent);
 
-			LocationRecorder.record(this, this.storeResponse.data.footerAddress, String.valueOf(this.latitude), String.valueOf(this.longitude), this.storeResponse.data.displayAddress,
-			        AppUtils.getGson().toJson(this.storeResponse.data.addressComponent), this.discoverySource);
+			RecentAddressORM.insertRecentAddress(this, this.storeResponse.data.footerAddress, String.valueOf(this.latitude), String.valueOf(this.longitude), this.storeResponse.data.displayAddress,
+			        Util.getGson().toJson(this.storeResponse.data.addressComponent), this.discoverySource);
 
-			AnalyticsUtil.trackDetailedEvent(this, "confirmLocation", "Confirm Location", "Click", "Without Address", null,
+			AnalyticsUtil.sendDetailedEvent(this, "confirmLocation", "Confirm Location", "Click", "Without Address", null,
 			        this.tvLocatioMap.getText().toString(), "Change Location Map Screen", MyApplication.getInstance().previousScreen);
 
-			AnalyticsTracker.getInstance().event().setCategory("Confirm Location").setLabel("Without Address").setAction("Click").setLocationText(this.tvLocatioMap.getText().toString()).setScreenName("Change Location Map Screen").send("confirmLocation");
+			JFlEvents.getInstance().event().setCategory("Confirm Location").setLabel("Without Address").setAction("Click").setLocationText(this.tvLocatioMap.getText().toString()).setScreenName("Change Location Map Screen").send("confirmLocation");
 
 			AnalyticsEventBuilder.newEvent("Location").put("Manual/Auto", "Auto").put("City", this.storeResponse.data.city).put("State", this.storeResponse.data.addressComponent.get("state")).put("Region", this.storeResponse.data.region).put("Address Available", Boolean.FALSE).put("Store Name", this.storeResponse.data.name).put("Store ID", this.storeResponse.data.id).setPageName("Change Location Map Screen").push();
 		} catch (Exception e) {
@@ -360,7 +360,7 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 						// The placeholder at position 0 means that no locality has been chosen.
 						// updateLocalityVisibility and updateSubmitButtonState treat position 0 as
 						// "not chosen".
-						baseStoreResponse.localities.add(0, new StoreResponse(AppUtils.getLocalizedText(DeliveryLocationMapActivity.this, getString(R.string.hint_select_your_nearest_location))));
+						baseStoreResponse.localities.add(0, new StoreResponse(Util.getLocalizedText(DeliveryLocationMapActivity.this, getString(R.string.hint_select_your_nearest_location))));
 						ArrayAdapter<StoreResponse> adapter = new ArrayAdapter<>(DeliveryLocationMapActivity.this, R.layout.layout_locality_spinner, baseStoreResponse.localities);
 						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 						localitySpinner.setAdapter(adapter);
@@ -494,7 +494,7 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLogger.logError(logTag, e.getMessage());
+			DominosLog.log(logTag, e.getMessage());
 		}
 	}
 
@@ -545,9 +545,9 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 			address.address_id = Long.toString(timestamp.getTime());
 
 			if (!StringUtils.isEmpty(this.discoverySource)) {
-				PrefUtils.putString(this, "discovery_source_value", this.discoverySource);
+				PrefsUtil.putString(this, "discovery_source_value", this.discoverySource);
 			}
-			address.discovery_source = PrefUtils.getString(this, "discovery_source_value", "");
+			address.discovery_source = PrefsUtil.getString(this, "discovery_source_value", "");
 
 			if (this.storeResponse.data.addressComponent != null) {
 				address.address_components = this.storeResponse.data.addressComponent;
@@ -565,12 +565,12 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 
 			// Logged-in users save through the server, and navigation waits for a response with
 			// data. Guests save locally and navigate at once.
-			if (PrefUtils.getBoolean(this, "is_login", false)) {
+			if (PrefsUtil.getBoolean(this, "is_login", false)) {
 				UserDetail userDetail = new UserDetail();
-				userDetail.email = PrefUtils.getString(this, "pref_email", "");
-				userDetail.firstName = PrefUtils.getString(this, "pref_first_name", "");
-				userDetail.lastName = PrefUtils.getString(this, "pref_last_name", "");
-				userDetail.mobile = PrefUtils.getString(this, "pref_user_mobile", "");
+				userDetail.email = PrefsUtil.getString(this, "pref_email", "");
+				userDetail.firstName = PrefsUtil.getString(this, "pref_first_name", "");
+				userDetail.lastName = PrefsUtil.getString(this, "pref_last_name", "");
+				userDetail.mobile = PrefsUtil.getString(this, "pref_user_mobile", "");
 				address.userDetail = userDetail;
 				final LoadingDialog loadingDialog = new LoadingDialog(this);
 				loadingDialog.show();
@@ -584,29 +584,29 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 							// Only the first returned address is used.
 							MyAddress newAddress = saveAddressResponse.data.get(0);
 							if (newAddress != null) {
-								PrefUtils.putString(DeliveryLocationMapActivity.this, "customer_address_name", newAddress.customer_address_name);
-								PrefUtils.putString(DeliveryLocationMapActivity.this, "address_id", newAddress.address_id);
+								PrefsUtil.putString(DeliveryLocationMapActivity.this, "customer_address_name", newAddress.customer_address_name);
+								PrefsUtil.putString(DeliveryLocationMapActivity.this, "address_id", newAddress.address_id);
 
-								AnalyticsTracker.getInstance().userProperties().setAddress(null).apply();
+								JFlEvents.getInstance().userProperties().setAddress(null).apply();
 
 								DeliveryLocationMapActivity.this.storeLocationManager.saveStoreLocation(DeliveryLocationMapActivity.this.storeResponse, latitude, longitude, address.discovery_source);
 								navigateAfterLocation();
 							}
 						} else if (saveAddressResponse != null && saveAddressResponse.errors != null) {
-							AppUtils.showErrorDialog(DeliveryLocationMapActivity.this, saveAddressResponse.errors.get(0).getMessage(), saveAddressResponse.errors.get(0).header);
+							Util.showErrorDialog(DeliveryLocationMapActivity.this, saveAddressResponse.errors.get(0).getMessage(), saveAddressResponse.errors.get(0).header);
 						} else if (saveAddressResponse != null && "error".equalsIgnoreCase(saveAddressResponse.status)) {
-							AppUtils.showErrorDialog(DeliveryLocationMapActivity.this, saveAddressResponse.displayMsg, saveAddressResponse.header);
+							Util.showErrorDialog(DeliveryLocationMapActivity.this, saveAddressResponse.displayMsg, saveAddressResponse.header);
 						}
 					}
 				});
 			} else {
-				PrefUtils.putString(this, "customer_address_name", address.customer_address_name);
-				PrefUtils.putString(this, "address_id", address.address_id);
-				AnalyticsTracker.getInstance().userProperties().setAddress(null).apply();
+				PrefsUtil.putString(this, "customer_address_name", address.customer_address_name);
+				PrefsUtil.putString(this, "address_id", address.address_id);
+				JFlEvents.getInstance().userProperties().setAddress(null).apply();
 
 				// This branch runs only when the login flag is false, so the second argument is
 				// true.
-				this.storeLocationManager.saveAddress(address, !PrefUtils.getBoolean(this, "is_login", false));
+				this.storeLocationManager.saveAddress(address, !PrefsUtil.getBoolean(this, "is_login", false));
 				this.storeLocationManager.saveStoreLocation(this.storeResponse, this.latitude, this.longitude, address.discovery_source);
 				navigateAfterLocation();
 			}
@@ -614,10 +614,10 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 			// The analytics run right away and do not wait for the server save to finish.
 			try {
 
-				AnalyticsUtil.trackDetailedEvent(this, "confirmLocation", "Confirm Location", "Click", "With Address", null,
+				AnalyticsUtil.sendDetailedEvent(this, "confirmLocation", "Confirm Location", "Click", "With Address", null,
 				        this.tvLocatioMap.getText().toString(), "Change Location Map Screen", MyApplication.getInstance().previousScreen);
 
-				AnalyticsTracker.getInstance().event().setCategory("Confirm Location").setLabel("With Address").setAction("Click").setLocationText(this.tvLocatioMap.getText().toString()).setScreenName("Change Location Map Screen").send("confirmLocation");
+				JFlEvents.getInstance().event().setCategory("Confirm Location").setLabel("With Address").setAction("Click").setLocationText(this.tvLocatioMap.getText().toString()).setScreenName("Change Location Map Screen").send("confirmLocation");
 				AnalyticsEventBuilder.newEvent("Location").put("Manual/Auto", "Auto").put("City", this.storeResponse.data.city).put("State", this.storeResponse.data.addressComponent.get("state")).put("Region", this.storeResponse.data.region).put("Address Available", Boolean.TRUE).put("Store Name", this.storeResponse.data.name).put("Store ID", this.storeResponse.data.id).setPageName("Change Location Map Screen").push();
 
 			} catch (Exception e) {
@@ -625,19 +625,19 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 			}
 		} else {
 			// Removing the id and name marks the chosen location as having no saved address.
-			PrefUtils.remove(this, "address_id");
-			PrefUtils.remove(this, "customer_address_name");
+			PrefsUtil.remove(this, "address_id");
+			PrefsUtil.remove(this, "customer_address_name");
 			if (!StringUtils.isEmpty(this.discoverySource)) {
-				PrefUtils.putString(this, "discovery_source_value", this.discoverySource);
+				PrefsUtil.putString(this, "discovery_source_value", this.discoverySource);
 			}
 			this.storeLocationManager.saveStoreLocation(this.storeResponse, this.latitude, this.longitude, this.discoverySource);
 
 			try {
 
-				AnalyticsUtil.trackDetailedEvent(this, "confirmLocation", "Confirm Location", "Click", "Without Address", null,
+				AnalyticsUtil.sendDetailedEvent(this, "confirmLocation", "Confirm Location", "Click", "Without Address", null,
 				        this.tvLocatioMap.getText().toString(), "Change Location Map Screen", MyApplication.getInstance().previousScreen);
 
-				AnalyticsTracker.getInstance().event().setCategory("Confirm Location").setLabel("Without Address").setAction("Click").setLocationText(this.tvLocatioMap.getText().toString()).setScreenName("Change Location Map Screen").send("confirmLocation");
+				JFlEvents.getInstance().event().setCategory("Confirm Location").setLabel("Without Address").setAction("Click").setLocationText(this.tvLocatioMap.getText().toString()).setScreenName("Change Location Map Screen").send("confirmLocation");
 
 				AnalyticsEventBuilder.newEvent("Location").put("Manual/Auto", "Auto").put("City", this.storeResponse.data.city).put("State", this.storeResponse.data.addressComponent.get("state")).put("Region", this.storeResponse.data.region).put("Address Available", Boolean.FALSE).put("Store Name", this.storeResponse.data.name).put("Store ID", this.storeResponse.data.id).setPageName("Change Location Map Screen").push();
 			} catch (Exception e) {
@@ -648,9 +648,9 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 
 		// This runs for both branches, before any server save has answered.
 		try {
-			LocationRecorder
-					.record(DeliveryLocationMapActivity.this, this.storeResponse.data.footerAddress, String.valueOf(this.latitude), String.valueOf(this.longitude),
-					        this.storeResponse.data.displayAddress, AppUtils.getGson().toJson(this.storeResponse.data.addressComponent), this.discoverySource);
+			RecentAddressORM
+					.insertRecentAddress(DeliveryLocationMapActivity.this, this.storeResponse.data.footerAddress, String.valueOf(this.latitude), String.valueOf(this.longitude),
+					        this.storeResponse.data.displayAddress, Util.getGson().toJson(this.storeResponse.data.addressComponent), this.discoverySource);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -705,11 +705,11 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 		if (shouldTagAnalytics) {
 			// Analytics
 			try {
-				AnalyticsUtil.trackEvent(this, "tagSelected", "Address", "Tag chosen", tag, "Change Location Map Screen", MyApplication.getInstance().previousScreen);
+				AnalyticsUtil.sendEvent(this, "tagSelected", "Address", "Tag chosen", tag, "Change Location Map Screen", MyApplication.getInstance().previousScreen);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			AnalyticsTracker.getInstance().event().setCategory("Address").setAction("Tag chosen").setLabel(tag).setScreenName("Change Location Map Screen").send("tagSelected");
+			JFlEvents.getInstance().event().setCategory("Address").setAction("Tag chosen").setLabel(tag).setScreenName("Change Location Map Screen").send("tagSelected");
 		}
 	}
 
@@ -747,7 +747,7 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 
 		this.llAddAddress.setVisibility(View.GONE);
 
-		this.locationViewModel = ViewModelProviders.of(this).get(LocationViewModel4.class);
+		this.locationViewModel = ViewModelProviders.of(this).get(LocationViewModel.class);
 
 		// A missing extra gives 0.0, and moveToCurrentLocation then leaves the camera where it is.
 		this.latitude = getIntent().getDoubleExtra("latitude", 0.0);
@@ -814,8 +814,8 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 							DeliveryLocationMapActivity.this.tvHouseCounter.setTextColor(ContextCompat.getColor(DeliveryLocationMapActivity.this, R.color.dom_red));
 							DeliveryLocationMapActivity.this.tvHouseTotal.setTextColor(ContextCompat.getColor(DeliveryLocationMapActivity.this, R.color.dom_red));
 							if(editable.toString().length() == 10) {
-								AnalyticsUtil.trackEvent(DeliveryLocationMapActivity.this, "Exceed_text_limit", "Exceed text limit", "Change Location Map Screen", "House no.", "Change Location Map Screen", MyApplication.getInstance().previousScreen);
-								AnalyticsTracker.getInstance().event().setCategory("Exceed text limit").setAction("Change Location Map Screen").setLabel("House no.").setScreenName("Change Location Map Screen").send("Exceed_text_limit");
+								AnalyticsUtil.sendEvent(DeliveryLocationMapActivity.this, "Exceed_text_limit", "Exceed text limit", "Change Location Map Screen", "House no.", "Change Location Map Screen", MyApplication.getInstance().previousScreen);
+								JFlEvents.getInstance().event().setCategory("Exceed text limit").setAction("Change Location Map Screen").setLabel("House no.").setScreenName("Change Location Map Screen").send("Exceed_text_limit");
 							}
 						} else {
 							DeliveryLocationMapActivity.this.tvHouseCounter.setTextColor(ContextCompat.getColor(DeliveryLocationMapActivity.this, R.color.dom_title_txt_color));
@@ -824,8 +824,8 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 						// The flag keeps this to one event per field for the life of the screen.
 						if(!houseNoEntryLogged){
 							houseNoEntryLogged = true;
-							AnalyticsUtil.trackEvent(DeliveryLocationMapActivity.this, "Add_address_leaf", "Add address leaf", "Text entry attempted", "House no.", "Change Location Map Screen", MyApplication.getInstance().previousScreen);
-							AnalyticsTracker.getInstance().event().setCategory("Add address leaf").setAction("Text entry attempted").setLabel("House no.").setScreenName("Change Location Map Screen").send("Add_address_leaf");
+							AnalyticsUtil.sendEvent(DeliveryLocationMapActivity.this, "Add_address_leaf", "Add address leaf", "Text entry attempted", "House no.", "Change Location Map Screen", MyApplication.getInstance().previousScreen);
+							JFlEvents.getInstance().event().setCategory("Add address leaf").setAction("Text entry attempted").setLabel("House no.").setScreenName("Change Location Map Screen").send("Add_address_leaf");
 						}
 						break;
 					case R.id.et_address:
@@ -836,8 +836,8 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 							DeliveryLocationMapActivity.this.tvStreetCounter.setTextColor(ContextCompat.getColor(DeliveryLocationMapActivity.this, R.color.dom_red));
 							DeliveryLocationMapActivity.this.tvStreetTotal.setTextColor(ContextCompat.getColor(DeliveryLocationMapActivity.this, R.color.dom_red));
 							if(editable.toString().length() == 40) {
-								AnalyticsUtil.trackEvent(DeliveryLocationMapActivity.this, "Exceed_text_limit", "Exceed text limit", "Change Location Map Screen", "Street name", "Change Location Map Screen", MyApplication.getInstance().previousScreen);
-								AnalyticsTracker.getInstance().event().setCategory("Exceed text limit").setAction("Change Location Map Screen").setLabel("Street name").setScreenName("Change Location Map Screen").send("Exceed_text_limit");
+								AnalyticsUtil.sendEvent(DeliveryLocationMapActivity.this, "Exceed_text_limit", "Exceed text limit", "Change Location Map Screen", "Street name", "Change Location Map Screen", MyApplication.getInstance().previousScreen);
+								JFlEvents.getInstance().event().setCategory("Exceed text limit").setAction("Change Location Map Screen").setLabel("Street name").setScreenName("Change Location Map Screen").send("Exceed_text_limit");
 							}
 						} else {
 							DeliveryLocationMapActivity.this.tvStreetCounter.setTextColor(ContextCompat.getColor(DeliveryLocationMapActivity.this, R.color.dom_title_txt_color));
@@ -845,8 +845,8 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 						}
 						if(!streetNameEntryLogged){
 							streetNameEntryLogged = true;
-							AnalyticsUtil.trackEvent(DeliveryLocationMapActivity.this, "Add_address_leaf", "Add address leaf", "Text entry attempted", "Street name", "Change Location Map Screen", MyApplication.getInstance().previousScreen);
-							AnalyticsTracker.getInstance().event().setCategory("Add address leaf").setAction("Text entry attempted").setLabel("Street name").setScreenName("Change Location Map Screen").send("Add_address_leaf");
+							AnalyticsUtil.sendEvent(DeliveryLocationMapActivity.this, "Add_address_leaf", "Add address leaf", "Text entry attempted", "Street name", "Change Location Map Screen", MyApplication.getInstance().previousScreen);
+							JFlEvents.getInstance().event().setCategory("Add address leaf").setAction("Text entry attempted").setLabel("Street name").setScreenName("Change Location Map Screen").send("Add_address_leaf");
 						}
 						break;
 				}
@@ -870,17 +870,17 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 	 */
 	private void trackScreenExit(boolean fromBack) {
 		try {
-			AnalyticsUtil.trackBackPress(this, "Change Location Map Screen", fromBack, "Change Location Map Screen", MyApplication.getInstance().previousScreen);
+			AnalyticsUtil.sendBackEvent(this, "Change Location Map Screen", fromBack, "Change Location Map Screen", MyApplication.getInstance().previousScreen);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		AnalyticsTracker.getInstance().event().setBackPressed(fromBack).setScreenName("Change Location Map Screen").sendBackEvent();
+		JFlEvents.getInstance().event().setBackPressed(fromBack).setScreenName("Change Location Map Screen").sendBackEvent();
 		MyApplication.getInstance().previousScreen = "Change Location Map Screen";
 	}
 
 	private void trackMapInteraction(String mapIn) {
 		AnalyticsEventBuilder.newEvent("mapInteractions").setScreenName("Change Location Map Screen").setCategory("Confirm Location").setAction("Map Interacted").setLabel(mapIn).send();
-				AnalyticsTracker.getInstance().event().setScreenName("Change Location Map Screen").setAction("Map Interacted").setLabel(mapIn).setCategory("Confirm Location")
+				JFlEvents.getInstance().event().setScreenName("Change Location Map Screen").setAction("Map Interacted").setLabel(mapIn).setCategory("Confirm Location")
 						.send("mapInteractions");
 	}
 
@@ -907,7 +907,7 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 		// This request code must match the one checked in onRequestPermissionsResult.
 		ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 34);
 		AnalyticsEventBuilder.newEvent("location").setCategory("popup").setLabel("Impression").setAction("location access").setScreenName("Change Location Map Screen").send();
-				AnalyticsTracker.getInstance().event().setCategory("popup").setAction("location access").setLabel("Impression").setScreenName("Change Location Map Screen").send("location");
+				JFlEvents.getInstance().event().setCategory("popup").setAction("location access").setLabel("Impression").setScreenName("Change Location Map Screen").send("location");
 	}
 
 	/**
@@ -923,7 +923,7 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 			etAddress.clearFocus();
 			etHouseNo.clearFocus();
 			if (!isFinishing()) {
-				AppUtils.hideKeyboard(this);
+				Util.hideKeyboard(this);
 			}
 		} else {
 			llTextFields.setAlpha(1f);
@@ -1017,9 +1017,9 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 		try {
 			// Analytics Tracking
 			AnalyticsEventBuilder.newEvent("OutOfServiceArea").setScreenName("Change Location Map Screen").setCategory("out of service area").setAction("Change Location Map Screen").setLabel("Use Current Location").send();
-					AnalyticsTracker.getInstance().event().setCategory("out of service area").setAction("Change Location Map Screen").setLabel("Use Current Location").setScreenName("Change Location Map Screen").send("OutOfServiceArea");
+					JFlEvents.getInstance().event().setCategory("out of service area").setAction("Change Location Map Screen").setLabel("Use Current Location").setScreenName("Change Location Map Screen").send("OutOfServiceArea");
 
-			BaseConfigResponse config = AppUtils.getConfig(this);
+			BaseConfigResponse config = Util.getConfig(this);
 
 			this.storeResponse = null;
 			this.storeNotFoundCount++;
@@ -1079,23 +1079,23 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 
 				// "Shown" and "Not Shown" are kept. Any other earlier value, including "Not
 				// Eligible", becomes "Eligible".
-				if (!PrefUtils.getString(this, "pref_edv_mnm_shown", "").equalsIgnoreCase("Shown") && !PrefUtils.getString(this, "pref_edv_mnm_shown", "").equalsIgnoreCase("Not Shown")) {
-					PrefUtils.putString(this, "pref_edv_mnm_shown", "Eligible");
-					AnalyticsTracker.getInstance().userProperties().setEdvStatus("Eligible").apply();
+				if (!PrefsUtil.getString(this, "pref_edv_mnm_shown", "").equalsIgnoreCase("Shown") && !PrefsUtil.getString(this, "pref_edv_mnm_shown", "").equalsIgnoreCase("Not Shown")) {
+					PrefsUtil.putString(this, "pref_edv_mnm_shown", "Eligible");
+					JFlEvents.getInstance().userProperties().setEdvStatus("Eligible").apply();
 				}
-				String edvShown = PrefUtils.getString(this, "pref_edv_mnm_shown", "");
-				AnalyticsUtil.trackEdvEligibility(this, edvShown);
+				String edvShown = PrefsUtil.getString(this, "pref_edv_mnm_shown", "");
+				AnalyticsUtil.sendMixMatchStatus(this, edvShown);
 
-				AnalyticsTracker.getInstance().event().setAction(edvShown).setCategory("M&M " + edvShown).send("mmeligible");
+				JFlEvents.getInstance().event().setAction(edvShown).setCategory("M&M " + edvShown).send("mmeligible");
 			} else {
-				AnalyticsTracker.getInstance().userProperties().setEdvStatus("Not Eligible").apply();
-				PrefUtils.putString(this, "pref_edv_mnm_shown", "Not Eligible");
-				AnalyticsUtil.trackEdvEligibility(this, "Not Eligible");
+				JFlEvents.getInstance().userProperties().setEdvStatus("Not Eligible").apply();
+				PrefsUtil.putString(this, "pref_edv_mnm_shown", "Not Eligible");
+				AnalyticsUtil.sendMixMatchStatus(this, "Not Eligible");
 
-				AnalyticsTracker.getInstance().event().setAction("Not Eligible").setCategory("M&M Not Eligible").send("mmeligible");
+				JFlEvents.getInstance().event().setAction("Not Eligible").setCategory("M&M Not Eligible").send("mmeligible");
 			}
 
-			PrefUtils.putBoolean(this, "pref_edv_mix_match", this.storeResponse.data.edvMixMatch);
+			PrefsUtil.putBoolean(this, "pref_edv_mix_match", this.storeResponse.data.edvMixMatch);
 			// With a null or empty list, the curbside flag keeps its previous value.
 			if (this.storeResponse.data.allowedDeliveryTypeCodes != null && this.storeResponse.data.allowedDeliveryTypeCodes.size() > 0) {
 				boolean curarb_order = false;
@@ -1105,7 +1105,7 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 						break;
 					}
 				}
-				PrefUtils.putBoolean(this, "store_has_curbside", curarb_order);
+				PrefsUtil.putBoolean(this, "store_has_curbside", curarb_order);
 			}
 			// The confirm button is restored only while the location card is visible. Behind the
 			// add-address form it is left as is.
@@ -1151,13 +1151,13 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 				try {
 					if (this.mapDragged) {
 
-						AnalyticsUtil.trackDetailedEvent(this, "changeLocation", "Change Location", "Change Location", null, "yes", null, "Change Location Map Screen", MyApplication.getInstance().previousScreen);
+						AnalyticsUtil.sendDetailedEvent(this, "changeLocation", "Change Location", "Change Location", null, "yes", null, "Change Location Map Screen", MyApplication.getInstance().previousScreen);
 
-						AnalyticsTracker.getInstance().event().setCategory("Change Location").setAction("Change Location").setMapMoved("yes").setScreenName("Change Location Map Screen").send("changeLocation");
+						JFlEvents.getInstance().event().setCategory("Change Location").setAction("Change Location").setMapMoved("yes").setScreenName("Change Location Map Screen").send("changeLocation");
 
 					} else {
-						AnalyticsUtil.trackDetailedEvent(this, "changeLocation", "Change Location", "Change Location", null, "no", null, "Change Location Map Screen", MyApplication.getInstance().previousScreen);
-						AnalyticsTracker.getInstance().event().setCategory("Change Location").setAction("Change Location").setMapMoved("no").setScreenName("Change Location Map Screen").send("changeLocation");
+						AnalyticsUtil.sendDetailedEvent(this, "changeLocation", "Change Location", "Change Location", null, "no", null, "Change Location Map Screen", MyApplication.getInstance().previousScreen);
+						JFlEvents.getInstance().event().setCategory("Change Location").setAction("Change Location").setMapMoved("no").setScreenName("Change Location Map Screen").send("changeLocation");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1167,20 +1167,20 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 			case R.id.tv_add_address:
 				showAddAddressForm();
 				try {
-					AnalyticsUtil.trackEvent(this, "address", "Address", "Add New Address", null, "Change Location Map Screen", MyApplication.getInstance().previousScreen);
+					AnalyticsUtil.sendEvent(this, "address", "Address", "Add New Address", null, "Change Location Map Screen", MyApplication.getInstance().previousScreen);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				AnalyticsTracker.getInstance().event().setCategory("Address").setAction("Add New Address").setScreenName("Change Location Map Screen").send("address");
+				JFlEvents.getInstance().event().setCategory("Address").setAction("Add New Address").setScreenName("Change Location Map Screen").send("address");
 				break;
 			case R.id.tv_add_manual:
 				startActivity(new Intent(DeliveryLocationMapActivity.this, SelectLocationLocalityActivity.class).putExtra("from", fromScreen));
 				try {
-					AnalyticsUtil.trackEvent(this, "changeLocation", "Change Location", "Click", "Select location from list", "Change Location Map Screen", MyApplication.getInstance().previousScreen);
+					AnalyticsUtil.sendEvent(this, "changeLocation", "Change Location", "Click", "Select location from list", "Change Location Map Screen", MyApplication.getInstance().previousScreen);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				AnalyticsTracker.getInstance().event().setCategory("Change Location").setAction("Click").setLabel("Select location from list").setScreenName("Change Location Map Screen").send("changeLocation");
+				JFlEvents.getInstance().event().setCategory("Change Location").setAction("Click").setLabel("Select location from list").setScreenName("Change Location Map Screen").send("changeLocation");
 				break;
 			case R.id.skip_tv:
 				confirmLocation(false);
@@ -1215,11 +1215,11 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 				fetchCurrentLocation();
 
 				try {
-					AnalyticsUtil.trackEvent(this, "location", "Location", "Detect Location", "Locate Me", "Change Location Map Screen", MyApplication.getInstance().previousScreen);
+					AnalyticsUtil.sendEvent(this, "location", "Location", "Detect Location", "Locate Me", "Change Location Map Screen", MyApplication.getInstance().previousScreen);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				AnalyticsTracker.getInstance().event().setCategory("Location").setAction("Detect Location").setLabel("Locate Me").setScreenName("Change Location Map Screen").send("location");
+				JFlEvents.getInstance().event().setCategory("Location").setAction("Detect Location").setLabel("Locate Me").setScreenName("Change Location Map Screen").send("location");
 
 				break;
 			case R.id.tag_home_ll:
@@ -1234,7 +1234,7 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 			// Tapping the overlay hides both the keyboard and the overlay. The layout listener
 			// only resets its flag once the height difference drops below 300.
 			case R.id.map_transparent:
-				AppUtils.hideKeyboard(this);
+				Util.hideKeyboard(this);
 				mapTransparent.setVisibility(View.GONE);
 				break;
 			case R.id.rl_show_locality:
@@ -1247,35 +1247,35 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		AppLogger.logDebug(logTag, "onRequestPermissionResult");
+		DominosLog.log(logTag, "onRequestPermissionResult");
 		if (requestCode == 34) {
 			// if user interaction was interrupted, the permission request is
 			// cancelled and you receive empty arrays.
 			if (grantResults.length <= 0) {
 				// If user interaction was interrupted, the permission request
 				// is cancelled and you receive empty arrays.
-				AppLogger.logDebug(logTag, "User interaction was cancelled.");
+				DominosLog.log(logTag, "User interaction was cancelled.");
 				try {
-					AnalyticsUtil.trackEvent(this, "location", "Location", "Location Permission", "Deny", "Change Location Map Screen", MyApplication.getInstance().previousScreen);
+					AnalyticsUtil.sendEvent(this, "location", "Location", "Location Permission", "Deny", "Change Location Map Screen", MyApplication.getInstance().previousScreen);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				AnalyticsTracker.getInstance().event().setCategory("Location").setAction("Location Permission").setLabel("Deny").setScreenName("Change Location Map Screen").send("location");
+				JFlEvents.getInstance().event().setCategory("Location").setAction("Location Permission").setLabel("Deny").setScreenName("Change Location Map Screen").send("location");
 			} else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				fetchCurrentLocation();
 				try {
-					AnalyticsUtil.trackEvent(this, "location", "Location", "Location Permission", "Allow", "Change Location Map Screen", MyApplication.getInstance().previousScreen);
+					AnalyticsUtil.sendEvent(this, "location", "Location", "Location Permission", "Allow", "Change Location Map Screen", MyApplication.getInstance().previousScreen);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				AnalyticsTracker.getInstance().event().setCategory("Location").setAction("Location Permission").setLabel("Allow").setScreenName("Change Location Map Screen").send("location");
+				JFlEvents.getInstance().event().setCategory("Location").setAction("Location Permission").setLabel("Allow").setScreenName("Change Location Map Screen").send("location");
 			} else {
 				try {
-					AnalyticsUtil.trackEvent(this, "location", "Location", "Location Permission", "Deny", "Change Location Map Screen", MyApplication.getInstance().previousScreen);
+					AnalyticsUtil.sendEvent(this, "location", "Location", "Location Permission", "Deny", "Change Location Map Screen", MyApplication.getInstance().previousScreen);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				AnalyticsTracker.getInstance().event().setCategory("Location").setAction("Location Permission").setLabel("Deny").setScreenName("Change Location Map Screen").send("location");
+				JFlEvents.getInstance().event().setCategory("Location").setAction("Location Permission").setLabel("Deny").setScreenName("Change Location Map Screen").send("location");
 			}
 		}
 	}

@@ -41,15 +41,17 @@ import com.Bralenor.models.autosuggestsearch.GooglePlaceItem;
 import com.Bralenor.models.autosuggestsearch.Locality;
 import com.Bralenor.models.autosuggestsearch.LocalityBase;
 import com.Bralenor.network.ApiCallback;
-import com.Bralenor.tracking.AnalyticsTracker;
+import com.Bralenor.network.ApiCallback.ApiRequest;
+import com.Bralenor.viewmodels.LocationViewModel;
+import com.Bralenor.analytics.JFlEvents;
 import com.Bralenor.utils.AnalyticsUtil;
-import com.Bralenor.utils.AppSettings;
-import com.Bralenor.utils.AppUtils;
-import com.Bralenor.utils.AppLogger;
+import prefs.PrefStore;
+import com.Bralenor.utils.Util;
+import com.Bralenor.utils.DominosLog;
 import com.Bralenor.utils.CityUtils;
-import com.Bralenor.utils.PrefUtils;
+import com.Bralenor.utils.PrefsUtil;
 import com.Bralenor.utils.StringUtils;
-import com.Bralenor.utils.analytics.AnalyticsEventBuilder;
+import com.Bralenor.utils.event.AnalyticsEventBuilder;
 import com.dominos.bd.R;
 import com.google.gson.JsonObject;
 
@@ -65,22 +67,22 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
      */
     Map<String, ArrayList<Locality>> localityMap = new HashMap<>();
     Map<String, ArrayList<String>> localityNameMap = new HashMap<>();
-    @BindView
+    @BindView(R.id.iv_back)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.dynamiclayout)
     LinearLayout mDynamicLayout;
-    @BindView
+    @BindView(R.id.pickup_delivery_layout)
     LinearLayout mPickupDeliveryLayout;
-    @BindView
+    @BindView(R.id.goto_menubtn)
     TextView mShowMenuBtn;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
     private String fromSource;
-    @BindView
+    @BindView(R.id.city_autocomplete)
     AutoCompleteTextView cityAutoComplete;
-    @BindView
+    @BindView(R.id.locality_autocomplete)
     AutoCompleteTextView localityAutoComplete;
     private static final String TAG = SelectLocationLocalityActivity.class.getSimpleName();
     private LocationViewModel viewModel;
@@ -92,11 +94,11 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
         autoCompleteTextView.setTag(type);
 
         if (type.equalsIgnoreCase("sub_locality")) {
-            autoCompleteTextView.setHint(AppUtils.formatHint(this, getResources().getString(R.string.hint_sub_locality)));
+            autoCompleteTextView.setHint(Util.getStyledHint(this, getResources().getString(R.string.hint_sub_locality)));
         } else if (type.equalsIgnoreCase("area1")) {
-            autoCompleteTextView.setHint(AppUtils.formatHint(this, getResources().getString(R.string.hint_area1)));
+            autoCompleteTextView.setHint(Util.getStyledHint(this, getResources().getString(R.string.hint_area1)));
         } else if (type.equalsIgnoreCase("area2")) {
-            autoCompleteTextView.setHint(AppUtils.formatHint(this, getResources().getString(R.string.hint_area2)));
+            autoCompleteTextView.setHint(Util.getStyledHint(this, getResources().getString(R.string.hint_area2)));
         }
 
         // The list for this type must already be in localityNameMap; fetchLocalities puts it there
@@ -156,7 +158,7 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
                         AnalyticsEventBuilder.newEvent("Search").setScreen("Manual Locator List Screen").addAttribute("Keyword", editable.toString()).send();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppLogger.log(TAG, e.getMessage());
+                        DominosLog.log(TAG, e.getMessage());
                     }
                 }
             }
@@ -165,7 +167,7 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AppUtils.hideKeyboard(SelectLocationLocalityActivity.this);
+                Util.hideKeyboard(SelectLocationLocalityActivity.this);
                 String item = (String) parent.getItemAtPosition(position);
                 // The selected item comes from the adapter built on this same name list, so it is
                 // found. If names repeat, indexOf returns the first match and that entry's
@@ -174,14 +176,14 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
 
                 if (type.equalsIgnoreCase("sub_locality")) {
                     try {
-                        AnalyticsUtil.trackEvent(SelectLocationLocalityActivity.this, "location",
+                        AnalyticsUtil.sendEvent(SelectLocationLocalityActivity.this, "location",
                                 "Location",
                                 "Sub Locality", "Select Sub Locality",
                                 "Manual Locator List Screen", MyApplication.getInstance().lastScreenName);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    AnalyticsTracker.getInstance().eventBuilder()
+                    JFlEvents.getInstance().eventBuilder()
                             .setCategory("Location")
                             .setAction("Sub Locality")
                             .setLabel("Select Sub Locality")
@@ -205,14 +207,14 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
                     }
                 } else if (type.equalsIgnoreCase("area1")) {
                     try {
-                        AnalyticsUtil.trackEvent(SelectLocationLocalityActivity.this, "location",
+                        AnalyticsUtil.sendEvent(SelectLocationLocalityActivity.this, "location",
                                 "Location",
                                 "Area1", "Select Area1",
                                 "Manual Locator List Screen", MyApplication.getInstance().lastScreenName);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    AnalyticsTracker.getInstance().eventBuilder()
+                    JFlEvents.getInstance().eventBuilder()
                             .setCategory("Location")
                             .setAction("Area1")
                             .setLabel("Select Area1")
@@ -232,14 +234,14 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
                     }
                 } else {
                     try {
-                        AnalyticsUtil.trackEvent(SelectLocationLocalityActivity.this, "location",
+                        AnalyticsUtil.sendEvent(SelectLocationLocalityActivity.this, "location",
                                 "Location",
                                 "Area2", "Select Area2",
                                 "Manual Locator List Screen", MyApplication.getInstance().lastScreenName);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    AnalyticsTracker.getInstance().eventBuilder()
+                    JFlEvents.getInstance().eventBuilder()
                             .setCategory("Location")
                             .setAction("Area2")
                             .setLabel("Select Area2")
@@ -261,17 +263,17 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
                 // nothing.
                 if (fromSource.equalsIgnoreCase("splash")
                         || fromSource.equalsIgnoreCase("home")) {
-                    AnalyticsUtil.trackEvent(this, "location",
+                    AnalyticsUtil.sendEvent(this, "location",
                             "Location",
                             "Proceed To Menu", null,
                             "Manual Locator List Screen", MyApplication.getInstance().lastScreenName);
-                    AnalyticsTracker.getInstance().eventBuilder()
+                    JFlEvents.getInstance().eventBuilder()
                             .setCategory("Location")
                             .setAction("Proceed To Menu")
                             .setScreenName("Manual Locator List Screen")
                             .sendEvent("location");
                     // The discovery source is recorded as manual before the request is sent.
-                    PrefUtils.putString(this, "discovery_source_value", "manual");
+                    PrefsUtil.putString(this, "discovery_source_value", "manual");
                     submitLocation();
                 }
                 break;
@@ -288,7 +290,7 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
      * location and store settings, then navigates away. Nothing happens while offline.
      */
     private void submitLocation() {
-        if (AppUtils.isNetworkConnected(this)) {
+        if (Util.isNetworkAvailable(this)) {
             // The trimmed values are kept for the callback; the final copies below exist because
             // the anonymous callback can only read effectively final locals.
             String sublocality = "", area1 = "", area2 = "";
@@ -341,38 +343,38 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
 
                                 // Coordinates, address components and the saved pick-up store are
                                 // removed so they don't combine with the manually chosen location.
-                                PrefUtils.remove(SelectLocationLocalityActivity.this, "address_component");
-                                PrefUtils.remove(SelectLocationLocalityActivity.this, "temp_address_component");
-                                PrefUtils.remove(SelectLocationLocalityActivity.this, "lat");
-                                PrefUtils.remove(SelectLocationLocalityActivity.this, "long");
-                                PrefUtils.remove(SelectLocationLocalityActivity.this, "temp_lat");
-                                PrefUtils.remove(SelectLocationLocalityActivity.this, "temp_long");
-                                PrefUtils.remove(SelectLocationLocalityActivity.this, "pref_selected_pick_up_store_data");
+                                PrefsUtil.remove(SelectLocationLocalityActivity.this, "address_component");
+                                PrefsUtil.remove(SelectLocationLocalityActivity.this, "temp_address_component");
+                                PrefsUtil.remove(SelectLocationLocalityActivity.this, "lat");
+                                PrefsUtil.remove(SelectLocationLocalityActivity.this, "long");
+                                PrefsUtil.remove(SelectLocationLocalityActivity.this, "temp_lat");
+                                PrefsUtil.remove(SelectLocationLocalityActivity.this, "temp_long");
+                                PrefsUtil.remove(SelectLocationLocalityActivity.this, "pref_selected_pick_up_store_data");
 
                                 // Prefs receive the untrimmed field text, while the request body
                                 // used trimmed text.
-                                PrefUtils.putString(SelectLocationLocalityActivity.this, "city", cityAutoComplete.getText().toString());
-                                PrefUtils.putString(SelectLocationLocalityActivity.this, "temp_city", cityAutoComplete.getText().toString());
-                                PrefUtils.putString(SelectLocationLocalityActivity.this, "locality", localityAutoComplete.getText().toString());
-                                PrefUtils.putString(SelectLocationLocalityActivity.this, "temp_locality", localityAutoComplete.getText().toString());
+                                PrefsUtil.putString(SelectLocationLocalityActivity.this, "city", cityAutoComplete.getText().toString());
+                                PrefsUtil.putString(SelectLocationLocalityActivity.this, "temp_city", cityAutoComplete.getText().toString());
+                                PrefsUtil.putString(SelectLocationLocalityActivity.this, "locality", localityAutoComplete.getText().toString());
+                                PrefsUtil.putString(SelectLocationLocalityActivity.this, "temp_locality", localityAutoComplete.getText().toString());
 
-                                PrefUtils.putList(SelectLocationLocalityActivity.this, "pref_loyality_eligible_program", baseStoreResponse.data.loyaltyProgramCodes);
+                                PrefsUtil.putList(SelectLocationLocalityActivity.this, "pref_loyality_eligible_program", baseStoreResponse.data.loyaltyProgramCodes);
                                 if (baseStoreResponse.data.edvMixMatch) {
                                     // A stored "Shown" or "Not Shown" is kept; any other prior
                                     // value becomes "Eligible". The tracked value is whatever is
                                     // stored afterwards. For example, a stored "Shown" produces
                                     // category "M&M Shown".
-                                    if (PrefUtils.getString(SelectLocationLocalityActivity.this, "pref_edv_mnm_shown", "").equalsIgnoreCase("Shown")
-                                            || PrefUtils.getString(SelectLocationLocalityActivity.this, "pref_edv_mnm_shown", "").equalsIgnoreCase("Not Shown")) {
+                                    if (PrefsUtil.getString(SelectLocationLocalityActivity.this, "pref_edv_mnm_shown", "").equalsIgnoreCase("Shown")
+                                            || PrefsUtil.getString(SelectLocationLocalityActivity.this, "pref_edv_mnm_shown", "").equalsIgnoreCase("Not Shown")) {
                                     } else {
-                                        PrefUtils.putString(SelectLocationLocalityActivity.this, "pref_edv_mnm_shown", "Eligible");
-                                        AnalyticsTracker.getInstance().userPropertyBuilder().setMixMatchStatus("Eligible").update();
+                                        PrefsUtil.putString(SelectLocationLocalityActivity.this, "pref_edv_mnm_shown", "Eligible");
+                                        JFlEvents.getInstance().userPropertyBuilder().setMixMatchStatus("Eligible").update();
                                     }
-                                    String mnmValue = PrefUtils.getString(SelectLocationLocalityActivity.this, "pref_edv_mnm_shown", "");
-                                    AnalyticsUtil.trackMixMatchStatus(SelectLocationLocalityActivity.this,
+                                    String mnmValue = PrefsUtil.getString(SelectLocationLocalityActivity.this, "pref_edv_mnm_shown", "");
+                                    AnalyticsUtil.sendMixMatchStatus(SelectLocationLocalityActivity.this,
                                             mnmValue);
 
-                                    AnalyticsTracker.getInstance().eventBuilder()
+                                    JFlEvents.getInstance().eventBuilder()
                                             .setCategory("M&M " + mnmValue)
                                             .setAction(mnmValue)
                                             .sendEvent("mmeligible");
@@ -380,16 +382,16 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
                                 } else {
                                     // A store without mix-and-match overwrites any earlier status,
                                     // including "Shown".
-                                    PrefUtils.putString(SelectLocationLocalityActivity.this, "pref_edv_mnm_shown", "Not Eligible");
-                                    AnalyticsUtil.trackMixMatchStatus(SelectLocationLocalityActivity.this,
+                                    PrefsUtil.putString(SelectLocationLocalityActivity.this, "pref_edv_mnm_shown", "Not Eligible");
+                                    AnalyticsUtil.sendMixMatchStatus(SelectLocationLocalityActivity.this,
                                             "Not Eligible");
-                                    AnalyticsTracker.getInstance().eventBuilder()
+                                    JFlEvents.getInstance().eventBuilder()
                                             .setCategory("M&M Not Eligible")
                                             .setAction("Not Eligible")
                                             .sendEvent("mmeligible");
-                                    AnalyticsTracker.getInstance().userPropertyBuilder().setMixMatchStatus("Not Eligible").update();
+                                    JFlEvents.getInstance().userPropertyBuilder().setMixMatchStatus("Not Eligible").update();
                                 }
-                                PrefUtils.putBoolean(SelectLocationLocalityActivity.this, "pref_edv_mix_match", baseStoreResponse.data.edvMixMatch);
+                                PrefsUtil.putBoolean(SelectLocationLocalityActivity.this, "pref_edv_mix_match", baseStoreResponse.data.edvMixMatch);
                                 // The address is "locality, city", with the sub-locality prefixed
                                 // when present. For example, "S", "L" and "C" give "S, L, C".
                                 // area1 and area2 are stored separately and never appear in this
@@ -400,47 +402,47 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
                                 // an earlier, deeper selection can't outlive a shallower one.
                                 if (!StringUtils.isEmpty(finalSublocality)) {
                                     address.insert(0, finalSublocality + ", ");
-                                    PrefUtils.putString(SelectLocationLocalityActivity.this, "pref_sublocality", finalSublocality);
-                                    PrefUtils.putString(SelectLocationLocalityActivity.this, "pref_temp_sublocality", finalSublocality);
+                                    PrefsUtil.putString(SelectLocationLocalityActivity.this, "pref_sublocality", finalSublocality);
+                                    PrefsUtil.putString(SelectLocationLocalityActivity.this, "pref_temp_sublocality", finalSublocality);
                                 } else {
-                                    PrefUtils.remove(SelectLocationLocalityActivity.this, "pref_sublocality");
-                                    PrefUtils.remove(SelectLocationLocalityActivity.this, "pref_temp_sublocality");
+                                    PrefsUtil.remove(SelectLocationLocalityActivity.this, "pref_sublocality");
+                                    PrefsUtil.remove(SelectLocationLocalityActivity.this, "pref_temp_sublocality");
                                 }
                                 if (!StringUtils.isEmpty(finalArea1)) {
-                                    PrefUtils.putString(SelectLocationLocalityActivity.this, "pref_area_1", finalArea1);
-                                    PrefUtils.putString(SelectLocationLocalityActivity.this, "pref_temp_area_1", finalArea1);
+                                    PrefsUtil.putString(SelectLocationLocalityActivity.this, "pref_area_1", finalArea1);
+                                    PrefsUtil.putString(SelectLocationLocalityActivity.this, "pref_temp_area_1", finalArea1);
                                 } else {
-                                    PrefUtils.remove(SelectLocationLocalityActivity.this, "pref_area_1");
-                                    PrefUtils.remove(SelectLocationLocalityActivity.this, "pref_temp_area_1");
+                                    PrefsUtil.remove(SelectLocationLocalityActivity.this, "pref_area_1");
+                                    PrefsUtil.remove(SelectLocationLocalityActivity.this, "pref_temp_area_1");
                                 }
                                 if (!StringUtils.isEmpty(finalArea2)) {
-                                    PrefUtils.putString(SelectLocationLocalityActivity.this, "pref_area_2", finalArea2);
-                                    PrefUtils.putString(SelectLocationLocalityActivity.this, "pref_temp_area_2", finalArea2);
+                                    PrefsUtil.putString(SelectLocationLocalityActivity.this, "pref_area_2", finalArea2);
+                                    PrefsUtil.putString(SelectLocationLocalityActivity.this, "pref_temp_area_2", finalArea2);
                                 } else {
-                                    PrefUtils.remove(SelectLocationLocalityActivity.this, "pref_area_2");
-                                    PrefUtils.remove(SelectLocationLocalityActivity.this, "pref_temp_area_2");
+                                    PrefsUtil.remove(SelectLocationLocalityActivity.this, "pref_area_2");
+                                    PrefsUtil.remove(SelectLocationLocalityActivity.this, "pref_temp_area_2");
                                 }
 
-                                PrefUtils.putString(SelectLocationLocalityActivity.this, "pref_nex_gen_address_tag", baseStoreResponse.data.footerAddress);
-                                PrefUtils.putString(SelectLocationLocalityActivity.this, "pref_nex_gen_display_address", address.toString());
-                                PrefUtils.putString(SelectLocationLocalityActivity.this, "address", address.toString());
-                                PrefUtils.putString(SelectLocationLocalityActivity.this, "temp_address", address.toString());
+                                PrefsUtil.putString(SelectLocationLocalityActivity.this, "pref_nex_gen_address_tag", baseStoreResponse.data.footerAddress);
+                                PrefsUtil.putString(SelectLocationLocalityActivity.this, "pref_nex_gen_display_address", address.toString());
+                                PrefsUtil.putString(SelectLocationLocalityActivity.this, "address", address.toString());
+                                PrefsUtil.putString(SelectLocationLocalityActivity.this, "temp_address", address.toString());
 
                                 // This compares against the store id saved from the previous
                                 // selection, so it must run before pref_store_id is overwritten
                                 // below. If it ran after, the ids would always match. The flag is
                                 // set only when the store changes and the cart is not empty.
-                                if (!PrefUtils.getString(SelectLocationLocalityActivity.this,
+                                if (!PrefsUtil.getString(SelectLocationLocalityActivity.this,
                                         "pref_store_id", "").equalsIgnoreCase(baseStoreResponse.data.id)
                                         && CartHelper.getCartItems(SelectLocationLocalityActivity.this).size() > 0) {
-                                    PrefUtils.putBoolean(SelectLocationLocalityActivity.this, "is_menu_strip_needed",
+                                    PrefsUtil.putBoolean(SelectLocationLocalityActivity.this, "is_menu_strip_needed",
                                             true);
                                 }
-                                PrefUtils.putString(SelectLocationLocalityActivity.this, "pref_store_id", baseStoreResponse.data.id);
+                                PrefsUtil.putString(SelectLocationLocalityActivity.this, "pref_store_id", baseStoreResponse.data.id);
 
-                                PrefUtils.putList(SelectLocationLocalityActivity.this, "pref_loyality_eligible_program", baseStoreResponse.data.loyaltyProgramCodes);
+                                PrefsUtil.putList(SelectLocationLocalityActivity.this, "pref_loyality_eligible_program", baseStoreResponse.data.loyaltyProgramCodes);
 
-                                PrefUtils.putString(SelectLocationLocalityActivity.this, "pref_advance_store_id", baseStoreResponse.data.advanceOrderStoreId);
+                                PrefsUtil.putString(SelectLocationLocalityActivity.this, "pref_advance_store_id", baseStoreResponse.data.advanceOrderStoreId);
 
                                 CityUtils.updateCity(baseStoreResponse.data.city, SelectLocationLocalityActivity.this);
                                 // true only if some allowed delivery type code equals "CURB",
@@ -455,20 +457,20 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
                                         }
                                     }
                                 }
-                                PrefUtils.putBoolean(SelectLocationLocalityActivity.this, "store_has_curbside", hasCurbside);
-                                PrefUtils.putBoolean(SelectLocationLocalityActivity.this, "pref_offline_store_handling", baseStoreResponse.data.handleStoreOffline);
-                                PrefUtils.putObject(SelectLocationLocalityActivity.this, "pref_store_online_status", baseStoreResponse.data.online);
-                                PrefUtils.putString(SelectLocationLocalityActivity.this, "pref_store_offline_msg", baseStoreResponse.data.getMessage());
+                                PrefsUtil.putBoolean(SelectLocationLocalityActivity.this, "store_has_curbside", hasCurbside);
+                                PrefsUtil.putBoolean(SelectLocationLocalityActivity.this, "pref_offline_store_handling", baseStoreResponse.data.handleStoreOffline);
+                                PrefsUtil.putObject(SelectLocationLocalityActivity.this, "pref_store_online_status", baseStoreResponse.data.online);
+                                PrefsUtil.putString(SelectLocationLocalityActivity.this, "pref_store_offline_msg", baseStoreResponse.data.getMessage());
                                 // Manual selection always switches to delivery and clears any
                                 // saved-address id and name.
-                                PrefUtils.putBoolean(SelectLocationLocalityActivity.this, "pref_is_delivery", true);
-                                PrefUtils.remove(SelectLocationLocalityActivity.this, "address_id");
-                                PrefUtils.remove(SelectLocationLocalityActivity.this, "customer_address_name");
-                                PrefUtils.putString(SelectLocationLocalityActivity.this, "pref_store_time_distance", "");
+                                PrefsUtil.putBoolean(SelectLocationLocalityActivity.this, "pref_is_delivery", true);
+                                PrefsUtil.remove(SelectLocationLocalityActivity.this, "address_id");
+                                PrefsUtil.remove(SelectLocationLocalityActivity.this, "customer_address_name");
+                                PrefsUtil.putString(SelectLocationLocalityActivity.this, "pref_store_time_distance", "");
                                 // Cached data is cleared after the store settings change.
                                 SessionCleaner.AppCacheManager.getInstance().clear();
-                                AppSettings.getInstance().putBoolean("location_from_ip", false);
-                                AppUtils.setStoreData(baseStoreResponse.data);
+                                PrefStore.getInstance().putBoolean("location_from_ip", false);
+                                Util.setStoreData(baseStoreResponse.data);
 
                                 // From splash with a pending deep link, Home opens with that link
                                 // and this screen is not finished. From splash without one, Login
@@ -510,22 +512,22 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
                                         .send();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                AppLogger.log(TAG, e.getMessage());
+                                DominosLog.log(TAG, e.getMessage());
                             }
                         }
 
                         @Override
-                        public void onError(BaseResponseModel baseResponse, String errorCode, String errorMessage) {
+                        public void onFailure(BaseResponseModel baseResponse, String errorCode, String errorMessage) {
                             // Both outcomes dismiss the loading dialog before doing anything else.
                             loadingDialog.dismiss();
-                            AppUtils.showAlertDialog(SelectLocationLocalityActivity.this, errorCode, errorMessage);
+                            Util.showMessageDialog(SelectLocationLocalityActivity.this, errorCode, errorMessage);
                         }
                     });
         }
     }
 
     public void loadCities() {
-        if (AppUtils.isNetworkConnected(this)) {
+        if (Util.isNetworkAvailable(this)) {
             Map<String, String> map = new HashMap<>();
             map.put("api_key", ApiConstants.API_VALUE);
             final LoadingDialog loadingDialog = new LoadingDialog(this);
@@ -555,10 +557,10 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
                             localityNameMap.put("city", baseResponse.data);
                             localityMap.put("city", localityList);
                         } else {
-                            AppUtils.showSnackbar(SelectLocationLocalityActivity.this, mToolbar, getString(R.string.text_please_retry), -1);
+                            Util.showSnackbar(SelectLocationLocalityActivity.this, mToolbar, getString(R.string.text_please_retry), -1);
                         }
                     } else {
-                        AppUtils.showAlertDialog(SelectLocationLocalityActivity.this,
+                        Util.showMessageDialog(SelectLocationLocalityActivity.this,
                                 MyApplication.getInstance().getResources().getString(R.string.text_something_went_wrong),
                                 MyApplication.getInstance().getResources().getString(R.string.text_alert));
                     }
@@ -573,7 +575,7 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
      * url to BASE_URL, also with spaces replaced by %20. Nothing happens while offline.
      */
     public void fetchLocalities(String type, Locality locality) {
-        if (AppUtils.isNetworkConnected(this)) {
+        if (Util.isNetworkAvailable(this)) {
             String url = "";
             if (type.equalsIgnoreCase("locality")) {
                 String cityName = locality.name;
@@ -640,7 +642,7 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
                                 }
                             }
                         } else {
-                            AppUtils.showAlertDialog(SelectLocationLocalityActivity.this,
+                            Util.showMessageDialog(SelectLocationLocalityActivity.this,
                                     MyApplication.getInstance().getResources().getString(R.string.text_something_went_wrong),
                                     MyApplication.getInstance().getResources().getString(R.string.text_alert));
                         }
@@ -665,10 +667,10 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
                 fromSource = getIntent().getStringExtra("from");
             }
         }
-        setView(mToolbar);
+        setUpToolBar(mToolbar);
         tvTitle.setText(getResources().getString(R.string.text_select_your_location));
-        cityAutoComplete.setHint(AppUtils.formatHint(this, getString(R.string.hint_city)));
-        localityAutoComplete.setHint(AppUtils.formatHint(this, getString(R.string.hint_locality)));
+        cityAutoComplete.setHint(Util.getStyledHint(this, getString(R.string.hint_city)));
+        localityAutoComplete.setHint(Util.getStyledHint(this, getString(R.string.hint_locality)));
 
         loadCities();
 
@@ -704,7 +706,7 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
                         AnalyticsEventBuilder.newEvent("Search").setScreen("Manual Locator List Screen").addAttribute("Keyword", s.toString()).send();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppLogger.log(TAG, e.getMessage());
+                        DominosLog.log(TAG, e.getMessage());
                     }
                 }
 
@@ -740,7 +742,7 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
                         AnalyticsEventBuilder.newEvent("Search").setScreen("Manual Locator List Screen").addAttribute("Keyword", s.toString()).send();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppLogger.log(TAG, e.getMessage());
+                        DominosLog.log(TAG, e.getMessage());
                     }
                 }
             }
@@ -749,17 +751,17 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
         cityAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AppUtils.hideKeyboard(SelectLocationLocalityActivity.this);
+                Util.hideKeyboard(SelectLocationLocalityActivity.this);
 
                 try {
-                    AnalyticsUtil.trackEvent(SelectLocationLocalityActivity.this, "location",
+                    AnalyticsUtil.sendEvent(SelectLocationLocalityActivity.this, "location",
                             "Location",
                             "City", "Select City",
                             "Manual Locator List Screen", MyApplication.getInstance().lastScreenName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                AnalyticsTracker.getInstance().eventBuilder()
+                JFlEvents.getInstance().eventBuilder()
                         .setCategory("Location")
                         .setAction("City")
                         .setLabel("Select City")
@@ -782,7 +784,7 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    AnalyticsUtil.trackEvent(SelectLocationLocalityActivity.this, "location",
+                    AnalyticsUtil.sendEvent(SelectLocationLocalityActivity.this, "location",
                             "Location",
                             "Locality", "Select Locality",
                             "Manual Locator List Screen", MyApplication.getInstance().lastScreenName);
@@ -790,14 +792,14 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
                     e.printStackTrace();
                 }
 
-                AnalyticsTracker.getInstance().eventBuilder()
+                JFlEvents.getInstance().eventBuilder()
                         .setCategory("Location")
                         .setAction("Locality")
                         .setLabel("Select Locality")
                         .setScreenName("Manual Locator List Screen")
                         .sendEvent("location");
 
-                AppUtils.hideKeyboard(SelectLocationLocalityActivity.this);
+                Util.hideKeyboard(SelectLocationLocalityActivity.this);
 
                 String item = (String) parent.getItemAtPosition(position);
                 int pos = localityNameMap.get("locality").indexOf(item);
@@ -825,12 +827,12 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
             return true;
         } else if (id == android.R.id.home) {
             try {
-                AnalyticsUtil.trackBackEvent(this, "Manual Locator List Screen",
+                AnalyticsUtil.sendBackEvent(this, "Manual Locator List Screen",
                         false, "Manual Locator List Screen", MyApplication.getInstance().lastScreenName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AnalyticsTracker.getInstance().eventBuilder().setBackPressed(false)
+            JFlEvents.getInstance().eventBuilder().setBackPressed(false)
                     .setScreenName("Manual Locator List Screen")
                     .send();
             finish();
@@ -851,9 +853,9 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
 
     @Override
     public void onBackPressed() {
-        AnalyticsUtil.trackBackEvent(this, "Manual Locator List Screen",
+        AnalyticsUtil.sendBackEvent(this, "Manual Locator List Screen",
                 true, "Manual Locator List Screen", MyApplication.getInstance().lastScreenName);
-        AnalyticsTracker.getInstance().eventBuilder()
+        JFlEvents.getInstance().eventBuilder()
                 .setScreenName("Manual Locator List Screen")
                 .setBackPressed(true)
                 .send();

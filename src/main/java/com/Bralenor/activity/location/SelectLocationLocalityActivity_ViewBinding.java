@@ -63,4 +63,10 @@ public class SelectLocationLocalityActivity_ViewBinding implements Unbinder {
         target.mDynamicLayout = Utils.findRequiredViewAsType(source, R.id.dynamiclayout, "field 'mDynamicLayout'", LinearLayout.class);
         target.mPickupDeliveryLayout = Utils.findRequiredViewAsType(source, R.id.pickup_delivery_layout, "field 'mPickupDeliveryLayout'", LinearLayout.class);
     }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+  }
 }

@@ -31,24 +31,24 @@ import com.Bralenor.MyApplication;
 import com.Bralenor.activity.BaseActivity;
 import com.Bralenor.activity.home.HomeActivity;
 import com.Bralenor.activity.login.LoginActivity;
-import com.Bralenor.analytics.AnalyticsTracker;
+import com.Bralenor.analytics.JFlEvents;
 import com.Bralenor.cache.SessionCleaner;
 import com.Bralenor.cart.CartHelper;
 import com.Bralenor.customviews.LoadingDialog;
-import com.Bralenor.interfaces.DialogCallback;
+import com.Bralenor.interfaces.OnDialogActionListener;
 import com.Bralenor.models.BaseCityResponse;
 import com.Bralenor.models.BaseStoreListResponse;
 import com.Bralenor.models.BaseStoreResponse;
 import com.Bralenor.models.StoreResponse;
 import com.Bralenor.models.autosuggestsearch.Locality;
 import com.Bralenor.utils.AnalyticsUtil;
-import com.Bralenor.utils.AppSettings;
-import com.Bralenor.utils.AppUtils;
+import prefs.PrefStore;
+import com.Bralenor.utils.Util;
 import com.Bralenor.utils.CityUtils;
 import com.Bralenor.utils.DialogUtil;
-import com.Bralenor.utils.PrefUtils;
+import com.Bralenor.utils.PrefsUtil;
 import com.Bralenor.utils.StringUtils;
-import com.Bralenor.viewmodels.LocationViewModel3;
+import com.Bralenor.viewmodels.LocationViewModel;
 import com.dominos.bd.R;
 import com.google.android.material.textfield.TextInputLayout;
 import com.newrelic.agent.android.instrumentation.Instrumented;
@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @Instrumented
-public class SelectPickUpLocationActivity extends BaseActivity implements DialogCallback {
+public class SelectPickUpLocationActivity extends BaseActivity implements OnDialogActionListener {
     private static final String TAG = SelectPickUpLocationActivity.class.getSimpleName();
 
     @BindView(R.id.iv_close)
@@ -121,7 +121,7 @@ public class SelectPickUpLocationActivity extends BaseActivity implements Dialog
     private boolean offlineHandlingEnabled;
     private String storeOfflineMessage;
 
-    private LocationViewModel3 viewModel;
+    private LocationViewModel viewModel;
     private ArrayList<StoreResponse> stores;
     private boolean loaded = false;
 
@@ -134,16 +134,16 @@ public class SelectPickUpLocationActivity extends BaseActivity implements Dialog
 
         ButterKnife.bind(this);
 
-        viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(LocationViewModel3.class);
+        viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(LocationViewModel.class);
 
-        setView(mToolbar);
+        setUpToolBar(mToolbar);
         tvHeaderAddress.setVisibility(View.VISIBLE);
         // A non-empty order type tag replaces the default pickup title and header text.
-        if (!StringUtils.isEmpty(PrefUtils.getString(SelectPickUpLocationActivity.this,
+        if (!StringUtils.isEmpty(PrefsUtil.getString(SelectPickUpLocationActivity.this,
                 "pref_order_type_clicked_tag", null))) {
-            tvTitle.setText((PrefUtils.getString(SelectPickUpLocationActivity.this,
+            tvTitle.setText((PrefsUtil.getString(SelectPickUpLocationActivity.this,
                     "pref_order_type_clicked_tag", null)));
-            tvHeaderAddress.setText("Select Restaurent for " + PrefUtils.getString(SelectPickUpLocationActivity.this,
+            tvHeaderAddress.setText("Select Restaurent for " + PrefsUtil.getString(SelectPickUpLocationActivity.this,
                     "pref_order_type_clicked_tag", null) + " Order");
         } else {
             tvTitle.setText(getResources().getString(R.string.text_pickup));
@@ -160,15 +160,15 @@ public class SelectPickUpLocationActivity extends BaseActivity implements Dialog
                 selectPickUpRestTxv.setText(getString(R.string.text_restaurant_address_for_your_takeaway_order));
             }
         } else {
-            if (PrefUtils.getBoolean(SelectPickUpLocationActivity.this, "pref_is_dinein", false))
+            if (PrefsUtil.getBoolean(SelectPickUpLocationActivity.this, "pref_is_dinein", false))
                 selectPickUpRestTxv.setText(getString(R.string.text_restaurant_address_for_your_dinein_order));
             else
                 selectPickUpRestTxv.setText(getString(R.string.text_restaurant_address_for_your_takeaway_order));
         }
         // In delivery mode the city comes from the saved delivery address. Otherwise it comes from
         // the last pickup city, and it stays null if that was never saved.
-        if (PrefUtils.getBoolean(this, "pref_is_delivery", false)) {
-            pickUpCity = PrefUtils.getString(this, "address", "");
+        if (PrefsUtil.getBoolean(this, "pref_is_delivery", false)) {
+            pickUpCity = PrefsUtil.getString(this, "address", "");
 
             // the city is taken as the last comma-separated part of the delivery address
             if (!StringUtils.isEmpty(pickUpCity)) {
@@ -179,8 +179,8 @@ public class SelectPickUpLocationActivity extends BaseActivity implements Dialog
             }
 
         } else {
-            if (!StringUtils.isEmpty(PrefUtils.getString(this, "pref_pickup_city", "")))
-                pickUpCity = PrefUtils.getString(this, "pref_pickup_city", "");
+            if (!StringUtils.isEmpty(PrefsUtil.getString(this, "pref_pickup_city", "")))
+                pickUpCity = PrefsUtil.getString(this, "pref_pickup_city", "");
         }
 
 
@@ -269,11 +269,11 @@ public class SelectPickUpLocationActivity extends BaseActivity implements Dialog
                 // Analytics failures are caught so that choosing a restaurant is never blocked by
                 // tracking.
                 try {
-                    AnalyticsUtil.trackEvent(SelectPickUpLocationActivity.this, "pickUp", "Pick Up",
+                    AnalyticsUtil.sendEvent(SelectPickUpLocationActivity.this, "pickUp", "Pick Up",
                             "Select Restaurant",
                             pickUpLocality, "Select PickUp Restaurent Screen",
                             MyApplication.getInstance().previousScreen);
-                    AnalyticsTracker.getInstance().newEvent().setCategory("Pick Up").setAction("Select Restaurant")
+                    JFlEvents.getInstance().newEvent().setCategory("Pick Up").setAction("Select Restaurant")
                             .setLabel(pickUpLocality).setScreenName("Select PickUp Restaurent Screen").send("pickUp");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -322,11 +322,11 @@ public class SelectPickUpLocationActivity extends BaseActivity implements Dialog
         switch (view.getId()) {
             case R.id.goto_menu_pickup:
                 try {
-                    AnalyticsUtil.trackEvent(SelectPickUpLocationActivity.this, "pickUp", "Pick Up",
+                    AnalyticsUtil.sendEvent(SelectPickUpLocationActivity.this, "pickUp", "Pick Up",
                             "Proceed To Menu",
                             null, "Select PickUp Restaurent Screen",
                             MyApplication.getInstance().previousScreen);
-                    AnalyticsTracker.getInstance().newEvent().setCategory("Pick Up").setAction("Proceed To Menu")
+                    JFlEvents.getInstance().newEvent().setCategory("Pick Up").setAction("Proceed To Menu")
                             .setScreenName("Select PickUp Restaurent Screen").send("pickUp");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -340,28 +340,28 @@ public class SelectPickUpLocationActivity extends BaseActivity implements Dialog
                 finish();
                 break;
             case R.id.iv_close:
-                AppUtils.hideKeyboard(this);
+                Util.hideKeyboard(this);
                 cityAutoComplete.setText("");
                 try {
-                    AnalyticsUtil.trackEvent(SelectPickUpLocationActivity.this, "pickUp", "Pick Up",
+                    AnalyticsUtil.sendEvent(SelectPickUpLocationActivity.this, "pickUp", "Pick Up",
                             "Cancel icon click",
                             "City", "Select PickUp Restaurent Screen",
                             MyApplication.getInstance().previousScreen);
-                    AnalyticsTracker.getInstance().newEvent().setCategory("Pick Up").setAction("Cancel icon click")
+                    JFlEvents.getInstance().newEvent().setCategory("Pick Up").setAction("Cancel icon click")
                             .setLabel("City").setScreenName("Select PickUp Restaurent Screen").send("pickUp");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case R.id.iv_close_restaurant:
-                AppUtils.hideKeyboard(this);
+                Util.hideKeyboard(this);
                 localityAutoComplete.setText("");
                 try {
-                    AnalyticsUtil.trackEvent(SelectPickUpLocationActivity.this, "pickUp", "Pick Up",
+                    AnalyticsUtil.sendEvent(SelectPickUpLocationActivity.this, "pickUp", "Pick Up",
                             "Cancel icon click",
                             "restaurant", "Select PickUp Restaurent Screen",
                             MyApplication.getInstance().previousScreen);
-                    AnalyticsTracker.getInstance().newEvent().setCategory("Pick Up").setAction("Cancel icon click")
+                    JFlEvents.getInstance().newEvent().setCategory("Pick Up").setAction("Cancel icon click")
                             .setLabel("restaurant").setScreenName("Select PickUp Restaurent Screen").send("pickUp");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -372,11 +372,11 @@ public class SelectPickUpLocationActivity extends BaseActivity implements Dialog
 
     private void selectCity(String name) {
         try {
-            AnalyticsUtil.trackEvent(SelectPickUpLocationActivity.this, "pickUp", "Pick Up",
+            AnalyticsUtil.sendEvent(SelectPickUpLocationActivity.this, "pickUp", "Pick Up",
                     "Select city",
                     name, "Select PickUp Restaurent Screen",
                     MyApplication.getInstance().previousScreen);
-            AnalyticsTracker.getInstance().newEvent().setCategory("Pick Up").setAction("Select city")
+            JFlEvents.getInstance().newEvent().setCategory("Pick Up").setAction("Select city")
                     .setLabel(name).setScreenName("Select PickUp Restaurent Screen").send("pickUp");
         } catch (Exception e) {
             e.printStackTrace();
@@ -396,10 +396,10 @@ public class SelectPickUpLocationActivity extends BaseActivity implements Dialog
     @Override
     public void onBackPressed() {
         try {
-            AnalyticsUtil.trackBack(SelectPickUpLocationActivity.this,
+            AnalyticsUtil.sendBackEvent(SelectPickUpLocationActivity.this,
                     "Select PickUp Restaurent Screen", true,
                     "Select PickUp Restaurent Screen", MyApplication.getInstance().previousScreen);
-            AnalyticsTracker.getInstance().newEvent().setScreenName("Select PickUp Restaurent Screen")
+            JFlEvents.getInstance().newEvent().setScreenName("Select PickUp Restaurent Screen")
                     .setDeviceBack(true).sendBack();
         } catch (Exception e) {
             e.printStackTrace();
@@ -414,7 +414,7 @@ public class SelectPickUpLocationActivity extends BaseActivity implements Dialog
         loadingDialog.show();
         boolean isDineInClicked = getIntent().hasExtra("is_dinein_clicked")
                 ? getIntent().getBooleanExtra("is_dinein_clicked", false) :
-                PrefUtils.getBoolean(this, "pref_is_dinein", false);
+                PrefsUtil.getBoolean(this, "pref_is_dinein", false);
         // Each call attaches a new observer bound to this activity's lifecycle, and the loading
         // dialog closes on the first result, null or not.
         viewModel.getCities(isDineInClicked).observe(this, new Observer<BaseCityResponse>() {
@@ -449,11 +449,11 @@ public class SelectPickUpLocationActivity extends BaseActivity implements Dialog
                         // response both show the retry snackbar.
                         return;
                     } else {
-                        AppUtils.showSnackbar(SelectPickUpLocationActivity.this, mToolbar,
+                        Util.showSnackbar(SelectPickUpLocationActivity.this, mToolbar,
                                 getResources().getString(R.string.text_please_retry), -1);
                     }
                 } else {
-                    AppUtils.showSnackbar(SelectPickUpLocationActivity.this, mToolbar,
+                    Util.showSnackbar(SelectPickUpLocationActivity.this, mToolbar,
                             getResources().getString(R.string.text_please_retry), -1);
                 }
             }
@@ -476,7 +476,7 @@ public class SelectPickUpLocationActivity extends BaseActivity implements Dialog
             e.printStackTrace();
         }
         if (StringUtils.isEmpty(url)) {
-            AppUtils.showSnackbar(SelectPickUpLocationActivity.this, mToolbar,
+            Util.showSnackbar(SelectPickUpLocationActivity.this, mToolbar,
                     getResources().getString(R.string.text_please_retry), -1);
             return;
         }
@@ -512,12 +512,12 @@ public class SelectPickUpLocationActivity extends BaseActivity implements Dialog
                         localityAutoComplete.setEnabled(false);
                         // With no stores for the city, the restaurant field stays disabled and an
                         // info dialog explains why.
-                        AppUtils.showInfoDialog(SelectPickUpLocationActivity.this,
+                        Util.showMessageDialog(SelectPickUpLocationActivity.this,
                                 getResources().getString(R.string.text_no_store_this_city),
                                 getResources().getString(R.string.text_alert));
                     }
                 } else {
-                    AppUtils.showErrorDialog(SelectPickUpLocationActivity.this,
+                    Util.showErrorDialog(SelectPickUpLocationActivity.this,
                             getResources().getString(R.string.text_please_retry),
                             getResources().getString(R.string.text_alert));
                 }
@@ -563,7 +563,7 @@ public class SelectPickUpLocationActivity extends BaseActivity implements Dialog
                                 getResources().getString(R.string.text_alert),
                                 getResources().getString(R.string.text_store_not_available),
                                 getResources().getString(R.string.text_dismiss),
-                                getResources().getString(R.string.text_go_back), new DialogCallback() {
+                                getResources().getString(R.string.text_go_back), new OnDialogActionListener() {
                                     @Override
                                     public void onDialogAction(int whichButton, int fromFlag) {
                                         if (whichButton == DialogInterface.BUTTON_POSITIVE) {
@@ -601,10 +601,10 @@ public class SelectPickUpLocationActivity extends BaseActivity implements Dialog
             return true;
         } else if (id == android.R.id.home) {
             try {
-                AnalyticsUtil.trackBack(SelectPickUpLocationActivity.this,
+                AnalyticsUtil.sendBackEvent(SelectPickUpLocationActivity.this,
                         "Select PickUp Restaurent Screen", false,
                         "Select PickUp Restaurent Screen", MyApplication.getInstance().previousScreen);
-                AnalyticsTracker.getInstance().newEvent().setScreenName("Select PickUp Restaurent Screen")
+                JFlEvents.getInstance().newEvent().setScreenName("Select PickUp Restaurent Screen")
                         .setDeviceBack(false).sendBack();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -619,50 +619,50 @@ public class SelectPickUpLocationActivity extends BaseActivity implements Dialog
     private void saveSelectionAndProceed() {
         if (getIntent().hasExtra("is_dinein_clicked")) {
             if (getIntent().getBooleanExtra("is_dinein_clicked", false)) {
-                PrefUtils.putBoolean(this, "pref_is_dinein", true);
-                PrefUtils.putString(this, "pref_nex_gen_address_tag", "Dine-in at");
+                PrefsUtil.putBoolean(this, "pref_is_dinein", true);
+                PrefsUtil.putString(this, "pref_nex_gen_address_tag", "Dine-in at");
             } else {
-                PrefUtils.putBoolean(this, "pref_is_dinein", false);
-                PrefUtils.putString(this, "pref_nex_gen_address_tag", "Takeaway from");
+                PrefsUtil.putBoolean(this, "pref_is_dinein", false);
+                PrefsUtil.putString(this, "pref_nex_gen_address_tag", "Takeaway from");
             }
         } else {
             // Without the intent extra, pref_is_dinein keeps its old value while the address tag
             // is set to takeaway.
-            PrefUtils.putString(this, "pref_nex_gen_address_tag", "Takeaway from");
+            PrefsUtil.putString(this, "pref_nex_gen_address_tag", "Takeaway from");
         }
         // Picking a pickup store discards every saved delivery address field, both the confirmed
         // ones and the temp_ ones. Later screens therefore do not mix a delivery location with a
         // pickup store.
-        PrefUtils.remove(this, "address_id");
-        PrefUtils.remove(this, "customer_address_name");
-        PrefUtils.remove(this, "lat");
-        PrefUtils.remove(this, "long");
-        PrefUtils.remove(this, "city");
-        PrefUtils.remove(this, "locality");
-        PrefUtils.remove(this, "pref_sublocality");
-        PrefUtils.remove(this, "pref_area_1");
-        PrefUtils.remove(this, "pref_area_2");
-        PrefUtils.remove(this, "temp_city");
-        PrefUtils.remove(this, "temp_locality");
-        PrefUtils.remove(this, "pref_temp_sublocality");
-        PrefUtils.remove(this, "pref_temp_area_1");
-        PrefUtils.remove(this, "pref_temp_area_2");
-        PrefUtils.putInt(this, "pref_store_online_status", onlineStatus);
-        PrefUtils.putBoolean(this, "pref_offline_store_handling", offlineHandlingEnabled);
-        PrefUtils.putString(
+        PrefsUtil.remove(this, "address_id");
+        PrefsUtil.remove(this, "customer_address_name");
+        PrefsUtil.remove(this, "lat");
+        PrefsUtil.remove(this, "long");
+        PrefsUtil.remove(this, "city");
+        PrefsUtil.remove(this, "locality");
+        PrefsUtil.remove(this, "pref_sublocality");
+        PrefsUtil.remove(this, "pref_area_1");
+        PrefsUtil.remove(this, "pref_area_2");
+        PrefsUtil.remove(this, "temp_city");
+        PrefsUtil.remove(this, "temp_locality");
+        PrefsUtil.remove(this, "pref_temp_sublocality");
+        PrefsUtil.remove(this, "pref_temp_area_1");
+        PrefsUtil.remove(this, "pref_temp_area_2");
+        PrefsUtil.putInt(this, "pref_store_online_status", onlineStatus);
+        PrefsUtil.putBoolean(this, "pref_offline_store_handling", offlineHandlingEnabled);
+        PrefsUtil.putString(
                 SelectPickUpLocationActivity.this,
                 "pref_nex_gen_display_address",
                 tvStoreName.getText().toString());
-        PrefUtils.putString(SelectPickUpLocationActivity.this,
+        PrefsUtil.putString(SelectPickUpLocationActivity.this,
                 "pref_store_offline_msg", storeOfflineMessage);
         // "address" now holds the store name and pref_is_delivery becomes false. The next time
         // this screen opens, it reads the city from pref_pickup_city instead of parsing this
         // value.
-        PrefUtils.putString(this, "address", tvStoreName.getText().toString());
-        PrefUtils.putBoolean(SelectPickUpLocationActivity.this, "pref_is_delivery", false);
-        PrefUtils.putString(SelectPickUpLocationActivity.this, "discovery_source_value", "");
-        PrefUtils.putString(SelectPickUpLocationActivity.this, "pref_pickup_city", pickUpCity);
-        PrefUtils.putString(SelectPickUpLocationActivity.this, "pref_pickup_locality", pickUpLocality);
+        PrefsUtil.putString(this, "address", tvStoreName.getText().toString());
+        PrefsUtil.putBoolean(SelectPickUpLocationActivity.this, "pref_is_delivery", false);
+        PrefsUtil.putString(SelectPickUpLocationActivity.this, "discovery_source_value", "");
+        PrefsUtil.putString(SelectPickUpLocationActivity.this, "pref_pickup_city", pickUpCity);
+        PrefsUtil.putString(SelectPickUpLocationActivity.this, "pref_pickup_locality", pickUpLocality);
 
         MyApplication.getInstance().previousScreen = "Select PickUp Restaurent Screen";
 
@@ -683,34 +683,34 @@ public class SelectPickUpLocationActivity extends BaseActivity implements Dialog
         // This must run before pref_store_id is overwritten below, because it compares the
         // previously saved store with the new one. The menu strip flag is raised only when the
         // store changes while the cart still holds items.
-        if (!PrefUtils.getString(this, "pref_store_id", "")
+        if (!PrefsUtil.getString(this, "pref_store_id", "")
                 .equalsIgnoreCase(storeId) &&
                 CartHelper.getCartItems(SelectPickUpLocationActivity.this).size() > 0) {
-            PrefUtils.putBoolean(this, "is_menu_strip_needed", true);
+            PrefsUtil.putBoolean(this, "is_menu_strip_needed", true);
         }
         // The same id is written as both the current and the advance store id.
-        PrefUtils.putString(SelectPickUpLocationActivity.this, "pref_store_id", storeId);
-        PrefUtils.putString(SelectPickUpLocationActivity.this,
+        PrefsUtil.putString(SelectPickUpLocationActivity.this, "pref_store_id", storeId);
+        PrefsUtil.putString(SelectPickUpLocationActivity.this,
                 "pref_advance_store_id", storeId);
-        AnalyticsTracker.getInstance().storeEvent().setStoreId(storeId).sendStoreChange();
+        JFlEvents.getInstance().storeEvent().setStoreId(storeId).sendStoreChange();
 
         // Distance and time text from the previous store is reset.
-        PrefUtils.putString(SelectPickUpLocationActivity.this,
+        PrefsUtil.putString(SelectPickUpLocationActivity.this,
                 "pref_store_time_distance", "");
 
         // Cached app data is cleared after the store change.
         SessionCleaner.AppCacheManager.getInstance().clear();
 
-        AppSettings.getInstance().putBoolean("location_from_ip", false);
+        PrefStore.getInstance().putBoolean("location_from_ip", false);
         CityUtils.saveCity(pickUpCity, this);
 
-        AppUtils.setSelectedStore(selectedStore);
+        Util.setStoreData(selectedStore);
 
         // selectedStore stays null if no store details response has arrived, and then the stored
         // JSON is left as it was.
         if (selectedStore != null)
-            PrefUtils.putString(this, "pref_selected_pick_up_store_data",
-                    AppUtils.getGson().toJson(selectedStore));
+            PrefsUtil.putString(this, "pref_selected_pick_up_store_data",
+                    Util.getGson().toJson(selectedStore));
         finish();
 
     }

@@ -25,4 +25,10 @@ public class NewAutoCompleteAdapter$ViewHolder_ViewBinding implements Unbinder {
         target.tvDistanceValue = Utils.findRequiredViewAsType(view, R.id.tv_distance_value, "field 'tvDistanceValue'", TextView.class);
         target.vSeprator = Utils.findRequiredView(view, R.id.seprator, "field 'vSeprator'");
     }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+  }
 }

@@ -26,6 +26,30 @@ public class AnalyticsEventBuilder {
         return new AnalyticsEventBuilder(name);
     }
 
+    public static AnalyticsEventBuilder newEvent(String name) {
+        return create(name);
+    }
+
+    public static AnalyticsEventBuilder forEvent(String name) {
+        return create(name);
+    }
+
+    public AnalyticsEventBuilder addAttribute(String key, Object value) {
+        return attribute(key, value);
+    }
+
+    public AnalyticsEventBuilder putParam(String key, Object value) {
+        return attribute(key, value);
+    }
+
+    public AnalyticsEventBuilder setScreen(String screenName) {
+        return screen(screenName);
+    }
+
+    public AnalyticsEventBuilder setValue(String value) {
+        return attribute("value", value);
+    }
+
     public AnalyticsEventBuilder attribute(String key, Object value) {
         if (key != null && value != null) {
             properties.put(key, value);

@@ -16,10 +16,10 @@ import butterknife.OnClick;
 
 import com.Bralenor.MyApplication;
 import com.Bralenor.models.MyAddress;
-import com.Bralenor.analytics.AnalyticsTracker;
+import com.Bralenor.analytics.JFlEvents;
 import com.Bralenor.utils.AnalyticsUtil;
-import com.Bralenor.utils.AppUtils;
-import com.Bralenor.utils.PrefUtils;
+import com.Bralenor.utils.Util;
+import com.Bralenor.utils.PrefsUtil;
 import com.Bralenor.utils.StringUtils;
 import com.Bralenor.listeners.AddressSelectionListener;
 import com.dominos.bd.R;
@@ -59,7 +59,7 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
         }
         // With contact details already stored the leaf is edit or confirm, chosen by action
         // ignoring case; without them it is always the add leaf.
-        if (AppUtils.hasContactDetails(getContext())){
+        if (Util.hasContactDetails(getContext())){
             if (action.equalsIgnoreCase("edit_address")){
                 this.screenLeaf = "Edit contact details leaf";
             }else {
@@ -69,7 +69,7 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
             this.screenLeaf = "Add contact details leaf";
         }
 
-        AnalyticsTracker.getInstance().newScreenView().setScreenName(this.screenLeaf).send();
+        JFlEvents.getInstance().newScreenView().setScreenName(this.screenLeaf).send();
     }
 
     /**
@@ -78,8 +78,8 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
      */
     private void finishWithTracking(boolean isFinishing){
         try {
-        AnalyticsUtil.trackSheetDismissed(getActivity(), this.screenLeaf,isFinishing,screenLeaf, MyApplication.getInstance().previousScreenName);
-        AnalyticsTracker.getInstance().newEvent().setScreenName(this.screenLeaf).setCancelled(isFinishing).send();
+        AnalyticsUtil.sendBackEvent(getActivity(), this.screenLeaf,isFinishing,screenLeaf, MyApplication.getInstance().previousScreenName);
+        JFlEvents.getInstance().newEvent().setScreenName(this.screenLeaf).setCancelled(isFinishing).send();
         MyApplication.getInstance().previousScreenName = this.screenLeaf;
         onClose();
 
@@ -125,7 +125,7 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
                 if (newState == 5 || newState == 4) {
                     // Hidden and collapsed both count as closing the sheet.
                     finishWithTracking(false);
-                    AppUtils.hideKeyboard(hostActivity, getView());
+                    Util.hideKeyboard(hostActivity, getView());
                 }
             }
         });
@@ -142,7 +142,7 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
             this.screenLeaf = "Location Edit address leaf";
         }
 
-        AnalyticsTracker.getInstance().newScreenView().setScreenName(this.screenLeaf).send();
+        JFlEvents.getInstance().newScreenView().setScreenName(this.screenLeaf).send();
 
     }
 
@@ -271,8 +271,8 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
     @OnClick
     public void onViewClicked() {
         try {
-            AnalyticsUtil.trackEvent(this.hostActivity, "Close_icon", "Close icon", "Close","Icon", this.screenLeaf, MyApplication.getInstance().previousScreenName);
-            AnalyticsTracker.getInstance().newEvent().setLabel("Close icon").setAction("Close").setCategory("Icon").setScreenName(this.screenLeaf).sendEvent("Close_icon");
+            AnalyticsUtil.sendEvent(this.hostActivity, "Close_icon", "Close icon", "Close","Icon", this.screenLeaf, MyApplication.getInstance().previousScreenName);
+            JFlEvents.getInstance().newEvent().setLabel("Close icon").setAction("Close").setCategory("Icon").setScreenName(this.screenLeaf).sendEvent("Close_icon");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -300,8 +300,8 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
                 this.listener.onAddressConfirmed(myAddress);
             }
             if (source.equals("cart")) {
-                if (PrefUtils.getBoolean(hostActivity, "is_login", false)) {
-                    if (!AppUtils.hasContactDetails(hostActivity)) {
+                if (PrefsUtil.getBoolean(hostActivity, "is_login", false)) {
+                    if (!Util.hasContactDetails(hostActivity)) {
                         showContactStep(myAddress, this.actionType, true);
                     } else {
                         this.onAddressSaved(myAddress);

@@ -30,4 +30,10 @@ public class AddAddressAndContactDetailBottomSheetFragment_ViewBinding implement
             }
         });
     }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+  }
 }

@@ -86,7 +86,7 @@ public class NoAddressBottomSheetFragment extends BottomSheetDialogFragment {
         // waits for onShow.
         getDialog().setOnShowListener(dialogInterface -> setupBottomSheet(dialogInterface));
 
-        BaseActivity.sendScreenViewEvent("No Address saved screen");
+        BaseActivity.trackScreen("No Address saved screen");
         tvBottomSubmit.setText(getString(R.string.text_add_new_address));
         tvBottomSubmit.setEnabled(true);
         tvBottomSubmit.setAlpha(1f);
@@ -100,10 +100,10 @@ public class NoAddressBottomSheetFragment extends BottomSheetDialogFragment {
     private void setupBottomSheet(final DialogInterface dialogInterface) {
         final BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialogInterface;
         final View bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
-        BottomSheetBehavior.from(bottomSheet).y0(BottomSheetBehavior.STATE_EXPANDED);
-        BottomSheetBehavior.from(bottomSheet).u0(bottomSheet.getHeight());
+        BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior.from(bottomSheet).setPeekHeight(bottomSheet.getHeight());
         bottomSheetDialog.setOnCancelListener(dialogInterface1 -> onDialogCancel(dialogInterface1));
-        BottomSheetBehavior.from(bottomSheet).S(new BottomSheetDismissCallback(this));
+        BottomSheetBehavior.from(bottomSheet).addBottomSheetCallback(new BottomSheetDismissCallback(this));
     }
 
     @OnClick({R.id.iv_close, R.id.tv_bottom_submit})
@@ -111,7 +111,7 @@ public class NoAddressBottomSheetFragment extends BottomSheetDialogFragment {
         switch (view.getId()) {
             case R.id.iv_close:
                 try {
-                    AnalyticsUtil.trackEvent(activity, "Close_icon", "Close icon", "Close", "Icon", "No Address saved screen",MyApplication.getInstance().previousScreenName);
+                    AnalyticsUtil.sendEvent(activity, "Close_icon", "Close icon", "Close", "Icon", "No Address saved screen",MyApplication.getInstance().previousScreenName);
                     JFlEvents.getInstance().eventBuilder().setCategory("Close icon")
                             .setAction("Close")
                             .setLabel("Icon")
@@ -132,7 +132,7 @@ public class NoAddressBottomSheetFragment extends BottomSheetDialogFragment {
                 }
                 // Tracking errors are logged and swallowed so they never block the action.
                 try {
-                    AnalyticsUtil.trackEvent(activity, "No_Address_saved", "No Address saved", "Click", "Add new address", "No Address saved screen",MyApplication.getInstance().previousScreenName);
+                    AnalyticsUtil.sendEvent(activity, "No_Address_saved", "No Address saved", "Click", "Add new address", "No Address saved screen",MyApplication.getInstance().previousScreenName);
                     JFlEvents.getInstance().eventBuilder().setCategory("No Address saved")
                             .setAction("Click")
                             .setLabel("Add new address")
@@ -157,7 +157,7 @@ public class NoAddressBottomSheetFragment extends BottomSheetDialogFragment {
         try {
             // previousScreenName is read before it is overwritten below, so the event carries the
             // screen shown before this one.
-            AnalyticsUtil.trackScreenView(getActivity(), "No Address saved screen", isOnCancel, "No Address saved screen",MyApplication.getInstance().previousScreenName);
+            AnalyticsUtil.sendBackEvent(getActivity(), "No Address saved screen", isOnCancel, "No Address saved screen",MyApplication.getInstance().previousScreenName);
             JFlEvents.getInstance().eventBuilder().setScreenName("Pizza pal Screen")
                     .setOnCancel(isOnCancel)
                     .sendScreenView();

@@ -28,7 +28,7 @@ public class NoAddressBottomSheetFragment_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onViewClicked'");
-    target.ivClose = Utils.a(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
+    target.ivClose = Utils.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
     viewIvClose = view;
     // Both buttons route to onViewClicked, which switches on the view id. Debouncing drops a rapid
     // second tap, so dismiss and tracking run once per tap.
@@ -38,11 +38,11 @@ public class NoAddressBottomSheetFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.ivNoDataIcon = Utils.d(source, R.id.iv_no_data_icon, "field 'ivNoDataIcon'", ImageView.class);
-    target.tvNoData = Utils.d(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
-    target.tvDataDesc = Utils.d(source, R.id.tv_data_desc, "field 'tvDataDesc'", TextView.class);
+    target.ivNoDataIcon = Utils.findRequiredViewAsType(source, R.id.iv_no_data_icon, "field 'ivNoDataIcon'", ImageView.class);
+    target.tvNoData = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
+    target.tvDataDesc = Utils.findRequiredViewAsType(source, R.id.tv_data_desc, "field 'tvDataDesc'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_bottom_submit, "field 'tvBottomSubmit' and method 'onViewClicked'");
-    target.tvBottomSubmit = Utils.a(view, R.id.tv_bottom_submit, "field 'tvBottomSubmit'", TextView.class);
+    target.tvBottomSubmit = Utils.castView(view, R.id.tv_bottom_submit, "field 'tvBottomSubmit'", TextView.class);
     viewTvBottomSubmit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,12 @@ public class NoAddressBottomSheetFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.llNoAddress = Utils.d(source, R.id.ll_no_address, "field 'llNoAddress'", LinearLayout.class);
+    target.llNoAddress = Utils.findRequiredViewAsType(source, R.id.ll_no_address, "field 'llNoAddress'", LinearLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+  }
 }

@@ -42,11 +42,11 @@ import com.Bralenor.models.MyAddress
 import com.Bralenor.models.PickUpStation
 import com.Bralenor.models.StoreResponse
 import com.Bralenor.utils.AnalyticsHelper
-import com.Bralenor.utils.AppPreferences
+import prefs.PrefStore
 import com.Bralenor.utils.DialogUtil
 import com.Bralenor.utils.DominosLog
 import com.Bralenor.utils.KeyboardUtil
-import com.Bralenor.utils.PrefReader
+import com.Bralenor.utils.PrefsUtil
 import com.Bralenor.utils.StringUtils
 import com.Bralenor.utils.Util
 import com.Bralenor.utils.UtilKt
@@ -219,8 +219,8 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
             .sendEvent("Unservicable_Events")
 
         val params: MutableMap<String, Any> = HashMap()
-        if (AppPreferences.getInstance().getBoolean("is_login", false)) {
-            params["userId"] = AppPreferences.getInstance().getString("user_id", "") as String
+        if (PrefStore.getInstance().getBoolean("is_login", false)) {
+            params["userId"] = PrefStore.getInstance().getString("user_id", "") as String
         }
         AnalyticsHelper.sendCustomEvent(
             MyApplication.getInstance(),
@@ -251,8 +251,8 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
             .sendEvent("Unservicable_Events")
 
         val params: MutableMap<String, Any> = HashMap()
-        if (AppPreferences.getInstance().getBoolean("is_login", false)) {
-            params["userId"] = AppPreferences.getInstance().getString("user_id", "") as String
+        if (PrefStore.getInstance().getBoolean("is_login", false)) {
+            params["userId"] = PrefStore.getInstance().getString("user_id", "") as String
         }
         AnalyticsHelper.sendCustomEvent(
             MyApplication.getInstance(),
@@ -339,8 +339,8 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
             .sendEvent("Unservicable_Events")
 
         val params: MutableMap<String, Any> = HashMap()
-        if (AppPreferences.getInstance().getBoolean("is_login", false)) {
-            params["userId"] = AppPreferences.getInstance().getString("user_id", "") as String
+        if (PrefStore.getInstance().getBoolean("is_login", false)) {
+            params["userId"] = PrefStore.getInstance().getString("user_id", "") as String
         }
         AnalyticsHelper.sendCustomEvent(MyApplication.getInstance(), params, "OODA")
     }
@@ -366,11 +366,11 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
                             "",
                         ).equals("Not Shown", true)
                 ) {
-                    PrefReader.putString(this, "pref_edv_mnm_shown", "Eligible")
+                    PrefsUtil.putString(this, "pref_edv_mnm_shown", "Eligible")
                 }
                 AnalyticsHelper.sendMixMatchStatus(
                     this,
-                    PrefReader.getString(
+                    PrefsUtil.getString(
                         this,
                         "pref_edv_mnm_shown",
                         "",
@@ -380,21 +380,21 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
                     .getInstance()
                     .getGeneralEvents()
                     .setEventAction(
-                        PrefReader.getString(
+                        PrefsUtil.getString(
                             this,
                             "pref_edv_mnm_shown",
                             "",
                         ),
                     ).setEventCategory(
                         "M&M " +
-                            PrefReader.getString(
+                            PrefsUtil.getString(
                                 this,
                                 "pref_edv_mnm_shown",
                                 "",
                             ),
                     ).sendEvent("mmeligible")
             } else {
-                PrefReader.putString(this, "pref_edv_mnm_shown", "Not Eligible")
+                PrefsUtil.putString(this, "pref_edv_mnm_shown", "Not Eligible")
                 AnalyticsHelper.sendMixMatchStatus(this, "Not Eligible")
                 JFlEvents
                     .getInstance()
@@ -403,11 +403,11 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
                     .setEventCategory("M&M Not Eligible")
                     .sendEvent("mmeligible")
             }
-            PrefReader.putBoolean(this, "pref_edv_mix_match", model.edvMixMatch)
+            PrefsUtil.putBoolean(this, "pref_edv_mix_match", model.edvMixMatch)
         } catch (e: Exception) {
             DominosLog.logError(TAG, e.message)
         }
-        PrefReader.putString(this, "order_type", "P")
+        PrefsUtil.putString(this, "order_type", "P")
 
         MyApplication.getInstance().previousScreen = "Select Takeaway Restaurant screen"
         Util.saveStoreDetails(
@@ -751,7 +751,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
 
             return
         }
-        PrefReader.putBoolean(
+        PrefsUtil.putBoolean(
             this,
             "show_no_location_popup_new",
             true,
@@ -891,7 +891,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
             ) {
                 show(binding.form.inputLayoutName)
             } else {
-                binding.form.etName.setText(AppPreferences.getInstance().getString("pref_first_name", ""))
+                binding.form.etName.setText(PrefStore.getInstance().getString("pref_first_name", ""))
                 hide(binding.form.inputLayoutName)
             }
             if (StringUtils
@@ -903,7 +903,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
             ) {
                 show(binding.form.inputLayoutContact)
             } else {
-                binding.form.etContact.setText(AppPreferences.getInstance().getString("pref_user_mobile", ""))
+                binding.form.etContact.setText(PrefStore.getInstance().getString("pref_user_mobile", ""))
                 hide(binding.form.inputLayoutContact)
             }
             // Each field is copied only when the saved value is non-empty, so empty values leave
@@ -1185,8 +1185,8 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
                         .sendEvent("Unservicable_Events")
 
                     val params: MutableMap<String, Any> = HashMap()
-                    if (AppPreferences.getInstance().getBoolean("is_login", false)) {
-                        params["userId"] = AppPreferences.getInstance().getString("user_id", "") as String
+                    if (PrefStore.getInstance().getBoolean("is_login", false)) {
+                        params["userId"] = PrefStore.getInstance().getString("user_id", "") as String
                     }
 
                     AnalyticsHelper.sendCustomEvent(
@@ -1227,8 +1227,8 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
                         .sendEvent("Unservicable_Events")
 
                     val params: MutableMap<String, Any> = HashMap()
-                    if (AppPreferences.getInstance().getBoolean("is_login", false)) {
-                        params["userId"] = AppPreferences.getInstance().getString("user_id", "") as String
+                    if (PrefStore.getInstance().getBoolean("is_login", false)) {
+                        params["userId"] = PrefStore.getInstance().getString("user_id", "") as String
                     }
 
                     AnalyticsHelper.sendCustomEvent(
@@ -1501,7 +1501,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
 
             return
         }
-        PrefReader.putBoolean(
+        PrefsUtil.putBoolean(
             this,
             "show_no_location_popup_new",
             true,
@@ -1705,19 +1705,19 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
                     logConfirmLocation(false)
                     // Tags from the previous address are cleared first, so they survive only if a
                     // saved address matches below.
-                    PrefReader.remove(
+                    PrefsUtil.remove(
                         this,
                         "address_id",
                     )
 
-                    PrefReader.remove(
+                    PrefsUtil.remove(
                         this,
                         "customer_address_name",
                     )
                     if (!StringUtils
                             .isEmpty(viewModel.getDiscoverySource())
                     ) {
-                        PrefReader.putString(
+                        PrefsUtil.putString(
                             this,
                             "discovery_source_value",
                             viewModel.getDiscoverySource(),

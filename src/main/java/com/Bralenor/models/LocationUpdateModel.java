@@ -1,0 +1,13 @@
+package com.Bralenor.models;
+
+/**
+ * What a place or point lookup found: status ("location_label_update", "update_label",
+ * "address_not_found", "location_error" …), the point, its address line and its locality.
+ */
+public class LocationUpdateModel {
+    public String status;
+    public double lat;
+    public double lon;
+    public String locationText;
+    public String locality;
+}
