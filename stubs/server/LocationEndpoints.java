@@ -271,9 +271,11 @@ final class LocationEndpoints implements StubServer.Area {
             address.addProperty("address_id", id);
         }
         saved.put(id, address.deepCopy());
+        JsonArray data = new JsonArray();
+        data.add(address);
         JsonObject body = new JsonObject();
         body.addProperty("status", "success");
-        body.add("data", address);
+        body.add("data", data);
         return StubServer.ok(body);
     }
 

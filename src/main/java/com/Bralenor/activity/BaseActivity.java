@@ -81,6 +81,23 @@ public abstract class BaseActivity extends AppCompatActivity {
         this.mapMode = mapMode;
     }
 
+    /** Whether the screen is part of the first start (opened from the splash). */
+    protected boolean splashMode;
+
+    protected void setSplashMode(boolean splashMode) {
+        this.splashMode = splashMode;
+    }
+
+    /** Keeps the location the user confirms on the screen, and the device location client it asks. */
+    protected com.Bralenor.store.StoreManager storeLocationManager = new com.Bralenor.store.StoreManager(this);
+    protected com.google.android.gms.location.FusedLocationProviderClient locationClient;
+
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        locationClient = location.FusedLocationHelper.getClient(this);
+    }
+
     /** Names the screen now showing, for the events that report it. */
     public static void setCurrentScreenName(String screenName) {
         MyApplication.getInstance().currentScreen = screenName;

@@ -68,6 +68,10 @@ public final class JFlEvents {
         return new Event("event");
     }
 
+    public Event newScreenView() {
+        return new Event("screen_view");
+    }
+
     public Event storeEvent() {
         return new Event("store");
     }
@@ -77,6 +81,10 @@ public final class JFlEvents {
     }
 
     public UserProperties userPropertyBuilder() {
+        return new UserProperties();
+    }
+
+    public UserProperties userProperties() {
         return new UserProperties();
     }
 
@@ -315,6 +323,18 @@ public final class JFlEvents {
             return setDeviceBackPressed(pressed);
         }
 
+        public Event setSystemBack(boolean pressed) {
+            return setDeviceBackPressed(pressed);
+        }
+
+        public Event setCancelled(boolean cancelled) {
+            return setOnCancel(cancelled);
+        }
+
+        public Event setCanceled(boolean cancelled) {
+            return setOnCancel(cancelled);
+        }
+
         public Event setOnCancel(boolean cancelled) {
             return put("on_cancel", cancelled);
         }
@@ -327,8 +347,16 @@ public final class JFlEvents {
             return put("location_text", text);
         }
 
+        public Event setMapMoved(String moved) {
+            return put("map_moved", moved);
+        }
+
         public Event setStoreId(String storeId) {
             return put("store_id", storeId);
+        }
+
+        public void sendBackEvent() {
+            send("back_navigation");
         }
 
         public void sendBack() {
@@ -341,6 +369,10 @@ public final class JFlEvents {
 
         public void sendScreenView() {
             send("screen_view");
+        }
+
+        public void sendSheetClosed() {
+            send("back_navigation");
         }
 
         public void sendStoreChange() {
@@ -400,6 +432,22 @@ public final class JFlEvents {
         }
 
         public void push() {
+            update();
+        }
+
+        public UserProperties setAddressId(String addressId) {
+            return put("address_id", addressId);
+        }
+
+        public UserProperties setAddress(String address) {
+            return put("address", address);
+        }
+
+        public UserProperties setEdvStatus(String status) {
+            return put("edv_status", status);
+        }
+
+        public void apply() {
             update();
         }
 

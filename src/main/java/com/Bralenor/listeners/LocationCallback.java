@@ -6,7 +6,9 @@ import com.google.android.gms.location.LocationResult;
 
 /** Told how a request for the device's location went (requestCode as the caller passed it). */
 public interface LocationCallback {
-    void onLocationChanged(Location location);
+    /** A single fix, for screens that take one outside a location request. */
+    default void onLocationChanged(Location location) {
+    }
 
     void onLocationResult(LocationResult locationResult, int resultCode);
 

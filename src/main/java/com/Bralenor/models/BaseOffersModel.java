@@ -4,8 +4,6 @@ import com.Bralenor.models.cart.ServerCartItem;
 
 /** The offers answer (store, cart or a coupon applied to the cart). */
 public class BaseOffersModel extends BaseResponseModel {
-    /** Set by the app when the request failed. */
-    public ErrorResponseModel errorResponseModel;
     /** The promo just applied to the cart. */
     public ServerCartItem.Promo explicitPromo;
     public OffersGroup milestoneOffers;

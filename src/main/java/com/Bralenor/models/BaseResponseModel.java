@@ -9,4 +9,6 @@ public class BaseResponseModel implements java.io.Serializable {
     public String header;
     public ArrayList<ErrorResponseModel> errors;
     public ArrayList<String> tnc;
+    /** The error of a refused request: set by the app when the request failed. */
+    public ErrorResponseModel errorResponseModel;
 }

@@ -8,4 +8,9 @@ public class ErrorResponseModel implements java.io.Serializable {
     public String displayMsg;
     public String header;
     public ArrayList<ErrorResponseModel> errors;
+
+    /** The message to show for the error. */
+    public String getMessage() {
+        return displayMsg;
+    }
 }

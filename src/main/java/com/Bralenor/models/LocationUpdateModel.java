@@ -2,7 +2,7 @@ package com.Bralenor.models;
 
 /**
  * What a place or point lookup found: status ("location_label_update", "update_label",
- * "address_not_found", "location_error" …), the point, its address line and its locality.
+ * "store_found", "store_not_found", "address_not_found", "location_error" …), the point, its address line and its locality.
  */
 public class LocationUpdateModel {
     public String status;
@@ -10,4 +10,6 @@ public class LocationUpdateModel {
     public double lon;
     public String locationText;
     public String locality;
+    /** The store serving the point ("store_found"). */
+    public BaseStoreResponse storeResponse;
 }

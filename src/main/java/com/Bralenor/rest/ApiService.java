@@ -117,6 +117,12 @@ public interface ApiService {
     @GET
     Call<com.google.gson.JsonObject> geocode(@HeaderMap Map<String, String> headers, @Url String url);
 
+    @POST
+    Call<com.Bralenor.models.BaseSaveAddressResponse> saveAddress(@Body com.Bralenor.models.MyAddress address, @HeaderMap Map<String, String> headers, @Url String url);
+
+    @GET
+    Call<com.Bralenor.models.BaseAddressResponse> getAddresses(@HeaderMap Map<String, String> headers, @Url String url);
+
     @retrofit2.http.DELETE
     Call<BaseResponseModel> deleteAddress(@HeaderMap Map<String, String> headers, @Url String url);
 }

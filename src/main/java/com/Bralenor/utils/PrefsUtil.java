@@ -108,4 +108,12 @@ public final class PrefsUtil {
             putString(context, key, Util.getGson().toJson(value));
         }
     }
+
+    /** A double stored as its long bits (the form PrefStore.putDouble writes). */
+    public static double getDouble(Context context, String key, double defValue) {
+        if (!prefs(context).contains(key)) {
+            return defValue;
+        }
+        return Double.longBitsToDouble(prefs(context).getLong(key, Double.doubleToRawLongBits(defValue)));
+    }
 }

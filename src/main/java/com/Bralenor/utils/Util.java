@@ -423,4 +423,25 @@ public final class Util {
     public static String getAddressName(MyAddress address) {
         return address == null || address.recipient_name == null ? "" : address.recipient_name.trim();
     }
+
+    /** Whether the user's name and mobile number are known (the contact an order is delivered to). */
+    public static boolean hasContactDetails(Context context) {
+        return !StringUtils.isEmpty(PrefsUtil.getString(context, "pref_first_name", ""))
+                && !StringUtils.isEmpty(PrefsUtil.getString(context, "pref_user_mobile", ""));
+    }
+
+    /** Hides the keyboard of view (or of the activity's focus when view is null). */
+    public static void hideKeyboard(Activity activity, View view) {
+        if (activity == null) {
+            return;
+        }
+        if (view == null) {
+            hideKeyboard(activity);
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
 }

@@ -11,6 +11,8 @@ import com.Bralenor.Constants;
 import com.Bralenor.Controllers.AddressLookupController;
 import com.Bralenor.models.BaseCityResponse;
 import com.Bralenor.models.BaseResponseModel;
+import com.Bralenor.models.BaseSaveAddressResponse;
+import com.Bralenor.models.MyAddress;
 import com.Bralenor.models.BaseStoreListResponse;
 import com.Bralenor.models.BaseStoreResponse;
 import com.Bralenor.models.LocationUpdateModel;
@@ -19,6 +21,7 @@ import com.Bralenor.models.autosuggestsearch.LocalityBase;
 import com.Bralenor.rest.API;
 import com.Bralenor.rest.ResponseCallback;
 import com.Bralenor.utils.PrefsUtil;
+import com.Bralenor.utils.StringUtils;
 import com.Bralenor.utils.Util;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -33,7 +36,8 @@ import retrofit2.Response;
 
 /**
  * The location screens' server calls: cities, localities, stores of a city, a store's details,
- * place suggestions for typed text and the point of a chosen suggestion. Each answer is posted to
+ * place suggestions for typed text, the point of a chosen suggestion, the store for a point and
+ * saving an address. Each answer is posted to
  * the LiveData returned; a failed call posts null unless noted.
  */
 public class LocationViewModel extends AndroidViewModel {
@@ -156,6 +160,111 @@ public class LocationViewModel extends AndroidViewModel {
                 model.locationText = text;
                 model.locality = locality;
                 data.setValue(model);
+            }
+        });
+        return data;
+    }
+
+    /**
+     * The store serving the point: "store_found" with the store (then "update_label" with the
+     * point's address when the server knows it), "store_not_found" when no store delivers there,
+     * "location_error" when the server cannot be asked. With a place, its point is found first.
+     */
+    public LiveData<LocationUpdateModel> fetchStoreForLocation(GooglePlaceItem place, double latitude, double longitude) {
+        MutableLiveData<LocationUpdateModel> data = new MutableLiveData<>();
+        if (place != null) {
+            selectPlace(place).observeForever(found -> {
+                if ("location_label_update".equals(found.status)) {
+                    findStore(data, found.lat, found.lon);
+                } else {
+                    data.setValue(found);
+                }
+            });
+        } else {
+            findStore(data, latitude, longitude);
+        }
+        return data;
+    }
+
+    private void findStore(MutableLiveData<LocationUpdateModel> data, double latitude, double longitude) {
+        String url = Constants.nearestStoreUrl + "?latitude=" + latitude + "&longitude=" + longitude;
+        Call<BaseStoreResponse> call = API.getApiService(false, false).getStore(Util.getHeaders(null, false), url);
+        call.enqueue(new ResponseCallback<BaseStoreResponse>(call) {
+            @Override
+            public void onSuccess(Response<BaseStoreResponse> response) {
+                BaseStoreResponse store = response.body();
+                if (store == null || store.data == null) {
+                    data.setValue(update("store_not_found", latitude, longitude));
+                    return;
+                }
+                LocationUpdateModel found = update("store_found", latitude, longitude);
+                found.storeResponse = store;
+                data.setValue(found);
+                new AddressLookupController(getApplication()).lookupAddress(null, latitude, longitude, new AddressLookupController.AddressLookupCallback() {
+                    @Override
+                    public void onLabelUpdated(String locationText, String locality) {
+                        if (StringUtils.isEmpty(store.data.displayAddress)) {
+                            store.data.displayAddress = locationText;
+                        }
+                        LocationUpdateModel label = update("update_label", latitude, longitude);
+                        label.locationText = locationText;
+                        label.locality = locality;
+                        data.setValue(label);
+                    }
+
+                    @Override
+                    public void onLocationLabelUpdated(double lat, double lon, String locationText, String locality) {
+                        onLabelUpdated(locationText, locality);
+                    }
+
+                    @Override
+                    public void onAddressNotFound() {
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+                });
+            }
+
+            @Override
+            public void onError(BaseResponseModel error) {
+                data.setValue(update(error != null ? "store_not_found" : "location_error", latitude, longitude));
+            }
+        });
+    }
+
+    private static LocationUpdateModel update(String status, double latitude, double longitude) {
+        LocationUpdateModel model = new LocationUpdateModel();
+        model.status = status;
+        model.lat = latitude;
+        model.lon = longitude;
+        return model;
+    }
+
+    /** Saves the address to the user's addresses on the server; null when the call fails. */
+    public LiveData<BaseSaveAddressResponse> saveAddress(MyAddress address) {
+        MutableLiveData<BaseSaveAddressResponse> data = new MutableLiveData<>();
+        Call<BaseSaveAddressResponse> call = API.getApiService(false, false)
+                .saveAddress(address, Util.getHeaders(null, true), Constants.addressCollectionUrl);
+        call.enqueue(new ResponseCallback<BaseSaveAddressResponse>(call) {
+            @Override
+            public void onSuccess(Response<BaseSaveAddressResponse> response) {
+                data.setValue(response.body());
+            }
+
+            @Override
+            public void onError(BaseResponseModel error) {
+                if (error == null) {
+                    data.setValue(null);
+                    return;
+                }
+                BaseSaveAddressResponse refused = new BaseSaveAddressResponse();
+                refused.status = error.status;
+                refused.displayMsg = error.displayMsg;
+                refused.header = error.header;
+                refused.errors = error.errors;
+                data.setValue(refused);
             }
         });
         return data;

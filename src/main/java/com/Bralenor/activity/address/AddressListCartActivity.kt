@@ -95,7 +95,7 @@ class AddressListCartActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onResume() {
-        BaseActivity.setCurrentScreen("My Addresses Screen")
+        BaseActivity.setCurrentScreenName("My Addresses Screen")
         super.onResume()
     }
 

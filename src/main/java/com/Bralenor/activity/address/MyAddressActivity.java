@@ -139,7 +139,7 @@ public class MyAddressActivity extends BaseActivity implements OnDialogActionLis
 
     @Override
     protected void onResume() {
-        setCurrentScreen("My Addresses Screen");
+        setCurrentScreenName("My Addresses Screen");
         super.onResume();
         // Reloads every time the screen returns to the front, so changes made in other screens
         // show up.
@@ -184,7 +184,7 @@ public class MyAddressActivity extends BaseActivity implements OnDialogActionLis
     }
 
     @Override
-    public void onDeleteConfirmed(int which, int resquestCode) {
+    public void onDialogAction(int which, int resquestCode) {
         try {
             if (which == -1) {
                 AnalyticsUtil.sendEvent(MyAddressActivity.this,
@@ -245,7 +245,7 @@ public class MyAddressActivity extends BaseActivity implements OnDialogActionLis
                                 }
                                 AddressApi.syncAddress(MyAddressActivity.this, addressId, false, "D");
                                 addresses.remove(position);
-                                adapter.q();
+                                adapter.notifyDataSetChanged();
                                 if (addresses.size() > 0) {
                                     rlNoData.setVisibility(View.GONE);
                                     rlBottom.setVisibility(View.VISIBLE);
@@ -264,25 +264,25 @@ public class MyAddressActivity extends BaseActivity implements OnDialogActionLis
                                 // Matching is case-insensitive and stops at the first hit, so only
                                 // one cached entry is removed. Removing by index avoids a second
                                 // search.
-                                if (!MyApplication.getInstance().cachedAddresses.isEmpty()) {
-                                    for (int i = 0; i < MyApplication.getInstance().cachedAddresses.size(); i++) {
-                                        if (MyApplication.getInstance().cachedAddresses.get(i).address_id.equalsIgnoreCase(addressId)) {
+                                if (!MyApplication.getInstance().savedAddresses.isEmpty()) {
+                                    for (int i = 0; i < MyApplication.getInstance().savedAddresses.size(); i++) {
+                                        if (MyApplication.getInstance().savedAddresses.get(i).address_id.equalsIgnoreCase(addressId)) {
                                             index = i;
                                             break;
                                         }
                                     }
                                     if (index > -1) {
-                                        MyApplication.getInstance().cachedAddresses.remove(index);
+                                        MyApplication.getInstance().savedAddresses.remove(index);
                                     }
                                 }
                             } else {
-                                Util.showError(MyAddressActivity.this, null, null);
+                                Util.showErrorDialog(MyAddressActivity.this, null, null);
                             }
                         } else {
-                            Util.showError(MyAddressActivity.this, error.displayMsg, error.header);
+                            Util.showErrorDialog(MyAddressActivity.this, error.displayMsg, error.header);
                         }
                     } else {
-                        Util.showError(MyAddressActivity.this, null, null);
+                        Util.showErrorDialog(MyAddressActivity.this, null, null);
                     }
                 }
             });
@@ -370,7 +370,7 @@ public class MyAddressActivity extends BaseActivity implements OnDialogActionLis
 
     @Override
     public void onAddressResponse(Object response) {
-        DialogUtil.hideProgress();
+        DialogUtil.hideProgressDialog();
         // The cast assumes this callback always receives a BaseAddressResponse. Success is matched
         // case-insensitively and also needs a non-empty list.
         BaseAddressResponse addressResponse = (BaseAddressResponse) response;
@@ -383,7 +383,7 @@ public class MyAddressActivity extends BaseActivity implements OnDialogActionLis
             addresses.addAll(addressResponse.data);
             llAddress.setVisibility(View.VISIBLE);
             rlNoData.setVisibility(View.GONE);
-            adapter.q();
+            adapter.notifyDataSetChanged();
             rlBottom.setVisibility(View.VISIBLE);
         } else {
             // This path hides the list but leaves the previous entries in memory. A later delete
@@ -396,14 +396,14 @@ public class MyAddressActivity extends BaseActivity implements OnDialogActionLis
 
     @Override
     public void onAddressesReceived(CopyOnWriteArrayList<MyAddress> addressList) {
-        DialogUtil.hideProgress();
+        DialogUtil.hideProgressDialog();
         // A null list is treated the same as an empty one and shows the no-data layout.
         if (addressList != null && addressList.size() > 0) {
             addresses.clear();
             addresses.addAll(addressList);
             llAddress.setVisibility(View.VISIBLE);
             rlNoData.setVisibility(View.GONE);
-            adapter.q();
+            adapter.notifyDataSetChanged();
             rlBottom.setVisibility(View.VISIBLE);
         } else {
             llAddress.setVisibility(View.GONE);
@@ -433,8 +433,8 @@ public class MyAddressActivity extends BaseActivity implements OnDialogActionLis
             @Override
             public void onAddressConfirmed(MyAddress myAddress) {
                 addresses.set(selectedIndex, myAddress);
-                adapter.q();
-                rvMyAddress.k1(0);
+                adapter.notifyDataSetChanged();
+                rvMyAddress.scrollToPosition(0);
             }
 
             @Override
@@ -501,7 +501,7 @@ public class MyAddressActivity extends BaseActivity implements OnDialogActionLis
                 if (data != null && data.hasExtra("selected_address")) {
                     // Replaces the entry at selectedIndex with the returned address.
                     addresses.set(selectedIndex, (MyAddress) data.getSerializableExtra("selected_address"));
-                    adapter.q();
+                    adapter.notifyDataSetChanged();
                 }
             } else if (requestCode == 112) {
                 fetchAddresses();

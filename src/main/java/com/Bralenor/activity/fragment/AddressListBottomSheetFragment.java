@@ -54,31 +54,31 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
 
-    @BindView
+    @BindView(R.id.bottom_sheet_address)
     LinearLayout bottomSheetAddress;
-    @BindView
+    @BindView(R.id.dotted_view_add_address)
     View dottedViewAddAddress;
-    @BindView
+    @BindView(R.id.dotted_view_change_location)
     View dottedViewChangeLocation;
-    @BindView
+    @BindView(R.id.iv_close)
     ImageView ivClose;
-    @BindView
+    @BindView(R.id.nsv)
     NestedScrollView nsv;
-    @BindView
+    @BindView(R.id.rv_address_list)
     RecyclerView rvAddressList;
-    @BindView
+    @BindView(R.id.rl_or_add_address)
     RelativeLayout rlOrAddAddress;
-    @BindView
+    @BindView(R.id.rl_or_change_location)
     RelativeLayout rlOrChangeLocation;
-    @BindView
+    @BindView(R.id.tv_add_new_address)
     TextView tvAddNewAddress;
-    @BindView
+    @BindView(R.id.tv_change_location)
     TextView tvChangeLocation;
-    @BindView
+    @BindView(R.id.tv_label)
     TextView tvLabel;
-    @BindView
+    @BindView(R.id.tv_view_other)
     TextView tvViewOther;
-    @BindView
+    @BindView(R.id.cv_my_address)
     CardView cvMyAddress;
     private CopyOnWriteArrayList<MyAddress> addresses;
     private NewAddressListAdapter addressAdapter;
@@ -105,13 +105,13 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
 
     // Scrolls the sheet content to the bottom.
     private void scrollToBottom() {
-        nsv.N(0, nsv.getBottom());
+        nsv.smoothScrollTo(0, nsv.getBottom());
     }
 
 
     // Scrolls the sheet content to the bottom.
     private void scrollToBottomAfterLayout() {
-        nsv.N(0, nsv.getBottom());
+        nsv.smoothScrollTo(0, nsv.getBottom());
     }
 
     @SuppressLint("ValidFragment")
@@ -159,7 +159,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                 addressAdapter.setSource(source);
                 addressAdapter.setListener(new NewAddressListAdapter.AddressActionListener() {
                     @Override
-                    public void onAddressEdit(int position) {
+                    public void onEditClicked(int position) {
                         // -1 means no valid row and is ignored. The listener is called without a
                         // null check, so setAddressListener must run before the user can edit.
                         if (position > -1) {
@@ -186,7 +186,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                             public void onFailure(BaseResponseModel error, String btnText, String errorMsg) {
                                                 loadingDialog.dismiss();
                                                 dismiss();
-                                                Util.showErrorMessage(getActivity(), btnText, errorMsg);
+                                                Util.showErrorDialog(getActivity(), btnText, errorMsg);
                                             }
 
                                             @Override
@@ -206,7 +206,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                                         // not numeric. The catch below then shows a generic
                                                         // error, and the finally still closes the loading
                                                         // dialog.
-                                                        storeManager.saveStore(storeResponse, Double.parseDouble(selectedAddress.latitude), Double.parseDouble(selectedAddress.longitude), selectedAddress.discovery_source);
+                                                        storeManager.saveStoreLocation(storeResponse, Double.parseDouble(selectedAddress.latitude), Double.parseDouble(selectedAddress.longitude), selectedAddress.discovery_source);
 
                                                         PrefsUtil.putString(getContext(), "address_id", selectedAddress.address_id);
                                                         if (selectedAddress.customer_address_name != null) {
@@ -257,11 +257,11 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                                         PrefsUtil.putBoolean(getActivity(), "pref_edv_mix_match", res.data.edvMixMatch);
                                                     } else {
                                                         dismiss();
-                                                        Util.showErrorMessage(getActivity(), res.errors.get(0).displayMsg, "");
+                                                        Util.showErrorDialog(getActivity(), res.errors.get(0).displayMsg, "");
                                                     }
                                                     MyApplication.getInstance().previousScreenName = "Location My Address Screen";
                                                 } catch (Exception e) {
-                                                    Util.showErrorMessage(getActivity(), "", "");
+                                                    Util.showErrorDialog(getActivity(), "", "");
 
                                                 } finally {
                                                     // Runs on success, on a rejected response and on any
@@ -282,7 +282,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                             public void onFailure(BaseResponseModel error, String btnText, String errorMsg) {
                                                 loadingDialog.dismiss();
                                                 dismiss();
-                                                Util.showErrorMessage(getActivity(), btnText, errorMsg);
+                                                Util.showErrorDialog(getActivity(), btnText, errorMsg);
                                                 MyApplication.getInstance().previousScreenName = "Location My Address Screen";
                                             }
 
@@ -298,7 +298,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                                     // store is saved with 0.0, 0.0 and the discovery
                                                     // source "manual" instead of the address's own
                                                     // source.
-                                                    storeManager.saveStore(storeResponse, 0.0, 0.0, "manual");
+                                                    storeManager.saveStoreLocation(storeResponse, 0.0, 0.0, "manual");
                                                     PrefsUtil.putString(getContext(), "address_id", selectedAddress.address_id);
 
                                                     if (selectedAddress.customer_address_name != null) {
@@ -338,7 +338,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                                     PrefsUtil.putBoolean(getActivity(), "pref_edv_mix_match", res.data.edvMixMatch);
                                                 } else {
                                                     dismiss();
-                                                    Util.showErrorMessage(getActivity(), res.errors.get(0).displayMsg, "");
+                                                    Util.showErrorDialog(getActivity(), res.errors.get(0).displayMsg, "");
                                                 }
                                             }
                                         });
@@ -372,7 +372,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
 
                     @Override
                     public void onDeleteClicked(int position) {
-                        DialogUtil.showConfirmationDialog(getActivity(), getResources().getString(R.string.text_remove_address), getResources().getString(R.string.text_address_remove_message),
+                        DialogUtil.showConfirmDialog(getActivity(), getResources().getString(R.string.text_remove_address), getResources().getString(R.string.text_address_remove_message),
                                 getResources().getString(R.string.text_yes), getResources().getString(R.string.text_no), new OnDialogActionListener() {
 
                                     @Override
@@ -531,8 +531,8 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
             public void onShow(DialogInterface d) {
                 BottomSheetDialog dialog = (BottomSheetDialog) d;
                 View bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
-                BottomSheetBehavior.from(bottomSheet).U(BottomSheetBehavior.STATE_EXPANDED);
-                BottomSheetBehavior.from(bottomSheet).Q(bottomSheet.getHeight());
+                BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(bottomSheet).setPeekHeight(bottomSheet.getHeight());
                 // Cancelling by back press or an outside tap is reported as canceled.
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
@@ -541,7 +541,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                     }
                 });
 
-                BottomSheetBehavior.from(bottomSheet).o(new BottomSheetBehavior.BottomSheetCallback() {
+                BottomSheetBehavior.from(bottomSheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
                     @Override
                     public void onStateChanged(@NonNull View view, int i) {
@@ -583,7 +583,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public void onResume() {
         // Registers the screen before the superclass resume runs.
-        BaseActivity.setCurrentScreen("Location My Address Screen");
+        BaseActivity.setCurrentScreenName("Location My Address Screen");
         super.onResume();
     }
 

@@ -304,7 +304,7 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 				if (!StringUtils.isEmpty(this.savedAddress.latitude) && !StringUtils.isEmpty(this.savedAddress.longitude)) {
 					address = this.savedAddress;
 				} else {
-					Util.showInvalidLocationDialog(this, "", "");
+					Util.showErrorDialog(this, "", "");
 					// Returning here skips finish(), so the user can pick another point.
 					return;
 				}
@@ -432,7 +432,7 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 				trackMapInteraction("Impression");
 
 				// The first camera idle comes from the initial positioning, later ones from the user moving the map
-				DeliveryLocationMapActivity.this.googleMap.l(() -> {
+				DeliveryLocationMapActivity.this.googleMap.setOnCameraIdleListener(() -> {
 
 					// Only later calls re-read the camera target and start a lookup. The first
 					// call is skipped because moveToCurrentLocation in onMapReady has already
@@ -450,9 +450,9 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 					trackMapInteraction("Map Moved");
 
 				});
-				DeliveryLocationMapActivity.this.googleMap.m(new GoogleMap.b() {
+				DeliveryLocationMapActivity.this.googleMap.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
 					@Override
-					public void a() {
+					public void onCameraMove() {
 						// Any drag marks the source as "map". A later GPS result sets it back to
 						// "gps".
 						DeliveryLocationMapActivity.this.mapDragged = true;
@@ -952,17 +952,17 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 	}
 
 	@Override
-	public void onPermissionRequired(int requestCode) {
+	public void onPermissionDenied(int requestCode) {
 		requestLocationPermission();
 	}
 
 	@Override
-	public void onLocationFetchCancelled(int requestCode) {
+	public void onLocationRequestFailed(int requestCode) {
 		DialogUtil.hideProgressDialog();
 	}
 
 	@Override
-	public void onLocationFetchStarted(int requestCode) {
+	public void onLocationRequestStarted(int requestCode) {
 		DialogUtil.showProgressDialog(this, false);
 	}
 
@@ -983,7 +983,7 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 	}
 
 	@Override
-	public void onConnectivityChanged(boolean isConnected) {
+	public void onLocationAvailabilityChanged(boolean isConnected) {
 
 	}
 
@@ -1019,7 +1019,7 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 			AnalyticsEventBuilder.newEvent("OutOfServiceArea").setScreenName("Change Location Map Screen").setCategory("out of service area").setAction("Change Location Map Screen").setLabel("Use Current Location").send();
 					JFlEvents.getInstance().event().setCategory("out of service area").setAction("Change Location Map Screen").setLabel("Use Current Location").setScreenName("Change Location Map Screen").send("OutOfServiceArea");
 
-			BaseConfigResponse config = Util.getConfig(this);
+			BaseConfigResponse config = Util.getConfigResponse(this);
 
 			this.storeResponse = null;
 			this.storeNotFoundCount++;
@@ -1284,7 +1284,7 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 	@Override
 	protected void onResume() {
 		super.onResume();
-		BaseActivity.trackScreenView("Change Location Map Screen");
+		BaseActivity.trackScreen("Change Location Map Screen");
 	}
 
 	/**
@@ -1295,8 +1295,8 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 	public void moveToCurrentLocation() {
 		if (this.googleMap != null && this.latitude > 0 && this.longitude > 0) {
 			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(this.latitude, this.longitude), 16);
-			this.googleMap.i(cameraUpdate);
-			this.googleMap.f();
+			this.googleMap.moveCamera(cameraUpdate);
+			this.googleMap.stopAnimation();
 			observeLocation();
 		}
 	}

@@ -38,12 +38,20 @@ public class AnalyticsEventBuilder {
         return attribute(key, value);
     }
 
+    public AnalyticsEventBuilder put(String key, Object value) {
+        return attribute(key, value);
+    }
+
     public AnalyticsEventBuilder putParam(String key, Object value) {
         return attribute(key, value);
     }
 
     public AnalyticsEventBuilder setScreen(String screenName) {
         return screen(screenName);
+    }
+
+    public AnalyticsEventBuilder setPageName(String pageName) {
+        return screen(pageName);
     }
 
     public AnalyticsEventBuilder setValue(String value) {
@@ -128,6 +136,10 @@ public class AnalyticsEventBuilder {
 
     public void send() {
         build().send();
+    }
+
+    public void push() {
+        send();
     }
 
     public void track() {

@@ -52,9 +52,9 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
         AddContactFragment instance = AddContactFragment.newInstance(action, myAddress);
         instance.setListener(this);
         if (animation) {
-            getChildFragmentManager().m().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).r(R.id.fl_container, instance, instance.getTag()).g(null).i();
+            getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).replace(R.id.fl_container, instance, instance.getTag()).addToBackStack(null).commit();
         } else {
-            getChildFragmentManager().m().c(R.id.fl_container, instance, instance.getTag()).g(null).i();
+            getChildFragmentManager().beginTransaction().add(R.id.fl_container, instance, instance.getTag()).addToBackStack(null).commit();
 
         }
         // With contact details already stored the leaf is edit or confirm, chosen by action
@@ -107,14 +107,14 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
     private void setupBottomSheet(DialogInterface dialogInterface) {
         BottomSheetDialog dialog = (BottomSheetDialog) dialogInterface;
         View bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
-        BottomSheetBehavior.from(bottomSheet).U(3);
-        BottomSheetBehavior.from(bottomSheet).Q(bottomSheet.getHeight());
+        BottomSheetBehavior.from(bottomSheet).setState(3);
+        BottomSheetBehavior.from(bottomSheet).setPeekHeight(bottomSheet.getHeight());
         // Fires on back press or on a touch outside, which onCreateView enables; a plain dismiss()
         // never reaches it.
         dialog.setOnCancelListener(cancelDialog -> {
             onCancelDialog(cancelDialog);
         });
-        BottomSheetBehavior.from(bottomSheet).o(new BottomSheetBehavior.BottomSheetCallback() {
+        BottomSheetBehavior.from(bottomSheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float slideOffset) {
             }
@@ -134,7 +134,7 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
     private void showAddAddressStep() {
         AddAddressFragment instance = AddAddressFragment.newInstance(actionType, selectedAddress);
         instance.setListener(this);
-        getChildFragmentManager().m().c(R.id.fl_container, instance, instance.getTag()).g(null).i();
+        getChildFragmentManager().beginTransaction().add(R.id.fl_container, instance, instance.getTag()).addToBackStack(null).commit();
         // A null or empty actionType, or anything other than edit_address, is treated as adding.
         if (StringUtils.isEmpty(actionType) || !actionType.equalsIgnoreCase("edit_address")) {
             this.screenLeaf = "Location add address leaf";
@@ -199,7 +199,7 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
      * any other case it is dropped.
      */
     public void refreshAddressFragment(MyAddress selectedAddress) {
-        Fragment fragment = getChildFragmentManager().h0(R.id.fl_container);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fl_container);
         if (fragment != null && (fragment instanceof AddAddressFragment)) {
             ((AddAddressFragment) fragment).updateAddress(selectedAddress);
         }

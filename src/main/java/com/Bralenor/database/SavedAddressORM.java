@@ -1,0 +1,71 @@
+package com.Bralenor.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.Bralenor.models.MyAddress;
+import com.Bralenor.utils.Util;
+
+import java.util.ArrayList;
+
+/** The addresses a guest saved on this device (signed-in users' addresses are kept by the server), oldest first. */
+public class SavedAddressORM {
+    static final String TABLE = "saved_addresses";
+
+    private static final class Helper extends SQLiteOpenHelper {
+        private static Helper instance;
+
+        static synchronized Helper get(Context context) {
+            if (instance == null) {
+                instance = new Helper(context.getApplicationContext());
+            }
+            return instance;
+        }
+
+        private Helper(Context context) {
+            super(context, "saved_addresses.db", null, 1);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, address_id TEXT UNIQUE, address_json TEXT)");
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            db.execSQL("DROP TABLE IF EXISTS " + TABLE);
+            onCreate(db);
+        }
+    }
+
+    /** Saves the address, replacing the one with the same address_id. */
+    public static void saveAddress(Context context, MyAddress address) {
+        SQLiteDatabase db = Helper.get(context).getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("address_id", address.address_id);
+        values.put("address_json", Util.getGson().toJson(address));
+        if (db.update(TABLE, values, "address_id = ?", new String[]{address.address_id}) == 0) {
+            db.insert(TABLE, null, values);
+        }
+    }
+
+    public static ArrayList<MyAddress> getAddresses(Context context) {
+        ArrayList<MyAddress> list = new ArrayList<>();
+        Cursor cursor = Helper.get(context).getReadableDatabase().rawQuery("SELECT address_json FROM " + TABLE + " ORDER BY _id", null);
+        try {
+            while (cursor.moveToNext()) {
+                list.add(Util.getGson().fromJson(cursor.getString(0), MyAddress.class));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    public static void deleteAddress(Context context, String addressId) {
+        Helper.get(context).getWritableDatabase().delete(TABLE, "address_id = ?", new String[]{addressId});
+    }
+}
