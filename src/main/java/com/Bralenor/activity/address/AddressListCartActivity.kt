@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.Bralenor.MyApplication
 import com.Bralenor.activity.BaseActivity
-import com.Bralenor.activity.location.FindStoreMapActivity
+import com.Bralenor.activity.location.presentation.activities.FindStoreMapActivity
 import com.Bralenor.analytics.JFlEvents
 import com.Bralenor.databinding.AddressListCartBinding
 import com.Bralenor.models.ErrorResponseModel

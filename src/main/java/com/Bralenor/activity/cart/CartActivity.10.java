@@ -27,7 +27,7 @@ import com.Bralenor.Controllers.CartController;
 import com.Bralenor.MyApplication;
 import com.Bralenor.ab.VwoImplementation;
 import com.Bralenor.activity.BaseActivity;
-import com.Bralenor.activity.location.presentation.activities.PickUpLocationActivity;
+import com.Bralenor.activity.location.PickUpLocationActivity;
 import com.Bralenor.activity.trackorder.TrackOrderActivity;
 import com.Bralenor.adapters.AddressListAdapter;
 import com.Bralenor.adapters.CartCalculationAdapter;

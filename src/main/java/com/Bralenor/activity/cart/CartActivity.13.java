@@ -26,7 +26,7 @@ import com.Bralenor.activity.BaseActivity;
 import com.Bralenor.activity.fragment.SelectAnAddressBottomSheet;
 import com.Bralenor.activity.fragment.reward.EnrollNowRewardBottomSheet;
 import com.Bralenor.activity.location.presentation.activities.FindStoreMapActivity;
-import com.Bralenor.activity.location.presentation.activities.ManualLocationSearchActivity;
+import com.Bralenor.activity.location.ManualLocationSearchActivity;
 import com.Bralenor.adapters.CartItemListAdapter;
 import com.Bralenor.analytics.JFlEvents;
 import com.Bralenor.customviews.languagecustom.CustomTextView;

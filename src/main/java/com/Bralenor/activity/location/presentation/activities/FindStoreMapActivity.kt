@@ -22,6 +22,8 @@ import com.Bralenor.ab.XLabsState
 import com.Bralenor.activity.BaseActivity
 import com.Bralenor.activity.fragment.SelectAnAddressBottomSheet
 import com.Bralenor.activity.fragment.next_gen_home.NextGenHomeViewModel
+import com.Bralenor.activity.location.ManualLocationSearchActivity
+import com.Bralenor.activity.location.PickUpLocationActivity
 import com.Bralenor.activity.location.Util.drawServiceArea
 import com.Bralenor.activity.location.Util.getCenterLatLng
 import com.Bralenor.activity.location.Util.markGivenLocation
