@@ -68,6 +68,10 @@ public final class JFlEvents {
         return new Event("event");
     }
 
+    public Event startEvent() {
+        return new Event("event");
+    }
+
     public Event newScreenView() {
         return new Event("screen_view");
     }
@@ -345,6 +349,26 @@ public final class JFlEvents {
 
         public Event setLocationText(String text) {
             return put("location_text", text);
+        }
+
+        public Event withCategory(String category) {
+            return category(category);
+        }
+
+        public Event withAction(String action) {
+            return action(action);
+        }
+
+        public Event withLabel(String label) {
+            return label(label);
+        }
+
+        public Event withScreenName(String screenName) {
+            return screen(screenName);
+        }
+
+        public void track(String eventName) {
+            send(eventName);
         }
 
         public Event setMapMoved(String moved) {

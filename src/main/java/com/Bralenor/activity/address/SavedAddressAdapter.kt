@@ -17,7 +17,7 @@ import com.Bralenor.models.MyAddress
 import com.Bralenor.analytics.JFlEvents
 import com.Bralenor.utils.DominosLog
 import com.Bralenor.utils.StringUtils
-import com.Bralenor.utils.ViewVisibility
+import com.Bralenor.utils.ViewVisibilityHelper
 import com.Bralenor.utils.event.AnalyticsEventBuilder
 import com.Bralenor.utils.address.AddressUtils
 import com.dominos.bd.R
@@ -65,13 +65,13 @@ class SavedAddressAdapter(
         try {
             val myAddress = list[i]
             if (AddressUtils.hasRecipientDetails(myAddress)) {
-                holder.tvRecipient_name?.let { ViewVisibility.show(it) }
-                holder.tvRecipient_number?.let { ViewVisibility.show(it) }
+                holder.tvRecipient_name?.let { ViewVisibilityHelper.show(it) }
+                holder.tvRecipient_number?.let { ViewVisibilityHelper.show(it) }
                 holder.tvRecipient_name?.text = myAddress.recipient_name
                 holder.tvRecipient_number?.text = myAddress.recipient_number
             } else {
-                holder.tvRecipient_name?.let { ViewVisibility.hide(it) }
-                holder.tvRecipient_number?.let { ViewVisibility.hide(it) }
+                holder.tvRecipient_name?.let { ViewVisibilityHelper.hide(it) }
+                holder.tvRecipient_number?.let { ViewVisibilityHelper.hide(it) }
             }
             if (myAddress.isSelected) {
                 holder.rvMaintainer?.background =
@@ -95,17 +95,17 @@ class SavedAddressAdapter(
             val streetBuilding = AddressUtils.getStreetBuilding(myAddress)
             // Empty text hides the view instead of leaving a blank line in the row.
             if (!StringUtils.isEmpty(streetBuilding)) {
-                holder.tvStreetBuilding?.let { ViewVisibility.show(it) }
+                holder.tvStreetBuilding?.let { ViewVisibilityHelper.show(it) }
                 holder.tvStreetBuilding?.text = streetBuilding
             } else {
-                holder.tvStreetBuilding?.let { ViewVisibility.hide(it) }
+                holder.tvStreetBuilding?.let { ViewVisibilityHelper.hide(it) }
             }
             val fullAddress = AddressUtils.getFullAddress(myAddress)
             if (!StringUtils.isEmpty(fullAddress)) {
-                holder.tvAddress?.let { ViewVisibility.show(it) }
+                holder.tvAddress?.let { ViewVisibilityHelper.show(it) }
                 holder.tvAddress?.text = fullAddress
             } else {
-                holder.tvAddress?.let { ViewVisibility.hide(it) }
+                holder.tvAddress?.let { ViewVisibilityHelper.hide(it) }
             }
             if (!StringUtils.isEmpty(myAddress.customer_address_name)) {
                 holder.tvTag?.text = myAddress.customer_address_name
@@ -205,7 +205,7 @@ class SavedAddressAdapter(
         var tvRecipient_number: TextView? = null
 
         init {
-            ButterKnife.bind(this, view)
+            ButterKnife.bind(this, view!!)
 
             // Selecting a row clears every other selection
             view!!.setOnClickListener {
