@@ -35,6 +35,7 @@ public class AddAddressAndContactDetailBottomSheetFragmentTest {
     @Before
     public void startServer() {
         server = StubServer.start(8089);
+        enableClicks();
         PrefStore.getInstance().putDouble("lat", 23.7806);
         PrefStore.getInstance().putDouble("long", 90.4167);
         PrefsUtil.putString(RuntimeEnvironment.getApplication(), "address", "Gulshan 1, Gulshan, Dhaka");
@@ -133,5 +134,19 @@ public class AddAddressAndContactDetailBottomSheetFragmentTest {
         assertEquals("Rana Ahmed", saved.get(0).recipient_name);
         assertEquals("01700000000", saved.get(0).recipient_number);
         assertEquals("Rana", PrefsUtil.getString(RuntimeEnvironment.getApplication(), "pref_first_name", ""));
+    }
+
+    /**
+     * ButterKnife drops a click that follows another until the main looper runs; a test that ended
+     * right after a click leaves clicks off for the next test in this JVM, so they are turned back on.
+     */
+    static void enableClicks() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
