@@ -88,6 +88,7 @@ public class StubServer {
             order.remove("minutesAgo");
             orders.put(str(order, "orderId"), order);
         }
+        areas.add(new LocationEndpoints());
         areas.add(new LoginEndpoints());
         areas.add(new TrackingEndpoints(orders, this::stage, this::orderSummary));
         areas.add(new FeedbackEndpoints());

@@ -58,10 +58,15 @@ public class MyApplication extends Application {
     public String previousScreen;
     public String previousScreenName;
     public String sourceScreen;
+    /** The screen the location screens were opened from, and the previous screen some events report. */
+    public String lastScreenName;
+    public String analyticsParams;
+    /** A link the app was opened with that a screen still has to open. */
+    public android.net.Uri deepLinkUri;
+    /** True during the first session after install. */
+    public boolean isFirstSession;
     /** Set when the language was changed from the login screen this session. */
     public boolean isLanguageChanged;
-    /** The screen a screen names as the one the user came from (tracking screens set it before leaving). */
-    public String lastScreenName;
     /** The screen shown now and the one before it, as Util.sendScreenView records them. */
     public String currentScreenName;
     /** This install's id as analytics calls carry it. */

@@ -1,5 +1,9 @@
 package com.Bralenor.activity;
 
+import com.Bralenor.MyApplication;
+import com.Bralenor.utils.event.AnalyticsEventBuilder;
+import android.app.Dialog;
+import android.os.Handler;
 import android.content.Intent;
 import android.app.Activity;
 import android.content.Context;
@@ -73,6 +77,47 @@ public abstract class BaseActivity extends AppCompatActivity {
         startActivity(new Intent(Intent.ACTION_VIEW, uri.build()));
     }
 
+    // location and addresses
+
+    /** The screen's progress dialog while its location is fetched, and the handler of its delayed searches. */
+    protected Dialog progressDialog;
+    protected Handler uiHandler;
+    /** Whether the screen picks a point for a map screen (its result goes back to the map). */
+    protected boolean mapMode;
+
+    protected void setMapMode(boolean mapMode) {
+        this.mapMode = mapMode;
+    }
+
+    /** Whether the screen is part of the first start (opened from the splash). */
+    protected boolean splashMode;
+
+    protected void setSplashMode(boolean splashMode) {
+        this.splashMode = splashMode;
+    }
+
+    /** Keeps the location the user confirms on the screen, and the device location client it asks. */
+    protected com.Bralenor.store.StoreManager storeLocationManager = new com.Bralenor.store.StoreManager(this);
+    protected com.google.android.gms.location.FusedLocationProviderClient locationClient;
+
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        locationClient = location.FusedLocationHelper.getClient(this);
+    }
+
+    /** Names the screen now showing, for the events that report it. */
+    public static void setCurrentScreenName(String screenName) {
+        MyApplication.getInstance().currentScreen = screenName;
+    }
+
+    /** Names the screen now showing and sends its screen view. */
+    public static void trackScreen(String screenName) {
+        setCurrentScreenName(screenName);
+        setCurrentScreen(screenName);
+        AnalyticsEventBuilder.create("screen_view").setScreenName(screenName).send();
+    }
+
     // login screens
 
     /** Records the screen now shown, for the analytics events that name it. */
@@ -85,10 +130,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public static void trackScreenName(String screenName) {
-        setCurrentScreen(screenName);
-    }
-
-    public static void trackScreen(String screenName) {
         setCurrentScreen(screenName);
     }
 

@@ -76,11 +76,31 @@ public final class JFlEvents {
         return new Event("screen_view");
     }
 
+    public Event event() {
+        return new Event("event");
+    }
+
+    public Event startEvent() {
+        return new Event("event");
+    }
+
+    public Event newScreenView() {
+        return new Event("screen_view");
+    }
+
+    public Event storeEvent() {
+        return new Event("store");
+    }
+
     public Event screenTracker() {
         return screenTracker;
     }
 
     public UserProperties userPropertyBuilder() {
+        return new UserProperties();
+    }
+
+    public UserProperties userProperties() {
         return new UserProperties();
     }
 
@@ -330,6 +350,88 @@ public final class JFlEvents {
         public void sendImpressions(List<String> items) {
             put("items", String.join(",", items)).send("impressions");
         }
+
+        // location and addresses
+
+        public Event setValue(String value) {
+            return put("value", value);
+        }
+
+        public Event setScreen(String screenName) {
+            return screen(screenName);
+        }
+
+        public Event setDeviceBack(boolean pressed) {
+            return setDeviceBackPressed(pressed);
+        }
+
+        public Event setSystemBack(boolean pressed) {
+            return setDeviceBackPressed(pressed);
+        }
+
+        public Event setCancelled(boolean cancelled) {
+            return setOnCancel(cancelled);
+        }
+
+        public Event setCanceled(boolean cancelled) {
+            return setOnCancel(cancelled);
+        }
+
+        public Event setOnCancel(boolean cancelled) {
+            return put("on_cancel", cancelled);
+        }
+
+        public Event setFlag(boolean flag) {
+            return setDeviceBackPressed(flag);
+        }
+
+        public Event setLocationText(String text) {
+            return put("location_text", text);
+        }
+
+        public Event withCategory(String category) {
+            return category(category);
+        }
+
+        public Event withAction(String action) {
+            return action(action);
+        }
+
+        public Event withLabel(String label) {
+            return label(label);
+        }
+
+        public Event withScreenName(String screenName) {
+            return screen(screenName);
+        }
+
+        public Event setMapMoved(String moved) {
+            return put("map_moved", moved);
+        }
+
+        public Event setStoreId(String storeId) {
+            return put("store_id", storeId);
+        }
+
+        public void sendBack() {
+            send("back_navigation");
+        }
+
+        public void sendNow() {
+            send("back_navigation");
+        }
+
+        public void sendScreenView() {
+            send("screen_view");
+        }
+
+        public void sendSheetClosed() {
+            send("back_navigation");
+        }
+
+        public void sendStoreChange() {
+            send("store_change");
+        }
     }
 
     public static final class UserProperties {
@@ -385,6 +487,26 @@ public final class JFlEvents {
 
         public void push() {
             update();
+        }
+
+        public UserProperties setAddressId(String addressId) {
+            return put("address_id", addressId);
+        }
+
+        public UserProperties setAddress(String address) {
+            return put("address", address);
+        }
+
+        public UserProperties setEdvStatus(String status) {
+            return put("edv_status", status);
+        }
+
+        public void apply() {
+            update();
+        }
+
+        public UserProperties setMixMatchStatus(String status) {
+            return put("edv_mix_match_status", status);
         }
     }
 }

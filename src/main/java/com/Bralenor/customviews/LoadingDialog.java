@@ -4,12 +4,18 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.ProgressBar;
 
-/** A spinner dialog shown while a request is under way; it cannot be cancelled by the user. */
+/** A small blocking progress dialog shown while a request runs. */
 public class LoadingDialog extends Dialog {
-
     public LoadingDialog(Context context) {
         super(context);
-        setContentView(new ProgressBar(context));
         setCancelable(false);
+        setContentView(new ProgressBar(context));
+    }
+
+    @Override
+    public void dismiss() {
+        if (isShowing()) {
+            super.dismiss();
+        }
     }
 }

@@ -8,6 +8,11 @@ public class ErrorResponseModel implements java.io.Serializable {
     public String displayMsg;
     public String header;
     public ArrayList<ErrorResponseModel> errors;
+
+    /** The message to show for the error. */
+    public String getMessage() {
+        return displayMsg;
+    }
     /** The technical message and HTTP code of a failed call (tracking's use cases fill them). */
     public String message;
     public int responseStatusCode;

@@ -44,4 +44,15 @@ public final class ActionLogger {
                 .attribute("custom_dimension", dimension).attribute("value", value)
                 .attribute("screen_name", screenName).attribute("asset_id", assetId).send();
     }
+
+    public static void logEvent(Context context, String eventName, String category, String action, String label,
+                                String value, boolean firstSession) {
+        AnalyticsEventBuilder.create(eventName)
+                .setCategory(category)
+                .setAction(action)
+                .setLabel(label)
+                .setValue(value)
+                .attribute("first_session", firstSession)
+                .send();
+    }
 }

@@ -1,6 +1,8 @@
 package com.Bralenor.utils;
 
-/** OTP outcome events of the login screens; they record to the app log only. */
+import android.content.Context;
+
+/** OTP outcome events of the login screens (to the app log only), and the city of the store chosen. */
 public final class CityUtils {
     private CityUtils() {
     }
@@ -19,5 +21,17 @@ public final class CityUtils {
 
     public static void trackOtpFailure(String otp, String message, String screenName) {
         DominosLog.log("CityUtils", "otp failure on " + screenName + ": " + message);
+    }
+
+    public static void updateCity(String city, Context context) {
+        saveCity(city, context);
+    }
+
+    public static void saveCity(String city, Context context) {
+        if (city == null) {
+            PrefsUtil.remove(context, "pref_store_city");
+        } else {
+            PrefsUtil.putString(context, "pref_store_city", city);
+        }
     }
 }

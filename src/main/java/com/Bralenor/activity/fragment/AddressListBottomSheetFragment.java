@@ -31,19 +31,19 @@ import com.Bralenor.MyApplication;
 import com.Bralenor.activity.BaseActivity;
 import com.Bralenor.activity.location.DeliveryLocationActivity;
 import com.Bralenor.adapters.NewAddressListAdapter;
-import com.Bralenor.analytics.AnalyticsTracker;
+import com.Bralenor.analytics.JFlEvents;
 import com.Bralenor.api.AddressApi;
 import com.Bralenor.customviews.LoadingDialog;
-import com.Bralenor.listeners.DialogCallback;
+import com.Bralenor.interfaces.OnDialogActionListener;
 import com.Bralenor.models.BaseResponseModel;
 import com.Bralenor.models.BaseStoreResponse;
 import com.Bralenor.models.MyAddress;
-import com.Bralenor.store.ApiCallback;
+import com.Bralenor.network.ApiCallback;
 import com.Bralenor.store.StoreManager;
 import com.Bralenor.utils.AnalyticsUtil;
-import com.Bralenor.utils.AppUtils;
+import com.Bralenor.utils.Util;
 import com.Bralenor.utils.DialogUtil;
-import com.Bralenor.utils.PrefUtils;
+import com.Bralenor.utils.PrefsUtil;
 import com.Bralenor.utils.StringUtils;
 import com.dominos.bd.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -54,31 +54,31 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
 
-    @BindView
+    @BindView(R.id.bottom_sheet_address)
     LinearLayout bottomSheetAddress;
-    @BindView
+    @BindView(R.id.dotted_view_add_address)
     View dottedViewAddAddress;
-    @BindView
+    @BindView(R.id.dotted_view_change_location)
     View dottedViewChangeLocation;
-    @BindView
+    @BindView(R.id.iv_close)
     ImageView ivClose;
-    @BindView
+    @BindView(R.id.nsv)
     NestedScrollView nsv;
-    @BindView
+    @BindView(R.id.rv_address_list)
     RecyclerView rvAddressList;
-    @BindView
+    @BindView(R.id.rl_or_add_address)
     RelativeLayout rlOrAddAddress;
-    @BindView
+    @BindView(R.id.rl_or_change_location)
     RelativeLayout rlOrChangeLocation;
-    @BindView
+    @BindView(R.id.tv_add_new_address)
     TextView tvAddNewAddress;
-    @BindView
+    @BindView(R.id.tv_change_location)
     TextView tvChangeLocation;
-    @BindView
+    @BindView(R.id.tv_label)
     TextView tvLabel;
-    @BindView
+    @BindView(R.id.tv_view_other)
     TextView tvViewOther;
-    @BindView
+    @BindView(R.id.cv_my_address)
     CardView cvMyAddress;
     private CopyOnWriteArrayList<MyAddress> addresses;
     private NewAddressListAdapter addressAdapter;
@@ -105,13 +105,13 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
 
     // Scrolls the sheet content to the bottom.
     private void scrollToBottom() {
-        nsv.N(0, nsv.getBottom());
+        nsv.smoothScrollTo(0, nsv.getBottom());
     }
 
 
     // Scrolls the sheet content to the bottom.
     private void scrollToBottomAfterLayout() {
-        nsv.N(0, nsv.getBottom());
+        nsv.smoothScrollTo(0, nsv.getBottom());
     }
 
     @SuppressLint("ValidFragment")
@@ -159,7 +159,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                 addressAdapter.setSource(source);
                 addressAdapter.setListener(new NewAddressListAdapter.AddressActionListener() {
                     @Override
-                    public void onAddressEdit(int position) {
+                    public void onEditClicked(int position) {
                         // -1 means no valid row and is ignored. The listener is called without a
                         // null check, so setAddressListener must run before the user can edit.
                         if (position > -1) {
@@ -186,7 +186,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                             public void onFailure(BaseResponseModel error, String btnText, String errorMsg) {
                                                 loadingDialog.dismiss();
                                                 dismiss();
-                                                AppUtils.showErrorMessage(getActivity(), btnText, errorMsg);
+                                                Util.showErrorDialog(getActivity(), btnText, errorMsg);
                                             }
 
                                             @Override
@@ -206,15 +206,15 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                                         // not numeric. The catch below then shows a generic
                                                         // error, and the finally still closes the loading
                                                         // dialog.
-                                                        storeManager.saveStore(storeResponse, Double.parseDouble(selectedAddress.latitude), Double.parseDouble(selectedAddress.longitude), selectedAddress.discovery_source);
+                                                        storeManager.saveStoreLocation(storeResponse, Double.parseDouble(selectedAddress.latitude), Double.parseDouble(selectedAddress.longitude), selectedAddress.discovery_source);
 
-                                                        PrefUtils.putString(getContext(), "address_id", selectedAddress.address_id);
+                                                        PrefsUtil.putString(getContext(), "address_id", selectedAddress.address_id);
                                                         if (selectedAddress.customer_address_name != null) {
-                                                            PrefUtils.putString(getContext(), "customer_address_name", selectedAddress.customer_address_name);
+                                                            PrefsUtil.putString(getContext(), "customer_address_name", selectedAddress.customer_address_name);
                                                         }
-                                                        AnalyticsTracker.getInstance().userProperties()
+                                                        JFlEvents.getInstance().userProperties()
                                                             .setAddressId(null).apply();
-                                                        PrefUtils.putString(getContext(), "discovery_source_value", selectedAddress.discovery_source);
+                                                        PrefsUtil.putString(getContext(), "discovery_source_value", selectedAddress.discovery_source);
                                                         if (listener != null) {
                                                             listener.onAddressSelected(selectedAddress);
                                                         }
@@ -225,27 +225,27 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                                             // Eligible" is not in this guard, so a store without
                                                             // mix and match followed by one with it moves the
                                                             // value back to "Eligible".
-                                                            if (!(PrefUtils.getString(getActivity(), "pref_edv_mnm_shown", "").equalsIgnoreCase("Shown")) && !(PrefUtils.getString(getActivity(), "pref_edv_mnm_shown", "").equalsIgnoreCase("Not Shown"))) {
-                                                                PrefUtils.putString(getActivity(), "pref_edv_mnm_shown", "Eligible");
-                                                                AnalyticsTracker.getInstance().userProperties()
+                                                            if (!(PrefsUtil.getString(getActivity(), "pref_edv_mnm_shown", "").equalsIgnoreCase("Shown")) && !(PrefsUtil.getString(getActivity(), "pref_edv_mnm_shown", "").equalsIgnoreCase("Not Shown"))) {
+                                                                PrefsUtil.putString(getActivity(), "pref_edv_mnm_shown", "Eligible");
+                                                                JFlEvents.getInstance().userProperties()
                                                                     .setMixMatchStatus("Eligible").apply();
                                                             }
-                                                            AnalyticsUtil.trackMixMatchEligibility(getActivity(), PrefUtils.getString(getActivity(), "pref_edv_mnm_shown", ""));
+                                                            AnalyticsUtil.sendMixMatchStatus(getActivity(), PrefsUtil.getString(getActivity(), "pref_edv_mnm_shown", ""));
                                                             // The event reads the stored value back after the
                                                             // guard above. A stored "Shown" gives action "Shown"
                                                             // and category "M&M Shown".
-                                                            AnalyticsTracker.getInstance().event()
-                                                                    .setAction(PrefUtils.getString(getActivity(), "pref_edv_mnm_shown", ""))
-                                                                    .setCategory("M&M " + PrefUtils.getString(getActivity(), "pref_edv_mnm_shown", ""))
+                                                            JFlEvents.getInstance().event()
+                                                                    .setAction(PrefsUtil.getString(getActivity(), "pref_edv_mnm_shown", ""))
+                                                                    .setCategory("M&M " + PrefsUtil.getString(getActivity(), "pref_edv_mnm_shown", ""))
                                                                     .send("mmeligible");
                                                         } else {
-                                                            AnalyticsTracker.getInstance().userProperties()
+                                                            JFlEvents.getInstance().userProperties()
                                                                 .setMixMatchStatus("Not Eligible").apply();
                                                             // On a store without mix and match the stored value
                                                             // is always overwritten, whatever it held before.
-                                                            PrefUtils.putString(getActivity(), "pref_edv_mnm_shown", "Not Eligible");
-                                                            AnalyticsUtil.trackMixMatchEligibility(getActivity(), "Not Eligible");
-                                                            AnalyticsTracker.getInstance().event()
+                                                            PrefsUtil.putString(getActivity(), "pref_edv_mnm_shown", "Not Eligible");
+                                                            AnalyticsUtil.sendMixMatchStatus(getActivity(), "Not Eligible");
+                                                            JFlEvents.getInstance().event()
                                                                     .setAction("Not Eligible")
                                                                     .setCategory("M&M Not Eligible")
                                                                     .send("mmeligible");
@@ -254,14 +254,14 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                                         // The plain flag follows the latest store on every
                                                         // successful lookup, independent of the shown-state
                                                         // string above.
-                                                        PrefUtils.putBoolean(getActivity(), "pref_edv_mix_match", res.data.edvMixMatch);
+                                                        PrefsUtil.putBoolean(getActivity(), "pref_edv_mix_match", res.data.edvMixMatch);
                                                     } else {
                                                         dismiss();
-                                                        AppUtils.showErrorMessage(getActivity(), res.errors.get(0).displayMsg, "");
+                                                        Util.showErrorDialog(getActivity(), res.errors.get(0).displayMsg, "");
                                                     }
                                                     MyApplication.getInstance().previousScreenName = "Location My Address Screen";
                                                 } catch (Exception e) {
-                                                    AppUtils.showErrorMessage(getActivity(), "", "");
+                                                    Util.showErrorDialog(getActivity(), "", "");
 
                                                 } finally {
                                                     // Runs on success, on a rejected response and on any
@@ -282,7 +282,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                             public void onFailure(BaseResponseModel error, String btnText, String errorMsg) {
                                                 loadingDialog.dismiss();
                                                 dismiss();
-                                                AppUtils.showErrorMessage(getActivity(), btnText, errorMsg);
+                                                Util.showErrorDialog(getActivity(), btnText, errorMsg);
                                                 MyApplication.getInstance().previousScreenName = "Location My Address Screen";
                                             }
 
@@ -298,13 +298,13 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                                     // store is saved with 0.0, 0.0 and the discovery
                                                     // source "manual" instead of the address's own
                                                     // source.
-                                                    storeManager.saveStore(storeResponse, 0.0, 0.0, "manual");
-                                                    PrefUtils.putString(getContext(), "address_id", selectedAddress.address_id);
+                                                    storeManager.saveStoreLocation(storeResponse, 0.0, 0.0, "manual");
+                                                    PrefsUtil.putString(getContext(), "address_id", selectedAddress.address_id);
 
                                                     if (selectedAddress.customer_address_name != null) {
-                                                        PrefUtils.putString(getContext(), "customer_address_name", selectedAddress.customer_address_name);
+                                                        PrefsUtil.putString(getContext(), "customer_address_name", selectedAddress.customer_address_name);
                                                     }
-                                                    AnalyticsTracker.getInstance().userProperties()
+                                                    JFlEvents.getInstance().userProperties()
                                                         .setAddressId(null).apply();
 
                                                     // Here the screen name is updated only when a
@@ -315,30 +315,30 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                                         listener.onAddressSelected(selectedAddress);
                                                     }
                                                     if (res.data.edvMixMatch) {
-                                                        if (!(PrefUtils.getString(getActivity(), "pref_edv_mnm_shown", "").equalsIgnoreCase("Shown")) && !(PrefUtils.getString(getActivity(), "pref_edv_mnm_shown", "").equalsIgnoreCase("Not Shown"))) {
-                                                            PrefUtils.putString(getActivity(), "pref_edv_mnm_shown", "Eligible");
-                                                            AnalyticsTracker.getInstance().userProperties()
+                                                        if (!(PrefsUtil.getString(getActivity(), "pref_edv_mnm_shown", "").equalsIgnoreCase("Shown")) && !(PrefsUtil.getString(getActivity(), "pref_edv_mnm_shown", "").equalsIgnoreCase("Not Shown"))) {
+                                                            PrefsUtil.putString(getActivity(), "pref_edv_mnm_shown", "Eligible");
+                                                            JFlEvents.getInstance().userProperties()
                                                                 .setMixMatchStatus("Eligible").apply();
                                                         }
-                                                        AnalyticsUtil.trackMixMatchEligibility(getActivity(), PrefUtils.getString(getActivity(), "pref_edv_mnm_shown", ""));
-                                                        AnalyticsTracker.getInstance().event()
-                                                                .setAction(PrefUtils.getString(getActivity(), "pref_edv_mnm_shown", ""))
-                                                                .setCategory("M&M " + PrefUtils.getString(getActivity(), "pref_edv_mnm_shown", ""))
+                                                        AnalyticsUtil.sendMixMatchStatus(getActivity(), PrefsUtil.getString(getActivity(), "pref_edv_mnm_shown", ""));
+                                                        JFlEvents.getInstance().event()
+                                                                .setAction(PrefsUtil.getString(getActivity(), "pref_edv_mnm_shown", ""))
+                                                                .setCategory("M&M " + PrefsUtil.getString(getActivity(), "pref_edv_mnm_shown", ""))
                                                                 .send("mmeligible");
                                                     } else {
-                                                        AnalyticsTracker.getInstance().userProperties()
+                                                        JFlEvents.getInstance().userProperties()
                                                             .setMixMatchStatus("Not Eligible").apply();
-                                                        PrefUtils.putString(getActivity(), "pref_edv_mnm_shown", "Not Eligible");
-                                                        AnalyticsUtil.trackMixMatchEligibility(getActivity(), "Not Eligible");
-                                                        AnalyticsTracker.getInstance().event()
+                                                        PrefsUtil.putString(getActivity(), "pref_edv_mnm_shown", "Not Eligible");
+                                                        AnalyticsUtil.sendMixMatchStatus(getActivity(), "Not Eligible");
+                                                        JFlEvents.getInstance().event()
                                                                 .setAction("Not Eligible")
                                                                 .setCategory("M&M Not Eligible")
                                                                 .send("mmeligible");
                                                     }
-                                                    PrefUtils.putBoolean(getActivity(), "pref_edv_mix_match", res.data.edvMixMatch);
+                                                    PrefsUtil.putBoolean(getActivity(), "pref_edv_mix_match", res.data.edvMixMatch);
                                                 } else {
                                                     dismiss();
-                                                    AppUtils.showErrorMessage(getActivity(), res.errors.get(0).displayMsg, "");
+                                                    Util.showErrorDialog(getActivity(), res.errors.get(0).displayMsg, "");
                                                 }
                                             }
                                         });
@@ -349,16 +349,16 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                         // selected address is null. A non-empty stored final order amount selects
                         // the plain event; an empty one selects the extended event flagged "Yes".
                         try {
-                            if (!StringUtils.isEmpty(PrefUtils.getString(getContext(), "pref_final_order_amount", ""))) {
-                                AnalyticsUtil.trackEvent(getContext(), "address", "Address", "Select And Continue", null, "Location My Address Screen", MyApplication.getInstance().previousScreenName);
-                                AnalyticsTracker.getInstance().event()
+                            if (!StringUtils.isEmpty(PrefsUtil.getString(getContext(), "pref_final_order_amount", ""))) {
+                                AnalyticsUtil.sendEvent(getContext(), "address", "Address", "Select And Continue", null, "Location My Address Screen", MyApplication.getInstance().previousScreenName);
+                                JFlEvents.getInstance().event()
                                         .setCategory("Address")
                                         .setAction("Select And Continue")
                                         .setScreenName("Location My Address Screen")
                                         .send("address");
                             } else {
-                                AnalyticsUtil.trackEventExtended(getContext(), "address", "Address", "Select And Continue", null, "Yes", "Location My Address Screen", MyApplication.getInstance().previousScreenName, null, null, null, null);
-                                AnalyticsTracker.getInstance().event()
+                                AnalyticsUtil.sendDetailedEvent(getContext(), "address", "Address", "Select And Continue", null, "Yes", "Location My Address Screen", MyApplication.getInstance().previousScreenName, null, null, null, null);
+                                JFlEvents.getInstance().event()
                                         .setCategory("Address")
                                         .setAction("Select And Continue")
                                         .setScreenName("Location My Address Screen")
@@ -372,8 +372,8 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
 
                     @Override
                     public void onDeleteClicked(int position) {
-                        DialogUtil.showConfirmationDialog(getActivity(), getResources().getString(R.string.text_remove_address), getResources().getString(R.string.text_address_remove_message),
-                                getResources().getString(R.string.text_yes), getResources().getString(R.string.text_no), new DialogCallback() {
+                        DialogUtil.showConfirmDialog(getActivity(), getResources().getString(R.string.text_remove_address), getResources().getString(R.string.text_address_remove_message),
+                                getResources().getString(R.string.text_yes), getResources().getString(R.string.text_no), new OnDialogActionListener() {
 
                                     @Override
                                     public void onDialogAction(int position, int dialogId) {
@@ -387,13 +387,13 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                             // both the stored id and its name. This keeps the
                                             // prefs from pointing at an address that no longer
                                             // exists.
-                                            if (myAddress.address_id.equalsIgnoreCase(PrefUtils.getString(getActivity(), "address_id", ""))) {
-                                                PrefUtils.remove(getActivity(), "address_id");
-                                                PrefUtils.remove(getActivity(), "customer_address_name");
+                                            if (myAddress.address_id.equalsIgnoreCase(PrefsUtil.getString(getActivity(), "address_id", ""))) {
+                                                PrefsUtil.remove(getActivity(), "address_id");
+                                                PrefsUtil.remove(getActivity(), "customer_address_name");
                                             }
                                             // "D" is the action sent for a delete. The third
                                             // argument is true when the user is not logged in.
-                                            AddressApi.updateAddress(getContext(), myAddress.address_id, !PrefUtils.getBoolean(getContext(), "is_login", false), "D");
+                                            AddressApi.updateAddress(getContext(), myAddress.address_id, !PrefsUtil.getBoolean(getContext(), "is_login", false), "D");
                                             // Removed locally as soon as the request is made,
                                             // without waiting for its result.
                                             addresses.remove(position);
@@ -401,24 +401,24 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                                             // address and closes the sheet, since nothing is left
                                             // to choose.
                                             if (addresses.size() == 0) {
-                                                PrefUtils.remove(getContext(), "address_id");
-                                                PrefUtils.remove(getContext(), "customer_address_name");
+                                                PrefsUtil.remove(getContext(), "address_id");
+                                                PrefsUtil.remove(getContext(), "customer_address_name");
                                                 dismiss();
                                             } else {
                                                 addressAdapter.notifyDataSetChanged();
                                             }
                                             try {
-                                                if (!StringUtils.isEmpty(PrefUtils.getString(getContext(), "pref_final_order_amount", ""))) {
-                                                    AnalyticsUtil.trackEvent(getContext(), "address", "Address", "My Addresses", "Delete", "Location My Address Screen", MyApplication.getInstance().previousScreenName);
-                                                    AnalyticsTracker.getInstance().event()
+                                                if (!StringUtils.isEmpty(PrefsUtil.getString(getContext(), "pref_final_order_amount", ""))) {
+                                                    AnalyticsUtil.sendEvent(getContext(), "address", "Address", "My Addresses", "Delete", "Location My Address Screen", MyApplication.getInstance().previousScreenName);
+                                                    JFlEvents.getInstance().event()
                                                             .setCategory("Address")
                                                             .setAction("My Addresses")
                                                             .setLabel("Delete")
                                                             .setScreenName("Location My Address Screen")
                                                             .send("address");
                                                 } else {
-                                                    AnalyticsUtil.trackEventExtended(getContext(), "address", "Address", "My Addresses", "Delete", "Yes", "Location My Address Screen", MyApplication.getInstance().previousScreenName, null, null, null, null);
-                                                    AnalyticsTracker.getInstance().event()
+                                                    AnalyticsUtil.sendDetailedEvent(getContext(), "address", "Address", "My Addresses", "Delete", "Yes", "Location My Address Screen", MyApplication.getInstance().previousScreenName, null, null, null, null);
+                                                    JFlEvents.getInstance().event()
                                                             .setCategory("Address")
                                                             .setAction("My Addresses")
                                                             .setLabel("Delete")
@@ -531,8 +531,8 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
             public void onShow(DialogInterface d) {
                 BottomSheetDialog dialog = (BottomSheetDialog) d;
                 View bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
-                BottomSheetBehavior.from(bottomSheet).U(BottomSheetBehavior.STATE_EXPANDED);
-                BottomSheetBehavior.from(bottomSheet).Q(bottomSheet.getHeight());
+                BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(bottomSheet).setPeekHeight(bottomSheet.getHeight());
                 // Cancelling by back press or an outside tap is reported as canceled.
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
@@ -541,7 +541,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                     }
                 });
 
-                BottomSheetBehavior.from(bottomSheet).o(new BottomSheetBehavior.BottomSheetCallback() {
+                BottomSheetBehavior.from(bottomSheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
                     @Override
                     public void onStateChanged(@NonNull View view, int i) {
@@ -583,7 +583,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public void onResume() {
         // Registers the screen before the superclass resume runs.
-        BaseActivity.setCurrentScreen("Location My Address Screen");
+        BaseActivity.setCurrentScreenName("Location My Address Screen");
         super.onResume();
     }
 
@@ -592,8 +592,8 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
         switch (view.getId()) {
             case R.id.iv_close:
                 try {
-                    AnalyticsUtil.trackEvent(activity, "Close_icon", "Close icon", "Close", "Icon", "Location My Address Screen", MyApplication.getInstance().previousScreenName);
-                    AnalyticsTracker.getInstance().event()
+                    AnalyticsUtil.sendEvent(activity, "Close_icon", "Close icon", "Close", "Icon", "Location My Address Screen", MyApplication.getInstance().previousScreenName);
+                    JFlEvents.getInstance().event()
                             .setCategory("Close icon")
                             .setAction("Close")
                             .setLabel("Icon")
@@ -614,8 +614,8 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                 startActivity(new Intent(getContext(), DeliveryLocationActivity.class)
                         .putExtra("from", "home"));
                 try {
-                    AnalyticsUtil.trackEvent(getContext(), "homePageChangeLocation", "Home Page Change Location", null, null, "Location My Address Screen", MyApplication.getInstance().previousScreenName);
-                    AnalyticsTracker.getInstance().event()
+                    AnalyticsUtil.sendEvent(getContext(), "homePageChangeLocation", "Home Page Change Location", null, null, "Location My Address Screen", MyApplication.getInstance().previousScreenName);
+                    JFlEvents.getInstance().event()
                             .setCategory("Home Page Change Location")
                             .setScreenName("Location My Address Screen")
                             .send("homePageChangeLocation");
@@ -626,8 +626,8 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                 break;
             case R.id.tv_add_new_address:
                 try {
-                    AnalyticsUtil.trackEvent(getContext(), "address", "Address", "Add New Address", null, "Location My Address Screen", MyApplication.getInstance().previousScreenName);
-                    AnalyticsTracker.getInstance().event()
+                    AnalyticsUtil.sendEvent(getContext(), "address", "Address", "Add New Address", null, "Location My Address Screen", MyApplication.getInstance().previousScreenName);
+                    JFlEvents.getInstance().event()
                             .setCategory("Address")
                             .setAction("Add New Address")
                             .setScreenName("Location My Address Screen")
@@ -660,8 +660,8 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
      */
     public void onSheetDismissed(boolean canceled) {
         try {
-            AnalyticsUtil.trackSheetClosed(getActivity(), "Location My Address Screen", canceled, "Location My Address Screen", MyApplication.getInstance().previousScreenName);
-            AnalyticsTracker.getInstance().event()
+            AnalyticsUtil.sendBackEvent(getActivity(), "Location My Address Screen", canceled, "Location My Address Screen", MyApplication.getInstance().previousScreenName);
+            JFlEvents.getInstance().event()
                 .setScreenName("Location My Address Screen")
                 .setCanceled(canceled)
                 .sendSheetClosed();

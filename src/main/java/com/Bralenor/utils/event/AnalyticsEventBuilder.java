@@ -26,6 +26,38 @@ public class AnalyticsEventBuilder {
         return new AnalyticsEventBuilder(name);
     }
 
+    public static AnalyticsEventBuilder newEvent(String name) {
+        return create(name);
+    }
+
+    public static AnalyticsEventBuilder forEvent(String name) {
+        return create(name);
+    }
+
+    public AnalyticsEventBuilder addAttribute(String key, Object value) {
+        return attribute(key, value);
+    }
+
+    public AnalyticsEventBuilder put(String key, Object value) {
+        return attribute(key, value);
+    }
+
+    public AnalyticsEventBuilder putParam(String key, Object value) {
+        return attribute(key, value);
+    }
+
+    public AnalyticsEventBuilder setScreen(String screenName) {
+        return screen(screenName);
+    }
+
+    public AnalyticsEventBuilder setPageName(String pageName) {
+        return screen(pageName);
+    }
+
+    public AnalyticsEventBuilder setValue(String value) {
+        return attribute("value", value);
+    }
+
     public AnalyticsEventBuilder attribute(String key, Object value) {
         if (key != null && value != null) {
             properties.put(key, value);
@@ -90,16 +122,6 @@ public class AnalyticsEventBuilder {
 
     public AnalyticsEventBuilder addUserData() {
         return withUserProperties();
-    }
-
-    // login screens' forms of the same calls
-
-    public static AnalyticsEventBuilder newEvent(String name) {
-        return create(name);
-    }
-
-    public static AnalyticsEventBuilder forEvent(String name) {
-        return create(name);
     }
 
     /** Custom dimension 3: the screen. */

@@ -16,10 +16,10 @@ import butterknife.OnClick;
 
 import com.Bralenor.MyApplication;
 import com.Bralenor.models.MyAddress;
-import com.Bralenor.analytics.AnalyticsTracker;
+import com.Bralenor.analytics.JFlEvents;
 import com.Bralenor.utils.AnalyticsUtil;
-import com.Bralenor.utils.AppUtils;
-import com.Bralenor.utils.PrefUtils;
+import com.Bralenor.utils.Util;
+import com.Bralenor.utils.PrefsUtil;
 import com.Bralenor.utils.StringUtils;
 import com.Bralenor.listeners.AddressSelectionListener;
 import com.dominos.bd.R;
@@ -52,14 +52,14 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
         AddContactFragment instance = AddContactFragment.newInstance(action, myAddress);
         instance.setListener(this);
         if (animation) {
-            getChildFragmentManager().m().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).r(R.id.fl_container, instance, instance.getTag()).g(null).i();
+            getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).replace(R.id.fl_container, instance, instance.getTag()).addToBackStack(null).commit();
         } else {
-            getChildFragmentManager().m().c(R.id.fl_container, instance, instance.getTag()).g(null).i();
+            getChildFragmentManager().beginTransaction().add(R.id.fl_container, instance, instance.getTag()).addToBackStack(null).commit();
 
         }
         // With contact details already stored the leaf is edit or confirm, chosen by action
         // ignoring case; without them it is always the add leaf.
-        if (AppUtils.hasContactDetails(getContext())){
+        if (Util.hasContactDetails(getContext())){
             if (action.equalsIgnoreCase("edit_address")){
                 this.screenLeaf = "Edit contact details leaf";
             }else {
@@ -69,7 +69,7 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
             this.screenLeaf = "Add contact details leaf";
         }
 
-        AnalyticsTracker.getInstance().newScreenView().setScreenName(this.screenLeaf).send();
+        JFlEvents.getInstance().newScreenView().setScreenName(this.screenLeaf).send();
     }
 
     /**
@@ -78,8 +78,8 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
      */
     private void finishWithTracking(boolean isFinishing){
         try {
-        AnalyticsUtil.trackSheetDismissed(getActivity(), this.screenLeaf,isFinishing,screenLeaf, MyApplication.getInstance().previousScreenName);
-        AnalyticsTracker.getInstance().newEvent().setScreenName(this.screenLeaf).setCancelled(isFinishing).send();
+        AnalyticsUtil.sendBackEvent(getActivity(), this.screenLeaf,isFinishing,screenLeaf, MyApplication.getInstance().previousScreenName);
+        JFlEvents.getInstance().newEvent().setScreenName(this.screenLeaf).setCancelled(isFinishing).send();
         MyApplication.getInstance().previousScreenName = this.screenLeaf;
         onClose();
 
@@ -107,14 +107,14 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
     private void setupBottomSheet(DialogInterface dialogInterface) {
         BottomSheetDialog dialog = (BottomSheetDialog) dialogInterface;
         View bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
-        BottomSheetBehavior.from(bottomSheet).U(3);
-        BottomSheetBehavior.from(bottomSheet).Q(bottomSheet.getHeight());
+        BottomSheetBehavior.from(bottomSheet).setState(3);
+        BottomSheetBehavior.from(bottomSheet).setPeekHeight(bottomSheet.getHeight());
         // Fires on back press or on a touch outside, which onCreateView enables; a plain dismiss()
         // never reaches it.
         dialog.setOnCancelListener(cancelDialog -> {
             onCancelDialog(cancelDialog);
         });
-        BottomSheetBehavior.from(bottomSheet).o(new BottomSheetBehavior.BottomSheetCallback() {
+        BottomSheetBehavior.from(bottomSheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float slideOffset) {
             }
@@ -125,7 +125,7 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
                 if (newState == 5 || newState == 4) {
                     // Hidden and collapsed both count as closing the sheet.
                     finishWithTracking(false);
-                    AppUtils.hideKeyboard(hostActivity, getView());
+                    Util.hideKeyboard(hostActivity, getView());
                 }
             }
         });
@@ -134,7 +134,7 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
     private void showAddAddressStep() {
         AddAddressFragment instance = AddAddressFragment.newInstance(actionType, selectedAddress);
         instance.setListener(this);
-        getChildFragmentManager().m().c(R.id.fl_container, instance, instance.getTag()).g(null).i();
+        getChildFragmentManager().beginTransaction().add(R.id.fl_container, instance, instance.getTag()).addToBackStack(null).commit();
         // A null or empty actionType, or anything other than edit_address, is treated as adding.
         if (StringUtils.isEmpty(actionType) || !actionType.equalsIgnoreCase("edit_address")) {
             this.screenLeaf = "Location add address leaf";
@@ -142,7 +142,7 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
             this.screenLeaf = "Location Edit address leaf";
         }
 
-        AnalyticsTracker.getInstance().newScreenView().setScreenName(this.screenLeaf).send();
+        JFlEvents.getInstance().newScreenView().setScreenName(this.screenLeaf).send();
 
     }
 
@@ -199,7 +199,7 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
      * any other case it is dropped.
      */
     public void refreshAddressFragment(MyAddress selectedAddress) {
-        Fragment fragment = getChildFragmentManager().h0(R.id.fl_container);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fl_container);
         if (fragment != null && (fragment instanceof AddAddressFragment)) {
             ((AddAddressFragment) fragment).updateAddress(selectedAddress);
         }
@@ -271,8 +271,8 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
     @OnClick
     public void onViewClicked() {
         try {
-            AnalyticsUtil.trackEvent(this.hostActivity, "Close_icon", "Close icon", "Close","Icon", this.screenLeaf, MyApplication.getInstance().previousScreenName);
-            AnalyticsTracker.getInstance().newEvent().setLabel("Close icon").setAction("Close").setCategory("Icon").setScreenName(this.screenLeaf).sendEvent("Close_icon");
+            AnalyticsUtil.sendEvent(this.hostActivity, "Close_icon", "Close icon", "Close","Icon", this.screenLeaf, MyApplication.getInstance().previousScreenName);
+            JFlEvents.getInstance().newEvent().setLabel("Close icon").setAction("Close").setCategory("Icon").setScreenName(this.screenLeaf).sendEvent("Close_icon");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -300,8 +300,8 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
                 this.listener.onAddressConfirmed(myAddress);
             }
             if (source.equals("cart")) {
-                if (PrefUtils.getBoolean(hostActivity, "is_login", false)) {
-                    if (!AppUtils.hasContactDetails(hostActivity)) {
+                if (PrefsUtil.getBoolean(hostActivity, "is_login", false)) {
+                    if (!Util.hasContactDetails(hostActivity)) {
                         showContactStep(myAddress, this.actionType, true);
                     } else {
                         this.onAddressSaved(myAddress);

@@ -1,0 +1,15 @@
+package com.Bralenor.models;
+
+/**
+ * What a place or point lookup found: status ("location_label_update", "update_label",
+ * "store_found", "store_not_found", "address_not_found", "location_error" …), the point, its address line and its locality.
+ */
+public class LocationUpdateModel {
+    public String status;
+    public double lat;
+    public double lon;
+    public String locationText;
+    public String locality;
+    /** The store serving the point ("store_found"). */
+    public BaseStoreResponse storeResponse;
+}
