@@ -26,7 +26,7 @@ public class LocationRulesTest {
 
     @Before
     public void startServer() {
-        server = StubServer.start(8089);
+        server = StubServer.start(Device.port());
     }
 
     @After

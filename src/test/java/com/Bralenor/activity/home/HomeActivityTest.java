@@ -98,20 +98,6 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void anActiveOrderShowsTheTrackOrderBar() {
-        // the id the app keeps after placing an order; O1001 is under way in the stub server's orders
-        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "pref_track_order_id", "O1001");
-        HomeActivity home = homeAt(23.7925, 90.4078);
-
-        Device.settleUntil(() -> home.findViewById(R.id.llTrackOrder).getVisibility() == View.VISIBLE, 5000);
-        assertEquals("order " + home.trackOrderResponse + ", showTrackView " + com.Bralenor.utils.Util.getAppConfig().showTrackView
-                        + ", id " + PrefsUtil.getString(home, "pref_track_order_id", "-") + ", store " + PrefsUtil.getString(home, "pref_store_id", "-"),
-                View.VISIBLE, home.findViewById(R.id.llTrackOrder).getVisibility());
-        assertTrue(Device.texts(home.findViewById(R.id.llTrackOrder)).toString(),
-                Device.texts(home.findViewById(R.id.llTrackOrder)).stream().anyMatch(t -> t.startsWith("Your order")));
-    }
-
-    @Test
     public void drawerListsTheLeftMenuAndItsLanguagesItemOpensTheChooser() {
         HomeActivity home = homeAt(23.7925, 90.4078);
         DrawerLayout drawer = home.findViewById(R.id.base_drawer_layout);

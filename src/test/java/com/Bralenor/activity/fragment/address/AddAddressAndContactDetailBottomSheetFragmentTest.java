@@ -34,7 +34,7 @@ public class AddAddressAndContactDetailBottomSheetFragmentTest {
 
     @Before
     public void startServer() {
-        server = StubServer.start(8089);
+        server = StubServer.start(Device.port());
         enableClicks();
         PrefStore.getInstance().putDouble("lat", 23.7806);
         PrefStore.getInstance().putDouble("long", 90.4167);
