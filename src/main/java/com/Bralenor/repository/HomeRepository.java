@@ -35,20 +35,7 @@ import retrofit2.Response;
 public class HomeRepository {
 
     public LiveData<WelcomeOfferModel> getWelcomeOffer(String url) {
-        final MutableLiveData<WelcomeOfferModel> result = new MutableLiveData<>();
-        Call<WelcomeOfferModel> call = API.getApiService(false, false).getWelcomeOffer(Util.getHeaders(null, false), url);
-        call.enqueue(new ResponseCallback<WelcomeOfferModel>(call) {
-            @Override
-            public void onSuccess(Response<WelcomeOfferModel> response) {
-                result.postValue(response.body());
-            }
-
-            @Override
-            public void onError(BaseResponseModel baseResponseModel) {
-                result.postValue(null);
-            }
-        });
-        return result;
+        return bodyOrNull(API.getApiService(false, false).getWelcomeOffer(Util.getHeaders(null, false), url));
     }
 
     /** longTimeout: the file can be large, so the caller may ask for the long-timeout service. */
@@ -73,40 +60,14 @@ public class HomeRepository {
 
     /** The alerts live now; the stored store id travels as the "storeId" header (alerts can be per city). */
     public LiveData<BaseAlertsResponse> getAlerts() {
-        final MutableLiveData<BaseAlertsResponse> result = new MutableLiveData<>();
         Map<String, String> map = new HashMap<>();
         map.put("storeId", PrefsUtil.getString(MyApplication.getInstance(), "pref_store_id", ""));
-        Call<BaseAlertsResponse> call = API.getApiService(false, false).getAlerts(Util.getHeaders(map, false), Constants.alertsUrl);
-        call.enqueue(new ResponseCallback<BaseAlertsResponse>(call) {
-            @Override
-            public void onSuccess(Response<BaseAlertsResponse> response) {
-                result.postValue(response.body());
-            }
-
-            @Override
-            public void onError(BaseResponseModel baseResponseModel) {
-                result.postValue(null);
-            }
-        });
-        return result;
+        return bodyOrNull(API.getApiService(false, false).getAlerts(Util.getHeaders(map, false), Constants.alertsUrl));
     }
 
     /** The user's loyalty (POTP) enrollment as the server holds it. */
     public LiveData<PotpEnrollResponse> getPotpStatus() {
-        final MutableLiveData<PotpEnrollResponse> result = new MutableLiveData<>();
-        Call<PotpEnrollResponse> call = API.getApiService(false, false).getPotpStatus(Util.getHeaders(null, false), Constants.loyaltyUserUrl);
-        call.enqueue(new ResponseCallback<PotpEnrollResponse>(call) {
-            @Override
-            public void onSuccess(Response<PotpEnrollResponse> response) {
-                result.postValue(response.body());
-            }
-
-            @Override
-            public void onError(BaseResponseModel baseResponseModel) {
-                result.postValue(null);
-            }
-        });
-        return result;
+        return bodyOrNull(API.getApiService(false, false).getPotpStatus(Util.getHeaders(null, false), Constants.loyaltyUserUrl));
     }
 
     /**
@@ -115,22 +76,9 @@ public class HomeRepository {
      * rather than from a user action.
      */
     public LiveData<PotpEnrollResponse> enrollPotp(JsonObject body, boolean isAppLifeCycle) {
-        final MutableLiveData<PotpEnrollResponse> result = new MutableLiveData<>();
         Map<String, String> map = new HashMap<>();
         map.put("isAppLifeCycle", String.valueOf(isAppLifeCycle));
-        Call<PotpEnrollResponse> call = API.getApiService(false, false).enrollPotp(body, Util.getHeaders(map, false), Constants.loyaltyRegisterUrl);
-        call.enqueue(new ResponseCallback<PotpEnrollResponse>(call) {
-            @Override
-            public void onSuccess(Response<PotpEnrollResponse> response) {
-                result.postValue(response.body());
-            }
-
-            @Override
-            public void onError(BaseResponseModel baseResponseModel) {
-                result.postValue(null);
-            }
-        });
-        return result;
+        return bodyOrNull(API.getApiService(false, false).enrollPotp(body, Util.getHeaders(map, false), Constants.loyaltyRegisterUrl));
     }
 
     /** The tracker of one order; an error arrives as a response whose errorResponseModel is set. */
@@ -181,30 +129,21 @@ public class HomeRepository {
     }
 
     public LiveData<BaseWidgetResponse> getWidgets(String url) {
-        final MutableLiveData<BaseWidgetResponse> result = new MutableLiveData<>();
-        Call<BaseWidgetResponse> call = API.getApiService(false, false).getWidgets(Util.getHeaders(null, false), url);
-        call.enqueue(new ResponseCallback<BaseWidgetResponse>(call) {
-            @Override
-            public void onSuccess(Response<BaseWidgetResponse> response) {
-                result.postValue(response.body());
-            }
-
-            @Override
-            public void onError(BaseResponseModel baseResponseModel) {
-                result.postValue(null);
-            }
-        });
-        return result;
+        return bodyOrNull(API.getApiService(false, false).getWidgets(Util.getHeaders(null, false), url));
     }
 
     /** Delivery ETA of an order; orderTime (epoch ms) goes at the end of trackOnMapUrl. */
     public LiveData<TrackOrderMapResponse> getTrackOrderMap(String orderId, String storeId, long orderTime) {
-        final MutableLiveData<TrackOrderMapResponse> result = new MutableLiveData<>();
         String url = Constants.trackOnMapUrl.replace("xxx", storeId).replace("yyy", orderId) + orderTime;
-        Call<TrackOrderMapResponse> call = API.getApiService(false, false).getTrackOrderMap(Util.getHeaders(null, false), url);
-        call.enqueue(new ResponseCallback<TrackOrderMapResponse>(call) {
+        return bodyOrNull(API.getApiService(false, false).getTrackOrderMap(Util.getHeaders(null, false), url));
+    }
+
+    /** Enqueues call; its LiveData gets the body, or null when the call fails. */
+    private static <T> LiveData<T> bodyOrNull(Call<T> call) {
+        final MutableLiveData<T> result = new MutableLiveData<>();
+        call.enqueue(new ResponseCallback<T>(call) {
             @Override
-            public void onSuccess(Response<TrackOrderMapResponse> response) {
+            public void onSuccess(Response<T> response) {
                 result.postValue(response.body());
             }
 
