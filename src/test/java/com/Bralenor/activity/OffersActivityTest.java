@@ -40,10 +40,7 @@ public class OffersActivityTest {
 
     /** Home at the device's location, then its Offers tab: the offers screen as home starts it. */
     private OffersActivity offersAt(double lat, double lng) {
-        Device.locateAt(lat, lng);
-        Intent locate = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("requestLocationChanged", true);
-        Robolectric.buildActivity(HomeActivity.class, locate).setup();
-        Device.settleUntil(() -> !PrefsUtil.getString(RuntimeEnvironment.getApplication(), "pref_store_id", "").isEmpty(), 10000);
+        Device.takeStoreAt(lat, lng);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Device.settle();
         clickText(home.findViewById(R.id.customBottomNav), "Offers");

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import com.Bralenor.activity.home.HomeActivity;
 import com.Bralenor.support.Device;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,11 +35,7 @@ public class AppStart {
         StubServer server = StubServer.start(Device.port());
         try {
             Device.startProviders();
-            Device.locateAt(23.7925, 90.4078);
-            Intent locate = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("requestLocationChanged", true);
-            Robolectric.buildActivity(HomeActivity.class, locate).setup();
-            Device.settleUntil(() -> com.Bralenor.utils.Util.getAppConfig() != null
-                    && !com.Bralenor.utils.PrefsUtil.getString(RuntimeEnvironment.getApplication(), "pref_store_id", "").isEmpty(), 10000);
+            Device.takeStoreAt(23.7925, 90.4078);
 
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.location.Location;
@@ -14,6 +15,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
+import org.robolectric.Robolectric;
+import com.Bralenor.activity.home.HomeActivity;
+import com.Bralenor.utils.PrefsUtil;
+import com.Bralenor.utils.Util;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -53,6 +58,18 @@ public final class Device {
         for (ProviderInfo info : providers) {
             Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
         }
+    }
+
+    /**
+     * Puts the device at lat/lng and runs the home screen's own location request (as other screens
+     * start it), until the store for that point and the app config have arrived (or 10 s pass).
+     */
+    public static void takeStoreAt(double lat, double lng) {
+        locateAt(lat, lng);
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(HomeActivity.class,
+                new Intent(app, HomeActivity.class).putExtra("requestLocationChanged", true)).setup();
+        settleUntil(() -> Util.getAppConfig() != null && !PrefsUtil.getString(app, "pref_store_id", "").isEmpty(), 10000);
     }
 
     /** Runs the main looper while network answers arrive (about 3 s). */

@@ -42,12 +42,7 @@ public class HomeActivityTest {
 
     /** The app's own location request picks the store, then the launcher opens home for it. */
     private HomeActivity homeAt(double lat, double lng) {
-        Device.locateAt(lat, lng);
-        Intent locate = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("requestLocationChanged", true);
-        Robolectric.buildActivity(HomeActivity.class, locate).setup();
-        // the store for the fix and the app config (fetched at start) have arrived
-        Device.settleUntil(() -> com.Bralenor.utils.Util.getAppConfig() != null
-                && !PrefsUtil.getString(RuntimeEnvironment.getApplication(), "pref_store_id", "").isEmpty(), 10000);
+        Device.takeStoreAt(lat, lng);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
