@@ -278,4 +278,9 @@ public class Constants {
     // tracking (issue 8)
     /** The next-generation tracking page's content (modules, status texts, cancelled state). */
     public static final String NEXT_GEN_POST_ORDER_TRACKING_URL = baseUrl + "/post-order-service/ve1/cms/post-order";
+
+    // payment: each is followed by the order's transaction id
+    public static final String PAYMENT_URL = baseUrl + "/order-service/ve3/orders/transaction/payment/";
+    public static final String COD_PAYMENT_URL = baseUrl + "/order-service/ve3/orders/transaction/cod/";
+    public static final String EVOUCHER_PAYMENT_URL = baseUrl + "/order-service/ve3/orders/transaction/evoucher/";
 }

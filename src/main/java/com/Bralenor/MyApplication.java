@@ -69,6 +69,8 @@ public class MyApplication extends Application {
     public boolean isLanguageChanged;
     /** The screen shown now and the one before it, as Util.sendScreenView records them. */
     public String currentScreenName;
+    /** The screen a payment started from (payment screens). */
+    public String screenName;
     /** This install's id as analytics calls carry it. */
     public String assetId;
 

@@ -187,7 +187,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /** Tells analytics that screenName is shown (Util.trackScreen). */
-    protected void sendScreenViewEvent(String screenName) {
-        Util.trackScreen(this, screenName, null, false, false);
+    public static void sendScreenViewEvent(String screenName) {
+        Util.trackScreen(MyApplication.getInstance(), screenName, null, false, false);
+    }
+
+    /** A payment's result (paid or not) for the payment id, on the screen it ended on. */
+    public static void sendPaymentEvent(String paymentId, boolean success, String screenName) {
+        AnalyticsEventBuilder.create(success ? "paymentSuccess" : "paymentFailure")
+                .setCategory("Payment")
+                .setAction(paymentId)
+                .setLabel(success ? "Success" : "Failure")
+                .setScreenName(screenName)
+                .send();
     }
 }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.facebook.R;
+import com.dominos.bd.R;
 
 /**
  * Binds the consent row's message and both buttons, and routes their clicks to

@@ -30,7 +30,7 @@ public class SavedCardOptionListAdapter$ViewHolder_ViewBinding implements Unbind
     target.cardDetailLayout = Utils.findRequiredViewAsType(source, R.id.card_detai_layout, "field 'cardDetailLayout'", RelativeLayout.class);
     target.tvCardType = Utils.findRequiredViewAsType(source, R.id.tv_card_type, "field 'tvCardType'", TextView.class);
     target.tvBankName = Utils.findRequiredViewAsType(source, R.id.tv_bank_name, "field 'tvBankName'", TextView.class);
-    target.offerTitle = Utils.findRequiredViewAsType(source, com.facebook.R.id.title, "field 'offerTitle'", TextView.class);
+    target.offerTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'offerTitle'", TextView.class);
     target.offerLayout = Utils.findRequiredViewAsType(source, R.id.offer_layout, "field 'offerLayout'", RelativeLayout.class);
   }
 

@@ -243,7 +243,7 @@ public class SavedCardOptionListAdapter extends RecyclerView.Adapter<RecyclerVie
                     // The listener runs before analytics, so a failure below never blocks the
                     // selection. getAdapterPosition can be -1 (NO_POSITION) while the adapter is
                     // updating, and that value is passed on unchecked.
-                    listener.onItemClick(getAdapterPosition(), R.layout.row_saved_card_payment_option);
+                    listener.onItemClicked(getAdapterPosition(), R.layout.row_saved_card_payment_option);
                     try {
                         // The label is the first promo's title. For a card without promos this
                         // throws, and the catch skips both analytics events.
@@ -278,7 +278,7 @@ public class SavedCardOptionListAdapter extends RecyclerView.Adapter<RecyclerVie
             if (view.getId() == R.id.btn_link_card_again) {
                 // The button's view id tells the listener this is a relink request, not a card
                 // selection.
-                listener.onItemClick(getAdapterPosition(), R.id.btn_link_card_again);
+                listener.onItemClicked(getAdapterPosition(), R.id.btn_link_card_again);
             }
         }
     }
@@ -301,10 +301,10 @@ public class SavedCardOptionListAdapter extends RecyclerView.Adapter<RecyclerVie
             // The yes and no buttons reach the listener as distinct ids at the same position.
             switch (view.getId()) {
                 case R.id.btn_yes:
-                    listener.onItemClick(getAdapterPosition(), R.id.btn_yes);
+                    listener.onItemClicked(getAdapterPosition(), R.id.btn_yes);
                     break;
                 case R.id.btn_no:
-                    listener.onItemClick(getAdapterPosition(), R.id.btn_no);
+                    listener.onItemClicked(getAdapterPosition(), R.id.btn_no);
                     break;
             }
         }

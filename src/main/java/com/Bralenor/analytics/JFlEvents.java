@@ -96,6 +96,28 @@ public final class JFlEvents {
         return screenTracker;
     }
 
+    // payment screens
+
+    public Event builder() {
+        return new Event("event");
+    }
+
+    public Event generalEvents() {
+        return new Event("event");
+    }
+
+    public Event getEventBuilder() {
+        return new Event("event");
+    }
+
+    public Event screenView() {
+        return new Event("screen_view");
+    }
+
+    public Event screenViewEvents() {
+        return new Event("screen_view");
+    }
+
     public UserProperties userPropertyBuilder() {
         return new UserProperties();
     }
@@ -111,6 +133,9 @@ public final class JFlEvents {
     public static final class Event {
         private String name;
         private final Map<String, Object> values = new LinkedHashMap<>();
+
+        /** Whether this event was sent once already. */
+        private boolean sent;
 
         private Event(String name) {
             this.name = name;
@@ -244,18 +269,23 @@ public final class JFlEvents {
             return put("language", languageCode);
         }
 
-        /** Sends under this event's name, then starts it afresh. */
+        /** Sends under this event's name, then starts it afresh; nothing when a trackEvent(name) already sent it and nothing was set since. */
         public void send() {
+            if (sent && values.isEmpty()) {
+                return;
+            }
             send(name);
         }
 
-        public void send(String eventName) {
+        public Event send(String eventName) {
             AnalyticsEventBuilder builder = AnalyticsEventBuilder.create(eventName);
             for (Map.Entry<String, Object> entry : values.entrySet()) {
                 builder.attribute(entry.getKey(), entry.getValue());
             }
             builder.send();
             values.clear();
+            sent = true;
+            return this;
         }
 
         public void sendEvent(String eventName) {
@@ -431,6 +461,130 @@ public final class JFlEvents {
 
         public void sendStoreChange() {
             send("store_change");
+        }
+
+        // payment screens
+
+        public Event screenName(String screenName) {
+            return screen(screenName);
+        }
+
+        public Event previousScreen(String screenName) {
+            return put("previous_screen", screenName);
+        }
+
+        public Event sourceScreen(String screenName) {
+            return put("source_screen", screenName);
+        }
+
+        public Event setPageName(String pageName) {
+            return put("page_name", pageName);
+        }
+
+        public Event setCrossClicked(boolean crossClicked) {
+            return put("cross_clicked", crossClicked);
+        }
+
+        public Event setFromButtonClick(boolean fromButton) {
+            return put("from_button_click", fromButton);
+        }
+
+        public Event setPaymentId(String paymentId) {
+            return put("payment_id", paymentId);
+        }
+
+        public Event setPaymentMethod(String paymentMethod) {
+            return put("payment_method", paymentMethod);
+        }
+
+        public Event setPaymentMode(String paymentMode) {
+            return put("payment_mode", paymentMode);
+        }
+
+        public Event setPaymentLabel(String paymentLabel) {
+            return put("payment_label", paymentLabel);
+        }
+
+        public Event setPromoTitle(String promoTitle) {
+            return put("promo_title", promoTitle);
+        }
+
+        public Event setOfferTitle(String offerTitle) {
+            return put("offer_title", offerTitle);
+        }
+
+        public Event setSavedCardCount(String count) {
+            return put("saved_card_count", count);
+        }
+
+        public Event setSelectedPosition(String position) {
+            return put("selected_position", position);
+        }
+
+        public Event setCheckoutStep(String step) {
+            return put("checkout_step", step);
+        }
+
+        public Event setCartItemNames(String names) {
+            return put("cart_item_names", names);
+        }
+
+        public Event setCartItemIds(String ids) {
+            return put("cart_item_ids", ids);
+        }
+
+        public Event setCartItemQuantities(String quantities) {
+            return put("cart_item_quantities", quantities);
+        }
+
+        public Event setCartItemPrices(String prices) {
+            return put("cart_item_prices", prices);
+        }
+
+        public Event setProductNames(String names) {
+            return put("product_names", names);
+        }
+
+        public Event setProductIds(String ids) {
+            return put("product_ids", ids);
+        }
+
+        public Event setQuantities(String quantities) {
+            return put("quantities", quantities);
+        }
+
+        public Event setPrices(String prices) {
+            return put("prices", prices);
+        }
+
+        public Event setSizes(String sizes) {
+            return put("sizes", sizes);
+        }
+
+        public Event setCrusts(String crusts) {
+            return put("crusts", crusts);
+        }
+
+        /** Sends under the given name now; a send() that follows sends nothing more. */
+        public Event trackEvent(String eventName) {
+            return send(eventName);
+        }
+
+        /** Names the screen this screen-view event is for; send() sends it. */
+        public Event trackScreen(String screenName) {
+            return screen(screenName);
+        }
+
+        /** Ends a chain whose send(name) has already sent. */
+        public void commit() {
+        }
+
+        public void trackClose() {
+            send("screen_close");
+        }
+
+        public void sendScreenCloseEvent() {
+            send("screen_close");
         }
     }
 

@@ -25,4 +25,7 @@ public class ErrorResponseModel implements java.io.Serializable {
         this.responseStatusCode = responseStatusCode;
         this.displayMsg = displayMsg;
     }
+
+    /** The error's technical description (sent with OTP and payment failures). */
+    public String description;
 }

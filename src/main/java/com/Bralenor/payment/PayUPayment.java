@@ -83,7 +83,7 @@ public class PayUPayment {
 
                     // A non-zero code means the post data was rejected before any page opened.
                     BaseActivity.sendPaymentEvent(pg, false, "Cart Screen");
-                    Util.showMessage(mContext, mContext.getString(R.string.text_card_details_incorrect)
+                    Util.showMessageDialog(mContext, mContext.getString(R.string.text_card_details_incorrect)
                             , null);
                 }
 

@@ -183,4 +183,37 @@ public interface ApiService {
     /** Registers this device's push token for live notifications (Constants.liveNotificationDeviceUrl). */
     @POST
     Call<BaseResponseModel> syncLiveNotificationDevice(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
+    // payment (payment options sheet, saved cards, wallet and card OTP, UPI)
+
+    @GET
+    Call<com.Bralenor.models.payment.PaymentOptionsResponse> getPaymentOptions(@HeaderMap Map<String, String> headers, @Url String url);
+
+    /** The user's saved cards (Constants.cardsUrl); headers userPreference, cartId … as the list sends them. */
+    @GET
+    Call<com.Bralenor.models.payment.SavedCardBaseResponse> getSavedCards(@HeaderMap Map<String, String> headers, @Url String url);
+
+    /** Sends an OTP to the mobile number (Constants.paytmLinkUrl): body mobile. */
+    @POST
+    Call<com.Bralenor.models.payment.PaytmResponseModel> sendPaymentOtp(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
+    /** Verifies the OTP (Constants.paytmVerifyUrl): body mobile, otp, state. */
+    @POST
+    Call<com.Bralenor.models.payment.PaytmVerifyResponse> verifyPaymentOtp(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
+    /** Starts a UPI transaction with the gateway; the answer holds the UPI app's deep link. */
+    @POST
+    Call<com.Bralenor.models.payment.PaytmUPIResponse> initiateUpi(@Body com.Bralenor.models.payment.PaymentWebResponse.PaytmUpiPayload payload, @HeaderMap Map<String, String> headers, @Url String url);
+
+    /** A unified payment's status (its poll URL). */
+    @GET
+    Call<com.Bralenor.models.payment.UnifiedWebResponse> getTransactionStatus(@HeaderMap Map<String, String> headers, @Url String url);
+
+    /** The gateway's status of a UPI transaction, posted with the form the app's server gave. */
+    @POST
+    Call<com.Bralenor.models.payment.PaytmUPIStatusResponse> getUpiStatus(@Body Map<String, String> request, @HeaderMap Map<String, String> headers, @Url String url);
+
+    /** The payment calls whose answer says what to do next (status requests, order status). */
+    @POST
+    Call<com.Bralenor.models.payment.PaymentWebResponse> postPayment(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
 }

@@ -70,4 +70,70 @@ public final class AnalyticsUtil {
                                       String previousScreen) {
         sendBackEvent(context, screen, deviceBack, screenName, previousScreen);
     }
+
+    // payment screens' forms of the same calls
+
+    /** An event with its screen, then further values in the caller's order (the screen before it among them). */
+    public static void sendEvent(Context context, String eventName, String category, String action, String label,
+                                 String screenName, String value1, String value2, String... values) {
+        AnalyticsEventBuilder builder = AnalyticsEventBuilder.create(eventName)
+                .setCategory(category)
+                .setAction(action)
+                .setLabel(label)
+                .setScreenName(screenName)
+                .attribute("value_1", value1)
+                .attribute("value_2", value2);
+        if (values != null) {
+            for (int i = 0; i < values.length; i++) {
+                builder.attribute("value_" + (i + 3), values[i]);
+            }
+        }
+        builder.send();
+    }
+
+    public static void trackEvent(Context context, String eventName, String category, String action, String label,
+                                  String screenName, String value1, String value2, String... values) {
+        sendEvent(context, eventName, category, action, label, screenName, value1, value2, values);
+    }
+
+    public static void trackEventWithDetails(Context context, String eventName, String category, String action, String label,
+                                             String screenName, String... values) {
+        sendEvent(context, eventName, category, action, label, screenName, null, null, values);
+    }
+
+    public static void sendFailureEvent(Context context, String eventName, String category, String action, String label,
+                                        String screenName, String previousScreen) {
+        sendEvent(context, eventName, category, action, label, screenName, previousScreen);
+    }
+
+    public static void sendScreenView(Context context, String screenName, String previousScreen) {
+        AnalyticsEventBuilder.create("screen_view")
+                .setScreenName(screenName)
+                .attribute("previous_screen", previousScreen)
+                .send();
+    }
+
+    public static void trackScreenView(Context context, String screenName, String previousScreen) {
+        sendScreenView(context, screenName, previousScreen);
+    }
+
+    public static void trackScreen(Context context, String screenName, String previousScreen) {
+        sendScreenView(context, screenName, previousScreen);
+    }
+
+    /** A sheet closed: by its cross or a button (crossOrButton), or by swiping it away. */
+    public static void sendCloseEvent(Context context, String screen, boolean crossOrButton, String screenName,
+                                      String previousScreen) {
+        AnalyticsEventBuilder.create("screen_close")
+                .setCategory(screen)
+                .setAction(crossOrButton ? "Close Clicked" : "Swipe Down")
+                .setScreenName(screenName)
+                .attribute("previous_screen", previousScreen)
+                .send();
+    }
+
+    public static void trackScreenClose(Context context, String screen, boolean fromButton, String screenName,
+                                        String previousScreen) {
+        sendCloseEvent(context, screen, fromButton, screenName, previousScreen);
+    }
 }

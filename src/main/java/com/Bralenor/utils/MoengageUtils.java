@@ -51,4 +51,30 @@ public final class MoengageUtils {
         analytics.setUserProperty("email", email);
         analytics.setUserProperty("new_user", String.valueOf(newUser));
     }
+
+    // payment screens
+
+    public static void trackOtpSuccess(String mobile, String screenName) {
+        AnalyticsEventBuilder.create("OTP Sent").attribute("Screen", screenName).send();
+    }
+
+    public static void trackOtpFailure(String mobile, String reason, String screenName) {
+        AnalyticsEventBuilder.create("OTP Failed").attribute("Reason", reason).attribute("Screen", screenName).send();
+    }
+
+    public static void trackOtpVerified(String otp, String screenName) {
+        AnalyticsEventBuilder.create("OTP Verified").attribute("Screen", screenName).send();
+    }
+
+    public static void trackOtpVerificationFailed(String otp, String reason, String screenName) {
+        AnalyticsEventBuilder.create("OTP Verification Failed").attribute("Reason", reason).attribute("Screen", screenName).send();
+    }
+
+    public static void trackPaymentSuccess(String otp, String screenName) {
+        AnalyticsEventBuilder.create("Payment Success").attribute("Screen", screenName).send();
+    }
+
+    public static void trackPaymentFailure(String otp, String reason, String screenName) {
+        AnalyticsEventBuilder.create("Payment Failure").attribute("Reason", reason).attribute("Screen", screenName).send();
+    }
 }

@@ -558,4 +558,90 @@ public final class Util {
     public static void recordException(Throwable e) {
         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
     }
+
+    // ── Payment ───────────────────────────────────────────────────────────────
+
+    /** A masked card number in groups of four ("XXXXXXXXXXXX1234" -> "XXXX XXXX XXXX 1234"). */
+    public static String formatCardNumber(String cardNumber) {
+        if (cardNumber == null) {
+            return "";
+        }
+        String digits = cardNumber.replace(" ", "");
+        StringBuilder formatted = new StringBuilder();
+        for (int i = 0; i < digits.length(); i++) {
+            if (i > 0 && i % 4 == 0) {
+                formatted.append(' ');
+            }
+            formatted.append(digits.charAt(i));
+        }
+        return formatted.toString();
+    }
+
+    /** The card scheme's name as the saved cards list shows it ("MasterCard", "AmEx", "Visa", "MAESTRO", "Rupay", "DINERS"). */
+    public static String getCardSchemeName(String cardScheme) {
+        String scheme = cardScheme == null ? "" : cardScheme.trim().toUpperCase(java.util.Locale.ROOT).replace(" ", "").replace("_", "");
+        switch (scheme) {
+            case "MASTER":
+            case "MASTERCARD":
+            case "MC":
+                return "MasterCard";
+            case "AMEX":
+            case "AMERICANEXPRESS":
+                return "AmEx";
+            case "VISA":
+                return "Visa";
+            case "MAESTRO":
+                return "MAESTRO";
+            case "RUPAY":
+                return "Rupay";
+            case "DINERS":
+            case "DINERSCLUB":
+                return "DINERS";
+            default:
+                return cardScheme == null ? "" : cardScheme;
+        }
+    }
+
+    /** The banks of a net banking option, in their sort order, each paying in the option's mode. */
+    public static java.util.ArrayList<com.Bralenor.models.payment.PaymentOptions> getNetBankingOptions(com.Bralenor.models.payment.PaymentOptions payment) {
+        java.util.ArrayList<com.Bralenor.models.payment.PaymentOptions> banks = new java.util.ArrayList<>();
+        if (payment == null || payment.subOptions == null) {
+            return banks;
+        }
+        for (com.Bralenor.models.payment.PaymentOptions bank : payment.subOptions) {
+            if (StringUtils.isEmpty(bank.paymentMode)) {
+                bank.paymentMode = payment.paymentMode;
+            }
+            banks.add(bank);
+        }
+        java.util.Collections.sort(banks, (a, b) -> Integer.compare(a.sortOrder, b.sortOrder));
+        return banks;
+    }
+
+    /** The cash cards of a cash card option: its own sub-options, else the cash cards known to the app. */
+    public static java.util.ArrayList<com.Bralenor.models.payment.PaymentOptions> getCashCardOptions(com.Bralenor.models.payment.PaymentOptions payment,
+                                                                                                  java.util.List<com.Bralenor.models.payment.PaymentOptions> cashCards) {
+        java.util.ArrayList<com.Bralenor.models.payment.PaymentOptions> options = new java.util.ArrayList<>();
+        if (payment != null && payment.subOptions != null && !payment.subOptions.isEmpty()) {
+            options.addAll(payment.subOptions);
+        } else if (cashCards != null) {
+            options.addAll(cashCards);
+        }
+        for (com.Bralenor.models.payment.PaymentOptions card : options) {
+            if (payment != null && StringUtils.isEmpty(card.paymentMode)) {
+                card.paymentMode = payment.paymentMode;
+            }
+        }
+        return options;
+    }
+
+    /** A failed payment's dialog: the server's message and header, or the general payment failure texts. */
+    public static void showPaymentErrorDialog(Activity activity, String message, String header) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        showErrorDialog(activity,
+                StringUtils.isEmpty(message) ? activity.getString(R.string.payment_failed_message) : message,
+                StringUtils.isEmpty(header) ? activity.getString(R.string.payment_failed_header) : header);
+    }
 }

@@ -105,43 +105,43 @@ import java.util.regex.Pattern;
 public class CodBottomSheet extends BottomSheetDialogFragment {
     static final String TAG = "CodBottomSheet";
 
-    @BindView
+    @BindView(R.id.tv_confirm_order)
     TextView tvConfirmOrder;
-    @BindView
+    @BindView(R.id.ll_confirm_order)
     LinearLayout llConfirmOrder;
-    @BindView
+    @BindView(R.id.ll_otp)
     LinearLayout llOtp;
-    @BindView
+    @BindView(R.id.iv_cod)
     ImageView ivCod;
-    @BindView
+    @BindView(R.id.tv_cod_text)
     TextView tvCodText;
-    @BindView
+    @BindView(R.id.parent)
     LinearLayout parent;
-    @BindView
+    @BindView(R.id.tv_bottom_submit)
     TextView tvSubmit;
-    @BindView
+    @BindView(R.id.et_otp)
     EditText etOTP;
-    @BindView
+    @BindView(R.id.txt_otp)
     CustomTextView txtOtp;
-    @BindView
+    @BindView(R.id.order_total)
     CustomTextView mTotalOrderAmount;
-    @BindView
+    @BindView(R.id.order_total_confirm)
     CustomTextView mConfirmAmount;
-    @BindView
+    @BindView(R.id.count)
     TextView mCount;
-    @BindView
+    @BindView(R.id.resend_otp)
     TextView mResendOtp;
-    @BindView
+    @BindView(R.id.rl_resend_otp)
     RelativeLayout rlResendOtp;
-    @BindView
+    @BindView(R.id.confirm_order)
     View confirmOrder;
-    @BindView
+    @BindView(R.id.ll_tnc)
     LinearLayout mTnCLayout;
-    @BindView
+    @BindView(R.id.tnc_card)
     CardView mTncCard;
-    @BindView
+    @BindView(R.id.rl_progress_image)
     RelativeLayout rlProgressImage;
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
     private String autoReadOtp;
     private String otp;
@@ -261,7 +261,7 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
             MyApplication.getInstance().customerIrctcDetails.deliveryDate = deliveryDate;
             model.customerIrctcDetails = MyApplication.getInstance().customerIrctcDetails;
 
-            address.addressId = "1";
+            address.address_id = "1";
             address.building_number = "qw";
             address.storeCode = PrefsUtil.getString(getActivity(), "irctc_store_id", "");
             address.street_name = "B2";
@@ -323,16 +323,16 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
         if (Util.isInternetConnected(getActivity())) {
             HashMap<String, String> queryMap = new HashMap<>();
             if (isProgressRequired)
-                DialogUtil.showProgress(getActivity(), false);
+                DialogUtil.showProgressDialog(getActivity(), false);
             // The transaction id replaces the "xxx" placeholder. It is set by
             // startOtpVerification, so that must run before any OTP request.
-            String URL = Constants.COD_SEND_OTP_URL.replace("xxx", orderTransactionId);
+            String URL = Constants.paymentOtpUrl.replace("xxx", orderTransactionId);
             viewModel.sendOtp(queryMap, null, URL).observe(this, new Observer<BaseResponseModel>() {
                 @Override
                 public void onChanged(@Nullable BaseResponseModel baseResponseModel) {
                     // This runs on every response, so it also hides the progress that
                     // submitPayment showed before taking the COD_OTP path.
-                    DialogUtil.hideProgress();
+                    DialogUtil.hideProgressDialog();
                     if (baseResponseModel != null) {
                         // Success is judged only by a null errors list. The status and errors
                         // branches below are reached only when errors is non-null.
@@ -461,13 +461,13 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
             try {
                 BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
                 View bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
-                BottomSheetBehavior.from(bottomSheet).y0(BottomSheetBehavior.STATE_EXPANDED);
-                BottomSheetBehavior.from(bottomSheet).u0(bottomSheet.getHeight());
+                BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(bottomSheet).setPeekHeight(bottomSheet.getHeight());
 
                 // Cancelling counts as a button-driven close, while hiding or collapsing the sheet
                 // counts as not.
                 bottomSheetDialog.setOnCancelListener(dialog1 -> trackSheetClose(true));
-                BottomSheetBehavior.from(bottomSheet).S(new BottomSheetBehavior.BottomSheetCallback() {
+                BottomSheetBehavior.from(bottomSheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(@NonNull View bottomSheet, int newState) {
                         if (newState == BottomSheetBehavior.STATE_HIDDEN || newState == BottomSheetBehavior.STATE_COLLAPSED) {
@@ -588,7 +588,7 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
     }
 
 
-    @OnClick
+    @OnClick({R.id.tv_cancel_progress, R.id.tv_confirm_order, R.id.tv_bottom_submit, R.id.resend_otp})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_cancel_progress:
@@ -686,7 +686,7 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
             try {
                 final LoadingDialog loadingDialog = new LoadingDialog(getActivity());
                 loadingDialog.show();
-                String url = Constants.IRCTC_PLACE_ORDER_URL;
+                String url = Constants.irctcSaveUrl;
                 viewModel.placeIrctcOrder(null, buildCodOrderBody(), url).observe(this, new Observer<TrackOrderResponse>() {
                     @Override
                     public void onChanged(@Nullable TrackOrderResponse trackOrderResponse) {
@@ -861,7 +861,7 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
             try {
                 final LoadingDialog loadingDialog = new LoadingDialog(getActivity());
                 loadingDialog.show();
-                String url = Constants.IRCTC_VALIDATE_OTP_URL;
+                String url = Constants.irctcValidateOtpUrl;
                 viewModel.verifyIrctcOtp(null, buildCodOrderBody(), url).observe(this, new Observer<BaseResponseModel>() {
                     @Override
                     public void onChanged(@Nullable BaseResponseModel baseResponseModel) {
@@ -1060,10 +1060,10 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
 
     public void applyPromoRemoval(PaymentWebResponse.RemovePromoPayload removePromoPayload, String method) {
         if (Util.isInternetConnected(getActivity())) {
-            DialogUtil.showProgress(getActivity(), false);
+            DialogUtil.showProgressDialog(getActivity(), false);
             try {
                 Map<String, String> mQueryMap = new HashMap<>();
-                String url = Constants.REMOVE_PROMO_URL.replace("yyy", removePromoPayload.promoCode);
+                String url = Constants.transactionPromoUrl.replace("yyy", removePromoPayload.promoCode);
                 viewModel.removePromo(orderTransactionId, removePromoPayload.promoCode).observe(this, new Observer<PaymentWebResponse>() {
                     @Override
                     public void onChanged(@Nullable PaymentWebResponse paymentWebResponse) {
@@ -1088,10 +1088,10 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
                                 submitPayment(method, false);
 
                             } else if ("error".equalsIgnoreCase(paymentWebResponse.status)) {
-                                DialogUtil.hideProgress();
+                                DialogUtil.hideProgressDialog();
                                 Util.showMessageDialog(getActivity(), paymentWebResponse.displayMsg, paymentWebResponse.header);
                             } else if (paymentWebResponse.errors != null && paymentWebResponse.errors.size() > 0) {
-                                DialogUtil.hideProgress();
+                                DialogUtil.hideProgressDialog();
                                 Util.showMessageDialog(getActivity(), paymentWebResponse.errors.get(0).displayMsg, paymentWebResponse.errors.get(0).header);
                             }
                         }
@@ -1108,7 +1108,7 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
         if (Util.isInternetConnected(getActivity())) {
             try {
                 if (isOTPSubmitted) {
-                    DialogUtil.showProgress(getActivity(), false);
+                    DialogUtil.showProgressDialog(getActivity(), false);
                 }
                 String url = Constants.COD_PAYMENT_URL + orderTransactionId;
                 viewModel.makePayment(null, buildPaymentBody(otp), url).observe(this, new Observer<PaymentWebResponse>() {
@@ -1132,12 +1132,12 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
                                         }, 200);
 
                                     } else if (paymentWebResponse.action.equals("THANKYOU")) {
-                                        DialogUtil.hideProgress();
+                                        DialogUtil.hideProgressDialog();
                                         MyApplication.getInstance().previousScreen = "Confirm Order Screen";
                                         BaseActivity.sendPaymentEvent(paymentId, true, "Confirm Order Screen");
                                         openThankYou(orderTransactionId);
                                     } else if (paymentWebResponse.action.equals("REMOVE_PROMO")) {
-                                        DialogUtil.hideProgress();
+                                        DialogUtil.hideProgressDialog();
                                         // The flag stops a second remove-promo sheet from stacking
                                         // on one that is still open.
                                         if (!promoSheetShowing) {
@@ -1153,13 +1153,13 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
                                 MoengageUtils.trackPaymentSuccess(otp, "Confirm Order Screen");
 
                             } else if ("error".equalsIgnoreCase(paymentWebResponse.status)) {
-                                DialogUtil.hideProgress();
+                                DialogUtil.hideProgressDialog();
                                 BaseActivity.sendPaymentEvent(paymentId, false, "Confirm Order Screen");
                                 Util.showMessageDialog(getActivity(), paymentWebResponse.displayMsg, paymentWebResponse.header);
                                 MoengageUtils.trackPaymentFailure(otp, paymentWebResponse.displayMsg, "Confirm Order Screen");
 
                             } else if (paymentWebResponse.errors != null && paymentWebResponse.errors.size() > 0) {
-                                DialogUtil.hideProgress();
+                                DialogUtil.hideProgressDialog();
                                 BaseActivity.sendPaymentEvent(paymentId, false, "Confirm Order Screen");
                                 MoengageUtils.trackPaymentFailure(otp, paymentWebResponse.errors.get(0).description, "Confirm Order Screen");
                                 Util.showMessageDialog(getActivity(), paymentWebResponse.errors.get(0).displayMsg, paymentWebResponse.errors.get(0).header);

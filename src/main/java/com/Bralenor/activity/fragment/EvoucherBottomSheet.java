@@ -57,64 +57,64 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 
 public class EvoucherBottomSheet extends BottomSheetDialogFragment {
-    @BindView
+    @BindView(R.id.order_total)
     TextView orderTotalAmount;
 
-    @BindView
+    @BindView(R.id.amount_total)
     TextView amountTotal;
 
-    @BindView
+    @BindView(R.id.et_otp)
     EditText etOtp;
 
-    @BindView
+    @BindView(R.id.et_evoucher_number)
     EditText etEvoucherNumber;
 
-    @BindView
+    @BindView(R.id.seprator)
     View seprator;
 
-    @BindView
+    @BindView(R.id.dominos_gift_deduction)
     TextView dominosGiftDeduction;
 
-    @BindView
+    @BindView(R.id.rl_resend_otp)
     RelativeLayout rlResendOtp;
 
-    @BindView
+    @BindView(R.id.rl_order_total)
     RelativeLayout rlOrderTotal;
 
-    @BindView
+    @BindView(R.id.rl_cash)
     RelativeLayout rlCash;
 
-    @BindView
+    @BindView(R.id.dominos_giftcard_layout)
     RelativeLayout dominosGiftcardLayout;
 
-    @BindView
+    @BindView(R.id.evoucher_error)
     TextView evoucherError;
 
-    @BindView
+    @BindView(R.id.giftcard_money)
     CustomTextView giftcardMoney;
 
-    @BindView
+    @BindView(R.id.tv_confirm_order)
     CustomTextView tvConfirmOrder;
 
-    @BindView
+    @BindView(R.id.ll_evoucher_data)
     LinearLayout llEvoucherData;
 
-    @BindView
+    @BindView(R.id.ll_amount)
     LinearLayout llAmount;
 
-    @BindView
+    @BindView(R.id.ll_evoucher_number)
     LinearLayout llEvoucherNumber;
 
-    @BindView
+    @BindView(R.id.ll_otp)
     LinearLayout llOtp;
 
-    @BindView
+    @BindView(R.id.tv_bottom_submit)
     TextView tvBottomSubmit;
 
-    @BindView
+    @BindView(R.id.resend_otp)
     TextView resendOtp;
 
-    @BindView
+    @BindView(R.id.count)
     TextView count;
 
     private String action = "";
@@ -235,7 +235,7 @@ public class EvoucherBottomSheet extends BottomSheetDialogFragment {
         if (Util.isNetworkAvailable(getActivity())) {
             HashMap<String, String> headers = new HashMap<>();
             // The "xxx" placeholder in the OTP URL is replaced with the trimmed voucher number.
-            String requestUrl = Constants.EVOUCHER_OTP_URL.replace("xxx", etEvoucherNumber.getText().toString().trim());
+            String requestUrl = Constants.evoucherResetPinUrl.replace("xxx", etEvoucherNumber.getText().toString().trim());
             viewModel.requestEvoucherOtp(headers, null, requestUrl).observe(this, new Observer<EvoucherGiftCardResponse>() {
                 @Override
                 public void onChanged(EvoucherGiftCardResponse evoucherGiftCardResponse) {
@@ -603,8 +603,8 @@ public class EvoucherBottomSheet extends BottomSheetDialogFragment {
                     // design_bottom_sheet is the container Material's BottomSheetDialog puts the
                     // content in. The sheet behaviour is looked up from this view.
                     View sheet = d.findViewById(R.id.design_bottom_sheet);
-                    BottomSheetBehavior.from(sheet).y0(BottomSheetBehavior.STATE_EXPANDED);
-                    BottomSheetBehavior.from(sheet).u0(sheet.getHeight());
+                    BottomSheetBehavior.from(sheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+                    BottomSheetBehavior.from(sheet).setPeekHeight(sheet.getHeight());
 
                     // Back press or an outside tap counts as a cross close.
                     d.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -613,7 +613,7 @@ public class EvoucherBottomSheet extends BottomSheetDialogFragment {
                             trackSheetDismissed(true);
                         }
                     });
-                    BottomSheetBehavior.from(sheet).S(new BottomSheetBehavior.BottomSheetCallback() {
+                    BottomSheetBehavior.from(sheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                         @Override
                         public void onSlide(View view, float v) {
 
@@ -625,7 +625,7 @@ public class EvoucherBottomSheet extends BottomSheetDialogFragment {
                             // without the cross. The keyboard is hidden as well.
                             if (i == BottomSheetBehavior.STATE_HIDDEN || i == BottomSheetBehavior.STATE_COLLAPSED) {
                                 trackSheetDismissed(false);
-                                Util.hideSoftKeyboard(getActivity(), getView());
+                                Util.hideKeyboard(getActivity(), getView());
                             }
                         }
                     });

@@ -133,8 +133,8 @@ public class PaymentOptionBottomSheet extends BottomSheetDialogFragment implemen
                 try {
                     BottomSheetDialog d = (BottomSheetDialog) dialog;
                     View bottomSheet = d.findViewById(R.id.design_bottom_sheet);
-                    BottomSheetBehavior.from(bottomSheet).y0(BottomSheetBehavior.STATE_EXPANDED);
-                    BottomSheetBehavior.from(bottomSheet).u0(500);
+                    BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+                    BottomSheetBehavior.from(bottomSheet).setPeekHeight(500);
                 } catch (Exception e) {
                     DominosLog.log("PaymentOptionsBottomSheet", e.getMessage());
                 }
@@ -166,9 +166,9 @@ public class PaymentOptionBottomSheet extends BottomSheetDialogFragment implemen
         }
         fragment.setArguments(bundle);
         fragment.setListeners(this, this);
-        getChildFragmentManager().p()
-                .c(R.id.fl_container, fragment, PaymentOptionFragment.class.toString())
-                .j();
+        getChildFragmentManager().beginTransaction()
+                .add(R.id.fl_container, fragment, PaymentOptionFragment.class.toString())
+                .commit();
         return v;
     }
 
@@ -179,7 +179,7 @@ public class PaymentOptionBottomSheet extends BottomSheetDialogFragment implemen
     public void applyPromo(PaymentOptions paymentOption, Promo c) {
         if (Util.isNetworkAvailable(activity)) {
             DialogUtil.showProgressDialog(activity, false);
-            offersViewModel.applyPromoCode(c.promoCode).observe(this, new Observer<BaseOffersModel>() {
+            offersViewModel.applyCoupon(c.promoCode).observe(this, new Observer<BaseOffersModel>() {
                 @Override
                 public void onChanged(BaseOffersModel baseOffersModel) {
                     DialogUtil.hideProgressDialog();
@@ -229,9 +229,9 @@ public class PaymentOptionBottomSheet extends BottomSheetDialogFragment implemen
     public void onSubOptionsBack(boolean isShowBankOffers) {
         // Does nothing while the activity is gone or finishing. Afterwards the bank-offer flag
         // reaches the fragment now in fl_container only if it is a PaymentOptionFragment.
-        if (getActivity() != null && !getActivity().isFinishing() && getChildFragmentManager().q0() > 0) {
-            getChildFragmentManager().i1();
-            Fragment fragment = getChildFragmentManager().i0(R.id.fl_container);
+        if (getActivity() != null && !getActivity().isFinishing() && getChildFragmentManager().getBackStackEntryCount() > 0) {
+            getChildFragmentManager().popBackStackImmediate();
+            Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fl_container);
             if (fragment != null && fragment instanceof PaymentOptionFragment) {
                 ((PaymentOptionFragment) fragment).setShowBankOffers(isShowBankOffers);
             }
@@ -243,9 +243,9 @@ public class PaymentOptionBottomSheet extends BottomSheetDialogFragment implemen
         // walletMode is cleared only when q0() returns 1 after the f1() call. Otherwise the wallet
         // flag stays set.
         if (getActivity() != null && !getActivity().isFinishing()) {
-            if (getChildFragmentManager().q0() > 0) {
-                getChildFragmentManager().f1();
-                if (getChildFragmentManager().q0() == 1) {
+            if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+                getChildFragmentManager().popBackStack();
+                if (getChildFragmentManager().getBackStackEntryCount() == 1) {
                     walletMode = false;
                 }
             } else {
@@ -290,14 +290,14 @@ public class PaymentOptionBottomSheet extends BottomSheetDialogFragment implemen
                     }
                     fragment.setArguments(bundle);
                     fragment.setListeners(this, this);
-                    getChildFragmentManager().p()
+                    getChildFragmentManager().beginTransaction()
                             .setCustomAnimations(
                                     R.anim.enter_from_right,
                                     R.anim.exit_to_left,
                                     R.anim.enter_from_left,
                                     R.anim.exit_to_right)
-                            .t(R.id.fl_container, fragment, fragment.getTag()).h(null)
-                            .j();
+                            .replace(R.id.fl_container, fragment, fragment.getTag()).addToBackStack(null)
+                            .commit();
                     break;
 
                 case 1:
@@ -472,10 +472,10 @@ public class PaymentOptionBottomSheet extends BottomSheetDialogFragment implemen
     public void showSavedCardsScreen() {
         PaytmSavedCardFrgament fragment = new PaytmSavedCardFrgament();
         fragment.setBackListener(this);
-        getChildFragmentManager().p()
+        getChildFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                .t(R.id.fl_container, fragment, fragment.getTag()).h(null)
-                .j();
+                .replace(R.id.fl_container, fragment, fragment.getTag()).addToBackStack(null)
+                .commit();
     }
 
     @Override
@@ -496,14 +496,14 @@ public class PaymentOptionBottomSheet extends BottomSheetDialogFragment implemen
         bundle.putSerializable("key_data", data);
         fragment.setArguments(bundle);
         fragment.setListener(this);
-        getChildFragmentManager().p()
+        getChildFragmentManager().beginTransaction()
                 .setCustomAnimations(
                         R.anim.enter_from_right,
                         R.anim.exit_to_left,
                         R.anim.enter_from_left,
                         R.anim.exit_to_right)
-                .t(R.id.fl_container, fragment, fragment.getTag()).h(null)
-                .j();
+                .replace(R.id.fl_container, fragment, fragment.getTag()).addToBackStack(null)
+                .commit();
     }
 
     /**
@@ -517,7 +517,7 @@ public class PaymentOptionBottomSheet extends BottomSheetDialogFragment implemen
 
     private void trackCartScreenView() {
         try {
-            Util.trackScreenView(activity, "Cart Screen", null, false, false);
+            Util.sendScreenView(activity, "Cart Screen", null, false, false);
         } catch (Exception e) {
             DominosLog.log("PaymentOptionsBottomSheet", e.getMessage());
         }
@@ -541,17 +541,17 @@ public class PaymentOptionBottomSheet extends BottomSheetDialogFragment implemen
         paymentBundle.putSerializable("selected_payment_id", selectedPaymentId);
         fragment.setArguments(paymentBundle);
         fragment.setListeners(this, this);
-        getChildFragmentManager().p()
-                .c(R.id.fl_container, fragment, PaymentOptionFragment.class.toString())
-                .j();
-        getChildFragmentManager().p()
+        getChildFragmentManager().beginTransaction()
+                .add(R.id.fl_container, fragment, PaymentOptionFragment.class.toString())
+                .commit();
+        getChildFragmentManager().beginTransaction()
                 .setCustomAnimations(
                         R.anim.enter_from_right,
                         R.anim.exit_to_left,
                         R.anim.enter_from_left,
                         R.anim.exit_to_right)
-                .t(R.id.fl_container, fragment, fragment.getTag())
-                .j();
+                .replace(R.id.fl_container, fragment, fragment.getTag())
+                .commit();
     }
 
     @Override

@@ -211,7 +211,7 @@ public class PaymentOptionFragment extends Fragment implements NetworkCallback, 
         promoViewModel = ViewModelProviders.of(this).get(CardViewModel.class);
         if (Util.isNetworkAvailable(activity)) {
             rlProgressBar.setVisibility(View.VISIBLE);
-            String url = Constants.SAVED_CARDS_URL + "?promoOffers=true";
+            String url = Constants.cardsUrl + "?promoOffers=true";
             Map<String, String> params = new HashMap<>();
             if (!StringUtils.isNullOrEmpty(userPreference)) {
                 params.put("userPreference", userPreference);
@@ -300,7 +300,7 @@ public class PaymentOptionFragment extends Fragment implements NetworkCallback, 
                 paymentAdapter.setSelectedOption(selectedOption);
 
                 if (savedCardAdapter != null) {
-                    savedCardAdapter.setSelectedOption(selectedOption);
+                    savedCardAdapter.setPaymentOptions(selectedOption);
                 }
 
                 // Promo taps pass action 3 with the chosen promo. They do not refresh the submit
@@ -316,10 +316,10 @@ public class PaymentOptionFragment extends Fragment implements NetworkCallback, 
                     // selection is left unchanged.
                     if (clickedView == 1) {
                         if (paymentListener != null)
-                            paymentListener.onPaymentOptionAction(paymentOptions.get(position), 2, isSubOptions);
+                            paymentListener.onPaymentOptionClicked(paymentOptions.get(position), 2, isSubOptions);
                     } else if (clickedView == 2) {
                         if (paymentListener != null)
-                            paymentListener.onPaymentOptionAction(paymentOptions.get(position), 2, isSubOptions);
+                            paymentListener.onPaymentOptionClicked(paymentOptions.get(position), 2, isSubOptions);
                     } else {
                         // Tapping the option that is already selected does nothing, but only when
                         // neither entry carries a card. Saved card rows with the same paymentId
@@ -330,7 +330,7 @@ public class PaymentOptionFragment extends Fragment implements NetworkCallback, 
                         // not change the selection. If no listener is set, they fall through to
                         // the else branch and may be selected directly.
                         if (paymentOptions.get(position).subOptions != null && paymentOptions.get(position).subOptions.size() > 0 && paymentListener != null) {
-                            paymentListener.onPaymentOptionAction(paymentOptions.get(position), 0, isSubOptions);
+                            paymentListener.onPaymentOptionClicked(paymentOptions.get(position), 0, isSubOptions);
                         } else {
                             // Options without a paymentId never become the selection. The
                             // explicit-promo analytics below then log whatever was selected
@@ -341,7 +341,7 @@ public class PaymentOptionFragment extends Fragment implements NetworkCallback, 
                                 paymentAdapter.setSelectedOption(selectedOption);
 
                                 if (savedCardAdapter != null) {
-                                    savedCardAdapter.setSelectedOption(selectedOption);
+                                    savedCardAdapter.setPaymentOptions(selectedOption);
                                 }
 
                                 updateSubmitButton();
@@ -596,13 +596,13 @@ public class PaymentOptionFragment extends Fragment implements NetworkCallback, 
             if (isSubOptions) {
                 tvTitle.setText(title);
                 ivBack.setVisibility(View.VISIBLE);
-                AnalyticsUtil.trackScreenView(activity, "Payment Options List-" + title,
+                AnalyticsUtil.sendScreenView(activity, "Payment Options List-" + title,
                         MyApplication.getInstance().previousScreenName);
                 JFlEvents.getInstance().screenViewEvents().trackScreen("Payment Options List-" + title).send();
             } else {
                 tvTitle.setText(activity.getString(R.string.text_select_payment_mode));
                 ivBack.setVisibility(View.GONE);
-                AnalyticsUtil.trackScreenView(activity, "Select Payment Method Screen",
+                AnalyticsUtil.sendScreenView(activity, "Select Payment Method Screen",
                         MyApplication.getInstance().previousScreenName);
                 JFlEvents.getInstance().screenViewEvents().trackScreen("Select Payment Method Screen").send();
             }
@@ -656,7 +656,7 @@ public class PaymentOptionFragment extends Fragment implements NetworkCallback, 
                 try {
                     // Action 3 with a null option means "leave explicit promo mode and pick
                     // another method". This assumes the listener has been set.
-                    paymentListener.onPaymentOptionAction(null, 3, false);
+                    paymentListener.onPaymentOptionClicked(null, 3, false);
 
                     AnalyticsEventBuilder.newEvent("selectPaymentOption")
                             .setAction(GtmConstants.SELECT_PAYMENT_ACTION)
@@ -698,7 +698,7 @@ public class PaymentOptionFragment extends Fragment implements NetworkCallback, 
                     // Set before the callback, so the next screen reports this one as its previous
                     // screen.
                     MyApplication.getInstance().previousScreenName = "Select Payment Method Screen";
-                    paymentListener.onPaymentOptionAction(selectedOption, 1, isSubOptions);
+                    paymentListener.onPaymentOptionClicked(selectedOption, 1, isSubOptions);
                 }
                 break;
         }

@@ -184,7 +184,7 @@ public class PaytmSavedCardFrgament extends Fragment {
      */
     private void sendOtpRequest() {
         try {
-            if (Util.isNetworkConnected(getActivity())) {
+            if (Util.isNetworkAvailable(getActivity())) {
                 DialogUtil.showProgressDialog(getActivity(), false);
                 otpViewModel.sendOtp(etMobile.getText().toString()).observe(this, new Observer<PaytmResponseModel>() {
                     @Override
@@ -362,7 +362,7 @@ public class PaytmSavedCardFrgament extends Fragment {
 
     private void verifyOtp() {
         try {
-            if (Util.isNetworkConnected(getActivity())) {
+            if (Util.isNetworkAvailable(getActivity())) {
                 DialogUtil.showProgressDialog(getActivity(), false);
                 // otpState comes from the last successful send. The OTP text is read again at
                 // response time for the MoEngage calls below.

@@ -604,7 +604,7 @@ public class PaytmWalletBottomSheet extends BottomSheetDialogFragment {
             CardViewModel viewModel = ViewModelProviders.of(this).get(CardViewModel.class);
             if (Util.isNetworkAvailable(activity)) {
 
-                String url = Constants.SAVED_CARDS_URL;
+                String url = Constants.cardsUrl;
                 HashMap<String, String> customHeader = new HashMap<>();
                 customHeader.put("userPreference", "YES");
                 customHeader.put("mid", "oms_merchant_id_1");

@@ -33,4 +33,9 @@ public class CustomTextView extends AppCompatTextView {
         String localized = Util.getLocalizedText(getContext(), format);
         setText(String.format(localized != null ? localized : format, (Object[]) args));
     }
+
+    /** The same as setFormattedText, with the values as an array. */
+    public void setTextWithArgs(String format, String[] args) {
+        setFormattedText(format, args);
+    }
 }

@@ -1,6 +1,7 @@
 package com.Bralenor.models.payment;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /** A payment option ("CC", "DC" …) as an offer names it and as it is saved for checkout. */
 public class PaymentOptions implements Serializable {
@@ -9,4 +10,30 @@ public class PaymentOptions implements Serializable {
     public String label;
     public String img_url;
     public String imgUrl;
+
+    // payment options list (activity/fragment/PaymentOption*)
+    /** The saved card this option pays with (saved-card rows), else null. */
+    public Cards card;
+    /** The option's offer and its terms link. */
+    public Offers offers;
+    /** The app a wallet or UPI option opens; listed only when that app is installed. */
+    public PackageName packageName;
+    /** Set by the app: the parent list's image and title of a sub-option. */
+    public String parentImageUrl;
+    public String parentLabel;
+    public ArrayList<Promo> promos;
+    /** Position in the list, ascending. */
+    public int sortOrder;
+    /** The options under this one (net banking banks, card types, wallets …). */
+    public ArrayList<PaymentOptions> subOptions;
+    public String offerId;
+    public String subLabel;
+
+    public static class Offers implements Serializable {
+        public Promo.Tnc tnc;
+    }
+
+    public static class PackageName implements Serializable {
+        public String android;
+    }
 }

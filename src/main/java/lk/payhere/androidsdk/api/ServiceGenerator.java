@@ -19,7 +19,8 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
-import tx.k_2;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class ServiceGenerator {
 
@@ -100,9 +101,9 @@ public class ServiceGenerator {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
-                .a(k_2.f())
-                .a(sx.a_2.g(gson))
-                .f(httpClient)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(httpClient)
                 .build();
 
         // This always overwrites the cache entry, so later getService calls return this service

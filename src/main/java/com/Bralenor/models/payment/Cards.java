@@ -1,0 +1,17 @@
+package com.Bralenor.models.payment;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/** A saved card (masked number, scheme, type, issuing bank) and the offers on it. */
+public class Cards implements Serializable {
+    public String cardId;
+    public String cardNumber;
+    public String cardScheme;
+    /** "CREDIT_CARD", "DEBIT_CARD" … */
+    public String cardType;
+    public String issuerDisplayName;
+    public ArrayList<Promo> promos;
+    /** Set by the app: the row that shows the banner (link again / consent) instead of a card. */
+    public transient boolean isShowLikeBanner;
+}
