@@ -71,6 +71,8 @@ public class MyApplication extends Application {
     public String currentScreenName;
     /** The screen a payment started from (payment screens). */
     public String screenName;
+    /** The train delivery's passenger details, sent with a train order (cash on delivery sheet). */
+    public com.Bralenor.models.CustomerIrctcDetails customerIrctcDetails = new com.Bralenor.models.CustomerIrctcDetails();
     /** This install's id as analytics calls carry it. */
     public String assetId;
 

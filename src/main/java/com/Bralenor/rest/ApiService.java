@@ -216,4 +216,24 @@ public interface ApiService {
     /** The payment calls whose answer says what to do next (status requests, order status). */
     @POST
     Call<com.Bralenor.models.payment.PaymentWebResponse> postPayment(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
+    /** A payment step that takes only the query (the cash on delivery OTP). */
+    @POST
+    Call<BaseResponseModel> postPaymentQuery(@HeaderMap Map<String, String> headers, @retrofit2.http.QueryMap Map<String, String> query, @Url String url);
+
+    /** A payment step with a body and a plain answer (a train order's OTP check). */
+    @POST
+    Call<BaseResponseModel> postPaymentBody(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
+    /** Places a train delivery order (Constants.irctcSaveUrl). */
+    @POST
+    Call<TrackOrderResponse> placeIrctcOrder(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
+    /** Sends an OTP to the e-voucher's number (Constants.evoucherResetPinUrl). */
+    @POST
+    Call<com.Bralenor.models.payment.EvoucherGiftCardResponse> requestEvoucherOtp(@HeaderMap Map<String, String> headers, @Url String url);
+
+    /** Takes the promo off an order transaction (Constants.transactionPromoUrl). */
+    @retrofit2.http.DELETE
+    Call<com.Bralenor.models.payment.PaymentWebResponse> removeTransactionPromo(@HeaderMap Map<String, String> headers, @Url String url);
 }

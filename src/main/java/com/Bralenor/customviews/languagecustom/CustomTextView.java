@@ -33,9 +33,4 @@ public class CustomTextView extends AppCompatTextView {
         String localized = Util.getLocalizedText(getContext(), format);
         setText(String.format(localized != null ? localized : format, (Object[]) args));
     }
-
-    /** The same as setFormattedText, with the values as an array. */
-    public void setTextWithArgs(String format, String[] args) {
-        setFormattedText(format, args);
-    }
 }
