@@ -28,6 +28,8 @@ public class PaymentOptions implements Serializable {
     public ArrayList<PaymentOptions> subOptions;
     public String offerId;
     public String subLabel;
+    /** The option's state (the cart sets "E" on the forced cash option). */
+    public String status;
 
     public static class Offers implements Serializable {
         public Promo.Tnc tnc;

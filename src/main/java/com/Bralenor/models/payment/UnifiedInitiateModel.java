@@ -22,6 +22,10 @@ public class UnifiedInitiateModel implements Serializable {
         public String url;
         public String method;
         public String paymentId;
+        /** The form fields posted to url (a redirect to the bank's page). */
+        public java.util.HashMap<String, String> params;
+        /** The OTP's length (submit). */
+        public Integer otpLength;
     }
 
     public static class Base64Encoded implements Serializable {
