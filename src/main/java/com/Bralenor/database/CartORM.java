@@ -6,6 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.Bralenor.MyApplication;
+import com.Bralenor.models.cart.CartItemModel;
+import com.Bralenor.models.cart.ServerCartItem;
+
+import java.util.ArrayList;
 
 /**
  * The local cart: one row per cart line, keyed by the item key (item id plus its chosen options).
@@ -47,6 +51,96 @@ public class CartORM {
             }
         } finally {
             cursor.close();
+        }
+        MyApplication.getInstance().getCartCountLiveData().postValue(getTotalQuantity(db));
+    }
+
+    /** Every line of the local cart, in the order added. */
+    public static ArrayList<CartItemModel> getCartItems(Context context) {
+        ArrayList<CartItemModel> items = new ArrayList<>();
+        Cursor cursor = DatabaseHelper.getInstance(context).getReadableDatabase().rawQuery(
+                "SELECT deal_id, menu_item_json, item_id, item_key, quantity, customization, parent_key, qty_modifiable, is_free FROM "
+                        + DatabaseHelper.TABLE_CART + " ORDER BY _id", null);
+        try {
+            while (cursor.moveToNext()) {
+                CartItemModel item = new CartItemModel();
+                item.dealId = cursor.getString(0);
+                item.menuItemJson = cursor.getString(1);
+                item.itemId = cursor.getString(2);
+                item.itemKey = cursor.getString(3);
+                item.quantity = cursor.getInt(4);
+                item.customization = cursor.getString(5);
+                item.parentKey = cursor.getString(6);
+                item.qtyModifiable = cursor.getInt(7) != 0;
+                item.isFree = cursor.getInt(8) != 0;
+                items.add(item);
+            }
+        } finally {
+            cursor.close();
+        }
+        return items;
+    }
+
+    /** The same lines as getCartItems (deal lines included). */
+    public static ArrayList<CartItemModel> getAllItems(Context context) {
+        return getCartItems(context);
+    }
+
+    /** The menu item JSON of the cart line with this item id, else the menu's copy, else null. */
+    public static String getMenuItemJson(Context context, String itemId) {
+        SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT menu_item_json FROM " + DatabaseHelper.TABLE_CART
+                + " WHERE item_id = ? AND menu_item_json IS NOT NULL ORDER BY _id LIMIT 1", new String[]{itemId});
+        try {
+            if (cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } finally {
+            cursor.close();
+        }
+        cursor = db.rawQuery("SELECT json FROM " + DatabaseHelper.TABLE_MENU + " WHERE id = ?", new String[]{itemId});
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Empties the local cart; the cart count becomes 0. */
+    public static void clearCart(Context context) {
+        SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
+        db.delete(DatabaseHelper.TABLE_CART, null, null);
+        MyApplication.getInstance().getCartCountLiveData().postValue(0);
+    }
+
+    /**
+     * Adds the server cart's valid lines to the local cart (one line per item with its quantity and
+     * the menu's JSON of the item), so the local cart follows what the server holds.
+     */
+    public static void saveCart(Context context, ServerCartItem cart) {
+        if (cart == null || cart.validItems == null) {
+            return;
+        }
+        SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
+        for (ServerCartItem.Product p : cart.validItems) {
+            String itemId = p.itemId != null ? p.itemId : (p.product != null ? p.product.id : "");
+            String key = itemId + (p.size != null ? "_" + p.size.id : "") + (p.crust != null ? "_" + p.crust.id : "");
+            Cursor cursor = db.rawQuery("SELECT json FROM " + DatabaseHelper.TABLE_MENU + " WHERE id = ?", new String[]{itemId});
+            String json;
+            try {
+                json = cursor.moveToFirst() ? cursor.getString(0) : null;
+            } finally {
+                cursor.close();
+            }
+            ContentValues values = new ContentValues();
+            values.put("deal_id", "");
+            values.put("menu_item_json", json);
+            values.put("item_id", itemId);
+            values.put("item_key", key);
+            values.put("quantity", parseQuantity(p.quantity));
+            values.put("qty_modifiable", 1);
+            values.put("is_free", p.potpFreeItem ? 1 : 0);
+            db.insert(DatabaseHelper.TABLE_CART, null, values);
         }
         MyApplication.getInstance().getCartCountLiveData().postValue(getTotalQuantity(db));
     }

@@ -8,6 +8,8 @@ public class ErrorResponseModel implements java.io.Serializable {
     public String displayMsg;
     public String header;
     public ArrayList<ErrorResponseModel> errors;
+    /** Details of an order error. */
+    public ErrorMessage.OrderErrorResponse orderErrorResponse;
 
     /** The message to show for the error. */
     public String getMessage() {

@@ -12,4 +12,6 @@ public class WidgetModel {
     public Boolean visible;
     public ArrayList<Link> links;
     public ArrayList<WidgetResponseData> data;
+    /** The call to action's colours. */
+    public Appearance appearance;
 }

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import com.Bralenor.Controllers.CartController;
-import com.Bralenor.R;
 import com.Bralenor.activity.BaseActivity;
 import com.Bralenor.activity.fragment.PaymentOptionBottomSheet;
 import com.Bralenor.adapters.AddressListAdapter;
