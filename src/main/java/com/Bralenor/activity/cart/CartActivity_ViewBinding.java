@@ -125,10 +125,10 @@ public class CartActivity_ViewBinding implements Unbinder {
     View view;
     // The description names both the field and the click method this id serves. Keep it in step if
     // either is renamed.
-    view = Utils.c(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     // The class argument has to agree with both the widget in the layout and the type CartActivity
     // declares for the field. The "iv" prefix alone does not settle it.
-    target.ivBack = Utils.a(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     // Kept here because unbind nulls target.ivBack before it removes listeners.
     ivBackView = view;
     // ButterKnife's debouncing listener shares one enabled flag across all its instances. A tap on
@@ -142,13 +142,13 @@ public class CartActivity_ViewBinding implements Unbinder {
     });
     // Views with no click handler are bound in one typed call. Only clickable views need the
     // two-step form, so the raw view can also be kept for the listener.
-    target.ivArrow = Utils.d(source, R.id.iv_arrow, "field 'ivArrow'", ImageView.class);
-    target.tvTitle = Utils.d(source, R.id.tv_title, "field 'tvTitle'", CustomTextView.class);
+    target.ivArrow = Utils.findRequiredViewAsType(source, R.id.iv_arrow, "field 'ivArrow'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", CustomTextView.class);
     // The field name does not follow the id (price_toolbar here). In this class, renaming the id
     // or the field never updates the other.
-    target.mPriceAtToolBar = Utils.d(source, R.id.price_toolbar, "field 'mPriceAtToolBar'", CustomTextView.class);
-    view = Utils.c(source, R.id.tv_edit, "field 'tvEdit' and method 'onViewClicked'");
-    target.tvEdit = Utils.a(view, R.id.tv_edit, "field 'tvEdit'", TextView.class);
+    target.mPriceAtToolBar = Utils.findRequiredViewAsType(source, R.id.price_toolbar, "field 'mPriceAtToolBar'", CustomTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_edit, "field 'tvEdit' and method 'onViewClicked'");
+    target.tvEdit = Utils.castView(view, R.id.tv_edit, "field 'tvEdit'", TextView.class);
     tvEditView = view;
     tvEditView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -156,14 +156,14 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.rvCartItems = Utils.d(source, R.id.rv_cart_items, "field 'rvCartItems'", RecyclerView.class);
-    target.tvUpsellItems = Utils.d(source, R.id.tv_upsell_items, "field 'tvUpsellItems'", TextView.class);
-    target.rvUpsellItems = Utils.d(source, R.id.rv_upsell_items, "field 'rvUpsellItems'", RecyclerView.class);
-    target.ivExplrMenu = Utils.d(source, R.id.iv_explr_menu, "field 'ivExplrMenu'", ImageView.class);
-    target.tvExploreMenu = Utils.d(source, R.id.tv_explore_menu, "field 'tvExploreMenu'", TextView.class);
-    view = Utils.c(source, R.id.cv_explore_menu, "field 'cvExploreMenu' and method 'onViewClicked'");
-    target.cvExploreMenu = Utils.a(view, R.id.cv_explore_menu, "field 'cvExploreMenu'", CardView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.rvCartItems = Utils.findRequiredViewAsType(source, R.id.rv_cart_items, "field 'rvCartItems'", RecyclerView.class);
+    target.tvUpsellItems = Utils.findRequiredViewAsType(source, R.id.tv_upsell_items, "field 'tvUpsellItems'", TextView.class);
+    target.rvUpsellItems = Utils.findRequiredViewAsType(source, R.id.rv_upsell_items, "field 'rvUpsellItems'", RecyclerView.class);
+    target.ivExplrMenu = Utils.findRequiredViewAsType(source, R.id.iv_explr_menu, "field 'ivExplrMenu'", ImageView.class);
+    target.tvExploreMenu = Utils.findRequiredViewAsType(source, R.id.tv_explore_menu, "field 'tvExploreMenu'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cv_explore_menu, "field 'cvExploreMenu' and method 'onViewClicked'");
+    target.cvExploreMenu = Utils.castView(view, R.id.cv_explore_menu, "field 'cvExploreMenu'", CardView.class);
     cvExploreMenuView = view;
     cvExploreMenuView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -171,8 +171,8 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.c(source, R.id.explore_menu_tv, "field 'mExploreMenu' and method 'onViewClicked'");
-    target.mExploreMenu = Utils.a(view, R.id.explore_menu_tv, "field 'mExploreMenu'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.explore_menu_tv, "field 'mExploreMenu' and method 'onViewClicked'");
+    target.mExploreMenu = Utils.castView(view, R.id.explore_menu_tv, "field 'mExploreMenu'", TextView.class);
     exploreMenuTvView = view;
     exploreMenuTvView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -180,11 +180,11 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.ivApplyOffer = Utils.d(source, R.id.iv_apply_offer, "field 'ivApplyOffer'", ImageView.class);
-    target.rlApplyOffer = Utils.d(source, R.id.rl_apply_offer, "field 'rlApplyOffer'", RelativeLayout.class);
-    target.tvApplyOfferNew = Utils.d(source, R.id.tv_apply_offer_new, "field 'tvApplyOfferNew'", TextView.class);
-    view = Utils.c(source, R.id.cv_apply_offer, "field 'cvApplyOffer' and method 'onViewClicked'");
-    target.cvApplyOffer = Utils.a(view, R.id.cv_apply_offer, "field 'cvApplyOffer'", CardView.class);
+    target.ivApplyOffer = Utils.findRequiredViewAsType(source, R.id.iv_apply_offer, "field 'ivApplyOffer'", ImageView.class);
+    target.rlApplyOffer = Utils.findRequiredViewAsType(source, R.id.rl_apply_offer, "field 'rlApplyOffer'", RelativeLayout.class);
+    target.tvApplyOfferNew = Utils.findRequiredViewAsType(source, R.id.tv_apply_offer_new, "field 'tvApplyOfferNew'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cv_apply_offer, "field 'cvApplyOffer' and method 'onViewClicked'");
+    target.cvApplyOffer = Utils.castView(view, R.id.cv_apply_offer, "field 'cvApplyOffer'", CardView.class);
     cvApplyOfferView = view;
     cvApplyOfferView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -192,15 +192,15 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvEDVnudge = Utils.d(source, R.id.tv_EDV_nudge, "field 'tvEDVnudge'", TextView.class);
-    target.nsvCart = Utils.d(source, R.id.nsv_cart, "field 'nsvCart'", NestedScrollView.class);
-    target.tvTimerAmount = Utils.d(source, R.id.tv_timer_amount, "field 'tvTimerAmount'", TextView.class);
-    target.llTimerAmount = Utils.d(source, R.id.ll_timer_amount, "field 'llTimerAmount'", LinearLayout.class);
-    target.tvTimer = Utils.d(source, R.id.tv_timer, "field 'tvTimer'", TextView.class);
+    target.tvEDVnudge = Utils.findRequiredViewAsType(source, R.id.tv_EDV_nudge, "field 'tvEDVnudge'", TextView.class);
+    target.nsvCart = Utils.findRequiredViewAsType(source, R.id.nsv_cart, "field 'nsvCart'", NestedScrollView.class);
+    target.tvTimerAmount = Utils.findRequiredViewAsType(source, R.id.tv_timer_amount, "field 'tvTimerAmount'", TextView.class);
+    target.llTimerAmount = Utils.findRequiredViewAsType(source, R.id.ll_timer_amount, "field 'llTimerAmount'", LinearLayout.class);
+    target.tvTimer = Utils.findRequiredViewAsType(source, R.id.tv_timer, "field 'tvTimer'", TextView.class);
     // Has a click path of its own, so a cancel tap arrives at onViewClicked like any other view
     // and must be recognised by id there.
-    view = Utils.c(source, R.id.tv_cancel_timer_order, "field 'tvCancelTimerOrder' and method 'onViewClicked'");
-    target.tvCancelTimerOrder = Utils.a(view, R.id.tv_cancel_timer_order, "field 'tvCancelTimerOrder'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_cancel_timer_order, "field 'tvCancelTimerOrder' and method 'onViewClicked'");
+    target.tvCancelTimerOrder = Utils.castView(view, R.id.tv_cancel_timer_order, "field 'tvCancelTimerOrder'", TextView.class);
     tvCancelTimerOrderView = view;
     tvCancelTimerOrderView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -208,12 +208,12 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.flTimer = Utils.d(source, R.id.fl_timer, "field 'flTimer'", FrameLayout.class);
-    target.ivNoDataIcon = Utils.d(source, R.id.iv_no_data_icon, "field 'ivNoDataIcon'", ImageView.class);
-    target.tvNoData = Utils.d(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
-    target.tvDataDesc = Utils.d(source, R.id.tv_data_desc, "field 'tvDataDesc'", TextView.class);
-    view = Utils.c(source, R.id.tv_add, "field 'tvAdd' and method 'onViewClicked'");
-    target.tvAdd = Utils.a(view, R.id.tv_add, "field 'tvAdd'", TextView.class);
+    target.flTimer = Utils.findRequiredViewAsType(source, R.id.fl_timer, "field 'flTimer'", FrameLayout.class);
+    target.ivNoDataIcon = Utils.findRequiredViewAsType(source, R.id.iv_no_data_icon, "field 'ivNoDataIcon'", ImageView.class);
+    target.tvNoData = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
+    target.tvDataDesc = Utils.findRequiredViewAsType(source, R.id.tv_data_desc, "field 'tvDataDesc'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_add, "field 'tvAdd' and method 'onViewClicked'");
+    target.tvAdd = Utils.castView(view, R.id.tv_add, "field 'tvAdd'", TextView.class);
     tvAddView = view;
     tvAddView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -221,13 +221,13 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.rlNoData = Utils.d(source, R.id.rl_no_data, "field 'rlNoData'", RelativeLayout.class);
-    target.ivOffer = Utils.d(source, R.id.iv_offer, "field 'ivOffer'", ImageView.class);
-    target.rlOfferImage = Utils.d(source, R.id.rl_offer_image, "field 'rlOfferImage'", RelativeLayout.class);
-    target.rlOfferStatus = Utils.d(source, R.id.rl_offer_status, "field 'rlOfferStatus'", RelativeLayout.class);
-    target.tvOfferStatus = Utils.d(source, R.id.tv_offer_status, "field 'tvOfferStatus'", CustomTextView.class);
-    view = Utils.c(source, R.id.tv_know_more, "field 'tvKnowMore' and method 'onViewClicked'");
-    target.tvKnowMore = Utils.a(view, R.id.tv_know_more, "field 'tvKnowMore'", TextView.class);
+    target.rlNoData = Utils.findRequiredViewAsType(source, R.id.rl_no_data, "field 'rlNoData'", RelativeLayout.class);
+    target.ivOffer = Utils.findRequiredViewAsType(source, R.id.iv_offer, "field 'ivOffer'", ImageView.class);
+    target.rlOfferImage = Utils.findRequiredViewAsType(source, R.id.rl_offer_image, "field 'rlOfferImage'", RelativeLayout.class);
+    target.rlOfferStatus = Utils.findRequiredViewAsType(source, R.id.rl_offer_status, "field 'rlOfferStatus'", RelativeLayout.class);
+    target.tvOfferStatus = Utils.findRequiredViewAsType(source, R.id.tv_offer_status, "field 'tvOfferStatus'", CustomTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_know_more, "field 'tvKnowMore' and method 'onViewClicked'");
+    target.tvKnowMore = Utils.castView(view, R.id.tv_know_more, "field 'tvKnowMore'", TextView.class);
     tvKnowMoreView = view;
     tvKnowMoreView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -235,16 +235,16 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.cvOfferStatus = Utils.d(source, R.id.cv_offer_status, "field 'cvOfferStatus'", CardView.class);
-    target.cvOfferDetails = Utils.d(source, R.id.cv_offer_details, "field 'cvOfferDetails'", CardView.class);
-    target.tvEDVnudgeOfferNotApplied = Utils.d(source, R.id.tv_EDV_nudge_offer_not_applied, "field 'tvEDVnudgeOfferNotApplied'", TextView.class);
-    target.ivBike = Utils.d(source, R.id.iv_bike, "field 'ivBike'", ImageView.class);
-    target.tvAsap = Utils.d(source, R.id.tv_asap, "field 'tvAsap'", TextView.class);
-    target.ivAsap = Utils.d(source, R.id.iv_asap, "field 'ivAsap'", ImageView.class);
+    target.cvOfferStatus = Utils.findRequiredViewAsType(source, R.id.cv_offer_status, "field 'cvOfferStatus'", CardView.class);
+    target.cvOfferDetails = Utils.findRequiredViewAsType(source, R.id.cv_offer_details, "field 'cvOfferDetails'", CardView.class);
+    target.tvEDVnudgeOfferNotApplied = Utils.findRequiredViewAsType(source, R.id.tv_EDV_nudge_offer_not_applied, "field 'tvEDVnudgeOfferNotApplied'", TextView.class);
+    target.ivBike = Utils.findRequiredViewAsType(source, R.id.iv_bike, "field 'ivBike'", ImageView.class);
+    target.tvAsap = Utils.findRequiredViewAsType(source, R.id.tv_asap, "field 'tvAsap'", TextView.class);
+    target.ivAsap = Utils.findRequiredViewAsType(source, R.id.iv_asap, "field 'ivAsap'", ImageView.class);
     // The four rows rlAsap, rlAdvanceTime, rlDate and rlTime each get a separate listener, but all
     // of them land in the same onViewClicked call.
-    view = Utils.c(source, R.id.rl_asap, "field 'rlAsap' and method 'onViewClicked'");
-    target.rlAsap = Utils.a(view, R.id.rl_asap, "field 'rlAsap'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_asap, "field 'rlAsap' and method 'onViewClicked'");
+    target.rlAsap = Utils.castView(view, R.id.rl_asap, "field 'rlAsap'", RelativeLayout.class);
     rlAsapView = view;
     rlAsapView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -256,11 +256,11 @@ public class CartActivity_ViewBinding implements Unbinder {
     // used only through the View API unless it is rebound with a class. The same holds for
     // rlTimereBottom, cvAmount, viewMore, layoutNewCartAddressPayment, viewNewAddress,
     // animPointer, imgPointer and viewTip.
-    target.viewSeperator = Utils.c(source, R.id.view_seperator, "field 'viewSeperator'");
-    target.tvAdvanceTime = Utils.d(source, R.id.tv_advance_time, "field 'tvAdvanceTime'", TextView.class);
-    target.ivAdvanceTime = Utils.d(source, R.id.iv_advance_time, "field 'ivAdvanceTime'", ImageView.class);
-    view = Utils.c(source, R.id.rl_advance_time, "field 'rlAdvanceTime' and method 'onViewClicked'");
-    target.rlAdvanceTime = Utils.a(view, R.id.rl_advance_time, "field 'rlAdvanceTime'", RelativeLayout.class);
+    target.viewSeperator = Utils.findRequiredView(source, R.id.view_seperator, "field 'viewSeperator'");
+    target.tvAdvanceTime = Utils.findRequiredViewAsType(source, R.id.tv_advance_time, "field 'tvAdvanceTime'", TextView.class);
+    target.ivAdvanceTime = Utils.findRequiredViewAsType(source, R.id.iv_advance_time, "field 'ivAdvanceTime'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.rl_advance_time, "field 'rlAdvanceTime' and method 'onViewClicked'");
+    target.rlAdvanceTime = Utils.castView(view, R.id.rl_advance_time, "field 'rlAdvanceTime'", RelativeLayout.class);
     rlAdvanceTimeView = view;
     rlAdvanceTimeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -268,10 +268,10 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.rlAdvanceOrder = Utils.d(source, R.id.rl_advance_order, "field 'rlAdvanceOrder'", RelativeLayout.class);
-    target.tvDate = Utils.d(source, R.id.tv_date, "field 'tvDate'", TextView.class);
-    view = Utils.c(source, R.id.rl_date, "field 'rlDate' and method 'onViewClicked'");
-    target.rlDate = Utils.a(view, R.id.rl_date, "field 'rlDate'", RelativeLayout.class);
+    target.rlAdvanceOrder = Utils.findRequiredViewAsType(source, R.id.rl_advance_order, "field 'rlAdvanceOrder'", RelativeLayout.class);
+    target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_date, "field 'rlDate' and method 'onViewClicked'");
+    target.rlDate = Utils.castView(view, R.id.rl_date, "field 'rlDate'", RelativeLayout.class);
     rlDateView = view;
     rlDateView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -279,9 +279,9 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvTime = Utils.d(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-    view = Utils.c(source, R.id.rl_time, "field 'rlTime' and method 'onViewClicked'");
-    target.rlTime = Utils.a(view, R.id.rl_time, "field 'rlTime'", RelativeLayout.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_time, "field 'rlTime' and method 'onViewClicked'");
+    target.rlTime = Utils.castView(view, R.id.rl_time, "field 'rlTime'", RelativeLayout.class);
     rlTimeView = view;
     rlTimeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -289,28 +289,28 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.llDateTime = Utils.d(source, R.id.ll_date_time, "field 'llDateTime'", LinearLayout.class);
-    target.cvAdvanceTime = Utils.d(source, R.id.cv_advance_time, "field 'cvAdvanceTime'", CardView.class);
-    target.tvSelectedDateTime = Utils.d(source, R.id.tv_selected_date_time, "field 'tvSelectedDateTime'", TextView.class);
-    target.ivAdvanceHeader = Utils.d(source, R.id.iv_advance_header, "field 'ivAdvanceHeader'", ImageView.class);
-    target.tvOnlyCash = Utils.d(source, R.id.tv_only_cash, "field 'tvOnlyCash'", TextView.class);
+    target.llDateTime = Utils.findRequiredViewAsType(source, R.id.ll_date_time, "field 'llDateTime'", LinearLayout.class);
+    target.cvAdvanceTime = Utils.findRequiredViewAsType(source, R.id.cv_advance_time, "field 'cvAdvanceTime'", CardView.class);
+    target.tvSelectedDateTime = Utils.findRequiredViewAsType(source, R.id.tv_selected_date_time, "field 'tvSelectedDateTime'", TextView.class);
+    target.ivAdvanceHeader = Utils.findRequiredViewAsType(source, R.id.iv_advance_header, "field 'ivAdvanceHeader'", ImageView.class);
+    target.tvOnlyCash = Utils.findRequiredViewAsType(source, R.id.tv_only_cash, "field 'tvOnlyCash'", TextView.class);
     // The id layout_timer_view does not match the "rl" prefix of the field. It is bound untyped,
     // so the layout may use any View here.
-    target.rlTimereBottom = Utils.c(source, R.id.layout_timer_view, "field 'rlTimereBottom'");
-    target.rvBottomAddressView = Utils.d(source, R.id.rv_bottom_address_view, "field 'rvBottomAddressView'", RelativeLayout.class);
-    target.rlBottomView = Utils.d(source, R.id.rl_bottom, "field 'rlBottomView'", RelativeLayout.class);
+    target.rlTimereBottom = Utils.findRequiredView(source, R.id.layout_timer_view, "field 'rlTimereBottom'");
+    target.rvBottomAddressView = Utils.findRequiredViewAsType(source, R.id.rv_bottom_address_view, "field 'rvBottomAddressView'", RelativeLayout.class);
+    target.rlBottomView = Utils.findRequiredViewAsType(source, R.id.rl_bottom, "field 'rlBottomView'", RelativeLayout.class);
     // Untyped like viewSeperator; the "cv" prefix does not require a CardView.
-    target.cvAmount = Utils.c(source, R.id.layout_amount, "field 'cvAmount'");
+    target.cvAmount = Utils.findRequiredView(source, R.id.layout_amount, "field 'cvAmount'");
     // The generic id tv_header is the one looked up, so it must stay unique under the decor view
     // for this field to get the advance-time list header.
-    target.tvAdvanchTimeListHeader = Utils.d(source, R.id.tv_header, "field 'tvAdvanchTimeListHeader'", TextView.class);
-    target.rvDate = Utils.d(source, R.id.rv_advance_date, "field 'rvDate'", RecyclerView.class);
-    target.rvTime = Utils.d(source, R.id.rv_advance_time, "field 'rvTime'", RecyclerView.class);
-    target.tvScheduleOrder = Utils.d(source, R.id.tv_schedule_order, "field 'tvScheduleOrder'", TextView.class);
+    target.tvAdvanchTimeListHeader = Utils.findRequiredViewAsType(source, R.id.tv_header, "field 'tvAdvanchTimeListHeader'", TextView.class);
+    target.rvDate = Utils.findRequiredViewAsType(source, R.id.rv_advance_date, "field 'rvDate'", RecyclerView.class);
+    target.rvTime = Utils.findRequiredViewAsType(source, R.id.rv_advance_time, "field 'rvTime'", RecyclerView.class);
+    target.tvScheduleOrder = Utils.findRequiredViewAsType(source, R.id.tv_schedule_order, "field 'tvScheduleOrder'", TextView.class);
     // The advance root layout is itself clickable, while advance_container inside it is bound at
     // 270 without a listener. Taps on the root therefore reach onViewClicked with the root's id.
-    view = Utils.c(source, R.id.advance_root_layout, "field 'mAdvanceRootView' and method 'onViewClicked'");
-    target.mAdvanceRootView = Utils.a(view, R.id.advance_root_layout, "field 'mAdvanceRootView'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.advance_root_layout, "field 'mAdvanceRootView' and method 'onViewClicked'");
+    target.mAdvanceRootView = Utils.castView(view, R.id.advance_root_layout, "field 'mAdvanceRootView'", ConstraintLayout.class);
     advanceRootLayoutView = view;
     advanceRootLayoutView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -318,42 +318,42 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mAdvanceContainerView = Utils.d(source, R.id.advance_container, "field 'mAdvanceContainerView'", ConstraintLayout.class);
-    target.rvCartPrices = Utils.d(source, R.id.rv_cart_prices, "field 'rvCartPrices'", RecyclerView.class);
-    target.tvLoyaltyError = Utils.d(source, R.id.tv_loyalty_error, "field 'tvLoyaltyError'", TextView.class);
-    target.cvLoyaltyError = Utils.d(source, R.id.cv_loyalty_error, "field 'cvLoyaltyError'", CardView.class);
+    target.mAdvanceContainerView = Utils.findRequiredViewAsType(source, R.id.advance_container, "field 'mAdvanceContainerView'", ConstraintLayout.class);
+    target.rvCartPrices = Utils.findRequiredViewAsType(source, R.id.rv_cart_prices, "field 'rvCartPrices'", RecyclerView.class);
+    target.tvLoyaltyError = Utils.findRequiredViewAsType(source, R.id.tv_loyalty_error, "field 'tvLoyaltyError'", TextView.class);
+    target.cvLoyaltyError = Utils.findRequiredViewAsType(source, R.id.cv_loyalty_error, "field 'cvLoyaltyError'", CardView.class);
     // Bound from the id tv_congo despite the field name. Renaming that id in the layout breaks
     // this field only.
-    target.tvLoyaltyOfferTitle = Utils.d(source, R.id.tv_congo, "field 'tvLoyaltyOfferTitle'", CustomTextView.class);
-    target.cvLoyaltyOffer = Utils.d(source, R.id.cv_loyalty_offer, "field 'cvLoyaltyOffer'", CardView.class);
-    target.mFreeDeliveryLl = Utils.d(source, R.id.free_delivery_info_ll, "field 'mFreeDeliveryLl'", CardView.class);
-    target.mTvDeliveryInfo = Utils.d(source, R.id.tv_delivery_info, "field 'mTvDeliveryInfo'", TextView.class);
-    target.mDominosWalletCard = Utils.d(source, R.id.dominos_wallet_layout, "field 'mDominosWalletCard'", CardView.class);
-    target.mTvDominosBurnerAmount = Utils.d(source, R.id.dominos_use_momey, "field 'mTvDominosBurnerAmount'", TextView.class);
+    target.tvLoyaltyOfferTitle = Utils.findRequiredViewAsType(source, R.id.tv_congo, "field 'tvLoyaltyOfferTitle'", CustomTextView.class);
+    target.cvLoyaltyOffer = Utils.findRequiredViewAsType(source, R.id.cv_loyalty_offer, "field 'cvLoyaltyOffer'", CardView.class);
+    target.mFreeDeliveryLl = Utils.findRequiredViewAsType(source, R.id.free_delivery_info_ll, "field 'mFreeDeliveryLl'", CardView.class);
+    target.mTvDeliveryInfo = Utils.findRequiredViewAsType(source, R.id.tv_delivery_info, "field 'mTvDeliveryInfo'", TextView.class);
+    target.mDominosWalletCard = Utils.findRequiredViewAsType(source, R.id.dominos_wallet_layout, "field 'mDominosWalletCard'", CardView.class);
+    target.mTvDominosBurnerAmount = Utils.findRequiredViewAsType(source, R.id.dominos_use_momey, "field 'mTvDominosBurnerAmount'", TextView.class);
     // The id check_box is generic. Whatever carries it in the window is what fills
     // mDominosMoneyCheckBox.
-    target.mDominosMoneyCheckBox = Utils.d(source, R.id.check_box, "field 'mDominosMoneyCheckBox'", CheckBox.class);
-    target.mUpsellExploreTitleLayout = Utils.d(source, R.id.upsell_explore_title, "field 'mUpsellExploreTitleLayout'", RelativeLayout.class);
-    target.paymentModeProgressBar = Utils.d(source, R.id.fetch_progress_bar, "field 'paymentModeProgressBar'", ProgressBar.class);
-    target.rlMain = Utils.d(source, R.id.rl_main, "field 'rlMain'", RelativeLayout.class);
-    target.tvWalletUncheckMessage = Utils.d(source, R.id.tv_wallet_uncheck_message, "field 'tvWalletUncheckMessage'", TextView.class);
-    target.mLoyaltyOfferLeftImage = Utils.d(source, R.id.iv_loyalty_offer, "field 'mLoyaltyOfferLeftImage'", ImageView.class);
+    target.mDominosMoneyCheckBox = Utils.findRequiredViewAsType(source, R.id.check_box, "field 'mDominosMoneyCheckBox'", CheckBox.class);
+    target.mUpsellExploreTitleLayout = Utils.findRequiredViewAsType(source, R.id.upsell_explore_title, "field 'mUpsellExploreTitleLayout'", RelativeLayout.class);
+    target.paymentModeProgressBar = Utils.findRequiredViewAsType(source, R.id.fetch_progress_bar, "field 'paymentModeProgressBar'", ProgressBar.class);
+    target.rlMain = Utils.findRequiredViewAsType(source, R.id.rl_main, "field 'rlMain'", RelativeLayout.class);
+    target.tvWalletUncheckMessage = Utils.findRequiredViewAsType(source, R.id.tv_wallet_uncheck_message, "field 'tvWalletUncheckMessage'", TextView.class);
+    target.mLoyaltyOfferLeftImage = Utils.findRequiredViewAsType(source, R.id.iv_loyalty_offer, "field 'mLoyaltyOfferLeftImage'", ImageView.class);
     // Another id-to-field mismatch: right_bg fills mRightLoyaltyOfferBg.
-    target.mRightLoyaltyOfferBg = Utils.d(source, R.id.right_bg, "field 'mRightLoyaltyOfferBg'", RelativeLayout.class);
-    target.tvLoyaltyOfferDesc = Utils.d(source, R.id.tv_loyalty_offer_desc, "field 'tvLoyaltyOfferDesc'", TextView.class);
-    target.rvDeliveryInstructions = Utils.d(source, R.id.rv_delivery_instructions, "field 'rvDeliveryInstructions'", RecyclerView.class);
-    target.cvDeliveryInsturctions = Utils.d(source, R.id.cv_delivery_insturctions, "field 'cvDeliveryInsturctions'", CardView.class);
-    target.cbContactLess = Utils.d(source, R.id.cb_contact_less, "field 'cbContactLess'", CheckBox.class);
-    target.rvContactLess = Utils.d(source, R.id.rv_contact_less, "field 'rvContactLess'", RecyclerView.class);
-    target.cvContactLess = Utils.d(source, R.id.cv_contact_less_delivery, "field 'cvContactLess'", CardView.class);
-    target.tvContactLess = Utils.d(source, R.id.tv_contact_less, "field 'tvContactLess'", TextView.class);
-    target.tvContactKnowMore = Utils.d(source, R.id.tv_contact_know_more, "field 'tvContactKnowMore'", TextView.class);
-    target.llContactLess = Utils.d(source, R.id.ll_contact_less, "field 'llContactLess'", LinearLayout.class);
-    target.ivContactDownArrow = Utils.d(source, R.id.iv_contact_down_arrow, "field 'ivContactDownArrow'", ImageView.class);
-    target.rlMainContact = Utils.d(source, R.id.rl_main_contact, "field 'rlMainContact'", RelativeLayout.class);
-    target.tvContactHeader = Utils.d(source, R.id.tv_contact_header, "field 'tvContactHeader'", TextView.class);
-    view = Utils.c(source, R.id.ll_know_more, "field 'llKnowMore' and method 'onViewClicked'");
-    target.llKnowMore = Utils.a(view, R.id.ll_know_more, "field 'llKnowMore'", LinearLayout.class);
+    target.mRightLoyaltyOfferBg = Utils.findRequiredViewAsType(source, R.id.right_bg, "field 'mRightLoyaltyOfferBg'", RelativeLayout.class);
+    target.tvLoyaltyOfferDesc = Utils.findRequiredViewAsType(source, R.id.tv_loyalty_offer_desc, "field 'tvLoyaltyOfferDesc'", TextView.class);
+    target.rvDeliveryInstructions = Utils.findRequiredViewAsType(source, R.id.rv_delivery_instructions, "field 'rvDeliveryInstructions'", RecyclerView.class);
+    target.cvDeliveryInsturctions = Utils.findRequiredViewAsType(source, R.id.cv_delivery_insturctions, "field 'cvDeliveryInsturctions'", CardView.class);
+    target.cbContactLess = Utils.findRequiredViewAsType(source, R.id.cb_contact_less, "field 'cbContactLess'", CheckBox.class);
+    target.rvContactLess = Utils.findRequiredViewAsType(source, R.id.rv_contact_less, "field 'rvContactLess'", RecyclerView.class);
+    target.cvContactLess = Utils.findRequiredViewAsType(source, R.id.cv_contact_less_delivery, "field 'cvContactLess'", CardView.class);
+    target.tvContactLess = Utils.findRequiredViewAsType(source, R.id.tv_contact_less, "field 'tvContactLess'", TextView.class);
+    target.tvContactKnowMore = Utils.findRequiredViewAsType(source, R.id.tv_contact_know_more, "field 'tvContactKnowMore'", TextView.class);
+    target.llContactLess = Utils.findRequiredViewAsType(source, R.id.ll_contact_less, "field 'llContactLess'", LinearLayout.class);
+    target.ivContactDownArrow = Utils.findRequiredViewAsType(source, R.id.iv_contact_down_arrow, "field 'ivContactDownArrow'", ImageView.class);
+    target.rlMainContact = Utils.findRequiredViewAsType(source, R.id.rl_main_contact, "field 'rlMainContact'", RelativeLayout.class);
+    target.tvContactHeader = Utils.findRequiredViewAsType(source, R.id.tv_contact_header, "field 'tvContactHeader'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_know_more, "field 'llKnowMore' and method 'onViewClicked'");
+    target.llKnowMore = Utils.castView(view, R.id.ll_know_more, "field 'llKnowMore'", LinearLayout.class);
     llKnowMoreView = view;
     llKnowMoreView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -361,13 +361,13 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.viewMore = Utils.c(source, R.id.view_more, "field 'viewMore'");
-    target.tvReadyMessage = Utils.d(source, R.id.tv_ready_message, "field 'tvReadyMessage'", TextView.class);
-    target.layoutNewCartAddressPayment = Utils.c(source, R.id.layout_new_cart_address_payment, "field 'layoutNewCartAddressPayment'");
-    target.tvNewAddressType = Utils.d(source, R.id.tv_new_address_type, "field 'tvNewAddressType'", CustomTextView.class);
-    target.tvNewAddressTag = Utils.d(source, R.id.tv_new_address_tag, "field 'tvNewAddressTag'", CustomTextView.class);
-    view = Utils.c(source, R.id.tv_change_new_address, "field 'tvChangeNewAddress' and method 'onViewClicked'");
-    target.tvChangeNewAddress = Utils.a(view, R.id.tv_change_new_address, "field 'tvChangeNewAddress'", CustomTextView.class);
+    target.viewMore = Utils.findRequiredView(source, R.id.view_more, "field 'viewMore'");
+    target.tvReadyMessage = Utils.findRequiredViewAsType(source, R.id.tv_ready_message, "field 'tvReadyMessage'", TextView.class);
+    target.layoutNewCartAddressPayment = Utils.findRequiredView(source, R.id.layout_new_cart_address_payment, "field 'layoutNewCartAddressPayment'");
+    target.tvNewAddressType = Utils.findRequiredViewAsType(source, R.id.tv_new_address_type, "field 'tvNewAddressType'", CustomTextView.class);
+    target.tvNewAddressTag = Utils.findRequiredViewAsType(source, R.id.tv_new_address_tag, "field 'tvNewAddressTag'", CustomTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_change_new_address, "field 'tvChangeNewAddress' and method 'onViewClicked'");
+    target.tvChangeNewAddress = Utils.castView(view, R.id.tv_change_new_address, "field 'tvChangeNewAddress'", CustomTextView.class);
     tvChangeNewAddressView = view;
     tvChangeNewAddressView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -375,16 +375,16 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvNewHouseNo = Utils.d(source, R.id.tv_new_house_no, "field 'tvNewHouseNo'", CustomTextView.class);
-    target.tvNewAddress = Utils.d(source, R.id.tv_new_address, "field 'tvNewAddress'", CustomTextView.class);
-    target.rlNewAddressView = Utils.d(source, R.id.rl_new_address_view, "field 'rlNewAddressView'", RelativeLayout.class);
-    target.viewNewAddress = Utils.c(source, R.id.view_new_address, "field 'viewNewAddress'");
-    target.ivNewPayment = Utils.d(source, R.id.iv_new_payment, "field 'ivNewPayment'", ImageView.class);
-    target.tvNewPaymentPay = Utils.d(source, R.id.tv_new_payment_pay, "field 'tvNewPaymentPay'", CustomTextView.class);
-    target.tvNewPaymentAmount = Utils.d(source, R.id.tv_new_payment_amount, "field 'tvNewPaymentAmount'", CustomTextView.class);
-    target.tvNewPaymentOption = Utils.d(source, R.id.tv_new_payment_option, "field 'tvNewPaymentOption'", CustomTextView.class);
-    view = Utils.c(source, R.id.tv_change_new_payment, "field 'tvChangeNewPayment' and method 'onViewClicked'");
-    target.tvChangeNewPayment = Utils.a(view, R.id.tv_change_new_payment, "field 'tvChangeNewPayment'", CustomTextView.class);
+    target.tvNewHouseNo = Utils.findRequiredViewAsType(source, R.id.tv_new_house_no, "field 'tvNewHouseNo'", CustomTextView.class);
+    target.tvNewAddress = Utils.findRequiredViewAsType(source, R.id.tv_new_address, "field 'tvNewAddress'", CustomTextView.class);
+    target.rlNewAddressView = Utils.findRequiredViewAsType(source, R.id.rl_new_address_view, "field 'rlNewAddressView'", RelativeLayout.class);
+    target.viewNewAddress = Utils.findRequiredView(source, R.id.view_new_address, "field 'viewNewAddress'");
+    target.ivNewPayment = Utils.findRequiredViewAsType(source, R.id.iv_new_payment, "field 'ivNewPayment'", ImageView.class);
+    target.tvNewPaymentPay = Utils.findRequiredViewAsType(source, R.id.tv_new_payment_pay, "field 'tvNewPaymentPay'", CustomTextView.class);
+    target.tvNewPaymentAmount = Utils.findRequiredViewAsType(source, R.id.tv_new_payment_amount, "field 'tvNewPaymentAmount'", CustomTextView.class);
+    target.tvNewPaymentOption = Utils.findRequiredViewAsType(source, R.id.tv_new_payment_option, "field 'tvNewPaymentOption'", CustomTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_change_new_payment, "field 'tvChangeNewPayment' and method 'onViewClicked'");
+    target.tvChangeNewPayment = Utils.castView(view, R.id.tv_change_new_payment, "field 'tvChangeNewPayment'", CustomTextView.class);
     tvChangeNewPaymentView = view;
     tvChangeNewPaymentView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -394,8 +394,8 @@ public class CartActivity_ViewBinding implements Unbinder {
     });
     // rlNewPayment and tvChangeNewPayment (330) both forward to onViewClicked, so a tap on either
     // reaches the same method, each with its own id.
-    view = Utils.c(source, R.id.rl_new_payment, "field 'rlNewPayment' and method 'onViewClicked'");
-    target.rlNewPayment = Utils.a(view, R.id.rl_new_payment, "field 'rlNewPayment'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_new_payment, "field 'rlNewPayment' and method 'onViewClicked'");
+    target.rlNewPayment = Utils.castView(view, R.id.rl_new_payment, "field 'rlNewPayment'", RelativeLayout.class);
     rlNewPaymentView = view;
     rlNewPaymentView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -403,8 +403,8 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.c(source, R.id.tv_new_add_address_view, "field 'tvNewAddAddressView' and method 'onViewClicked'");
-    target.tvNewAddAddressView = Utils.a(view, R.id.tv_new_add_address_view, "field 'tvNewAddAddressView'", CustomTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_new_add_address_view, "field 'tvNewAddAddressView' and method 'onViewClicked'");
+    target.tvNewAddAddressView = Utils.castView(view, R.id.tv_new_add_address_view, "field 'tvNewAddAddressView'", CustomTextView.class);
     tvNewAddAddressView = view;
     tvNewAddAddressView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -412,8 +412,8 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.c(source, R.id.set_location_add_address_btn, "field 'setLocationAddAddressBtn' and method 'onViewClicked'");
-    target.setLocationAddAddressBtn = Utils.a(view, R.id.set_location_add_address_btn, "field 'setLocationAddAddressBtn'", CustomButton.class);
+    view = Utils.findRequiredView(source, R.id.set_location_add_address_btn, "field 'setLocationAddAddressBtn' and method 'onViewClicked'");
+    target.setLocationAddAddressBtn = Utils.castView(view, R.id.set_location_add_address_btn, "field 'setLocationAddAddressBtn'", CustomButton.class);
     setLocationAddAddressBtnView = view;
     setLocationAddAddressBtnView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -421,8 +421,8 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.c(source, R.id.tv_new_add_contact_details, "field 'tvNewAddContactDetails' and method 'onViewClicked'");
-    target.tvNewAddContactDetails = Utils.a(view, R.id.tv_new_add_contact_details, "field 'tvNewAddContactDetails'", CustomTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_new_add_contact_details, "field 'tvNewAddContactDetails' and method 'onViewClicked'");
+    target.tvNewAddContactDetails = Utils.castView(view, R.id.tv_new_add_contact_details, "field 'tvNewAddContactDetails'", CustomTextView.class);
     tvNewAddContactDetailsView = view;
     tvNewAddContactDetailsView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -430,8 +430,8 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.c(source, R.id.tv_new_select_payment_mode, "field 'tvNewSelectPaymentMode' and method 'onViewClicked'");
-    target.tvNewSelectPaymentMode = Utils.a(view, R.id.tv_new_select_payment_mode, "field 'tvNewSelectPaymentMode'", CustomTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_new_select_payment_mode, "field 'tvNewSelectPaymentMode' and method 'onViewClicked'");
+    target.tvNewSelectPaymentMode = Utils.castView(view, R.id.tv_new_select_payment_mode, "field 'tvNewSelectPaymentMode'", CustomTextView.class);
     tvNewSelectPaymentModeView = view;
     tvNewSelectPaymentModeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -439,8 +439,8 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.c(source, R.id.tv_new_place_order, "field 'tvNewPlaceOrder' and method 'onViewClicked'");
-    target.tvNewPlaceOrder = Utils.a(view, R.id.tv_new_place_order, "field 'tvNewPlaceOrder'", CustomTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_new_place_order, "field 'tvNewPlaceOrder' and method 'onViewClicked'");
+    target.tvNewPlaceOrder = Utils.castView(view, R.id.tv_new_place_order, "field 'tvNewPlaceOrder'", CustomTextView.class);
     tvNewPlaceOrderView = view;
     tvNewPlaceOrderView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -448,27 +448,27 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.ivNewPaymentWalletLink = Utils.d(source, R.id.iv_new_payment_wallet_link, "field 'ivNewPaymentWalletLink'", ImageView.class);
-    target.tvNewPaymentCutAmount = Utils.d(source, R.id.tv_new_payment_cut_amount, "field 'tvNewPaymentCutAmount'", CustomTextView.class);
-    target.tvNewPickupType = Utils.d(source, R.id.tv_new_pickup_type, "field 'tvNewPickupType'", CustomTextView.class);
-    target.tvSeparator = Utils.d(source, R.id.tv_separator, "field 'tvSeparator'", CustomTextView.class);
-    target.tvNewPickupTag = Utils.d(source, R.id.tv_new_pickup_tag, "field 'tvNewPickupTag'", CustomTextView.class);
-    target.tvNewStoreName = Utils.d(source, R.id.tv_new_store_name, "field 'tvNewStoreName'", CustomTextView.class);
-    target.tvNewStoreAddress = Utils.d(source, R.id.tv_new_store_address, "field 'tvNewStoreAddress'", CustomTextView.class);
-    target.tvNewCurbsideAddress = Utils.d(source, R.id.tv_new_curbside_address, "field 'tvNewCurbsideAddress'", CustomTextView.class);
-    target.llNewCurbside = Utils.d(source, R.id.ll_new_curbside, "field 'llNewCurbside'", LinearLayout.class);
-    target.rlNewPickupView = Utils.d(source, R.id.rl_new_pickup_view, "field 'rlNewPickupView'", RelativeLayout.class);
-    target.ivNewDeliveryCheck = Utils.d(source, R.id.iv_new_delivery_check, "field 'ivNewDeliveryCheck'", ImageView.class);
-    target.ivNewPickupCheck = Utils.d(source, R.id.iv_new_pickup_check, "field 'ivNewPickupCheck'", ImageView.class);
+    target.ivNewPaymentWalletLink = Utils.findRequiredViewAsType(source, R.id.iv_new_payment_wallet_link, "field 'ivNewPaymentWalletLink'", ImageView.class);
+    target.tvNewPaymentCutAmount = Utils.findRequiredViewAsType(source, R.id.tv_new_payment_cut_amount, "field 'tvNewPaymentCutAmount'", CustomTextView.class);
+    target.tvNewPickupType = Utils.findRequiredViewAsType(source, R.id.tv_new_pickup_type, "field 'tvNewPickupType'", CustomTextView.class);
+    target.tvSeparator = Utils.findRequiredViewAsType(source, R.id.tv_separator, "field 'tvSeparator'", CustomTextView.class);
+    target.tvNewPickupTag = Utils.findRequiredViewAsType(source, R.id.tv_new_pickup_tag, "field 'tvNewPickupTag'", CustomTextView.class);
+    target.tvNewStoreName = Utils.findRequiredViewAsType(source, R.id.tv_new_store_name, "field 'tvNewStoreName'", CustomTextView.class);
+    target.tvNewStoreAddress = Utils.findRequiredViewAsType(source, R.id.tv_new_store_address, "field 'tvNewStoreAddress'", CustomTextView.class);
+    target.tvNewCurbsideAddress = Utils.findRequiredViewAsType(source, R.id.tv_new_curbside_address, "field 'tvNewCurbsideAddress'", CustomTextView.class);
+    target.llNewCurbside = Utils.findRequiredViewAsType(source, R.id.ll_new_curbside, "field 'llNewCurbside'", LinearLayout.class);
+    target.rlNewPickupView = Utils.findRequiredViewAsType(source, R.id.rl_new_pickup_view, "field 'rlNewPickupView'", RelativeLayout.class);
+    target.ivNewDeliveryCheck = Utils.findRequiredViewAsType(source, R.id.iv_new_delivery_check, "field 'ivNewDeliveryCheck'", ImageView.class);
+    target.ivNewPickupCheck = Utils.findRequiredViewAsType(source, R.id.iv_new_pickup_check, "field 'ivNewPickupCheck'", ImageView.class);
     // The "rl" prefix notwithstanding, the class given is CardView, and the layout widget must
     // match it.
-    target.rlOfferStripForNewAddressView = Utils.d(source, R.id.rl_offer_strip, "field 'rlOfferStripForNewAddressView'", CardView.class);
-    target.animPointer = Utils.c(source, R.id.anim_pointer, "field 'animPointer'");
-    target.imgPointer = Utils.c(source, R.id.img_pointer, "field 'imgPointer'");
+    target.rlOfferStripForNewAddressView = Utils.findRequiredViewAsType(source, R.id.rl_offer_strip, "field 'rlOfferStripForNewAddressView'", CardView.class);
+    target.animPointer = Utils.findRequiredView(source, R.id.anim_pointer, "field 'animPointer'");
+    target.imgPointer = Utils.findRequiredView(source, R.id.img_pointer, "field 'imgPointer'");
     // The description names newOfferStripForNewAddressView, while the private copy is named after
     // the id. Both refer to the same view.
-    view = Utils.c(source, R.id.new_layout_offer_strip_new, "field 'newOfferStripForNewAddressView' and method 'onViewClicked'");
-    target.newOfferStripForNewAddressView = Utils.a(view, R.id.new_layout_offer_strip_new, "field 'newOfferStripForNewAddressView'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.new_layout_offer_strip_new, "field 'newOfferStripForNewAddressView' and method 'onViewClicked'");
+    target.newOfferStripForNewAddressView = Utils.castView(view, R.id.new_layout_offer_strip_new, "field 'newOfferStripForNewAddressView'", RelativeLayout.class);
     newLayoutOfferStripNewView = view;
     newLayoutOfferStripNewView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -476,15 +476,15 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvApplyOfferStripNew = Utils.d(source, R.id.tv_new_apply_offer_strip_new, "field 'tvApplyOfferStripNew'", TextView.class);
-    target.llNewOfferDetails = Utils.d(source, R.id.ll_new_offer_details, "field 'llNewOfferDetails'", LinearLayout.class);
-    target.rlNewOfferCode = Utils.d(source, R.id.rl_new_offer_code, "field 'rlNewOfferCode'", RelativeLayout.class);
-    target.tvNewOfferApplied = Utils.d(source, R.id.new_tv_offer_applied, "field 'tvNewOfferApplied'", TextView.class);
-    target.rlNewOfferDetails = Utils.d(source, R.id.new_rl_offer_details, "field 'rlNewOfferDetails'", RelativeLayout.class);
-    target.tvNewOfferCode = Utils.d(source, R.id.new_tv_offer_code, "field 'tvNewOfferCode'", CustomTextView.class);
-    target.tvNewOfferDetails = Utils.d(source, R.id.new_tv_offer_details, "field 'tvNewOfferDetails'", CustomTextView.class);
-    view = Utils.c(source, R.id.new_tv_know_details, "field 'tvNewMoreDetails' and method 'onViewClicked'");
-    target.tvNewMoreDetails = Utils.a(view, R.id.new_tv_know_details, "field 'tvNewMoreDetails'", TextView.class);
+    target.tvApplyOfferStripNew = Utils.findRequiredViewAsType(source, R.id.tv_new_apply_offer_strip_new, "field 'tvApplyOfferStripNew'", TextView.class);
+    target.llNewOfferDetails = Utils.findRequiredViewAsType(source, R.id.ll_new_offer_details, "field 'llNewOfferDetails'", LinearLayout.class);
+    target.rlNewOfferCode = Utils.findRequiredViewAsType(source, R.id.rl_new_offer_code, "field 'rlNewOfferCode'", RelativeLayout.class);
+    target.tvNewOfferApplied = Utils.findRequiredViewAsType(source, R.id.new_tv_offer_applied, "field 'tvNewOfferApplied'", TextView.class);
+    target.rlNewOfferDetails = Utils.findRequiredViewAsType(source, R.id.new_rl_offer_details, "field 'rlNewOfferDetails'", RelativeLayout.class);
+    target.tvNewOfferCode = Utils.findRequiredViewAsType(source, R.id.new_tv_offer_code, "field 'tvNewOfferCode'", CustomTextView.class);
+    target.tvNewOfferDetails = Utils.findRequiredViewAsType(source, R.id.new_tv_offer_details, "field 'tvNewOfferDetails'", CustomTextView.class);
+    view = Utils.findRequiredView(source, R.id.new_tv_know_details, "field 'tvNewMoreDetails' and method 'onViewClicked'");
+    target.tvNewMoreDetails = Utils.castView(view, R.id.new_tv_know_details, "field 'tvNewMoreDetails'", TextView.class);
     newTvKnowDetailsView = view;
     newTvKnowDetailsView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -492,8 +492,8 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.c(source, R.id.new_iv_offer_delete, "field 'ivNewOfferDelete' and method 'onViewClicked'");
-    target.ivNewOfferDelete = Utils.a(view, R.id.new_iv_offer_delete, "field 'ivNewOfferDelete'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.new_iv_offer_delete, "field 'ivNewOfferDelete' and method 'onViewClicked'");
+    target.ivNewOfferDelete = Utils.castView(view, R.id.new_iv_offer_delete, "field 'ivNewOfferDelete'", ImageView.class);
     newIvOfferDeleteView = view;
     newIvOfferDeleteView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -501,17 +501,17 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.ivNewOffer = Utils.d(source, R.id.new_offer_img, "field 'ivNewOffer'", ImageView.class);
+    target.ivNewOffer = Utils.findRequiredViewAsType(source, R.id.new_offer_img, "field 'ivNewOffer'", ImageView.class);
     // Bound as CustomTextView despite the "iv" prefix. Code that treats ivOfferArrow as an image
     // would not match this binding.
-    target.ivOfferArrow = Utils.d(source, R.id.iv_offer_arrow, "field 'ivOfferArrow'", CustomTextView.class);
-    target.cvCheesyyRewards = Utils.d(source, R.id.cv_cheesy_rewards, "field 'cvCheesyyRewards'", CardView.class);
+    target.ivOfferArrow = Utils.findRequiredViewAsType(source, R.id.iv_offer_arrow, "field 'ivOfferArrow'", CustomTextView.class);
+    target.cvCheesyyRewards = Utils.findRequiredViewAsType(source, R.id.cv_cheesy_rewards, "field 'cvCheesyyRewards'", CardView.class);
     // The "cb" prefix notwithstanding, this is bound as an ImageView. Its checked state is not a
     // widget property; it can change only through onViewClicked.
-    view = Utils.c(source, R.id.cb_cheesy_rewards, "field 'cbCheesyRewards' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.cb_cheesy_rewards, "field 'cbCheesyRewards' and method 'onViewClicked'");
     // The type here is ImageView while cvCheesyyRewards above is the CardView. Keep the two apart
     // when editing.
-    target.cbCheesyRewards = Utils.a(view, R.id.cb_cheesy_rewards, "field 'cbCheesyRewards'", ImageView.class);
+    target.cbCheesyRewards = Utils.castView(view, R.id.cb_cheesy_rewards, "field 'cbCheesyRewards'", ImageView.class);
     cbCheesyRewardsView = view;
     cbCheesyRewardsView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -519,15 +519,15 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvCheesyRewardsTitle = Utils.d(source, R.id.tv_cheesy_reward_title, "field 'tvCheesyRewardsTitle'", AppCompatTextView.class);
-    target.tvcheesyordermetric = Utils.d(source, R.id.tv_order_point_metric, "field 'tvcheesyordermetric'", AppCompatTextView.class);
-    target.tvcheesypizzametric = Utils.d(source, R.id.tv_point_pizza_metric, "field 'tvcheesypizzametric'", AppCompatTextView.class);
-    target.ivCheesyNewLogo = Utils.d(source, R.id.new_label, "field 'ivCheesyNewLogo'", ImageView.class);
-    target.llLoyaltyNudge = Utils.d(source, R.id.ll_loyalty_nudge, "field 'llLoyaltyNudge'", LinearLayout.class);
-    target.ivCheesyNudgeInfoLogo = Utils.d(source, R.id.nudge_info_logo, "field 'ivCheesyNudgeInfoLogo'", ImageView.class);
-    target.tvCheesyNudgeInfo = Utils.d(source, R.id.tv_loyalty_nudge, "field 'tvCheesyNudgeInfo'", TextView.class);
-    view = Utils.c(source, R.id.tv_reward_know_more, "field 'tvRewardsKnowMore' and method 'onViewClicked'");
-    target.tvRewardsKnowMore = Utils.a(view, R.id.tv_reward_know_more, "field 'tvRewardsKnowMore'", TextView.class);
+    target.tvCheesyRewardsTitle = Utils.findRequiredViewAsType(source, R.id.tv_cheesy_reward_title, "field 'tvCheesyRewardsTitle'", AppCompatTextView.class);
+    target.tvcheesyordermetric = Utils.findRequiredViewAsType(source, R.id.tv_order_point_metric, "field 'tvcheesyordermetric'", AppCompatTextView.class);
+    target.tvcheesypizzametric = Utils.findRequiredViewAsType(source, R.id.tv_point_pizza_metric, "field 'tvcheesypizzametric'", AppCompatTextView.class);
+    target.ivCheesyNewLogo = Utils.findRequiredViewAsType(source, R.id.new_label, "field 'ivCheesyNewLogo'", ImageView.class);
+    target.llLoyaltyNudge = Utils.findRequiredViewAsType(source, R.id.ll_loyalty_nudge, "field 'llLoyaltyNudge'", LinearLayout.class);
+    target.ivCheesyNudgeInfoLogo = Utils.findRequiredViewAsType(source, R.id.nudge_info_logo, "field 'ivCheesyNudgeInfoLogo'", ImageView.class);
+    target.tvCheesyNudgeInfo = Utils.findRequiredViewAsType(source, R.id.tv_loyalty_nudge, "field 'tvCheesyNudgeInfo'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_reward_know_more, "field 'tvRewardsKnowMore' and method 'onViewClicked'");
+    target.tvRewardsKnowMore = Utils.castView(view, R.id.tv_reward_know_more, "field 'tvRewardsKnowMore'", TextView.class);
     tvRewardKnowMoreView = view;
     tvRewardKnowMoreView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -535,43 +535,43 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvLoyaltyRewardInfo = Utils.d(source, R.id.tv_loyalty_rewards_info, "field 'tvLoyaltyRewardInfo'", TextView.class);
-    target.mReedem_tv = Utils.d(source, R.id.tv_redeem_unlock, "field 'mReedem_tv'", CustomTextView.class);
-    target.mReedemCardView = Utils.d(source, R.id.reedeem_cardview, "field 'mReedemCardView'", CardView.class);
-    target.pizza_count_tv = Utils.d(source, R.id.pizza_count, "field 'pizza_count_tv'", CustomTextView.class);
-    target.bottom_button_layout = Utils.d(source, R.id.bottom_button_layout, "field 'bottom_button_layout'", LinearLayout.class);
-    target.applyCouponDescription = Utils.d(source, R.id.applyCouponDescription, "field 'applyCouponDescription'", TextView.class);
-    target.orderForSomeonelayout = Utils.d(source, R.id.order_for_someone_ll, "field 'orderForSomeonelayout'", LinearLayout.class);
-    target.tvRecipientDetails = Utils.d(source, R.id.tv_recipient_details, "field 'tvRecipientDetails'", CustomTextView.class);
-    target.stickyTopOfferBar = Utils.d(source, R.id.sticky_top_bar, "field 'stickyTopOfferBar'", RelativeLayout.class);
-    target.lottieAnimation = Utils.d(source, R.id.lottieAnimation, "field 'lottieAnimation'", LottieAnimationView.class);
-    target.loyaltyLottieAnimation = Utils.d(source, R.id.loyaltyLottieAnimation, "field 'loyaltyLottieAnimation'", LottieAnimationView.class);
-    target.tvTopStickyOffer = Utils.d(source, R.id.tv_top_sticky_offer, "field 'tvTopStickyOffer'", TextView.class);
-    target.tvApplyOfferSubtext = Utils.d(source, R.id.tv_apply_offer_subtext, "field 'tvApplyOfferSubtext'", CustomTextView.class);
-    target.tvApplyOfferEDVtext = Utils.d(source, R.id.tv_apply_offer_edv_text, "field 'tvApplyOfferEDVtext'", CustomTextView.class);
+    target.tvLoyaltyRewardInfo = Utils.findRequiredViewAsType(source, R.id.tv_loyalty_rewards_info, "field 'tvLoyaltyRewardInfo'", TextView.class);
+    target.mReedem_tv = Utils.findRequiredViewAsType(source, R.id.tv_redeem_unlock, "field 'mReedem_tv'", CustomTextView.class);
+    target.mReedemCardView = Utils.findRequiredViewAsType(source, R.id.reedeem_cardview, "field 'mReedemCardView'", CardView.class);
+    target.pizza_count_tv = Utils.findRequiredViewAsType(source, R.id.pizza_count, "field 'pizza_count_tv'", CustomTextView.class);
+    target.bottom_button_layout = Utils.findRequiredViewAsType(source, R.id.bottom_button_layout, "field 'bottom_button_layout'", LinearLayout.class);
+    target.applyCouponDescription = Utils.findRequiredViewAsType(source, R.id.applyCouponDescription, "field 'applyCouponDescription'", TextView.class);
+    target.orderForSomeonelayout = Utils.findRequiredViewAsType(source, R.id.order_for_someone_ll, "field 'orderForSomeonelayout'", LinearLayout.class);
+    target.tvRecipientDetails = Utils.findRequiredViewAsType(source, R.id.tv_recipient_details, "field 'tvRecipientDetails'", CustomTextView.class);
+    target.stickyTopOfferBar = Utils.findRequiredViewAsType(source, R.id.sticky_top_bar, "field 'stickyTopOfferBar'", RelativeLayout.class);
+    target.lottieAnimation = Utils.findRequiredViewAsType(source, R.id.lottieAnimation, "field 'lottieAnimation'", LottieAnimationView.class);
+    target.loyaltyLottieAnimation = Utils.findRequiredViewAsType(source, R.id.loyaltyLottieAnimation, "field 'loyaltyLottieAnimation'", LottieAnimationView.class);
+    target.tvTopStickyOffer = Utils.findRequiredViewAsType(source, R.id.tv_top_sticky_offer, "field 'tvTopStickyOffer'", TextView.class);
+    target.tvApplyOfferSubtext = Utils.findRequiredViewAsType(source, R.id.tv_apply_offer_subtext, "field 'tvApplyOfferSubtext'", CustomTextView.class);
+    target.tvApplyOfferEDVtext = Utils.findRequiredViewAsType(source, R.id.tv_apply_offer_edv_text, "field 'tvApplyOfferEDVtext'", CustomTextView.class);
     // Field names here mix snake_case and camelCase. They must match CartActivity's declarations
     // exactly, whatever the style.
-    target.iv_bottom_strip_left_icon = Utils.d(source, R.id.new_img_offer_strip, "field 'iv_bottom_strip_left_icon'", ImageView.class);
-    target.iv_top_strip_left_icon = Utils.d(source, R.id.iv_sticky_left, "field 'iv_top_strip_left_icon'", AppCompatImageView.class);
-    target.rvTipItems = Utils.d(source, R.id.rv_tip_amount, "field 'rvTipItems'", RecyclerView.class);
-    target.ivTipArrow = Utils.d(source, R.id.iv_tip_arrow, "field 'ivTipArrow'", ImageView.class);
-    target.viewTip = Utils.c(source, R.id.view_tip, "field 'viewTip'");
-    target.tvRemoveTip = Utils.d(source, R.id.tv_remove_tip, "field 'tvRemoveTip'", TextView.class);
-    target.tvTipMsg = Utils.d(source, R.id.tv_tip_your_delivery_partner, "field 'tvTipMsg'", TextView.class);
-    target.tvTipDescription = Utils.d(source, R.id.tv_tip_description, "field 'tvTipDescription'", TextView.class);
-    target.tvTipError = Utils.d(source, R.id.tv_tip_error, "field 'tvTipError'", TextView.class);
-    target.laTipHeart = Utils.d(source, R.id.la_tip_heart, "field 'laTipHeart'", LottieAnimationView.class);
-    target.ivTipHeart = Utils.d(source, R.id.iv_tip_heart, "field 'ivTipHeart'", ImageView.class);
-    target.ivTipHeartHeader = Utils.d(source, R.id.iv_tip_heart_header, "field 'ivTipHeartHeader'", ImageView.class);
-    target.tvTipHeaderTxt = Utils.d(source, R.id.tv_tip_header_txt, "field 'tvTipHeaderTxt'", TextView.class);
-    target.checkboxTip = Utils.d(source, R.id.checkbox_tip, "field 'checkboxTip'", CheckBox.class);
-    target.clTip = Utils.d(source, R.id.cl_tip, "field 'clTip'", ConstraintLayout.class);
-    target.tipHeaderLayout = Utils.d(source, R.id.tip_header_layout, "field 'tipHeaderLayout'", ConstraintLayout.class);
-    target.cvTip = Utils.d(source, R.id.cv_tip, "field 'cvTip'", CardView.class);
-    target.tipShimmerLayout = Utils.d(source, R.id.tip_shimmer_layout, "field 'tipShimmerLayout'", ShimmerFrameLayout.class);
+    target.iv_bottom_strip_left_icon = Utils.findRequiredViewAsType(source, R.id.new_img_offer_strip, "field 'iv_bottom_strip_left_icon'", ImageView.class);
+    target.iv_top_strip_left_icon = Utils.findRequiredViewAsType(source, R.id.iv_sticky_left, "field 'iv_top_strip_left_icon'", AppCompatImageView.class);
+    target.rvTipItems = Utils.findRequiredViewAsType(source, R.id.rv_tip_amount, "field 'rvTipItems'", RecyclerView.class);
+    target.ivTipArrow = Utils.findRequiredViewAsType(source, R.id.iv_tip_arrow, "field 'ivTipArrow'", ImageView.class);
+    target.viewTip = Utils.findRequiredView(source, R.id.view_tip, "field 'viewTip'");
+    target.tvRemoveTip = Utils.findRequiredViewAsType(source, R.id.tv_remove_tip, "field 'tvRemoveTip'", TextView.class);
+    target.tvTipMsg = Utils.findRequiredViewAsType(source, R.id.tv_tip_your_delivery_partner, "field 'tvTipMsg'", TextView.class);
+    target.tvTipDescription = Utils.findRequiredViewAsType(source, R.id.tv_tip_description, "field 'tvTipDescription'", TextView.class);
+    target.tvTipError = Utils.findRequiredViewAsType(source, R.id.tv_tip_error, "field 'tvTipError'", TextView.class);
+    target.laTipHeart = Utils.findRequiredViewAsType(source, R.id.la_tip_heart, "field 'laTipHeart'", LottieAnimationView.class);
+    target.ivTipHeart = Utils.findRequiredViewAsType(source, R.id.iv_tip_heart, "field 'ivTipHeart'", ImageView.class);
+    target.ivTipHeartHeader = Utils.findRequiredViewAsType(source, R.id.iv_tip_heart_header, "field 'ivTipHeartHeader'", ImageView.class);
+    target.tvTipHeaderTxt = Utils.findRequiredViewAsType(source, R.id.tv_tip_header_txt, "field 'tvTipHeaderTxt'", TextView.class);
+    target.checkboxTip = Utils.findRequiredViewAsType(source, R.id.checkbox_tip, "field 'checkboxTip'", CheckBox.class);
+    target.clTip = Utils.findRequiredViewAsType(source, R.id.cl_tip, "field 'clTip'", ConstraintLayout.class);
+    target.tipHeaderLayout = Utils.findRequiredViewAsType(source, R.id.tip_header_layout, "field 'tipHeaderLayout'", ConstraintLayout.class);
+    target.cvTip = Utils.findRequiredViewAsType(source, R.id.cv_tip, "field 'cvTip'", CardView.class);
+    target.tipShimmerLayout = Utils.findRequiredViewAsType(source, R.id.tip_shimmer_layout, "field 'tipShimmerLayout'", ShimmerFrameLayout.class);
     // This and the next two views get listeners but no field on CartActivity. The private copy is
     // the only reference kept, and unbind relies on it.
-    view = Utils.c(source, R.id.tv_explore_menu_btn, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_explore_menu_btn, "method 'onViewClicked'");
     exploreMenuBtnView = view;
     // Uses the local rather than exploreMenuBtnView; both point to the same view at this moment.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -582,7 +582,7 @@ public class CartActivity_ViewBinding implements Unbinder {
     });
     // Clicks here also reach onViewClicked, so the method must recognise rl_header_contact by id
     // even though the activity holds no field for it.
-    view = Utils.c(source, R.id.rl_header_contact, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_header_contact, "method 'onViewClicked'");
     rlHeaderContactView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -591,7 +591,7 @@ public class CartActivity_ViewBinding implements Unbinder {
       }
     });
     // Same pattern: the pickup change action exists only as a listener with no target field.
-    view = Utils.c(source, R.id.tv_change_new_pickup, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_change_new_pickup, "method 'onViewClicked'");
     tvChangeNewPickupView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
