@@ -16,6 +16,7 @@ import com.Bralenor.utils.location.LocationFetchStatus;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -101,6 +102,52 @@ public class MyApplication extends Application {
     public boolean ipLocationHandled;
     /** Set when an app update check is due on the next home resume. */
     public boolean pendingUpdateCheck;
+    // ── Cart ──────────────────────────────────────────────────────────────────
+
+    /** The screen the user entered the current flow from, and the sources analytics report. */
+    public String entryPage;
+    public String analyticsSource;
+    public String eventSource;
+    /** Cart state the cart screen shares with the screens it opens and returns from. */
+    public boolean autoApplyOffer;
+    public boolean canShowReorderTimer;
+    public boolean isOfferSelected;
+    public boolean isOfferFromPayment;
+    public boolean isEdvEnabled;
+    public boolean isDiscoveryFlow;
+    public boolean pendingCartUpdate;
+    public boolean pendingCartReset;
+    public int cartItemCount;
+    public int potpCount;
+    public long cartRefreshTime;
+    public long storeRefreshTime;
+    public long storeSyncTime;
+    /** Contact-less delivery: offered, chosen by the user, toggled on this cart. */
+    public boolean isContactlessDelivery;
+    public boolean isZeroContactDelivery;
+    public boolean isContactLessSelected;
+    public boolean isContactLessUserChoice;
+    public boolean contactlessSelected;
+    public boolean contactlessToggled;
+    /** Delivery instructions: the contact-less ones sent with the order, and the ones the user ticked. */
+    public ArrayList<String> deliveryInstructions = new ArrayList<>();
+    public ArrayList<String> selectedDeliveryInstructions = new ArrayList<>();
+    /** Messages of the restricted areas the delivery address lies in. */
+    public ArrayList<String> restrictedAreaMessages = new ArrayList<>();
+    /** Experiments beyond the A/B ones, name to variant, sent with the cart. */
+    public HashMap<String, String> extraExperiments = new HashMap<>();
+    /** The addresses the cart offers: the ones near the store first, then the others. */
+    public CopyOnWriteArrayList<MyAddress> primaryAddressList = new CopyOnWriteArrayList<>();
+    public CopyOnWriteArrayList<MyAddress> secondaryAddressList = new CopyOnWriteArrayList<>();
+    /** The last order submission's answer. */
+    public com.Bralenor.models.SubmitOrderModel submitOrderResponse;
+    /** Something to do on the cart once it next loads (null for nothing). */
+    private Runnable pendingCartAction;
+
+    public void setPendingCartAction(Runnable action) {
+        pendingCartAction = action;
+    }
+
     /** Milliseconds before the location tooltip shows; -1 while none is scheduled. */
     private int locationTooltipDelay = -1;
 

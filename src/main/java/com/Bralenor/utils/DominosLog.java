@@ -18,4 +18,16 @@ public final class DominosLog {
     public static void logInfo(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }
+
+    public static void logDebug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void logError(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
 }

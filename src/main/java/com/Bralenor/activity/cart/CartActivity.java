@@ -749,10 +749,9 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
     private boolean advanceSlotsLoaded = false;
     private int advanceStoreCount = 0;
     boolean isNewAddressFlow = true;
-    String selectedDate,selectedTime;
+    String selectedTime;
     String tipTitleText = null;
     int selectedTipIndex3 = 0;
-    boolean isContactlessSelected = false;
 
     private void handleAdvanceStoreTimeResponse(ApiResult result) {
         switch (result.getStatus()) {
@@ -1064,7 +1063,7 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
                                 .track("Invalid_Items");
                     }
                 } catch (Exception ex) {
-                    DominosLog.a(TAG, ex.getMessage());
+                    DominosLog.log(TAG, ex.getMessage());
                 }
             }
         }
@@ -1081,7 +1080,7 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
                     .addListener(composition -> CartActivity.this.playTipHeartAnimation(composition))
                     .addFailureListener(throwable -> logLottieFailure(throwable));
         } catch (Exception exception) {
-            DominosLog.a(TAG, exception.getMessage());
+            DominosLog.log(TAG, exception.getMessage());
         }
 
     }
@@ -1201,7 +1200,7 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
             // showing it half set up.
             cvTip.setVisibility(View.GONE);
             tipHeaderLayout.setVisibility(View.GONE);
-            DominosLog.a(TAG, exception.getMessage());
+            DominosLog.log(TAG, exception.getMessage());
         }
     }
 
@@ -1253,11 +1252,6 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
         }
 
     }
-    @BindView
-    TextView tvContactLess, tvContactHeader;
-    @BindView
-    ImageView ivArrow, ivContactDownArrow;
-    String selectedDate, selectedTime;
     private String couponCode2 = "";
 
     private boolean isFestivalShown = false;
@@ -1612,18 +1606,9 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
     }
 
     static final String LOG_TAG;
-    private ArrayList<AdvanceOrderTime.Data> advanceOrderTimes, timeSlots;
-    @BindView
-    ConstraintLayout mAdvanceContainerView,mAdvanceRootView;
 
-    @BindView
-    RecyclerView rvDate,rvTime;
     private AdvanceOrderDateTimeAdapter dateTimeAdapter;
-    @BindView
-    TextView tvDate, tvTime,tvSelectedDateTime,tvOnlyCash;
     private AdvanceOrderDateTimeAdapter advanceOrderDateTimeAdapter;
-    @BindView
-    ImageView ivAdvanceHeader, ivAdvanceTime,ivAsap;
     private boolean advanceOrderOpen;
     private PaymentViewModel cartViewModel;
     /**
@@ -1858,7 +1843,6 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
          }
     }
 
-    String selectedDate,selectedTime,advanceOrderLabel;
 /**
  * Builds the request body with one entry per product. promoPerQty is added only when it is
  * non-empty, and addProductToOrder fills in the rest of each entry. On an exception the object
@@ -2216,8 +2200,6 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     ArrayList<String> offerTypes;
     private String couponCode3 = "";
     private boolean deliveryInstructionsTracked = false;
-    String selectedTime;
-    String deliveryInstructionText = null;
 
     private void showLastOrderSheet() {
 
@@ -2796,7 +2778,6 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
             DominosLog.logError(TAG, ex.getMessage());
         }
     }
-    String selectedTime, bannerTitle = null, offerCode = null, couponCode = null, deliveryInstructionText = null;
     boolean isCurbsideSelected = false;
     private int cartCount;
     ArrayList<String> messageList;
@@ -3464,7 +3445,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     /**
      * These lists feed the checkout events and must be non-null when beginCheckout runs.
      */
-    ArrayList<String> advanceTimeSlots, productCrustNames, offerCodes, pendingOfferCodes, availableCouponCodes, removedItemIds;
+    ArrayList<String> advanceTimeSlots;
 
     /**
      * One-shot impression flags for this activity instance.
@@ -3857,7 +3838,6 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
 	private CartUpsellItemListAdapter upsellItemListAdapter;
 	private ArrayList<ServerCartItem.Product> upsellProducts;
 	CartSectionAdapter cartSectionAdapter;
-	private CartViewModel cartViewModel;
 	private boolean enrollChecked = false;
 	String selectedTipText = null;
 
@@ -5322,8 +5302,6 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     }
     boolean isLoyaltyConsentRequired = false;
 
-    private double latitude, longitude;
-    String selectedTime, selectedDate, advanceOrderLabel;
 
     /**
      * Runs only when a cart has been loaded. It builds the checkout address and payment request,
@@ -5972,7 +5950,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                             .sendEvent("CartPagePaymentMode");
 
                 } catch (Exception e) {
-                    DominosLog.a(TAG, e.getMessage());
+                    DominosLog.log(TAG, e.getMessage());
                 }
                 updateCheckoutView();
                 return;
@@ -6008,7 +5986,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                             .sendEvent("CartPagePaymentMode");
 
                 } catch (Exception e) {
-                    DominosLog.a(TAG, e.getMessage());
+                    DominosLog.log(TAG, e.getMessage());
                 }
                 updateCheckoutView();
                 return;
@@ -6037,7 +6015,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                             ).sendEvent("CartPagePaymentMode");
 
                         } catch (Exception e) {
-                            DominosLog.a(TAG, e.getMessage());
+                            DominosLog.log(TAG, e.getMessage());
                         }
                         return;
                     } else {
@@ -6085,7 +6063,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                     }
 
                 } catch (Exception e) {
-                    DominosLog.a(TAG, e.getMessage());
+                    DominosLog.log(TAG, e.getMessage());
                 }
 
             } else {
@@ -6105,12 +6083,12 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                     ).sendEvent("CartPagePaymentMode");
 
                 } catch (Exception e) {
-                    DominosLog.a(TAG, e.getMessage());
+                    DominosLog.log(TAG, e.getMessage());
                 }
 
             }
         } catch (Exception e) {
-            DominosLog.a(TAG, e.getMessage());
+            DominosLog.log(TAG, e.getMessage());
         }
 
     }
@@ -6257,7 +6235,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 tvApplyOfferSubtext.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            DominosLog.a(TAG, e.getMessage());
+            DominosLog.log(TAG, e.getMessage());
         }
     }
     private Runnable pendingRunnable;
@@ -7091,7 +7069,6 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         gpsEnabled = enabled;
     }
     private PaymentOptionBottomSheet paymentOptionBottomSheet;
-    private int retryCount = 0;
     @Override
     public void onEmptyEvent() {
 
@@ -7712,7 +7689,6 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     public void onLocationUpdateViaIp(IpLocationModel.LocationModel model) {
     }
 
-    ArrayList<String> advanceTimeSlots;
     private int advanceSlotCount = 0;
 
     // Handles the clicks of the cart screen's views; any failure is only logged.
@@ -9079,9 +9055,4 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         }
     }
 
-    @BindView ImageView ivBack, ivAsap, ivAdvanceTime, ivAdvanceHeader;
-    @BindView RelativeLayout rlDate, rlNoData, rlBottomView;
-    @BindView CustomTextView tvTitle, mPriceAtToolBar, tvNewSelectPaymentMode;
-    @BindView TextView tvSelectedDateTime, tvDate, tvTime, tvEdit, tvOnlyCash, tvNewOfferApplied;
-    @BindView CardView cvAdvanceTime, cvOfferDetails;
 }

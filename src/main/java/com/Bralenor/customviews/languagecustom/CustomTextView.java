@@ -33,4 +33,9 @@ public class CustomTextView extends AppCompatTextView {
         String localized = Util.getLocalizedText(getContext(), format);
         setText(String.format(localized != null ? localized : format, (Object[]) args));
     }
+
+    /** Shows format (a text with %1$s-style places) filled with args. */
+    public void setTextWithArgs(String format, String[] args) {
+        setFormattedText(format, args);
+    }
 }

@@ -12,8 +12,9 @@ public class AdvanceOrderTime implements Serializable {
     /** One slot: its day label, start and end time, and (set by the app) the store that serves it. */
     public static class Data implements Serializable {
         public String day;
-        public String startTime;
-        public String endTime;
+        /** Start and end of the slot in seconds. */
+        public long startTime;
+        public long endTime;
         public String conVertedTime;
         public boolean isSelected;
         public StoreResponse storeResponse;
