@@ -921,7 +921,7 @@ public class SelectedPaymentController {
             // "advance", and only when advancedTime is set.
             addTrackingParams(headers, advancedTime, false, latitude, longitude, selectedGps, MyApplication.getInstance().isDiscoveryFlow, address.discovery_source);
             // The "xxx" placeholder in the URL is replaced by the user id.
-            String url = Constants.SUBMIT_ORDER_URL.replace("xxx",
+            String url = Constants.submitOrderV5Url.replace("xxx",
                     PrefsUtil.getString(activity, "user_id", ""));
             // Cleared before each submit so it never holds the previous order's response.
             MyApplication.getInstance().submitOrderResponse = null;

@@ -183,4 +183,37 @@ public interface ApiService {
     /** Registers this device's push token for live notifications (Constants.liveNotificationDeviceUrl). */
     @POST
     Call<BaseResponseModel> syncLiveNotificationDevice(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
+    // cart
+
+    /** The cart (Constants.aggCartUrl): its items, totals, promo, wallet and tip section. */
+    @GET
+    Call<com.Bralenor.models.cart.ServerCartItem> getServerCart(@HeaderMap Map<String, String> headers, @retrofit2.http.QueryMap Map<String, String> query, @Url String url);
+
+    /** Changes the cart's items (Constants.cartItemsUrl, body items) or applies a deal (Constants.cartPromoUrl). */
+    @PUT
+    Call<com.Bralenor.models.cart.ServerCartItem> updateServerCart(@Body JsonObject body, @HeaderMap Map<String, String> headers, @retrofit2.http.QueryMap Map<String, String> query, @Url String url);
+
+    /** The cart with its customer address (a reorder's cart). */
+    @GET
+    Call<com.Bralenor.models.cart.CartReorderResponse> getCart(@HeaderMap Map<String, String> headers, @retrofit2.http.QueryMap Map<String, String> query, @Url String url);
+
+    @POST
+    Call<com.Bralenor.models.cart.CartReorderResponse> postCart(@Body JsonObject body, @HeaderMap Map<String, String> headers, @retrofit2.http.QueryMap Map<String, String> query, @Url String url);
+
+    /** Checks the cart can be ordered (Constants.orderValidationUrl). */
+    @POST
+    Call<BaseResponseModel> validateOrder(@Body JsonObject body, @HeaderMap Map<String, String> headers, @retrofit2.http.QueryMap Map<String, String> query, @Url String url);
+
+    /** A promo's terms (Constants.promoTncUrl). */
+    @GET
+    Call<BaseResponseModel> getPromoTnc(@HeaderMap Map<String, String> headers, @Url String url);
+
+    /** Whether the cart repeats a recent order (Constants.duplicateOrderCheckUrl). */
+    @POST
+    Call<com.Bralenor.models.cart.DuplicateOrderResponse> checkDuplicateOrder(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
+    /** Submits the order with its payment (Constants.submitOrderV5Url). */
+    @POST
+    Call<com.Bralenor.models.SubmitOrderModel> submitOrder(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
 }

@@ -151,7 +151,7 @@ import com.Bralenor.models.DeliveryInstructions;
 import com.Bralenor.tikTokEvent.TikTokEvents;
 import com.Bralenor.activity.address.ContactDetailsDialogFragment;
 import com.Bralenor.adapters.CartSectionAdapter;
-import com.Bralenor.viewModel.CartViewModel;
+import com.Bralenor.viewModel.PaymentViewModel;
 import java.math.BigDecimal;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -1862,7 +1862,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
             if (product.promoPerQty != null && product.promoPerQty.size() > 0) {
                 jObj.add("promoPerQty", Util.getGson().toJsonTree(product.promoPerQty));
             }
-            addProductToOrder(jObj, product, itemList1);
+            addProductJson(jObj, product, itemList1);
 
         }
          orderDic.add("items", itemList1);
@@ -2471,8 +2471,8 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
 
             // A reorder id "123" gives CART_URL + "/order/123"; an empty id fetches the current
             // cart.
-            String url = StringUtils.isEmpty(reorderId) ? Constants.CART_URL
-                    : Constants.CART_URL
+            String url = StringUtils.isEmpty(reorderId) ? Constants.aggCartUrl
+                    : Constants.aggCartUrl
                     + "/order/"
                     + reorderId;
 
@@ -2489,7 +2489,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 map.put("isWalletUsed", "false");
             }
 
-            cartViewModel.getCart(map, walletJsonObject, url).i(this, response -> handleReorderResponse(loadingDialog, response));
+            cartViewModel.getCart(map, walletJsonObject, url).observe(this, response -> handleReorderResponse(loadingDialog, response));
         } catch (Exception ex) {
             DominosLog.logError(TAG, ex.getMessage());
         }
@@ -6524,11 +6524,11 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
      * no dialog appears.
      */
     public void applyPromo(String couponCode) {
-        String s = Constants.PROMO_URL.replace("xxx", couponCode);
+        String s = Constants.promoTncUrl.replace("xxx", couponCode);
         if (Util.isInternetAvailable(this)) {
             LoadingDialog loadingDialog = new LoadingDialog(this);
             loadingDialog.show();
-            cartViewModel.getPromoResponse(null, null,s).i(this, response -> {
+            cartViewModel.getPromoResponse(null, null,s).observe(this, response -> {
                 handleTncResponse(loadingDialog, response);
             });
         }
@@ -6549,9 +6549,9 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                     body.put("variant", var);
                 }
 
-                String url = Constants.CART_URL.replace("xxx", PrefsUtil.getString(this, "pref_cart_id", ""));
+                String url = Constants.aggCartUrl.replace("xxx", PrefsUtil.getString(this, "pref_cart_id", ""));
 
-                cartViewModel.getCart(body, null, url).i(this, serverCartItem -> showCrossSellItems(serverCartItem));
+                cartViewModel.getCart(body, null, url).observe(this, serverCartItem -> showCrossSellItems(serverCartItem));
             }
         } catch (Exception e) {
             DominosLog.log(TAG, e.getMessage());
@@ -6603,7 +6603,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     }
 
     public void observeStoreData() {
-        storeDataViewModel.getStoreData().i(this, response -> handleAdvanceStoreTimeResponse(response));
+        storeDataViewModel.getStoreData().observe(this, response -> handleAdvanceStoreTimeResponse(response));
     }
     int retryCount = 0;
 
@@ -7108,23 +7108,23 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                     if (products != null) {
                         // "xxx" is the cart id placeholder in the URL. A missing id leaves an
                         // empty segment.
-                        requestUrl = Constants.UPDATE_CART_URL.replace("xxx", PrefsUtil.getString(this, "pref_cart_id", ""));
+                        requestUrl = Constants.cartItemsUrl.replace("xxx", PrefsUtil.getString(this, "pref_cart_id", ""));
                         jsonObject = buildOrderJson(products);
                     } else if (isDeal) {
                         // "yyy" is the deal id placeholder, filled after the cart id.
-                        requestUrl = Constants.APPLY_DEAL_URL.replace("xxx", PrefsUtil.getString(this, "pref_cart_id", ""))
+                        requestUrl = Constants.cartPromoUrl.replace("xxx", PrefsUtil.getString(this, "pref_cart_id", ""))
                                 .replace("yyy", PrefsUtil.getString(this, "pref_selected_deal_id", ""));
                         JsonObject dateObject = new JsonObject();
                         dateObject.addProperty("orderDateTimeInSec", getAdvanceOrderTime());
                         dateObject.addProperty("loyaltyCardCode", PrefsUtil.getString(CartActivity.this, "pref_loyality_card_code", ""));
                         jsonObject = dateObject;
                     } else {
-                        requestUrl = Constants.UPDATE_CART_URL.replace("xxx", PrefsUtil.getString(this, "pref_cart_id", ""));
+                        requestUrl = Constants.cartItemsUrl.replace("xxx", PrefsUtil.getString(this, "pref_cart_id", ""));
                         jsonObject = Util.getCartRequestJson(CartActivity.this, getAdvanceOrderTime());
                         Util.addCommonRequestParams(CartActivity.this, jsonObject);
                     }
                 } else {
-                    requestUrl = Constants.GET_CART_URL.replace("xxx", PrefsUtil.getString(this, "pref_cart_id", ""));
+                    requestUrl = Constants.aggCartUrl.replace("xxx", PrefsUtil.getString(this, "pref_cart_id", ""));
                 }
 
                 Map<String, String> queryParams = new HashMap<>();
@@ -7146,7 +7146,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 // Type 4 builds no body, so body params are only added when one exists.
                 if (jsonObject != null)
                     addBodyParams(jsonObject);
-                cartViewModel.updateCart(queryParams, jsonObject, type, requestUrl).i(this, serverCartItem -> {
+                cartViewModel.updateCart(queryParams, jsonObject, type, requestUrl).observe(this, serverCartItem -> {
                     handleCartResponse(loadingDialog, type, isPayment, serverCartItem);
 
                 });
@@ -7379,7 +7379,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 // The dialog is shown right before the request. handlePaymentResponse receives the
                 // result.
                 DialogUtil.showProgressDialog(CartActivity.this, false);
-                cartViewModel.validateCart(queryParams, requestBody).i(this, jsonObject -> {
+                cartViewModel.validateCart(queryParams, requestBody).observe(this, jsonObject -> {
                     handlePaymentResponse(url, orderObj, userDetail, isDeal, jsonObject);
                 });
             }
@@ -8368,10 +8368,10 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 // A saved advance store id wins over the regular store id. The station id comes
                 // from the same preference in both cases.
                 if (!StringUtils.isNullOrEmpty(PrefsUtil.getString(this, "pref_advance_store_id", ""))) {
-                    url = Constants.STORE_STATION_URL.replace("xxx", PrefsUtil.getString(this, "pref_advance_store_id", "")).replace("yyy", PrefsUtil.getString(this, "pref_station_id", ""));
+                    url = Constants.storeStationTimeSlotsUrl.replace("xxx", PrefsUtil.getString(this, "pref_advance_store_id", "")).replace("yyy", PrefsUtil.getString(this, "pref_station_id", ""));
                 }
                 else {
-                    url = Constants.STORE_STATION_URL.replace("xxx", PrefsUtil.getString(this, "pref_store_id", "")).replace("yyy", PrefsUtil.getString(this, "pref_station_id", ""));
+                    url = Constants.storeStationTimeSlotsUrl.replace("xxx", PrefsUtil.getString(this, "pref_store_id", "")).replace("yyy", PrefsUtil.getString(this, "pref_station_id", ""));
                 }
                 mStoreController.getPickupStore(url, null, headerMap, new StoreController.StoreCallback() {
                     @Override
@@ -8669,9 +8669,9 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 // The advance-order store id, when present, takes precedence over the regular
                 // store id. Either id replaces the "xxx" placeholder in the details URL.
                 if (!StringUtils.isEmpty(PrefsUtil.getString(CartActivity.this, "pref_advance_store_id", "")))
-                    _url = Constants.STORE_DETAILS_URL.replace("xxx", PrefsUtil.getString(CartActivity.this, "pref_advance_store_id", ""));
+                    _url = Constants.storeTimeSlotsUrl.replace("xxx", PrefsUtil.getString(CartActivity.this, "pref_advance_store_id", ""));
                 else
-                    _url = Constants.STORE_DETAILS_URL.replace("xxx", PrefsUtil.getString(CartActivity.this, "pref_store_id", ""));
+                    _url = Constants.storeTimeSlotsUrl.replace("xxx", PrefsUtil.getString(CartActivity.this, "pref_store_id", ""));
                 mStoreController.fetchStoreDetails(_url, null, _pairs, new StoreController.StoreCallback() {
                     @Override
                     @SuppressLint("SetTextI18n")
