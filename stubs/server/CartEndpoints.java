@@ -97,8 +97,11 @@ final class CartEndpoints implements StubServer.Area {
         if (body.has("storeId")) cart.addProperty("storeId", StubServer.str(body, "storeId"));
         if (body.has("deliveryType")) cart.addProperty("deliveryType", StubServer.str(body, "deliveryType"));
         if (body.has("orderDateTimeInSec")) cart.addProperty("orderDateTimeInSec", StubServer.str(body, "orderDateTimeInSec"));
-        if (body.has("tipAmount")) {
-            StubServer.Reply refused = setTip(cart, StubServer.str(body, "tipAmount"));
+        // The tip comes as {"tip": {"tipAmount", "tipRemoved"}} (or a plain tipAmount).
+        JsonObject tip = body.has("tip") && body.get("tip").isJsonObject() ? body.getAsJsonObject("tip") : body;
+        if (tip.has("tipAmount")) {
+            boolean removed = tip.has("tipRemoved") && tip.get("tipRemoved").getAsBoolean();
+            StubServer.Reply refused = setTip(cart, removed ? "0" : StubServer.str(tip, "tipAmount"));
             if (refused != null) return refused;
         }
         if (body.has("items")) {

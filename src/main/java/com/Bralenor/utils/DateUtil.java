@@ -1,7 +1,10 @@
 package com.Bralenor.utils;
 
+import com.Bralenor.models.cart.AdvanceOrderTime;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -81,5 +84,36 @@ public final class DateUtil {
     /** Epoch milliseconds as "hh:mm a", e.g. "07:30 PM". */
     public static String formatTime(long timeStampMillis) {
         return new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(new Date(timeStampMillis));
+    }
+
+    // cart
+
+    private static final long SLOT_MILLIS = 30 * 60_000L;
+
+    /**
+     * The half-hour slots from start to end (epoch milliseconds): each labelled with its time
+     * ("07:30 PM", in day), with its start and end in seconds and its start in seconds as text
+     * (conVertedTime, what an advance order sends). Null when no slot fits.
+     */
+    public static ArrayList<AdvanceOrderTime.Data> getTimeSlots(long startMillis, long endMillis) {
+        ArrayList<AdvanceOrderTime.Data> slots = new ArrayList<>();
+        for (long t = startMillis; t + SLOT_MILLIS <= endMillis; t += SLOT_MILLIS) {
+            AdvanceOrderTime.Data slot = new AdvanceOrderTime.Data();
+            slot.day = formatTime(t);
+            slot.startTime = t / 1000;
+            slot.endTime = (t + SLOT_MILLIS) / 1000;
+            slot.conVertedTime = String.valueOf(t / 1000);
+            slots.add(slot);
+        }
+        return slots.isEmpty() ? null : slots;
+    }
+
+    /** Whether the time (epoch milliseconds) is already past. */
+    public static boolean isTimePassed(long timeMillis) {
+        return timeMillis < System.currentTimeMillis();
+    }
+
+    public static boolean isPastTime(long timeMillis) {
+        return isTimePassed(timeMillis);
     }
 }
