@@ -108,6 +108,12 @@ public final class DateUtil {
         return slots.isEmpty() ? null : slots;
     }
 
+    /** The half-hour slots of one day's window (its start and end in seconds); empty when none fits. */
+    public static ArrayList<AdvanceOrderTime.Data> getTimeSlots(AdvanceOrderTime.Data day) {
+        ArrayList<AdvanceOrderTime.Data> slots = getTimeSlots(day.startTime * 1000L, day.endTime * 1000L);
+        return slots == null ? new ArrayList<>() : slots;
+    }
+
     /** Whether the time (epoch milliseconds) is already past. */
     public static boolean isTimePassed(long timeMillis) {
         return timeMillis < System.currentTimeMillis();

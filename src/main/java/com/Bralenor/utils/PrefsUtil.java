@@ -116,4 +116,29 @@ public final class PrefsUtil {
         }
         return Double.longBitsToDouble(prefs(context).getLong(key, Double.doubleToRawLongBits(defValue)));
     }
+
+    // cart
+
+    /** Stores a double as its long bits (the form getDouble and PrefStore read). */
+    public static void putDouble(Context context, String key, double value) {
+        prefs(context).edit().putLong(key, Double.doubleToRawLongBits(value)).apply();
+    }
+
+    public static long getLong(Context context, String key, long defValue) {
+        return prefs(context).getLong(key, defValue);
+    }
+
+    public static void putLong(Context context, String key, long value) {
+        prefs(context).edit().putLong(key, value).apply();
+    }
+
+    /** Stores a text value (as putString). */
+    public static void putValue(Context context, String key, String value) {
+        putString(context, key, value);
+    }
+
+    /** Whether the flag stored under key is set (false when never stored). */
+    public static boolean isFlagSet(Context context, String key) {
+        return getBoolean(context, key, false);
+    }
 }

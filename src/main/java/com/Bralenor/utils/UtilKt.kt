@@ -5,7 +5,42 @@ import kotlin.math.roundToInt
 
 /** Kotlin-side helpers that the files call as `UtilKt.x(...)` (Java: also `UtilKt.Companion.x()`). */
 class UtilKt {
+
+    // cart: Java callers reach these through UtilKt.INSTANCE
+
+    /** Server text with HTML markup, as styled text. */
+    fun fromHtml(text: String?): android.text.Spanned =
+        androidx.core.text.HtmlCompat.fromHtml(text ?: "", androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY)
+
+    /** Server text with HTML markup, as plain text (for analytics labels). */
+    fun toPlainText(text: String?): String = fromHtml(text).toString().trim()
+
+    /** A banner title without its surrounding blanks ("" for none). */
+    fun formatTitle(title: String?): String = title?.trim() ?: ""
+
+    /** template with its {placeholder} (or %s) filled with value, e.g. "Add {amount} more" and 120. */
+    fun replacePlaceholder(template: String?, value: Any?): String {
+        val text = template ?: return ""
+        val filled = text.replace(Regex("\\{[^}]*\\}"), value?.toString() ?: "")
+        return if (filled != text) filled else text.replace("%s", value?.toString() ?: "")
+    }
+
     companion object {
+
+        @JvmField
+        val INSTANCE = UtilKt()
+
+        /** The same as the instance's fromHtml (Java: UtilKt.Companion.fromHtml). */
+        fun fromHtml(text: String?): android.text.Spanned = INSTANCE.fromHtml(text)
+
+        /**
+         * Whether the next-gen menu is on: the app config's abConfig entry "nextGenMenu" has
+         * "enabled": true. Off without a config or entry.
+         */
+        fun isNextGenMenuEnabled(): Boolean {
+            val entry = Util.getAppConfig()?.abConfig?.get("nextGenMenu") ?: return false
+            return entry["enabled"] == true
+        }
 
         /** dp to whole pixels at the device's density (140 dp at density 3 is 420 px). */
         @JvmStatic

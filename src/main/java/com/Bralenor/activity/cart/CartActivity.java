@@ -76,7 +76,7 @@ import com.Bralenor.utils.DateUtil;
 import com.Bralenor.utils.DominosLog;
 import com.Bralenor.utils.StringUtils;
 import com.Bralenor.utils.Util;
-import com.Bralenor.utils.AppPreferences;
+import prefs.PrefStore;
 import com.Bralenor.utils.PrefsUtil;
 import com.Bralenor.utils.AnalyticsUtil;
 import com.airbnb.lottie.LottieComposition;
@@ -848,8 +848,8 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
                                             // pref_previous_store_id before the new id is written
                                             // over it. Swapping these two lines would lose the old
                                             // id.
-                                            AppPreferences.getInstance().putString("pref_previous_store_id", PrefsUtil.getString(CartActivity.this, "pref_store_id", ""));
-                                            AppPreferences.getInstance().putString("pref_store_id", timeSlots.get(findSelectedTimeIndex()).storeResponse.id);
+                                            PrefStore.getInstance().putString("pref_previous_store_id", PrefsUtil.getString(CartActivity.this, "pref_store_id", ""));
+                                            PrefStore.getInstance().putString("pref_store_id", timeSlots.get(findSelectedTimeIndex()).storeResponse.id);
                                             new PickUpLocationListRepository().updateSelectedStore(timeSlots.get(findSelectedTimeIndex()).storeResponse.id);
                                             reloadCartItems(1, null, false, false);
                                             MyApplication.getInstance().cartRefreshTime = 0L;
@@ -1768,10 +1768,10 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
 
                                     selectedAdvanceStoreId = timeSlots.get(position).storeResponse.id;
                                     setOfflineStoreHandling(timeSlots.get(position).storeResponse.handleStoreOffline);
-                                    String prevStoreId = AppPreferences.getInstance().getString("pref_store_id", "");
+                                    String prevStoreId = PrefStore.getInstance().getString("pref_store_id", "");
                                     if (StringUtils.areNotEmpty(prevStoreId, selectedAdvanceStoreId) && !prevStoreId.equalsIgnoreCase(selectedAdvanceStoreId)) {
-                                        AppPreferences.getInstance().putString("pref_previous_store_id", PrefsUtil.getString(CartActivity.this, "pref_store_id", ""));
-                                        AppPreferences.getInstance().putString("pref_store_id", selectedAdvanceStoreId);
+                                        PrefStore.getInstance().putString("pref_previous_store_id", PrefsUtil.getString(CartActivity.this, "pref_store_id", ""));
+                                        PrefStore.getInstance().putString("pref_store_id", selectedAdvanceStoreId);
                                         new PickUpLocationListRepository().loadStoreDetails(selectedAdvanceStoreId);
                                         refreshCart = true;
                                     }
@@ -3610,7 +3610,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         MyApplication.getInstance().previousScreenName = "Cart Screen";
 
         if (Util.canProceedToCheckout(this)) {
-            if (PrefsUtil.getBoolean(this, "is_login", false) || !AppPreferences.getInstance().getBoolean("pref_show_guest_contact_details_popup", true)) {
+            if (PrefsUtil.getBoolean(this, "is_login", false) || !PrefStore.getInstance().getBoolean("pref_show_guest_contact_details_popup", true)) {
                 submitPickupOrder();
             } else {
                 showContactDetailsDialog(true);
@@ -3694,7 +3694,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     private void resetCartState() {
         NextGenHomeViewModel.Companion.setCartRefreshRequired(true);
         StoreMessageStatus.Companion.getInstance().clear();
-        AppPreferences.getInstance().putBoolean("location_from_ip", false);
+        PrefStore.getInstance().putBoolean("location_from_ip", false);
         observeDuplicateOrder();
         showAddressPayment();
 
@@ -3712,7 +3712,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
      * this call passes true.
      */
     private void checkLocationPermission(){
-        if (AppPreferences.getInstance().getBoolean("is_location_permission_deny", false)) {
+        if (PrefStore.getInstance().getBoolean("is_location_permission_deny", false)) {
             handleLocationPermissionDenied();
         } else {
             openAddAddressPopup(
@@ -4232,12 +4232,12 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
 				if (matchedAddress == null) {
 					return;
 				}
-				AppPreferences.getInstance().putString("address_id", matchedAddress.address_id);
+				PrefStore.getInstance().putString("address_id", matchedAddress.address_id);
 				// Tag and city are written only for named addresses, so unnamed matches leave the
 				// earlier values in place.
 				if (StringUtils.isNotEmpty(matchedAddress.customer_address_name)) {
-					AppPreferences.getInstance().putString("pref_nex_gen_address_tag", matchedAddress.customer_address_name);
-					AppPreferences.getInstance().putString("pref_top_10_city", matchedAddress.city);
+					PrefStore.getInstance().putString("pref_nex_gen_address_tag", matchedAddress.customer_address_name);
+					PrefStore.getInstance().putString("pref_top_10_city", matchedAddress.city);
 				}
 				if (usedFallbackList) {
 					try {
@@ -6774,7 +6774,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     public void proceedDeliveryCheckout() {
         MyApplication.getInstance().entryPage = "Cart Screen";
         if (address != null) {
-            if (Util.hasContactDetails(this) && (PrefsUtil.getBoolean(this, "is_login", false) || !AppPreferences.getInstance().getBoolean("pref_show_guest_contact_details_popup", true))) {
+            if (Util.hasContactDetails(this) && (PrefsUtil.getBoolean(this, "is_login", false) || !PrefStore.getInstance().getBoolean("pref_show_guest_contact_details_popup", true))) {
                 submitOrderFromPrefs();
             } else {
                 showContactDetailsDialog(true);
@@ -6786,7 +6786,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         // Delivery on train is checked first and overrides "pref_is_delivery". Non-delivery orders
         // go straight to the order-time path.
         if (PrefsUtil.getBoolean(this, "isDeliverOnTrain", false)) {
-            if (Util.hasContactDetails(this) && (PrefsUtil.getBoolean(this, "is_login", false) || !AppPreferences.getInstance().getBoolean("pref_show_guest_contact_details_popup", true))) {
+            if (Util.hasContactDetails(this) && (PrefsUtil.getBoolean(this, "is_login", false) || !PrefStore.getInstance().getBoolean("pref_show_guest_contact_details_popup", true))) {
                 submitOrderWithPrefs();
             } else {
                 showContactDetailsDialog(true);

@@ -71,6 +71,7 @@ public class ServerCartItem extends BaseResponseModel implements Serializable {
         public String name;
         public String menuCode;
         public String foodType;
+        public String imageUrl;
         /** Empty for no limit. */
         public String limitPerOrder;
         public String limitExceedErrorMessage;
