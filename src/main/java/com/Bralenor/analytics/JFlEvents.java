@@ -108,6 +108,41 @@ public final class JFlEvents {
         return new UserProperties();
     }
 
+    // cart: the cart screen's and checkout's event starts
+    public Event screenEvents() {
+        return new Event("screen_events");
+    }
+    public Event userAttributes() {
+        return new Event("user_attributes");
+    }
+    public Event builder() {
+        return new Event("builder");
+    }
+    public Event createEventBuilder() {
+        return new Event("create_event_builder");
+    }
+    public Event productEvent() {
+        return new Event("product_event");
+    }
+    public Event getBuilder() {
+        return new Event("get_builder");
+    }
+    public Event getEventBuilder() {
+        return new Event("get_event_builder");
+    }
+    public Event generalEvents() {
+        return new Event("general_events");
+    }
+    public Event screenViewEvents() {
+        return new Event("screen_view_events");
+    }
+    public Event loadTimeEvents() {
+        return new Event("load_time_events");
+    }
+    public Event newGeneralEvent() {
+        return new Event("new_general_event");
+    }
+
     public static final class Event {
         private String name;
         private final Map<String, Object> values = new LinkedHashMap<>();
@@ -256,6 +291,319 @@ public final class JFlEvents {
             }
             builder.send();
             values.clear();
+        }
+
+        // cart: the cart screen's and checkout's values
+        public Event setCheckoutOption(String a0) {
+            return put("checkout_option", a0);
+        }
+        public Event setPreviousScreen(String a0) {
+            return put("previous_screen", a0);
+        }
+        public Event setFromClose(boolean a0) {
+            return put("from_close", a0);
+        }
+        public Event logEvent(String a0) {
+            send(a0);
+            return this;
+        }
+        public Event setEventType(String a0) {
+            return put("event_type", a0);
+        }
+        public Event setWalletDetails(String a0) {
+            return put("wallet_details", a0);
+        }
+        public Event setCheckoutStepName(String a0) {
+            return put("checkout_step_name", a0);
+        }
+        public Event setPreviousScreenName(String a0) {
+            return put("previous_screen_name", a0);
+        }
+        public Event setTipAction(String a0) {
+            return put("tip_action", a0);
+        }
+        public Event setEventValue(String a0) {
+            return put("event_value", a0);
+        }
+        public Event setCartId(String a0) {
+            return put("cart_id", a0);
+        }
+        public Event screenName(String a0) {
+            return put("screen_name", a0);
+        }
+        public Event cartId(String a0) {
+            return put("cart_id", a0);
+        }
+        public Event clickType(String a0) {
+            return put("click_type", a0);
+        }
+        public Event setEventCategory(String a0) {
+            return put("event_category", a0);
+        }
+
+        public Event setProductNames(String a0) {
+            return put("product_names", a0);
+        }
+        public Event commit() {
+            send();
+            return this;
+        }
+        public Event markLoyaltyEnrolled() {
+            return put("loyalty_enrolled", true);
+        }
+        public Event setLastAddress(String a0) {
+            return put("last_address", a0);
+        }
+        public Event impressionType(String a0) {
+            return put("impression_type", a0);
+        }
+        public Event setItemCount(String a0) {
+            return put("item_count", a0);
+        }
+        public Event setImpressionType(String a0) {
+            return put("impression_type", a0);
+        }
+        public Event sendCloseEvent() {
+            send();
+            return this;
+        }
+        public Event setSubSection(String a0) {
+            return put("sub_section", a0);
+        }
+        public Event setOfferCodes(String a0) {
+            return put("offer_codes", a0);
+        }
+        public Event setInteraction(String a0) {
+            return put("interaction", a0);
+        }
+        public Event setTipCategory(String a0) {
+            return put("tip_category", a0);
+        }
+        public Event setQuantity(String a0) {
+            return put("quantity", a0);
+        }
+        public Event quantity(String a0) {
+            return put("quantity", a0);
+        }
+        public Event sectionName(String a0) {
+            return put("section_name", a0);
+        }
+        public Event setEntryPage(String a0) {
+            return put("entry_page", a0);
+        }
+        public Event trackEvent(String a0) {
+            send(a0);
+            return this;
+        }
+        public Event setPaymentMode(String a0) {
+            return put("payment_mode", a0);
+        }
+        public Event setScreenView(boolean a0) {
+            return put("screen_view", a0);
+        }
+        public Event forCart() {
+            return put("screen", "Cart Screen");
+        }
+        public Event setCouponStatus(String a0) {
+            return put("coupon_status", a0);
+        }
+        public Event setEventAction(String a0) {
+            return put("event_action", a0);
+        }
+
+        public Event setProductIds(String a0) {
+            return put("product_ids", a0);
+        }
+        public Event updateLoyaltyCard() {
+            return put("loyalty_card_updated", true);
+        }
+        public Event bannerName(String a0) {
+            return put("banner_name", a0);
+        }
+        public Event setProductName(String a0) {
+            return put("product_name", a0);
+        }
+        public Event setMessage(String a0) {
+            return put("message", a0);
+        }
+        public Event setIndex(int a0) {
+            return put("index", a0);
+        }
+        public Event setPendingOfferCodes(String a0) {
+            return put("pending_offer_codes", a0);
+        }
+        public Event setWidgetName(String a0) {
+            return put("widget_name", a0);
+        }
+        public Event setTipAmount(String a0) {
+            return put("tip_amount", a0);
+        }
+        public Event setTipLabel(String a0) {
+            return put("tip_label", a0);
+        }
+        public Event setPrice(String a0) {
+            return put("price", a0);
+        }
+        public Event price(String a0) {
+            return put("price", a0);
+        }
+        public Event widgetName(String a0) {
+            return put("widget_name", a0);
+        }
+        public Event markLoaded() {
+            return put("loaded", true);
+        }
+
+        public Event setQuantities(String a0) {
+            return put("quantities", a0);
+        }
+        public Event updateLoyaltyStatus() {
+            return put("loyalty_status_updated", true);
+        }
+        public Event bannerId(String a0) {
+            return put("banner_id", a0);
+        }
+        public Event setProductId(String a0) {
+            return put("product_id", a0);
+        }
+        public Event setProductTypes(String a0) {
+            return put("product_types", a0);
+        }
+        public Event setMetric(String a0) {
+            return put("metric", a0);
+        }
+        public Event setCheckedState(int a0) {
+            return put("checked_state", a0);
+        }
+        public Event setAdvanceTimeSlots(String a0) {
+            return put("advance_time_slots", a0);
+        }
+        public Event setAutoTipFlag(int a0) {
+            return put("auto_tip_flag", a0);
+        }
+        public Event setTipIndex(int a0) {
+            return put("tip_index", a0);
+        }
+        public Event setTipValue(String a0) {
+            return put("tip_value", a0);
+        }
+        public Event setToppings(String a0) {
+            return put("toppings", a0);
+        }
+        public Event productId(String a0) {
+            return put("product_id", a0);
+        }
+        public Event ctaText(String a0) {
+            return put("cta_text", a0);
+        }
+        public Event position(String a0) {
+            return put("position", a0);
+        }
+        public Event dispatch() {
+            send();
+            return this;
+        }
+
+        public Event setPrices(String a0) {
+            return put("prices", a0);
+        }
+        public Event bannerText(String a0) {
+            return put("banner_text", a0);
+        }
+        public Event setProductPrice(String a0) {
+            return put("product_price", a0);
+        }
+        public Event setMixMatch(boolean a0) {
+            return put("mix_match", a0);
+        }
+        public Event setAvailableCouponCodes(String a0) {
+            return put("available_coupon_codes", a0);
+        }
+        public Event setPaymentMethod(String a0) {
+            return put("payment_method", a0);
+        }
+        public Event setUpsell(Boolean a0) {
+            return put("upsell", a0);
+        }
+        public Event addSource(String a0) {
+            return put("add_source", a0);
+        }
+        public Event ctaValue(String a0) {
+            return put("cta_value", a0);
+        }
+        public Event setEdvOffer(boolean a0) {
+            return put("edv_offer", a0);
+        }
+        public Event setEdvOffer(Boolean a0) {
+            return put("edv_offer", a0);
+        }
+
+        public Event setSizes(String a0) {
+            return put("sizes", a0);
+        }
+        public Event previousScreen(String a0) {
+            return put("previous_screen", a0);
+        }
+        public Event setCategories(String a0) {
+            return put("categories", a0);
+        }
+        public Event setRemovedItemIds(String a0) {
+            return put("removed_item_ids", a0);
+        }
+        public Event setCrossSell(Boolean a0) {
+            return put("cross_sell", a0);
+        }
+        public Event productName(String a0) {
+            return put("product_name", a0);
+        }
+        public Event entryPage(String a0) {
+            return put("entry_page", a0);
+        }
+        public Event setCustomized(boolean a0) {
+            return put("customized", a0);
+        }
+        public Event setOfferApplied(Boolean a0) {
+            return put("offer_applied", a0);
+        }
+
+        public Event setCrusts(String a0) {
+            return put("crusts", a0);
+        }
+        public Event timeMetric(String a0) {
+            return put("time_metric", a0);
+        }
+        public Event setProductCrustNames(String a0) {
+            return put("product_crust_names", a0);
+        }
+        public Event setSize(String a0) {
+            return put("size", a0);
+        }
+        public Event variant(String a0) {
+            return put("variant", a0);
+        }
+        public Event metricType(String a0) {
+            return put("metric_type", a0);
+        }
+        public Event setSource(String a0) {
+            return put("source", a0);
+        }
+
+        public Event setCheckoutStep(String a0) {
+            return put("checkout_step", a0);
+        }
+        public Event productPosition(String a0) {
+            return put("product_position", a0);
+        }
+        public Event editableFlag(int a0) {
+            return put("editable_flag", a0);
+        }
+
+        public Event isEdv(Boolean a0) {
+            return put("is_edv", a0);
+        }
+
+        public Event isCustomized(Boolean a0) {
+            return put("is_customized", a0);
         }
 
         public void sendEvent(String eventName) {

@@ -70,4 +70,125 @@ public final class AnalyticsUtil {
                                       String previousScreen) {
         sendBackEvent(context, screen, deviceBack, screenName, previousScreen);
     }
+
+    // cart
+
+    public static void trackCheckoutProgress(Context context, String a1, String a2, String a3, String a4, String a5, String a6, String a7, String a8, String a9, String a10, String a11, String a12) {
+        sendValues("trackCheckoutProgress", a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, a12);
+    }
+    /** The user's A/B variant, sent with an order as its coupon-visibility experiment. */
+    public static String getCouponVisibleExperiment() {
+        return String.valueOf(com.Bralenor.ab.VwoImplementation.getInstance().getVariant());
+    }
+
+    /** The user's location-deny variant, sent with an order. */
+    public static String getDenyOptionType() {
+        return String.valueOf(com.Bralenor.ab.VwoImplementation.getInstance().getLocationDenyVariant());
+    }
+
+    /** The cart's and checkout's events: each named after the call, with the caller's values in order. */
+    public static void sendPopupEvent(Context context, String a1, String a2, String a3, String a4, String a5, String a6, String a7, String a8) {
+        sendValues("sendPopupEvent", a1, a2, a3, a4, a5, a6, a7, a8);
+    }
+    public static void trackCheckoutStep(Context context) {
+        sendValues("trackCheckoutStep");
+    }
+    public static void trackPaymentStep(Context context) {
+        sendValues("trackPaymentStep");
+    }
+    public static void trackClose(Context context, String a1, boolean a2, String a3, String a4) {
+        sendValues("trackClose", a1, a2, a3, a4);
+    }
+    public static void trackClick(Context context, String a1, String a2, String a3, String a4, String a5, String a6) {
+        sendValues("trackClick", a1, a2, a3, a4, a5, a6);
+    }
+    public static void trackEdvMixMatchUsed(Context context, String a1, String a2, boolean a3, String a4, String a5, String a6, String a7) {
+        sendValues("trackEdvMixMatchUsed", a1, a2, a3, a4, a5, a6, a7);
+    }
+    public static void trackPaymentEvent(Context context, String a1, String a2, String a3, String a4, String a5, String a6, String a7, String a8, String a9, String a10, String a11, String a12, String a13, String a14, String a15, String a16, String a17, String a18) {
+        sendValues("trackPaymentEvent", a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13, a14, a15, a16, a17, a18);
+    }
+    public static void trackAdobeTarget(Context context, String a1, String a2, String a3, String a4, String a5) {
+        sendValues("trackAdobeTarget", a1, a2, a3, a4, a5);
+    }
+    public static void trackCheckout(Context context, String a1, String a2, String a3, String a4, String a5, String a6, String a7, String a8, String a9, String a10, String a11, String a12, String a13, String a14, String a15, String a16) {
+        sendValues("trackCheckout", a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13, a14, a15, a16);
+    }
+    public static void trackAddAddress(Context context, String a1, String a2, String a3, String a4, String a5, String a6) {
+        sendValues("trackAddAddress", a1, a2, a3, a4, a5, a6);
+    }
+    public static void trackEventWithExtra(Context context, String a1, String a2, String a3, String a4, String a5, String a6, String a7) {
+        sendValues("trackEventWithExtra", a1, a2, a3, a4, a5, a6, a7);
+    }
+    public static void trackDetailedEvent(Context context, String a1, String a2, String a3, String a4, String a5, String a6, String a7, String a8, String a9, String a10, String a11, String a12, String a13, String a14) {
+        sendValues("trackDetailedEvent", a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13, a14);
+    }
+    public static void trackEcommerceEvent(Context context, String a1, String a2, String a3, String a4, String a5, String a6, String a7, String a8, String a9, String a10, String a11, String a12, String a13, String a14, String a15, String a16, String a17, String a18, String a19, boolean a20, boolean a21) {
+        sendValues("trackEcommerceEvent", a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13, a14, a15, a16, a17, a18, a19, a20, a21);
+    }
+    public static void trackCartEvent(Context context, String a1, String a2, String a3, String a4, int a5, String a6) {
+        sendValues("trackCartEvent", a1, a2, a3, a4, a5, a6);
+    }
+    public static void trackBeginCheckout(Context context) {
+        sendValues("trackBeginCheckout");
+    }
+    public static void trackCheckoutProgress(Context context) {
+        sendValues("trackCheckoutProgress");
+    }
+    public static void trackGaEvent(Context context, String a1, String a2, String a3, String a4, String a5, String a6, String a7, String a8, String a9, String a10, String a11, String a12, String a13, String a14) {
+        sendValues("trackGaEvent", a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13, a14);
+    }
+    public static void trackEcommerceEvent(Context context, String a1, String a2, String a3, String a4, String a5, String a6, String a7, String a8, String a9, String a10, String a11, String a12, String a13, String a14, String a15, String a16, String a17) {
+        sendValues("trackEcommerceEvent", a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13, a14, a15, a16, a17);
+    }
+    public static void trackFacebookEvent(Context context, String a1, String a2, String a3) {
+        sendValues("trackFacebookEvent", a1, a2, a3);
+    }
+    public static void trackItemEvent(Context context, String a1, String a2, String a3, String a4, int a5, String a6) {
+        sendValues("trackItemEvent", a1, a2, a3, a4, a5, a6);
+    }
+    public static void trackCartAction(Context context, String a1, String a2, String a3, String a4, int a5, String a6) {
+        sendValues("trackCartAction", a1, a2, a3, a4, a5, a6);
+    }
+    public static void trackClickEvent(Context context, String a1, String a2, String a3, String a4, String a5, String a6, String a7, String a8, String a9, String a10, String a11, String a12, String a13, String a14, String a15, String a16, String a17, String a18) {
+        sendValues("trackClickEvent", a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13, a14, a15, a16, a17, a18);
+    }
+    public static void trackAdvanceOrderEvent(Context context, String a1, String a2, String a3, String a4, String a5, String a6, String a7, String a8) {
+        sendValues("trackAdvanceOrderEvent", a1, a2, a3, a4, a5, a6, a7, a8);
+    }
+    public static void trackCouponEvent(Context context, String a1, String a2, String a3, String a4, String a5, String a6, String a7, String a8, String a9, String a10, String a11, String a12, String a13, String a14) {
+        sendValues("trackCouponEvent", a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13, a14);
+    }
+    public static void trackContactlessEvent(Context context, String a1, String a2, String a3, String a4, String a5, String a6, String a7) {
+        sendValues("trackContactlessEvent", a1, a2, a3, a4, a5, a6, a7);
+    }
+    public static void sendEcommerceEvent(Context context, String a1, String a2, String a3, String a4, String a5, String a6, String a7, String a8, String a9, String a10, String a11, String a12, String a13, String a14, String a15, String a16, String a17, String a18, String a19, boolean a20, boolean a21) {
+        sendValues("sendEcommerceEvent", a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13, a14, a15, a16, a17, a18, a19, a20, a21);
+    }
+    public static void sendFacebookEvent(Context context, String a1, String a2, String a3) {
+        sendValues("sendFacebookEvent", a1, a2, a3);
+    }
+    public static void sendProductEvent(Context context, String a1, String a2, String a3, String a4, int a5, String a6) {
+        sendValues("sendProductEvent", a1, a2, a3, a4, a5, a6);
+    }
+    public static void trackEvent(Context context, String a1, String a2, String a3, String a4, String a5, String a6, String a7, String a8) {
+        sendValues("trackEvent", a1, a2, a3, a4, a5, a6, a7, a8);
+    }
+    public static void trackEvent(Context context, String a1, String a2, String a3, String a4, String a5, String a6, String a7) {
+        sendValues("trackEvent", a1, a2, a3, a4, a5, a6, a7);
+    }
+    public static void sendEvent(Context context, String a1, String a2, String a3, String a4, String a5, String a6, String a7) {
+        sendValues("sendEvent", a1, a2, a3, a4, a5, a6, a7);
+    }
+    public static void trackEvent(Context context, String a1, String a2, String a3, String a4, String a5, String a6, String a7, String a8, String a9, String a10, String a11, String a12, String a13, String a14) {
+        sendValues("trackEvent", a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13, a14);
+    }
+    /** eventName with the caller's values in order (value_1 …; null ones left out). */
+    private static void sendValues(String eventName, Object... values) {
+        AnalyticsEventBuilder builder = AnalyticsEventBuilder.create(eventName);
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] != null) builder.attribute("value_" + (i + 1), values[i]);
+        }
+        builder.send();
+    }
 }

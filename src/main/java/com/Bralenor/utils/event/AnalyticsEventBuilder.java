@@ -182,6 +182,49 @@ public class AnalyticsEventBuilder {
                 .attribute("os_version", Build.VERSION.RELEASE);
     }
 
+    // cart: the cart screen's and checkout's forms of the calls above
+
+    public AnalyticsEventBuilder putProperty(String a0, String a1) {
+        return attribute(String.valueOf(a0), a1);
+    }
+    public AnalyticsEventBuilder setPage(String a0) {
+        return attribute("page", a0);
+    }
+    public AnalyticsEventBuilder addDefaultProperties() {
+        return withCommonProperties();
+    }
+    public AnalyticsEventBuilder customDimension(String a0, String a1) {
+        return attribute(String.valueOf(a0), a1);
+    }
+    public AnalyticsEventBuilder addCommonAttributes() {
+        return withCommonProperties();
+    }
+    public AnalyticsEventBuilder addProperty(String a0, String a1) {
+        return attribute(String.valueOf(a0), a1);
+    }
+    public AnalyticsEventBuilder sendGaEvent() {
+        send();
+        return this;
+    }
+    public AnalyticsEventBuilder addUserAttributes() {
+        return withUserProperties();
+    }
+    /** Marks the event as a user-property update. */
+    public AnalyticsEventBuilder asPropertyEvent() {
+        return attribute("property_event", true);
+    }
+    public AnalyticsEventBuilder addProperty(String a0, Boolean a1) {
+        return attribute(String.valueOf(a0), a1);
+    }
+
+    public AnalyticsEventBuilder sendCategorized() {
+        send();
+        return this;
+    }
+    public AnalyticsEventBuilder putAttribute(String a0, boolean a1) {
+        return attribute(String.valueOf(a0), a1);
+    }
+
     /** The event as built so far; later changes to this builder do not change it. */
     public Event build() {
         return new Event(name, toBundle());
