@@ -25,6 +25,11 @@ import com.Bralenor.R;
 import com.Bralenor.models.BaseConfigResponse;
 import com.Bralenor.models.Link;
 import com.Bralenor.models.MenuItemModel;
+import com.Bralenor.models.cart.CartItemModel;
+import com.Bralenor.database.CartORM;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import android.text.TextUtils;
 import com.Bralenor.models.WidgetModel;
 import com.Bralenor.models.WidgetResponseData;
 import com.Bralenor.models.orders.OrderItems;
@@ -557,5 +562,139 @@ public final class Util {
     /** Reports a caught exception to crash reporting. */
     public static void recordException(Throwable e) {
         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
+    }
+
+    // ── Cart ──────────────────────────────────────────────────────────────────
+
+    /**
+     * The cart request of the local cart (CartORM): one entry per line with its item, size, crust
+     * and quantity, plus the order time (seconds, "" for as soon as possible).
+     */
+    public static JsonObject getCartRequestJson(Context context, String advanceOrderTime) {
+        JsonArray items = new JsonArray();
+        for (CartItemModel line : CartORM.getCartItems(context)) {
+            MenuItemModel menuItem = menuItemOf(line);
+            JsonObject item = new JsonObject();
+            item.addProperty("itemId", line.itemId);
+            item.addProperty("quantity", String.valueOf(line.quantity));
+            if (menuItem != null && !StringUtils.isEmpty(menuItem.selectedSizeId)) {
+                item.addProperty("sizeId", menuItem.selectedSizeId);
+            }
+            if (menuItem != null && !StringUtils.isEmpty(menuItem.selectedCrustId)) {
+                item.addProperty("crustId", menuItem.selectedCrustId);
+            }
+            JsonObject product = new JsonObject();
+            product.addProperty("id", line.itemId);
+            item.add("product", product);
+            items.add(item);
+        }
+        JsonObject body = new JsonObject();
+        body.add("items", items);
+        body.addProperty("orderDateTimeInSec", advanceOrderTime == null ? "" : advanceOrderTime);
+        return body;
+    }
+
+    /** Adds what every cart request carries: the store, the delivery type ("D" or "P") and the loyalty card. */
+    public static void addCommonRequestParams(Context context, JsonObject body) {
+        if (!body.has("storeId")) {
+            body.addProperty("storeId", PrefsUtil.getString(context, "pref_store_id", ""));
+        }
+        if (!body.has("deliveryType")) {
+            body.addProperty("deliveryType", PrefsUtil.getBoolean(context, "pref_is_delivery", false) ? "D" : "P");
+        }
+        if (!body.has("loyaltyCardCode")) {
+            body.addProperty("loyaltyCardCode", PrefsUtil.getString(context, "pref_loyality_card_code", ""));
+        }
+    }
+
+    /** The same parameters for an order built from cart lines. */
+    public static void addOrderParams(Context context, JsonObject body) {
+        addCommonRequestParams(context, body);
+    }
+
+    private static MenuItemModel menuItemOf(CartItemModel line) {
+        try {
+            return line.menuItemJson == null ? null : getGson().fromJson(line.menuItemJson, MenuItemModel.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The lines' item ids, comma separated. */
+    public static String getProductIds(List<CartItemModel> lines) {
+        ArrayList<String> ids = new ArrayList<>();
+        for (CartItemModel line : lines) ids.add(line.itemId);
+        return TextUtils.join(",", ids);
+    }
+
+    public static String getCartItemIds(List<CartItemModel> lines) {
+        return getProductIds(lines);
+    }
+
+    /** The lines' quantities, comma separated, in the order of getProductIds. */
+    public static String getQuantities(List<CartItemModel> lines) {
+        ArrayList<String> quantities = new ArrayList<>();
+        for (CartItemModel line : lines) quantities.add(String.valueOf(line.quantity));
+        return TextUtils.join(",", quantities);
+    }
+
+    /** The lines' chosen size ids ("" for none), comma separated. */
+    public static String getSizeIds(List<CartItemModel> lines) {
+        ArrayList<String> ids = new ArrayList<>();
+        for (CartItemModel line : lines) {
+            MenuItemModel item = menuItemOf(line);
+            ids.add(item == null || item.selectedSizeId == null ? "" : item.selectedSizeId);
+        }
+        return TextUtils.join(",", ids);
+    }
+
+    /** The lines' chosen crust ids ("" for none), comma separated. */
+    public static String getCrustIds(List<CartItemModel> lines) {
+        ArrayList<String> ids = new ArrayList<>();
+        for (CartItemModel line : lines) {
+            MenuItemModel item = menuItemOf(line);
+            ids.add(item == null || item.selectedCrustId == null ? "" : item.selectedCrustId);
+        }
+        return TextUtils.join(",", ids);
+    }
+
+    /** The lines' item names, comma separated. */
+    public static String getProductNames(List<CartItemModel> lines) {
+        ArrayList<String> names = new ArrayList<>();
+        for (CartItemModel line : lines) {
+            MenuItemModel item = menuItemOf(line);
+            names.add(item == null || item.name == null ? "" : item.name);
+        }
+        return TextUtils.join(",", names);
+    }
+
+    public static String getCartItemNames(List<CartItemModel> lines) {
+        return getProductNames(lines);
+    }
+
+    /** Whether a line belongs to a deal (every-day-value offer). */
+    public static boolean hasEdvItems(List<CartItemModel> lines) {
+        for (CartItemModel line : lines) {
+            if (!StringUtils.isEmpty(line.dealId)) return true;
+        }
+        return false;
+    }
+
+    public static boolean isLoggedIn(Context context) {
+        return PrefsUtil.getBoolean(context, "is_login", false);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** Reports a caught exception (as recordException). */
+    public static void logException(Exception e) {
+        recordException(e);
+    }
+
+    /** A payment option's label as shown after "via" ("" for none). */
+    public static String formatLabel(String label) {
+        return label == null ? "" : label.trim();
     }
 }
