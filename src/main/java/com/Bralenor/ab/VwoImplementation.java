@@ -79,4 +79,48 @@ public final class VwoImplementation {
     /** A conversion goal reached; goals are not reported from this build. */
     public void trackEvent(String goal) {
     }
+
+    // cart: the checkout sends the variant of each of these experiments; VWO assigns no other campaign here,
+    // so each is the control variant the user is in (getVariant).
+
+    public VwoState.Variant getNextGenCartVariant() {
+        return getVariant();
+    }
+
+    public VwoState.Variant getPmCoreUpgradeVariant() {
+        return getVariant();
+    }
+
+    public VwoState.Variant getCrossSellHideVariant() {
+        return getVariant();
+    }
+
+    public VwoState.Variant getDynamicMenuSortingVariant() {
+        return getVariant();
+    }
+
+    public VwoState.Variant getPixelReductionVariant() {
+        return getVariant();
+    }
+
+    public VwoState.Variant getDisableOtpVariant() {
+        return getVariant();
+    }
+
+    public VwoState.Variant getExclusiveCouponVariant() {
+        return getVariant();
+    }
+
+    public VwoState.Variant getVoucherCouponRevampVariant() {
+        return getVariant();
+    }
+
+    public String getProductTagsRevampVariant() {
+        return String.valueOf(getVariant());
+    }
+
+    /** A conversion goal reached (as trackGoal). */
+    public void trackConversion(String goal) {
+        trackGoal(goal);
+    }
 }

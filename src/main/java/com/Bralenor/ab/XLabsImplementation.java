@@ -49,6 +49,21 @@ public final class XLabsImplementation {
         }
     }
 
+    /** The one instance (Java callers; Kotlin ones go through Companion). */
+    public static XLabsImplementation getInstance() {
+        return Experiments.INSTANCE;
+    }
+
+    /** The experiment's variant (as getExperimentVariant), as the checkout sends it. */
+    public String getVariant(String experiment) {
+        return getExperimentVariant(experiment);
+    }
+
+    /** The key of the "medium" (pizza size) experiment, null when the user is not in it. */
+    public String getMediumExperimentKey() {
+        return getExperimentKey("medium");
+    }
+
     /** The experiment that carries the feature flags. */
     public String getFlagsExperiment() {
         return "flags";
