@@ -144,7 +144,7 @@ import com.Bralenor.adapters.OffersTermsConditionAdapter;
 import com.Bralenor.edv.presentation.activity.NextGenEdvActivity;
 import com.Bralenor.storestatus.StoreMessageStatus;
 import com.Bralenor.utils.AnimationUtil;
-import com.Bralenor.utils.SharedPrefsHelper;
+import prefs.PrefStore;
 import com.Bralenor.utils.extension.StringExtensionsKt;
 import com.Bralenor.ab.VwoImplementation;
 import com.Bralenor.models.DeliveryInstructions;
@@ -2918,7 +2918,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     private void onAddressSelected(MyAddress data) {
         NextGenHomeViewModel.Companion.setRefreshRequired(true);
         StoreMessageStatus.Companion.getInstance().clear();
-        SharedPrefsHelper.getInstance().putBoolean("location_from_ip", false);
+        PrefStore.getInstance().putBoolean("location_from_ip", false);
         PrefsUtil.putString(MyApplication.getInstance(), "address_id", data.address_id);
 
         syncSelectedAddress();
@@ -3204,7 +3204,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                     openPaymentOptions();
                 } else if (requestCode == 25 || requestCode == 12) {
                     advanceOrderOpen = true;
-                    SharedPrefsHelper.getInstance().putBoolean("pref_cart_change", true);
+                    PrefStore.getInstance().putBoolean("pref_cart_change", true);
                     if (data.getBooleanExtra("is_tip_removed", false)) {
                         isTipEdited = false;
                     }
