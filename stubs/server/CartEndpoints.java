@@ -68,7 +68,7 @@ final class CartEndpoints implements StubServer.Area {
         if (r.is("POST", "/order-service/ve3/orders/validations")) return validate(r);
         if (r.is("POST", "/order-service/ve3/orders/checkDuplicateOrder")) return duplicateCheck(r);
         if (r.is("POST", "/order-service/ve5/orders/submit") || r.is("POST", "/order-service/ve4/orders/submit")) return submit(r);
-        if (r.is("GET", "/locator-service/ve2/stores/advanceorder-time")) return advanceOrderTime(r);
+        if (r.is("GET", "/locator-service/ve2/stores/advanceorder-time") || r.is("POST", "/locator-service/ve2/stores/advanceorder-time")) return advanceOrderTime(r);
         if (r.method.equals("GET") && "true".equals(r.query.get("timeSlots")) && (m = STORE_SLOTS.matcher(p)).matches()) return storeWithSlots(m.group(1));
         return null;
     }
@@ -445,9 +445,11 @@ final class CartEndpoints implements StubServer.Area {
 
     // ── Advance order slots ──────────────────────────────────────────────────
 
-    /** The slots of the storeId query's (else header's) store: one per day from now within its hours. */
+    /** The slots of the storeId query's (else the body's, else the header's) store: one per day from now within its hours. */
     private StubServer.Reply advanceOrderTime(StubServer.Request r) {
-        String storeId = r.query.get("storeId") != null ? r.query.get("storeId") : r.header("storeId");
+        JsonObject request = r.json();
+        String storeId = r.query.get("storeId") != null ? r.query.get("storeId")
+                : request != null && request.has("storeId") ? StubServer.str(request, "storeId") : r.header("storeId");
         JsonObject store = store(storeId);
         if (store == null) return StubServer.error(404, "Store not found", "Store not found");
         JsonObject timing = new JsonObject();

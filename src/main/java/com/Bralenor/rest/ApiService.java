@@ -213,6 +213,10 @@ public interface ApiService {
     @POST
     Call<com.Bralenor.models.cart.DuplicateOrderResponse> checkDuplicateOrder(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
 
+    /** The advance-order slots of the stores serving the cart (Constants.advanceOrderTimeUrl; body: the cart's store and address). */
+    @POST
+    Call<com.Bralenor.models.AdvanceStoreTimeResponse> getAdvanceOrderTime(@Body JsonObject body, @HeaderMap Map<String, String> headers, @retrofit2.http.QueryMap Map<String, String> query, @Url String url);
+
     /** Submits the order with its payment (Constants.submitOrderV5Url). */
     @POST
     Call<com.Bralenor.models.SubmitOrderModel> submitOrder(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
