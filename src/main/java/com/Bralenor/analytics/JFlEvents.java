@@ -115,9 +115,6 @@ public final class JFlEvents {
     public Event userAttributes() {
         return new Event("user_attributes");
     }
-    public Event builder() {
-        return new Event("builder");
-    }
     public Event createEventBuilder() {
         return new Event("create_event_builder");
     }
@@ -126,15 +123,6 @@ public final class JFlEvents {
     }
     public Event getBuilder() {
         return new Event("get_builder");
-    }
-    public Event getEventBuilder() {
-        return new Event("get_event_builder");
-    }
-    public Event generalEvents() {
-        return new Event("general_events");
-    }
-    public Event screenViewEvents() {
-        return new Event("screen_view_events");
     }
     public Event loadTimeEvents() {
         return new Event("load_time_events");
@@ -328,9 +316,6 @@ public final class JFlEvents {
         public Event setCartId(String a0) {
             return put("cart_id", a0);
         }
-        public Event screenName(String a0) {
-            return put("screen_name", a0);
-        }
         public Event cartId(String a0) {
             return put("cart_id", a0);
         }
@@ -341,13 +326,6 @@ public final class JFlEvents {
             return put("event_category", a0);
         }
 
-        public Event setProductNames(String a0) {
-            return put("product_names", a0);
-        }
-        public Event commit() {
-            send();
-            return this;
-        }
         public Event markLoyaltyEnrolled() {
             return put("loyalty_enrolled", true);
         }
@@ -391,13 +369,6 @@ public final class JFlEvents {
         public Event setEntryPage(String a0) {
             return put("entry_page", a0);
         }
-        public Event trackEvent(String a0) {
-            send(a0);
-            return this;
-        }
-        public Event setPaymentMode(String a0) {
-            return put("payment_mode", a0);
-        }
         public Event setScreenView(boolean a0) {
             return put("screen_view", a0);
         }
@@ -411,9 +382,6 @@ public final class JFlEvents {
             return put("event_action", a0);
         }
 
-        public Event setProductIds(String a0) {
-            return put("product_ids", a0);
-        }
         public Event updateLoyaltyCard() {
             return put("loyalty_card_updated", true);
         }
@@ -454,9 +422,6 @@ public final class JFlEvents {
             return put("loaded", true);
         }
 
-        public Event setQuantities(String a0) {
-            return put("quantities", a0);
-        }
         public Event updateLoyaltyStatus() {
             return put("loyalty_status_updated", true);
         }
@@ -504,9 +469,6 @@ public final class JFlEvents {
             return this;
         }
 
-        public Event setPrices(String a0) {
-            return put("prices", a0);
-        }
         public Event bannerText(String a0) {
             return put("banner_text", a0);
         }
@@ -518,9 +480,6 @@ public final class JFlEvents {
         }
         public Event setAvailableCouponCodes(String a0) {
             return put("available_coupon_codes", a0);
-        }
-        public Event setPaymentMethod(String a0) {
-            return put("payment_method", a0);
         }
         public Event setUpsell(Boolean a0) {
             return put("upsell", a0);
@@ -538,12 +497,6 @@ public final class JFlEvents {
             return put("edv_offer", a0);
         }
 
-        public Event setSizes(String a0) {
-            return put("sizes", a0);
-        }
-        public Event previousScreen(String a0) {
-            return put("previous_screen", a0);
-        }
         public Event setCategories(String a0) {
             return put("categories", a0);
         }
@@ -566,9 +519,6 @@ public final class JFlEvents {
             return put("offer_applied", a0);
         }
 
-        public Event setCrusts(String a0) {
-            return put("crusts", a0);
-        }
         public Event timeMetric(String a0) {
             return put("time_metric", a0);
         }
@@ -588,9 +538,6 @@ public final class JFlEvents {
             return put("source", a0);
         }
 
-        public Event setCheckoutStep(String a0) {
-            return put("checkout_step", a0);
-        }
         public Event productPosition(String a0) {
             return put("product_position", a0);
         }
