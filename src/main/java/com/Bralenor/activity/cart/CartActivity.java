@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import com.Bralenor.Controllers.CartController;
-import com.Bralenor.R;
 import com.Bralenor.activity.BaseActivity;
 import com.Bralenor.activity.fragment.PaymentOptionBottomSheet;
 import com.Bralenor.adapters.AddressListAdapter;
@@ -77,7 +76,7 @@ import com.Bralenor.utils.DateUtil;
 import com.Bralenor.utils.DominosLog;
 import com.Bralenor.utils.StringUtils;
 import com.Bralenor.utils.Util;
-import com.Bralenor.utils.AppPreferences;
+import prefs.PrefStore;
 import com.Bralenor.utils.PrefsUtil;
 import com.Bralenor.utils.AnalyticsUtil;
 import com.airbnb.lottie.LottieComposition;
@@ -145,14 +144,14 @@ import com.Bralenor.adapters.OffersTermsConditionAdapter;
 import com.Bralenor.edv.presentation.activity.NextGenEdvActivity;
 import com.Bralenor.storestatus.StoreMessageStatus;
 import com.Bralenor.utils.AnimationUtil;
-import com.Bralenor.utils.SharedPrefsHelper;
+import prefs.PrefStore;
 import com.Bralenor.utils.extension.StringExtensionsKt;
 import com.Bralenor.ab.VwoImplementation;
 import com.Bralenor.models.DeliveryInstructions;
 import com.Bralenor.tikTokEvent.TikTokEvents;
 import com.Bralenor.activity.address.ContactDetailsDialogFragment;
 import com.Bralenor.adapters.CartSectionAdapter;
-import com.Bralenor.viewModel.CartViewModel;
+import com.Bralenor.viewModel.PaymentViewModel;
 import java.math.BigDecimal;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -750,10 +749,9 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
     private boolean advanceSlotsLoaded = false;
     private int advanceStoreCount = 0;
     boolean isNewAddressFlow = true;
-    String selectedDate,selectedTime;
+    String selectedTime;
     String tipTitleText = null;
     int selectedTipIndex3 = 0;
-    boolean isContactlessSelected = false;
 
     private void handleAdvanceStoreTimeResponse(ApiResult result) {
         switch (result.getStatus()) {
@@ -850,8 +848,8 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
                                             // pref_previous_store_id before the new id is written
                                             // over it. Swapping these two lines would lose the old
                                             // id.
-                                            AppPreferences.getInstance().putString("pref_previous_store_id", PrefsUtil.getString(CartActivity.this, "pref_store_id", ""));
-                                            AppPreferences.getInstance().putString("pref_store_id", timeSlots.get(findSelectedTimeIndex()).storeResponse.id);
+                                            PrefStore.getInstance().putString("pref_previous_store_id", PrefsUtil.getString(CartActivity.this, "pref_store_id", ""));
+                                            PrefStore.getInstance().putString("pref_store_id", timeSlots.get(findSelectedTimeIndex()).storeResponse.id);
                                             new PickUpLocationListRepository().updateSelectedStore(timeSlots.get(findSelectedTimeIndex()).storeResponse.id);
                                             reloadCartItems(1, null, false, false);
                                             MyApplication.getInstance().cartRefreshTime = 0L;
@@ -1065,7 +1063,7 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
                                 .track("Invalid_Items");
                     }
                 } catch (Exception ex) {
-                    DominosLog.a(TAG, ex.getMessage());
+                    DominosLog.log(TAG, ex.getMessage());
                 }
             }
         }
@@ -1082,7 +1080,7 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
                     .addListener(composition -> CartActivity.this.playTipHeartAnimation(composition))
                     .addFailureListener(throwable -> logLottieFailure(throwable));
         } catch (Exception exception) {
-            DominosLog.a(TAG, exception.getMessage());
+            DominosLog.log(TAG, exception.getMessage());
         }
 
     }
@@ -1202,7 +1200,7 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
             // showing it half set up.
             cvTip.setVisibility(View.GONE);
             tipHeaderLayout.setVisibility(View.GONE);
-            DominosLog.a(TAG, exception.getMessage());
+            DominosLog.log(TAG, exception.getMessage());
         }
     }
 
@@ -1254,11 +1252,6 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
         }
 
     }
-    @BindView
-    TextView tvContactLess, tvContactHeader;
-    @BindView
-    ImageView ivArrow, ivContactDownArrow;
-    String selectedDate, selectedTime;
     private String couponCode2 = "";
 
     private boolean isFestivalShown = false;
@@ -1613,18 +1606,9 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
     }
 
     static final String LOG_TAG;
-    private ArrayList<AdvanceOrderTime.Data> advanceOrderTimes, timeSlots;
-    @BindView
-    ConstraintLayout mAdvanceContainerView,mAdvanceRootView;
 
-    @BindView
-    RecyclerView rvDate,rvTime;
     private AdvanceOrderDateTimeAdapter dateTimeAdapter;
-    @BindView
-    TextView tvDate, tvTime,tvSelectedDateTime,tvOnlyCash;
     private AdvanceOrderDateTimeAdapter advanceOrderDateTimeAdapter;
-    @BindView
-    ImageView ivAdvanceHeader, ivAdvanceTime,ivAsap;
     private boolean advanceOrderOpen;
     private PaymentViewModel cartViewModel;
     /**
@@ -1784,10 +1768,10 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
 
                                     selectedAdvanceStoreId = timeSlots.get(position).storeResponse.id;
                                     setOfflineStoreHandling(timeSlots.get(position).storeResponse.handleStoreOffline);
-                                    String prevStoreId = AppPreferences.getInstance().getString("pref_store_id", "");
+                                    String prevStoreId = PrefStore.getInstance().getString("pref_store_id", "");
                                     if (StringUtils.areNotEmpty(prevStoreId, selectedAdvanceStoreId) && !prevStoreId.equalsIgnoreCase(selectedAdvanceStoreId)) {
-                                        AppPreferences.getInstance().putString("pref_previous_store_id", PrefsUtil.getString(CartActivity.this, "pref_store_id", ""));
-                                        AppPreferences.getInstance().putString("pref_store_id", selectedAdvanceStoreId);
+                                        PrefStore.getInstance().putString("pref_previous_store_id", PrefsUtil.getString(CartActivity.this, "pref_store_id", ""));
+                                        PrefStore.getInstance().putString("pref_store_id", selectedAdvanceStoreId);
                                         new PickUpLocationListRepository().loadStoreDetails(selectedAdvanceStoreId);
                                         refreshCart = true;
                                     }
@@ -1859,7 +1843,6 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
          }
     }
 
-    String selectedDate,selectedTime,advanceOrderLabel;
 /**
  * Builds the request body with one entry per product. promoPerQty is added only when it is
  * non-empty, and addProductToOrder fills in the rest of each entry. On an exception the object
@@ -1879,7 +1862,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
             if (product.promoPerQty != null && product.promoPerQty.size() > 0) {
                 jObj.add("promoPerQty", Util.getGson().toJsonTree(product.promoPerQty));
             }
-            addProductToOrder(jObj, product, itemList1);
+            addProductJson(jObj, product, itemList1);
 
         }
          orderDic.add("items", itemList1);
@@ -2217,8 +2200,6 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     ArrayList<String> offerTypes;
     private String couponCode3 = "";
     private boolean deliveryInstructionsTracked = false;
-    String selectedTime;
-    String deliveryInstructionText = null;
 
     private void showLastOrderSheet() {
 
@@ -2490,8 +2471,8 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
 
             // A reorder id "123" gives CART_URL + "/order/123"; an empty id fetches the current
             // cart.
-            String url = StringUtils.isEmpty(reorderId) ? Constants.CART_URL
-                    : Constants.CART_URL
+            String url = StringUtils.isEmpty(reorderId) ? Constants.aggCartUrl
+                    : Constants.aggCartUrl
                     + "/order/"
                     + reorderId;
 
@@ -2508,7 +2489,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 map.put("isWalletUsed", "false");
             }
 
-            cartViewModel.getCart(map, walletJsonObject, url).i(this, response -> handleReorderResponse(loadingDialog, response));
+            cartViewModel.getCart(map, walletJsonObject, url).observe(this, response -> handleReorderResponse(loadingDialog, response));
         } catch (Exception ex) {
             DominosLog.logError(TAG, ex.getMessage());
         }
@@ -2797,7 +2778,6 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
             DominosLog.logError(TAG, ex.getMessage());
         }
     }
-    String selectedTime, bannerTitle = null, offerCode = null, couponCode = null, deliveryInstructionText = null;
     boolean isCurbsideSelected = false;
     private int cartCount;
     ArrayList<String> messageList;
@@ -2938,7 +2918,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     private void onAddressSelected(MyAddress data) {
         NextGenHomeViewModel.Companion.setRefreshRequired(true);
         StoreMessageStatus.Companion.getInstance().clear();
-        SharedPrefsHelper.getInstance().putBoolean("location_from_ip", false);
+        PrefStore.getInstance().putBoolean("location_from_ip", false);
         PrefsUtil.putString(MyApplication.getInstance(), "address_id", data.address_id);
 
         syncSelectedAddress();
@@ -3224,7 +3204,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                     openPaymentOptions();
                 } else if (requestCode == 25 || requestCode == 12) {
                     advanceOrderOpen = true;
-                    SharedPrefsHelper.getInstance().putBoolean("pref_cart_change", true);
+                    PrefStore.getInstance().putBoolean("pref_cart_change", true);
                     if (data.getBooleanExtra("is_tip_removed", false)) {
                         isTipEdited = false;
                     }
@@ -3465,7 +3445,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     /**
      * These lists feed the checkout events and must be non-null when beginCheckout runs.
      */
-    ArrayList<String> advanceTimeSlots, productCrustNames, offerCodes, pendingOfferCodes, availableCouponCodes, removedItemIds;
+    ArrayList<String> advanceTimeSlots;
 
     /**
      * One-shot impression flags for this activity instance.
@@ -3630,7 +3610,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         MyApplication.getInstance().previousScreenName = "Cart Screen";
 
         if (Util.canProceedToCheckout(this)) {
-            if (PrefsUtil.getBoolean(this, "is_login", false) || !AppPreferences.getInstance().getBoolean("pref_show_guest_contact_details_popup", true)) {
+            if (PrefsUtil.getBoolean(this, "is_login", false) || !PrefStore.getInstance().getBoolean("pref_show_guest_contact_details_popup", true)) {
                 submitPickupOrder();
             } else {
                 showContactDetailsDialog(true);
@@ -3714,7 +3694,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     private void resetCartState() {
         NextGenHomeViewModel.Companion.setCartRefreshRequired(true);
         StoreMessageStatus.Companion.getInstance().clear();
-        AppPreferences.getInstance().putBoolean("location_from_ip", false);
+        PrefStore.getInstance().putBoolean("location_from_ip", false);
         observeDuplicateOrder();
         showAddressPayment();
 
@@ -3732,7 +3712,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
      * this call passes true.
      */
     private void checkLocationPermission(){
-        if (AppPreferences.getInstance().getBoolean("is_location_permission_deny", false)) {
+        if (PrefStore.getInstance().getBoolean("is_location_permission_deny", false)) {
             handleLocationPermissionDenied();
         } else {
             openAddAddressPopup(
@@ -3858,7 +3838,6 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
 	private CartUpsellItemListAdapter upsellItemListAdapter;
 	private ArrayList<ServerCartItem.Product> upsellProducts;
 	CartSectionAdapter cartSectionAdapter;
-	private CartViewModel cartViewModel;
 	private boolean enrollChecked = false;
 	String selectedTipText = null;
 
@@ -4253,12 +4232,12 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
 				if (matchedAddress == null) {
 					return;
 				}
-				AppPreferences.getInstance().putString("address_id", matchedAddress.address_id);
+				PrefStore.getInstance().putString("address_id", matchedAddress.address_id);
 				// Tag and city are written only for named addresses, so unnamed matches leave the
 				// earlier values in place.
 				if (StringUtils.isNotEmpty(matchedAddress.customer_address_name)) {
-					AppPreferences.getInstance().putString("pref_nex_gen_address_tag", matchedAddress.customer_address_name);
-					AppPreferences.getInstance().putString("pref_top_10_city", matchedAddress.city);
+					PrefStore.getInstance().putString("pref_nex_gen_address_tag", matchedAddress.customer_address_name);
+					PrefStore.getInstance().putString("pref_top_10_city", matchedAddress.city);
 				}
 				if (usedFallbackList) {
 					try {
@@ -5323,8 +5302,6 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     }
     boolean isLoyaltyConsentRequired = false;
 
-    private double latitude, longitude;
-    String selectedTime, selectedDate, advanceOrderLabel;
 
     /**
      * Runs only when a cart has been loaded. It builds the checkout address and payment request,
@@ -5973,7 +5950,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                             .sendEvent("CartPagePaymentMode");
 
                 } catch (Exception e) {
-                    DominosLog.a(TAG, e.getMessage());
+                    DominosLog.log(TAG, e.getMessage());
                 }
                 updateCheckoutView();
                 return;
@@ -6009,7 +5986,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                             .sendEvent("CartPagePaymentMode");
 
                 } catch (Exception e) {
-                    DominosLog.a(TAG, e.getMessage());
+                    DominosLog.log(TAG, e.getMessage());
                 }
                 updateCheckoutView();
                 return;
@@ -6038,7 +6015,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                             ).sendEvent("CartPagePaymentMode");
 
                         } catch (Exception e) {
-                            DominosLog.a(TAG, e.getMessage());
+                            DominosLog.log(TAG, e.getMessage());
                         }
                         return;
                     } else {
@@ -6086,7 +6063,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                     }
 
                 } catch (Exception e) {
-                    DominosLog.a(TAG, e.getMessage());
+                    DominosLog.log(TAG, e.getMessage());
                 }
 
             } else {
@@ -6106,12 +6083,12 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                     ).sendEvent("CartPagePaymentMode");
 
                 } catch (Exception e) {
-                    DominosLog.a(TAG, e.getMessage());
+                    DominosLog.log(TAG, e.getMessage());
                 }
 
             }
         } catch (Exception e) {
-            DominosLog.a(TAG, e.getMessage());
+            DominosLog.log(TAG, e.getMessage());
         }
 
     }
@@ -6258,7 +6235,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 tvApplyOfferSubtext.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            DominosLog.a(TAG, e.getMessage());
+            DominosLog.log(TAG, e.getMessage());
         }
     }
     private Runnable pendingRunnable;
@@ -6547,11 +6524,11 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
      * no dialog appears.
      */
     public void applyPromo(String couponCode) {
-        String s = Constants.PROMO_URL.replace("xxx", couponCode);
+        String s = Constants.promoTncUrl.replace("xxx", couponCode);
         if (Util.isInternetAvailable(this)) {
             LoadingDialog loadingDialog = new LoadingDialog(this);
             loadingDialog.show();
-            cartViewModel.getPromoResponse(null, null,s).i(this, response -> {
+            cartViewModel.getPromoResponse(null, null,s).observe(this, response -> {
                 handleTncResponse(loadingDialog, response);
             });
         }
@@ -6572,9 +6549,9 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                     body.put("variant", var);
                 }
 
-                String url = Constants.CART_URL.replace("xxx", PrefsUtil.getString(this, "pref_cart_id", ""));
+                String url = Constants.aggCartUrl.replace("xxx", PrefsUtil.getString(this, "pref_cart_id", ""));
 
-                cartViewModel.getCart(body, null, url).i(this, serverCartItem -> showCrossSellItems(serverCartItem));
+                cartViewModel.getCart(body, null, url).observe(this, serverCartItem -> showCrossSellItems(serverCartItem));
             }
         } catch (Exception e) {
             DominosLog.log(TAG, e.getMessage());
@@ -6626,7 +6603,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     }
 
     public void observeStoreData() {
-        storeDataViewModel.getStoreData().i(this, response -> handleAdvanceStoreTimeResponse(response));
+        storeDataViewModel.getStoreData().observe(this, response -> handleAdvanceStoreTimeResponse(response));
     }
     int retryCount = 0;
 
@@ -6797,7 +6774,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     public void proceedDeliveryCheckout() {
         MyApplication.getInstance().entryPage = "Cart Screen";
         if (address != null) {
-            if (Util.hasContactDetails(this) && (PrefsUtil.getBoolean(this, "is_login", false) || !AppPreferences.getInstance().getBoolean("pref_show_guest_contact_details_popup", true))) {
+            if (Util.hasContactDetails(this) && (PrefsUtil.getBoolean(this, "is_login", false) || !PrefStore.getInstance().getBoolean("pref_show_guest_contact_details_popup", true))) {
                 submitOrderFromPrefs();
             } else {
                 showContactDetailsDialog(true);
@@ -6809,7 +6786,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         // Delivery on train is checked first and overrides "pref_is_delivery". Non-delivery orders
         // go straight to the order-time path.
         if (PrefsUtil.getBoolean(this, "isDeliverOnTrain", false)) {
-            if (Util.hasContactDetails(this) && (PrefsUtil.getBoolean(this, "is_login", false) || !AppPreferences.getInstance().getBoolean("pref_show_guest_contact_details_popup", true))) {
+            if (Util.hasContactDetails(this) && (PrefsUtil.getBoolean(this, "is_login", false) || !PrefStore.getInstance().getBoolean("pref_show_guest_contact_details_popup", true))) {
                 submitOrderWithPrefs();
             } else {
                 showContactDetailsDialog(true);
@@ -7092,7 +7069,6 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         gpsEnabled = enabled;
     }
     private PaymentOptionBottomSheet paymentOptionBottomSheet;
-    private int retryCount = 0;
     @Override
     public void onEmptyEvent() {
 
@@ -7132,23 +7108,23 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                     if (products != null) {
                         // "xxx" is the cart id placeholder in the URL. A missing id leaves an
                         // empty segment.
-                        requestUrl = Constants.UPDATE_CART_URL.replace("xxx", PrefsUtil.getString(this, "pref_cart_id", ""));
+                        requestUrl = Constants.cartItemsUrl.replace("xxx", PrefsUtil.getString(this, "pref_cart_id", ""));
                         jsonObject = buildOrderJson(products);
                     } else if (isDeal) {
                         // "yyy" is the deal id placeholder, filled after the cart id.
-                        requestUrl = Constants.APPLY_DEAL_URL.replace("xxx", PrefsUtil.getString(this, "pref_cart_id", ""))
+                        requestUrl = Constants.cartPromoUrl.replace("xxx", PrefsUtil.getString(this, "pref_cart_id", ""))
                                 .replace("yyy", PrefsUtil.getString(this, "pref_selected_deal_id", ""));
                         JsonObject dateObject = new JsonObject();
                         dateObject.addProperty("orderDateTimeInSec", getAdvanceOrderTime());
                         dateObject.addProperty("loyaltyCardCode", PrefsUtil.getString(CartActivity.this, "pref_loyality_card_code", ""));
                         jsonObject = dateObject;
                     } else {
-                        requestUrl = Constants.UPDATE_CART_URL.replace("xxx", PrefsUtil.getString(this, "pref_cart_id", ""));
+                        requestUrl = Constants.cartItemsUrl.replace("xxx", PrefsUtil.getString(this, "pref_cart_id", ""));
                         jsonObject = Util.getCartRequestJson(CartActivity.this, getAdvanceOrderTime());
                         Util.addCommonRequestParams(CartActivity.this, jsonObject);
                     }
                 } else {
-                    requestUrl = Constants.GET_CART_URL.replace("xxx", PrefsUtil.getString(this, "pref_cart_id", ""));
+                    requestUrl = Constants.aggCartUrl.replace("xxx", PrefsUtil.getString(this, "pref_cart_id", ""));
                 }
 
                 Map<String, String> queryParams = new HashMap<>();
@@ -7170,7 +7146,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 // Type 4 builds no body, so body params are only added when one exists.
                 if (jsonObject != null)
                     addBodyParams(jsonObject);
-                cartViewModel.updateCart(queryParams, jsonObject, type, requestUrl).i(this, serverCartItem -> {
+                cartViewModel.updateCart(queryParams, jsonObject, type, requestUrl).observe(this, serverCartItem -> {
                     handleCartResponse(loadingDialog, type, isPayment, serverCartItem);
 
                 });
@@ -7403,7 +7379,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 // The dialog is shown right before the request. handlePaymentResponse receives the
                 // result.
                 DialogUtil.showProgressDialog(CartActivity.this, false);
-                cartViewModel.validateCart(queryParams, requestBody).i(this, jsonObject -> {
+                cartViewModel.validateCart(queryParams, requestBody).observe(this, jsonObject -> {
                     handlePaymentResponse(url, orderObj, userDetail, isDeal, jsonObject);
                 });
             }
@@ -7713,7 +7689,6 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     public void onLocationUpdateViaIp(IpLocationModel.LocationModel model) {
     }
 
-    ArrayList<String> advanceTimeSlots;
     private int advanceSlotCount = 0;
 
     // Handles the clicks of the cart screen's views; any failure is only logged.
@@ -8393,10 +8368,10 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 // A saved advance store id wins over the regular store id. The station id comes
                 // from the same preference in both cases.
                 if (!StringUtils.isNullOrEmpty(PrefsUtil.getString(this, "pref_advance_store_id", ""))) {
-                    url = Constants.STORE_STATION_URL.replace("xxx", PrefsUtil.getString(this, "pref_advance_store_id", "")).replace("yyy", PrefsUtil.getString(this, "pref_station_id", ""));
+                    url = Constants.storeStationTimeSlotsUrl.replace("xxx", PrefsUtil.getString(this, "pref_advance_store_id", "")).replace("yyy", PrefsUtil.getString(this, "pref_station_id", ""));
                 }
                 else {
-                    url = Constants.STORE_STATION_URL.replace("xxx", PrefsUtil.getString(this, "pref_store_id", "")).replace("yyy", PrefsUtil.getString(this, "pref_station_id", ""));
+                    url = Constants.storeStationTimeSlotsUrl.replace("xxx", PrefsUtil.getString(this, "pref_store_id", "")).replace("yyy", PrefsUtil.getString(this, "pref_station_id", ""));
                 }
                 mStoreController.getPickupStore(url, null, headerMap, new StoreController.StoreCallback() {
                     @Override
@@ -8694,9 +8669,9 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 // The advance-order store id, when present, takes precedence over the regular
                 // store id. Either id replaces the "xxx" placeholder in the details URL.
                 if (!StringUtils.isEmpty(PrefsUtil.getString(CartActivity.this, "pref_advance_store_id", "")))
-                    _url = Constants.STORE_DETAILS_URL.replace("xxx", PrefsUtil.getString(CartActivity.this, "pref_advance_store_id", ""));
+                    _url = Constants.storeTimeSlotsUrl.replace("xxx", PrefsUtil.getString(CartActivity.this, "pref_advance_store_id", ""));
                 else
-                    _url = Constants.STORE_DETAILS_URL.replace("xxx", PrefsUtil.getString(CartActivity.this, "pref_store_id", ""));
+                    _url = Constants.storeTimeSlotsUrl.replace("xxx", PrefsUtil.getString(CartActivity.this, "pref_store_id", ""));
                 mStoreController.fetchStoreDetails(_url, null, _pairs, new StoreController.StoreCallback() {
                     @Override
                     @SuppressLint("SetTextI18n")
@@ -9080,9 +9055,4 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         }
     }
 
-    @BindView ImageView ivBack, ivAsap, ivAdvanceTime, ivAdvanceHeader;
-    @BindView RelativeLayout rlDate, rlNoData, rlBottomView;
-    @BindView CustomTextView tvTitle, mPriceAtToolBar, tvNewSelectPaymentMode;
-    @BindView TextView tvSelectedDateTime, tvDate, tvTime, tvEdit, tvOnlyCash, tvNewOfferApplied;
-    @BindView CardView cvAdvanceTime, cvOfferDetails;
 }
