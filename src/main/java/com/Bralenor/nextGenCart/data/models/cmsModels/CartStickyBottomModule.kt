@@ -1,0 +1,4 @@
+package com.Bralenor.nextGenCart.data.models.cmsModels
+
+/** The payment strip at the bottom of the cart. */
+class CartStickyBottomModule : Module()

@@ -1,0 +1,7 @@
+package com.Bralenor.nextGenCart.data.models.cmsModels
+
+/** The user's wallet and whether it pays for this cart. */
+class CartWalletModule : Module() {
+    var walletDetail: com.Bralenor.nextGenCart.data.models.cartItemsResponse.WalletDetails? = null
+    var subSectionName: String? = null
+}
