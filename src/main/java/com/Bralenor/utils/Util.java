@@ -558,4 +558,26 @@ public final class Util {
     public static void recordException(Throwable e) {
         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
     }
+
+    // next-gen cart
+    /**
+     * What Glide loads for a content image: a web address as it is, else the name of a drawable of
+     * the app (its resource id; null when there is none).
+     */
+    public static Object getImageSource(String image, Context context) {
+        if (image == null || image.isEmpty()) return null;
+        if (image.startsWith("http://") || image.startsWith("https://")) return image;
+        int id = context.getResources().getIdentifier(image, "drawable", context.getPackageName());
+        return id != 0 ? id : null;
+    }
+
+    /** Loads the content image into imageView (nothing when there is none). */
+    public static void loadImage(String image, android.widget.ImageView imageView) {
+        Object source = getImageSource(image, imageView.getContext());
+        if (source == null) {
+            imageView.setImageDrawable(null);
+            return;
+        }
+        com.bumptech.glide.Glide.with(imageView.getContext()).load(source).into(imageView);
+    }
 }

@@ -25,5 +25,22 @@ class UtilKt {
         @JvmStatic
         fun formatEpochMillis(millis: Long): String =
             java.text.SimpleDateFormat("dd MMM, hh:mm a", java.util.Locale.ENGLISH).format(java.util.Date(millis))
+
+        // next-gen cart
+        /** A server text that may hold HTML (bold, colour) as styled text; "" for null. */
+        @JvmStatic
+        fun formatText(text: String?): CharSequence =
+            if (text.isNullOrEmpty()) "" else androidx.core.text.HtmlCompat.fromHtml(text, androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY)
+
+        /** As formatText: a content text shown on a widget. */
+        @JvmStatic
+        fun formatDisplayText(text: String?): CharSequence = formatText(text)
+
+        /** The pattern filled with the amount ("Pay %s from wallet" with 120.0 gives "Pay 120 from wallet"). */
+        @JvmStatic
+        fun formatWithAmount(pattern: String, amount: Double): String {
+            val shown = if (amount % 1.0 == 0.0) amount.toLong().toString() else String.format(java.util.Locale.ENGLISH, "%.2f", amount)
+            return if (pattern.contains("%")) String.format(pattern, shown) else "$pattern $shown"
+        }
     }
 }

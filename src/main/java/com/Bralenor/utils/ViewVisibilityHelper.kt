@@ -103,4 +103,34 @@ object ViewVisibilityHelper {
     }
 
     fun View.setSafeDebounceListener(intervalMs: Long, action: (View) -> Unit) = setOnThrottleClickListener(intervalMs.toInt(), action)
+
+    /** Visible. */
+    @JvmStatic
+    fun showView(view: View?) = show(view)
+
+    /** Gone: the view takes no space. */
+    @JvmStatic
+    fun hideView(view: View?) = gone(view)
+
+    /** Visible when condition holds, else gone. */
+    @JvmStatic
+    fun showIf(view: View?, condition: Boolean) {
+        view?.visibility = if (condition) View.VISIBLE else View.GONE
+    }
+
+    @JvmName("showExt")
+    fun View.show() {
+        visibility = View.VISIBLE
+    }
+
+    /** Invisible, as hide(view). */
+    @JvmName("hideExt")
+    fun View.hide() {
+        visibility = View.INVISIBLE
+    }
+
+    /** Visible when visible holds, else invisible. */
+    fun View.setVisibleOrHide(visible: Boolean) {
+        visibility = if (visible) View.VISIBLE else View.INVISIBLE
+    }
 }

@@ -36,7 +36,7 @@ abstract class CartItemViewHolder(private val view: View) : RecyclerView.ViewHol
         // empty and the label keeps its old text.
         if (CartItemUtils.isCustomizable(validItem)) {
             if (StringUtils2.isNotNullOrEmpty(customiseText)) {
-                clCustomization.findViewById<CustomTextView>(R.id.tvItemCustomization).text = customiseText
+                clCustomization.findViewById<CustomTextView>(R.id.tvItemCustomization)!!.text = customiseText
                 // The message bubble needs the flag, a message and a binding; if any is missing,
                 // it is hidden.
                 if (showCustomiseMessage && customiseMessage != null && customizationMessageBinding != null) {
@@ -44,7 +44,7 @@ abstract class CartItemViewHolder(private val view: View) : RecyclerView.ViewHol
                     ViewVisibilityHelper.show(customizationMessageBinding.ivCrossTap)
                     customizationMessageBinding.root.setBackgroundColor(
                         ContextCompat.getColor(
-                            MyApplication.u().applicationContext,
+                            MyApplication.getInstance().applicationContext,
                             R.color.white_stroke_color
                         )
                     )
@@ -52,7 +52,7 @@ abstract class CartItemViewHolder(private val view: View) : RecyclerView.ViewHol
                         customiseMessage
                     customizationMessageBinding.tvCustomizationMessage.setTextColor(
                         ContextCompat.getColor(
-                            MyApplication.u().applicationContext,
+                            MyApplication.getInstance().applicationContext,
                             R.color.slate_gray
                         )
                     )

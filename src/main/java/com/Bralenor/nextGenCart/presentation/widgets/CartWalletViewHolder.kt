@@ -10,7 +10,7 @@ import com.Bralenor.databinding.CartWalletBinding
 import com.Bralenor.nextGenCart.data.models.cartItemsResponse.WalletDetails
 import com.Bralenor.nextGenCart.data.models.cmsModels.CartWalletModule
 import com.Bralenor.nextGenCart.presentation.adapter.ModuleAction
-import com.Bralenor.utils.PrefReader
+import com.Bralenor.utils.PrefsUtil
 import com.Bralenor.utils.Util
 import com.Bralenor.utils.UtilKt
 import com.Bralenor.utils.ViewVisibilityHelper.gone
@@ -34,7 +34,7 @@ class CartWalletViewHolder(
     private fun onWalletClick(context: Context, cartWalletModule: CartWalletModule, view: View) {
         actionListener(
             ModuleAction.WalletClicked(
-                PrefReader.getBoolean(context, "is_cart_wallet_applied", false),
+                PrefsUtil.getBoolean(context, "is_cart_wallet_applied", false),
                 cartWalletModule
             )
         )
@@ -48,8 +48,8 @@ class CartWalletViewHolder(
             binding.clWallet.setOnClickListener { onWalletClick(context, cartWalletModule, it) }
 
             // Early exit conditions
-            if (!PrefReader.getBoolean(context, "is_login", true) ||
-                PrefReader.getBoolean(context, "isDeliverOnTrain", false) ||
+            if (!PrefsUtil.getBoolean(context, "is_login", true) ||
+                PrefsUtil.getBoolean(context, "isDeliverOnTrain", false) ||
                 safeWalletDetails.status.isNullOrEmpty() ||
                 !safeWalletDetails.status.equals("SUCCESS", ignoreCase = true) ||
                 !(safeWalletDetails.balance > 0.0)
