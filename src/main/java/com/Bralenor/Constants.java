@@ -278,4 +278,18 @@ public class Constants {
     // tracking (issue 8)
     /** The next-generation tracking page's content (modules, status texts, cancelled state). */
     public static final String NEXT_GEN_POST_ORDER_TRACKING_URL = baseUrl + "/post-order-service/ve1/cms/post-order";
+
+    // next-gen cart (issue 7)
+    /** The next-generation cart's layout of content modules (?fallback=true: the fallback layout). */
+    public static final String NEXT_GEN_CART_CMS_URL = baseUrl + "/cart-service/ve1/cms/cart";
+    /** The next-generation cart (cart id appended); /items/{index}?quantity= changes a line, /items adds, /cross-sell. */
+    public static final String NEXT_GEN_CART_URL = baseUrl + "/cart-service/ve1/nextgen/cart/";
+    /** Whether a coupon would apply to the cart, and the items it needs. */
+    public static final String NEXT_GEN_PROMO_DRY_RUN_URL = baseUrl + "/promo-service/ve1/promos/dry-run";
+    /** Reorder: orderId between this and NEXT_GEN_REORDER_SUFFIX. */
+    public static final String NEXT_GEN_REORDER_URL = baseUrl + "/order-service/ve1/orders/";
+    public static final String NEXT_GEN_REORDER_SUFFIX = "/reorder";
+    /** A store's pick-up stations: storeId between this and NEXT_GEN_PICKUP_STATIONS_SUFFIX. */
+    public static final String NEXT_GEN_PICKUP_STATIONS_URL = baseUrl + "/locator-service/ve1/stores/";
+    public static final String NEXT_GEN_PICKUP_STATIONS_SUFFIX = "/pickup-stations";
 }

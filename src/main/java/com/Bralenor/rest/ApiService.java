@@ -183,4 +183,30 @@ public interface ApiService {
     /** Registers this device's push token for live notifications (Constants.liveNotificationDeviceUrl). */
     @POST
     Call<BaseResponseModel> syncLiveNotificationDevice(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
+    // next-gen cart
+
+    @GET
+    Call<com.Bralenor.nextGenCart.data.models.cmsModels.CartCMSModulesResponse> getNextGenCartModules(@HeaderMap Map<String, String> headers, @Url String url);
+
+    @GET
+    Call<com.Bralenor.nextGenCart.data.models.cartItemsResponse.CartItemsResponse> getNextGenCart(@HeaderMap Map<String, String> headers, @Url String url);
+
+    @PUT
+    Call<com.Bralenor.nextGenCart.data.models.cartItemsResponse.CartItemsResponse> setNextGenCartQuantity(@HeaderMap Map<String, String> headers, @Url String url);
+
+    @POST
+    Call<com.Bralenor.nextGenCart.data.models.cartItemsResponse.CartItemsResponse> addNextGenCartItem(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
+    @POST
+    Call<com.Bralenor.nextGenCart.data.models.cartItemsResponse.CartItemsResponse> nextGenReorder(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
+    @GET
+    Call<com.Bralenor.nextGenCart.data.models.CrossSellResponse> getNextGenCrossSell(@HeaderMap Map<String, String> headers, @Url String url);
+
+    @POST
+    Call<com.Bralenor.nextGenCart.data.models.PromoDryRunResponse> nextGenPromoDryRun(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
+    @GET
+    Call<com.Bralenor.nextGenCart.data.models.PickUpStationsResponse> getNextGenPickUpStations(@HeaderMap Map<String, String> headers, @Url String url);
 }

@@ -2,7 +2,15 @@ package com.Bralenor.nextGenCart.repository
 
 import com.Bralenor.Constants
 import com.Bralenor.MyApplication
+import com.Bralenor.models.ErrorResponseModel
+import com.Bralenor.models.PickUpStation
 import com.Bralenor.models.reward.PotpEnrollResponse
+import com.Bralenor.nextGenCart.data.models.CrossSellResponse
+import com.Bralenor.nextGenCart.data.models.PickUpStationsResponse
+import com.Bralenor.nextGenCart.data.models.PromoDryRunResponse
+import com.Bralenor.nextGenCart.data.models.cartItemsResponse.CartItemsResponse
+import com.Bralenor.nextGenCart.data.models.cmsModels.CartCMSModulesResponse
+import retrofit2.Call
 import com.Bralenor.rest.API
 import com.Bralenor.rest.ApiResponse
 import com.Bralenor.rest.ResponseStatus
@@ -38,4 +46,94 @@ class CartRepository3 {
 
     fun isEnrolled(): Boolean =
         "ENROLLED".equals(PrefsUtil.getString(MyApplication.getInstance(), "pref_loyalty_status", ""), ignoreCase = true)
+
+    fun enrollLoyalty(): ApiResponse<PotpEnrollResponse> = enrollInLoyalty()
+
+    fun saveEnrollResponse(response: PotpEnrollResponse) = storeEnrollment(response)
+
+    // next-gen cart: the cart's content modules, the cart, its cross-sell items, coupons' dry runs,
+    // reorders and pick-up stations (Constants.NEXT_GEN_*)
+
+    /** The cart being built (its id is kept when the cart is made). */
+    fun getCartId(): String? =
+        PrefsUtil.getString(MyApplication.getInstance(), "pref_cart_id", "").takeIf { !it.isNullOrEmpty() }
+
+    /** The cart's layout; null when it cannot be had. */
+    fun fetchCmsModules(): CartCMSModulesResponse? =
+        execute(API.getApiService(false, false).getNextGenCartModules(headers(), Constants.NEXT_GEN_CART_CMS_URL)).data
+
+    /** The layout to use when the cart's own one cannot be had. */
+    fun fetchFallbackCmsModules(): CartCMSModulesResponse? =
+        execute(API.getApiService(false, false).getNextGenCartModules(headers(), Constants.NEXT_GEN_CART_CMS_URL + "?fallback=true")).data
+
+    /** The cart as the server holds it: its lines, totals, tip, wallet and loyalty. */
+    fun fetchCartItems(): ApiResponse<CartItemsResponse> {
+        val cartId = getCartId() ?: return ApiResponse(ResponseStatus.FAILURE, null, null)
+        return execute(API.getApiService(false, false).getNextGenCart(headers(), Constants.NEXT_GEN_CART_URL + cartId))
+    }
+
+    /** Sets the quantity of the cart's line at index (0 takes it out); the cart as it then is. */
+    fun updateQuantity(index: Int, quantity: Int): ApiResponse<CartItemsResponse> {
+        val cartId = getCartId() ?: return ApiResponse(ResponseStatus.FAILURE, null, null)
+        return execute(API.getApiService(false, false).setNextGenCartQuantity(headers(), Constants.NEXT_GEN_CART_URL + cartId + "/items/" + index + "?quantity=" + quantity))
+    }
+
+    /** Adds one of a cross-sell item to the cart. */
+    fun addProductToCart(skuId: String): ApiResponse<CartItemsResponse> {
+        val cartId = getCartId() ?: return ApiResponse(ResponseStatus.FAILURE, null, null)
+        val body = JsonObject()
+        body.addProperty("skuId", skuId)
+        return execute(API.getApiService(false, false).addNextGenCartItem(body, headers(), Constants.NEXT_GEN_CART_URL + cartId + "/items"))
+    }
+
+    /** Items offered with the cart, less those it holds. */
+    fun fetchCrossSellItems(): ApiResponse<CrossSellResponse> {
+        val cartId = getCartId() ?: return ApiResponse(ResponseStatus.FAILURE, null, null)
+        return execute(API.getApiService(false, false).getNextGenCrossSell(headers(), Constants.NEXT_GEN_CART_URL + cartId + "/cross-sell"))
+    }
+
+    /** Whether the coupon would apply to the cart, and the items it needs. */
+    fun dryRunPromo(promoCode: String): ApiResponse<PromoDryRunResponse> {
+        val body = JsonObject()
+        body.addProperty("cartId", getCartId())
+        body.addProperty("promoCode", promoCode)
+        return execute(API.getApiService(false, false).nextGenPromoDryRun(body, headers(), Constants.NEXT_GEN_PROMO_DRY_RUN_URL))
+    }
+
+    /** Puts an earlier order's items into the cart. */
+    fun reorderCart(orderId: String): ApiResponse<CartItemsResponse> {
+        val cartId = getCartId()
+        val url = Constants.NEXT_GEN_REORDER_URL + orderId + Constants.NEXT_GEN_REORDER_SUFFIX + (if (cartId != null) "?cartId=$cartId" else "")
+        return execute(API.getApiService(false, false).nextGenReorder(JsonObject(), headers(), url))
+    }
+
+    /** The pick-up stations of the store. */
+    fun fetchPickUpStations(storeId: String): ApiResponse<List<PickUpStation>> {
+        val response = execute(API.getApiService(false, false).getNextGenPickUpStations(headers(), Constants.NEXT_GEN_PICKUP_STATIONS_URL + storeId + Constants.NEXT_GEN_PICKUP_STATIONS_SUFFIX))
+        return ApiResponse(response.status, response.data?.storeStationDetails, response.error)
+    }
+
+    private fun headers(): Map<String, String> = Util.getHeaders(null, false)
+
+    /** Runs the call: SUCCESS with the body, FAILURE with the server's error, NO_NETWORK offline. */
+    private fun <T> execute(call: Call<T>): ApiResponse<T> {
+        if (!Util.isNetworkAvailable(MyApplication.getInstance())) return ApiResponse(ResponseStatus.NO_NETWORK, null, null)
+        return try {
+            val response = call.execute()
+            if (response.isSuccessful) {
+                ApiResponse(ResponseStatus.SUCCESS, response.body(), null)
+            } else {
+                val error = response.errorBody()?.string()?.let {
+                    try {
+                        Util.getGson().fromJson(it, ErrorResponseModel::class.java)
+                    } catch (e: Exception) {
+                        null
+                    }
+                }
+                ApiResponse(ResponseStatus.FAILURE, null, error)
+            }
+        } catch (e: Exception) {
+            ApiResponse(ResponseStatus.FAILURE, null, null)
+        }
+    }
 }
