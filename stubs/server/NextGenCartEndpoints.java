@@ -15,7 +15,8 @@ import java.util.regex.Pattern;
  * content modules (nextgen-cms.json), the cart as the next-generation screen reads it (lines with
  * their figures, the out-of-stock lines of the cart's store, totals, tip, wallet and loyalty from
  * nextgen-cart.json), changing a line's quantity, adding a cross-sell item, the cross-sell items not
- * already in the cart, a dry run of a coupon (which cart items it needs), reordering a held order
+ * already in the cart, a dry run of a coupon (which cart items it needs), tagging a user to an exclusive
+ * offer's campaign, reordering a held order
  * into a cart and a store's pick-up stations.
  */
 final class NextGenCartEndpoints implements StubServer.Area {
@@ -31,6 +32,7 @@ final class NextGenCartEndpoints implements StubServer.Area {
     private final Map<String, JsonObject> orders;
     private final JsonObject cms;
     private final JsonObject config;
+    private final java.util.Set<String> tagged = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     NextGenCartEndpoints(Map<String, JsonObject> carts, Map<String, JsonObject> orders) throws IOException {
         this.carts = carts;
@@ -44,7 +46,8 @@ final class NextGenCartEndpoints implements StubServer.Area {
         Matcher m;
         String p = r.path;
         if (r.is("GET", "/cart-service/ve1/cms/cart")) return modules(r);
-        if (r.is("POST", "/promo-service/ve1/promos/dry-run")) return dryRun(r);
+        if (r.is("POST", "/nxg-middleware/ext/cart/v1/promos") && "DRY_RUN".equals(r.query.get("mode"))) return dryRun(r);
+        if (r.is("POST", "/nxg-middleware/ext/promo/v1/validateAndTag")) return tag(r);
         if (r.method.equals("PUT") && (m = LINE.matcher(p)).matches()) return setQuantity(r, m.group(1), Integer.parseInt(m.group(2)));
         if (r.method.equals("POST") && (m = ITEMS.matcher(p)).matches()) return addItem(r, m.group(1));
         if (r.method.equals("GET") && (m = CROSS_SELL.matcher(p)).matches()) return crossSell(m.group(1));
@@ -169,6 +172,20 @@ final class NextGenCartEndpoints implements StubServer.Area {
         body.addProperty("applicable", applicable);
         body.add("applicableItems", needed);
         body.add("freeItems", free);
+        return StubServer.ok(body);
+    }
+
+    /** Tags the userId header's user to an exclusive campaign of nextgen-cart.json; a tagged user stays tagged. */
+    private StubServer.Reply tag(StubServer.Request r) {
+        JsonObject in = r.json();
+        String campaign = in == null ? null : StubServer.str(in, "programCampaignId");
+        boolean known = false;
+        for (JsonElement e : config.getAsJsonArray("exclusiveCampaigns")) known |= e.getAsString().equals(campaign);
+        if (!known) return StubServer.error(404, "This offer has ended", "Offer not found");
+        if (r.header("userId") == null) return StubServer.error(401, "Log in to get this offer", "Not logged in");
+        tagged.add(campaign + ":" + r.header("userId"));
+        JsonObject body = new JsonObject();
+        body.addProperty("status", "success");
         return StubServer.ok(body);
     }
 

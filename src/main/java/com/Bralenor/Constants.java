@@ -284,8 +284,6 @@ public class Constants {
     public static final String NEXT_GEN_CART_CMS_URL = baseUrl + "/cart-service/ve1/cms/cart";
     /** The next-generation cart (cart id appended); /items/{index}?quantity= changes a line, /items adds, /cross-sell. */
     public static final String NEXT_GEN_CART_URL = baseUrl + "/cart-service/ve1/nextgen/cart/";
-    /** Whether a coupon would apply to the cart, and the items it needs. */
-    public static final String NEXT_GEN_PROMO_DRY_RUN_URL = baseUrl + "/promo-service/ve1/promos/dry-run";
     /** Reorder: orderId between this and NEXT_GEN_REORDER_SUFFIX. */
     public static final String NEXT_GEN_REORDER_URL = baseUrl + "/order-service/ve1/orders/";
     public static final String NEXT_GEN_REORDER_SUFFIX = "/reorder";

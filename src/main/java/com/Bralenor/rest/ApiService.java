@@ -207,6 +207,9 @@ public interface ApiService {
     @POST
     Call<com.Bralenor.nextGenCart.data.models.PromoDryRunResponse> nextGenPromoDryRun(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
 
+    @POST
+    Call<BaseResponseModel> nextGenTagExclusiveOffer(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
     @GET
     Call<com.Bralenor.nextGenCart.data.models.PickUpStationsResponse> getNextGenPickUpStations(@HeaderMap Map<String, String> headers, @Url String url);
 }

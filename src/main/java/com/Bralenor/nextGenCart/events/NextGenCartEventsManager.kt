@@ -23,4 +23,7 @@ class NextGenCartEventsManager {
     /** A repeat-customisation sheet was answered for the item; flagged: the flagged variant of the sheet. */
     fun logRepeatCustomizationEvent(itemName: String, isFlagged: Boolean) =
         send("repeat_customization", "item_name" to itemName, "flagged" to isFlagged)
+
+    /** The coupon still applied after the cart's items changed. */
+    fun logPromoStillApplied(promoCode: String) = send("promo_applied_after_item_update", "promo_code" to promoCode)
 }

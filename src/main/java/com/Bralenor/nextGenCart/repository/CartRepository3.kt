@@ -97,7 +97,7 @@ class CartRepository3 {
         val body = JsonObject()
         body.addProperty("cartId", getCartId())
         body.addProperty("promoCode", promoCode)
-        return execute(API.getApiService(false, false).nextGenPromoDryRun(body, headers(), Constants.NEXT_GEN_PROMO_DRY_RUN_URL))
+        return execute(API.getApiService(false, false).nextGenPromoDryRun(body, headers(), Constants.cartPromosDryRunUrl))
     }
 
     /** Puts an earlier order's items into the cart. */
@@ -111,6 +111,13 @@ class CartRepository3 {
     fun fetchPickUpStations(storeId: String): ApiResponse<List<PickUpStation>> {
         val response = execute(API.getApiService(false, false).getNextGenPickUpStations(headers(), Constants.NEXT_GEN_PICKUP_STATIONS_URL + storeId + Constants.NEXT_GEN_PICKUP_STATIONS_SUFFIX))
         return ApiResponse(response.status, response.data?.storeStationDetails, response.error)
+    }
+
+    /** Tags the user to an exclusive offer's campaign (Constants.validateAndTagUrl). */
+    fun tagExclusiveOffer(campaignId: String): ApiResponse<com.Bralenor.models.BaseResponseModel> {
+        val body = JsonObject()
+        body.addProperty("programCampaignId", campaignId)
+        return execute(API.getApiService(false, false).nextGenTagExclusiveOffer(body, headers(), Constants.validateAndTagUrl))
     }
 
     private fun headers(): Map<String, String> = Util.getHeaders(null, false)
