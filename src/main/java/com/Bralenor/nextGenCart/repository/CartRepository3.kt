@@ -120,6 +120,43 @@ class CartRepository3 {
         return execute(API.getApiService(false, false).nextGenTagExclusiveOffer(body, headers(), Constants.validateAndTagUrl))
     }
 
+    // the cart's own state, as the app keeps it
+
+    private val context get() = MyApplication.getInstance()
+
+    fun isLoggedIn(): Boolean = PrefsUtil.getBoolean(context, "is_login", false)
+
+    fun getCustomerId(): String? = PrefsUtil.getString(context, "user_id", "").takeIf { !it.isNullOrEmpty() }
+
+    /** A cart exists once it has an id. */
+    fun isCartAvailable(): Boolean = getCartId() != null
+
+    /** The payment option chosen for this cart (its JSON). */
+    fun savePaymentOption(paymentOptionJson: String) = PrefsUtil.putString(context, "pref_selected_payment_option", paymentOptionJson)
+
+    fun getSavedPaymentOption(): String? = PrefsUtil.getString(context, "pref_selected_payment_option", "").takeIf { !it.isNullOrEmpty() }
+
+    /** Whether a coupon is applied to the cart. */
+    fun isOfferApplied(): Boolean = !PrefsUtil.getString(context, "pref_applied_promo", "").isNullOrEmpty()
+
+    /** The cart's layout as last loaded, kept for the next opening. */
+    fun saveCmsModules(response: CartCMSModulesResponse) =
+        PrefsUtil.putString(context, "pref_next_gen_cart_cms", Util.getGson().toJson(response))
+
+    /** The cart is reloaded from the server unless it was synced since it last changed. */
+    fun shouldSyncCart(): Boolean = !isCartSynced()
+
+    fun isCartSynced(): Boolean = PrefsUtil.getBoolean(context, "pref_next_gen_cart_synced", false)
+
+    /** Whether the order's address was chosen for this cart. */
+    fun isAddressAddedToCart(): Boolean = !PrefsUtil.getString(context, "pref_address", "").isNullOrEmpty()
+
+    /** Forgets the cart's choices: payment option, coupon, pick-up station. */
+    fun clearData() {
+        listOf("pref_selected_payment_option", "pref_applied_promo", "pref_pickup_station_id", "pref_pickup_station_store_id")
+            .forEach { PrefsUtil.remove(context, it) }
+    }
+
     private fun headers(): Map<String, String> = Util.getHeaders(null, false)
 
     /** Runs the call: SUCCESS with the body, FAILURE with the server's error, NO_NETWORK offline. */
