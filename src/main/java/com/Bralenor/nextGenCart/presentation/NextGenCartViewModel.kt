@@ -181,17 +181,17 @@ class NextGenCartViewModel(
      * Fills the address module from the CMS modules and pushes it to the UI state.
      */
     private suspend fun setDataForAddressWidget(sgApiCallCompleted: Boolean) {
-        val itemResults = cartInfoUseCase.getModules(cmsModels)
+        val itemResults = cartInfoUseCase.getModules(cmsModules)
         val items = itemResults.second
         // Only the first CartAddressModule counts; without one the method returns before changing
         // either state, so the UI keeps its earlier address data.
         val addressModel = items.find { it as? CartAddressModule != null } as? CartAddressModule ?: return
-        addressModel.advanceDateTime = advanceOrderRepository.getAdvanceDateTime()
+        addressModel.advanceDateTime = advanceOrderUseCase.getAdvanceDateTime()
         addressModel.sgApiCallCompleted = sgApiCallCompleted
         // Indexing and address resolution wait for the SG call to finish; until then the module
         // carries only the flag and advance date-time.
         if (sgApiCallCompleted) {
-            indexModules(cmsModels)
+            indexModules(cmsModules)
             val userAddressState1 = userAddressState.value
             updateAddress(addressModel, userAddressState1)
         }
@@ -216,10 +216,10 @@ class NextGenCartViewModel(
      */
     private suspend fun deleteOldItemsAndRepopulateDb(): ArrayList<Pair<CartItemModel, Boolean>> {
         cartRepository2.deleteAllCartItems()
-        val list = cartConfig.getCartItemPairs(cartItems?.validItems, menuItemModels, itemsByGroup)
+        val list = cartConfig.getCartItemPairs(cartItemsResponse?.validItems, menuItemModels, itemsByGroup)
         setItemSelections(list = list)
         return cartConfig.getCartItemPairs(
-            cartItems?.inValidItems,
+            cartItemsResponse?.inValidItems,
             menuItemModels,
             itemsByGroup
         )
@@ -245,7 +245,7 @@ class NextGenCartViewModel(
         )
 
         if (showNoItemFragment)
-            userEvents.emit(CartUIEvent.ShowEmptyCart)
+            _uiEvents.emit(CartUIEvent.ShowEmptyCart)
     }
 
     private val _uiState = MutableStateFlow(CartUIState())
@@ -671,7 +671,7 @@ class NextGenCartViewModel(
 
                 // Only this advance-date branch names isdeliveryCase; the eligible branch below
                 // passes true as its last positional argument instead.
-                stickyAddressState.m(
+                stickyAddressState.postValue(
                     StickyAddressState(
                         module.storeName,
                         module.storeAddress,
@@ -684,7 +684,7 @@ class NextGenCartViewModel(
                     )
                 )
             } else {
-                stickyAddressState.m(
+                stickyAddressState.postValue(
                     StickyAddressState(
                         module.addressTag,
                         module.address,
@@ -707,7 +707,7 @@ class NextGenCartViewModel(
             // Same eligibility split as the advance-date case, but using orderFulfilmentTime as
             // the time and leaving out the trailing true flag in both branches.
             if (!addressRepository.checkEligibility()) { // false case
-                stickyAddressState.m(
+                stickyAddressState.postValue(
                     StickyAddressState(
                         module.storeName,
                         module.storeAddress,
@@ -719,7 +719,7 @@ class NextGenCartViewModel(
                     )
                 )
             } else {
-                stickyAddressState.m(
+                stickyAddressState.postValue(
                     StickyAddressState(
                         module.addressTag,
                         module.address,
@@ -1840,9 +1840,9 @@ class NextGenCartViewModel(
      * Handles state when a pickup station is selected by the user.
      */
     private fun selectPickUpStation(station: PickUpStation) {
-        // The block runs on the dispatcher from y0.b(). cartLoaded becomes true only after the
+        // The block runs on the dispatcher from Dispatchers.IO. cartLoaded becomes true only after the
         // station is stored and updateCartState has returned.
-        viewModelScope.launch(y0.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             offerManager.setPickupStation(station)
             updateCartState()
             cartLoaded = true
@@ -1858,7 +1858,7 @@ class NextGenCartViewModel(
         // This starts one coroutine per tips module, so the modules refresh concurrently and each
         // one reads the main data separately. An empty list starts nothing.
         val jobs = tipModules.map { module ->
-            viewModelScope.launch(y0.b()) {
+            viewModelScope.launch(Dispatchers.IO) {
                 module.refreshTipSection(
                     dataSource.getCartInstanceMainData(),
                     this@NextGenCartViewModel,
@@ -1891,7 +1891,7 @@ class NextGenCartViewModel(
         // These steps run in order inside one coroutine. The offer is removed before the cart
         // state is rebuilt, so the rebuilt state and the invalid-item event both reflect the
         // removal.
-        viewModelScope.launch(y0.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             implicitOfferFlag = false
 
             removeImplicitOffers()

@@ -157,6 +157,29 @@ class CartRepository3 {
             .forEach { PrefsUtil.remove(context, it) }
     }
 
+    /** Whether the order's store promises delivery on time (the delivery guarantee). */
+    fun checkEligibility(): Boolean = PrefsUtil.getBoolean(context, "pref_sg_eligible", false)
+
+    /** The guarantee strip's message and label, as the store's answer gave them. */
+    fun fetchStickyMessage(): String? = PrefsUtil.getString(context, "pref_sg_sticky_message", "").takeIf { !it.isNullOrEmpty() }
+
+    fun fetchStickyLabel(): String? = PrefsUtil.getString(context, "pref_sg_sticky_label", "").takeIf { !it.isNullOrEmpty() }
+
+    /** How many times the guarantee message was shown. */
+    fun getGuaranteeCount(): Int = PrefsUtil.prefs(context).getInt("pref_sg_guarantee_count", 0)
+
+    /** Cash is offered when the app config does not turn it off. */
+    fun isCashEligible(): Boolean = PrefsUtil.getBoolean(context, "pref_cash_eligible", false)
+
+    /** The app's wallet is on and applied to this cart by default. */
+    fun isPiggybankWalletActive(): Boolean? = Util.getAppConfig()?.let { it.useWallet && it.isDefaultWalletApplied }
+
+    /** A payment option of an earlier paid order is kept. */
+    fun hasValidLastSuccessfulPayment(): Boolean = getSavedPaymentOption() != null
+
+    /** The order follows the device's location rather than a saved address. */
+    fun isCurrentLocationFlow(): Boolean = PrefsUtil.getBoolean(context, "pref_current_location_flow", false)
+
     private fun headers(): Map<String, String> = Util.getHeaders(null, false)
 
     /** Runs the call: SUCCESS with the body, FAILURE with the server's error, NO_NETWORK offline. */
