@@ -42,5 +42,38 @@ class UtilKt {
             val shown = if (amount % 1.0 == 0.0) amount.toLong().toString() else String.format(java.util.Locale.ENGLISH, "%.2f", amount)
             return if (pattern.contains("%")) String.format(pattern, shown) else "$pattern $shown"
         }
+    
+
+        /** As formatText. */
+        @JvmStatic
+        fun toDisplayText(text: String?): CharSequence = formatText(text)
+
+        /** As formatText. */
+        @JvmStatic
+        fun fromHtml(text: String?): CharSequence = formatText(text)
+
+        /** The label with the time put in ("Delivery in %s" and "30 mins" give "Delivery in 30 mins"). */
+        @JvmStatic
+        fun formatTimeLabel(label: String, time: String?): String =
+            if (label.contains("%s")) String.format(label, time ?: "") else "$label ${time ?: ""}".trim()
+
+        @JvmStatic
+        fun formatServiceGuaranteeLabel(label: String, time: String?): String = formatTimeLabel(label, time)
+
+        /**
+         * How the order reaches the customer, as the app keeps it: delivery when pref_is_delivery is
+         * set, else by order_type (P pick-up, DINEIN, CURBSIDE drive-n-pick).
+         */
+        @JvmStatic
+        fun getSelectedFulfilmentType(): com.Bralenor.activity.fragment.next_gen_home.utils.NextGenHomeFulfilmentType {
+            val context = com.Bralenor.MyApplication.getInstance()
+            val type = if (PrefsUtil.getBoolean(context, "pref_is_delivery", false)) "D" else PrefsUtil.getString(context, "order_type", "")
+            return when (type) {
+                "P" -> com.Bralenor.activity.fragment.next_gen_home.utils.NextGenHomeFulfilmentType.Pickup
+                "DINEIN" -> com.Bralenor.activity.fragment.next_gen_home.utils.NextGenHomeFulfilmentType.DineIn
+                "CURBSIDE" -> com.Bralenor.activity.fragment.next_gen_home.utils.NextGenHomeFulfilmentType.DriveNPick
+                else -> com.Bralenor.activity.fragment.next_gen_home.utils.NextGenHomeFulfilmentType.Delivery
+            }
+        }
     }
 }
