@@ -306,4 +306,8 @@ public class MyApplication extends Application {
     public static Context appContext() {
         return instance.getApplicationContext();
     }
+
+    // next-gen cart: the last paid order's payment option was asked for; the discount allocation sheet was shown
+    public boolean lastPaymentDataFetched;
+    public boolean discountAllocationShown;
 }

@@ -25,4 +25,11 @@ public class ErrorResponseModel implements java.io.Serializable {
         this.responseStatusCode = responseStatusCode;
         this.displayMsg = displayMsg;
     }
+
+    // next-gen cart: the last-payment call fails with this code when the user never paid an order
+    public String errorCode;
+
+    public boolean isErrorBecauseOfEmptyPaymentOption() {
+        return "EMPTY_PAYMENT_OPTION".equals(errorCode);
+    }
 }

@@ -82,4 +82,9 @@ public final class DateUtil {
     public static String formatTime(long timeStampMillis) {
         return new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(new Date(timeStampMillis));
     }
+
+    /** Whether the moment (epoch milliseconds) has passed. */
+    public static boolean isDateExpired(long timeMillis) {
+        return timeMillis < System.currentTimeMillis();
+    }
 }
