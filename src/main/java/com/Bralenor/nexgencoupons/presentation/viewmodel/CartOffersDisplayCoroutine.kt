@@ -18,7 +18,7 @@ private class CartOffersDisplayCoroutine(
         )
         // The raw response data is kept alongside the derived modules.
         model.baseModel = response.data
-        model.offerModulesLiveData.m(model.offerModules)
+        model.offerModulesLiveData.postValue(model.offerModules)
 
         // An empty module list leaves lastModulePos and lastOfferWithinCategory unchanged from the
         // previous load.

@@ -41,7 +41,7 @@ import com.Bralenor.nextGenCart.util.validItem
 import com.Bralenor.rest.ApiResponse
 import com.Bralenor.rest.ResponseStatus
 import com.Bralenor.utils.DominosLog
-import com.Bralenor.utils.PrefUtil
+import com.Bralenor.utils.PrefsUtil
 import com.Bralenor.utils.Util
 import com.Bralenor.utils.UtilKt
 import com.Bralenor.utils.extension.isNotNullOrEmpty
@@ -238,13 +238,13 @@ class NextGenCouponViewModel(
      * there is a main message and at least one payment option.
      */
     private fun showConfetti(explicitPromo: OrderResponse.ExplicitPromo) {
-        PrefUtil.putString(
+        PrefsUtil.putString(
             MyApplication.getInstance(), "confetti_title",
             if (explicitPromo.promoCode.isNotNullOrEmpty()) MyApplication.getInstance()
                 .getString(R.string.coupon_applied, explicitPromo.promoCode) else ""
         )
         if (explicitPromo.confettiMessage.isNotNullOrEmpty()) {
-            PrefUtil.putString(
+            PrefsUtil.putString(
                 MyApplication.getInstance(),
                 "confetti_message",
                 explicitPromo.confettiMessage
@@ -252,16 +252,16 @@ class NextGenCouponViewModel(
             if (explicitPromo.paymentOptions != null && !explicitPromo.paymentOptions
                     .isEmpty() && explicitPromo.confettiSubMessage.isNotNullOrEmpty()
             ) {
-                PrefUtil.putString(
+                PrefsUtil.putString(
                     MyApplication.getInstance(),
                     "confetti_sub_message",
                     explicitPromo.confettiSubMessage
                 )
             } else {
-                PrefUtil.putString(MyApplication.getInstance(), "confetti_sub_message", "")
+                PrefsUtil.putString(MyApplication.getInstance(), "confetti_sub_message", "")
             }
         } else {
-            PrefUtil.putString(MyApplication.getInstance(), "confetti_message", "")
+            PrefsUtil.putString(MyApplication.getInstance(), "confetti_message", "")
         }
     }
 
@@ -331,7 +331,7 @@ class NextGenCouponViewModel(
     fun getAllNexGenOffers() {
         val url = Constants.REQUEST_NEXT_GEN_OFFERS_URL.replace(
             "xxx",
-            PrefUtil.getString(
+            PrefsUtil.getString(
                 MyApplication.getInstance(),
                 "pref_cart_id",
                 ""
@@ -454,7 +454,7 @@ class NextGenCouponViewModel(
             DominosLog.log("NextGenCoupons", e.message)
         }
 
-        PrefUtil.putString(
+        PrefsUtil.putString(
             MyApplication.getInstance(),
             "pref_selected_payment_option",
             Util.getGson().toJson(paymentData)
@@ -476,7 +476,7 @@ class NextGenCouponViewModel(
         } catch (e: Exception) {
             DominosLog.log("NextGenCoupons", e.message)
         }
-        PrefUtil.putString(
+        PrefsUtil.putString(
             MyApplication.getInstance(),
             "pref_selected_payment_option",
             Util.getGson().toJson(paymentData)
@@ -490,7 +490,7 @@ class NextGenCouponViewModel(
      */
     fun validateManualCouponCode(couponCode: String) {
         var url = Constants.REQUEST_CHECK_COUPON_URL
-        url = url.replace("xxx", PrefUtil.getString(MyApplication.getInstance(), "pref_cart_id", ""))
+        url = url.replace("xxx", PrefsUtil.getString(MyApplication.getInstance(), "pref_cart_id", ""))
         url = url.replace("yyy", couponCode)
         loaderCall.value = true
         viewModelScope.launch(Dispatchers.IO) {
@@ -502,12 +502,12 @@ class NextGenCouponViewModel(
                     ResponseStatus.SUCCESS -> {
                         // A SUCCESS status that still carries an error counts as an invalid code.
                         if (response.data != null && response.error == null) {
-                            PrefUtil.putString(
+                            PrefsUtil.putString(
                                 MyApplication.getInstance(),
                                 "pref_selected_deal_id",
                                 (response.data as BaseOffersModel).explicitPromo.promoCode
                             )
-                            PrefUtil.putBoolean(
+                            PrefsUtil.putBoolean(
                                 MyApplication.getInstance(),
                                 "pref_cart_change",
                                 true
@@ -653,7 +653,7 @@ class NextGenCouponViewModel(
                         // allocation list throws here and is reported through the catch with the
                         // generic invalid-code message.
                         if (CouponAnalyticsUtils.isSuccess(response)) {
-                            PrefUtil.putString(
+                            PrefsUtil.putString(
                                 MyApplication.getInstance(),
                                 "pref_selected_deal_id",
                                 response.data!!.discountAllocations
@@ -664,7 +664,7 @@ class NextGenCouponViewModel(
                             offersRepository.saveOfferDetails(
                                 (response.data as CartItemsResponse).discountAllocations
                             )
-                            PrefUtil.putBoolean(MyApplication.getInstance(), "pref_cart_change", true)
+                            PrefsUtil.putBoolean(MyApplication.getInstance(), "pref_cart_change", true)
                             // The cart flow carries no payment option, so any earlier one shown is
                             // cleared.
                             paymentOptionsLiveData.value = null

@@ -15,6 +15,6 @@ private class OffersDisplayCoroutine(
         model.offerModules = OfferUtils.getOfferModules(
             data, model.params, model.moduleProps?.showOldTimerLayoutOnCouponPage == true
         )
-        model.offerModulesLiveData.m(model.offerModules)
+        model.offerModulesLiveData.postValue(model.offerModules)
     }
 }

@@ -30,7 +30,7 @@ private class TncDataCoroutine(
         try {
             // Runs for every outcome, including a null apiResponse, which then triggers nothing
             // else.
-            model.loaderCall.m(false)
+            model.loaderCall.postValue(false)
 
             if (apiResponse != null) {
                 when (apiResponse.status) {
@@ -39,7 +39,7 @@ private class TncDataCoroutine(
                         val tncResponse = apiResponse.data as TermsConditionResponse?
 
                         if (tncResponse != null && tncResponse.tnc.isNotEmpty()) {
-                            model.tncParamLiveData.m(
+                            model.tncParamLiveData.postValue(
                                 TncParam(
                                     data,
                                     tncResponse,
@@ -47,23 +47,23 @@ private class TncDataCoroutine(
                                 )
                             )
                         } else {
-                            model.errorLiveData.m(apiResponse.error)
+                            model.errorLiveData.postValue(apiResponse.error)
                         }
                     }
 
                     ResponseStatus.FAILURE -> {
-                        model.errorLiveData.m(apiResponse.error)
+                        model.errorLiveData.postValue(apiResponse.error)
                     }
 
                     ResponseStatus.NO_NETWORK -> {
-                        model.networkErrorLiveData.m(apiResponse.error)
+                        model.networkErrorLiveData.postValue(apiResponse.error)
                     }
 
                     else -> {}
                 }
             }
         } catch (ex: Exception) {
-            model.errorLiveData.m(apiResponse?.error)
+            model.errorLiveData.postValue(apiResponse?.error)
             DominosLog.log(
                 "NextGenCoupons",
                 ex.message
