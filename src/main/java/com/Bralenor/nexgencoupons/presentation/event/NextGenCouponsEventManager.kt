@@ -39,6 +39,36 @@ class NextGenCouponsEventManager private constructor() {
             .track()
     }
 
+    /** A code typed on the coupons page was tried: its outcome (status SUCCESS or FAILURE and why). */
+    fun sendManualCouponEvent(
+        category: String,
+        action: String,
+        eventLabel: String,
+        couponCode: String?,
+        status: String = "SUCCESS",
+        errorMessage: String? = null,
+        analyticsParams: Map<String, String?>? = null
+    ) {
+        val builder = AnalyticsEventBuilder.create("manual_coupon")
+            .category(category)
+            .action(action)
+            .label(eventLabel)
+            .property("couponCode", couponCode)
+            .property("status", status)
+            .property("errorMessage", errorMessage)
+        analyticsParams?.forEach { (key, value) -> builder.property(key, value) }
+        builder.track()
+    }
+
+    /** A coupon's outcome: errorType 1 applied, 2 failed (with the message shown). */
+    fun sendCouponErrorEvent(couponCode: String?, errorMessage: String? = null, errorType: Int) {
+        AnalyticsEventBuilder.create("coupon_error")
+            .property("couponCode", couponCode)
+            .property("errorMessage", errorMessage)
+            .property("errorType", errorType.toString())
+            .track()
+    }
+
     companion object {
         private val sharedInstance by lazy { NextGenCouponsEventManager() }
 

@@ -13,5 +13,7 @@ class CartItemsResponse(
     var discountAllocations: List<DiscountAllocation>? = null,
     var amazonWalletStoreId: String? = null,
     var phoneNumber: String? = null,
-    var message: String? = null
+    var message: String? = null,
+    /** The server's time of the answer (epoch milliseconds). */
+    var timestamp: Long? = null
 )

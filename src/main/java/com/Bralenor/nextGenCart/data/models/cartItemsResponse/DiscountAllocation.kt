@@ -11,7 +11,9 @@ class DiscountAllocation(
 /** IMPLICIT for offers the server applies by itself. */
 class DiscountAllocationMetadata(
     var type: String? = null,
-    var title: String? = null
+    var title: String? = null,
+    /** The deal the offer gives (its id). */
+    var value: String? = null
 )
 
 class DiscountAllocationError(
