@@ -95,6 +95,7 @@ public class StubServer {
         areas.add(new PushEndpoints());
         areas.add(new PaymentEndpoints(carts));
         areas.add(new CartEndpoints(carts, orders));
+        areas.add(new NextGenCartEndpoints(carts, orders));
         executor = Executors.newCachedThreadPool();
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.setExecutor(executor);

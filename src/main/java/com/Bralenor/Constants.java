@@ -279,6 +279,18 @@ public class Constants {
     /** The next-generation tracking page's content (modules, status texts, cancelled state). */
     public static final String NEXT_GEN_POST_ORDER_TRACKING_URL = baseUrl + "/post-order-service/ve1/cms/post-order";
 
+    // next-gen cart (issue 7)
+    /** The next-generation cart's layout of content modules (?fallback=true: the fallback layout). */
+    public static final String NEXT_GEN_CART_CMS_URL = baseUrl + "/cart-service/ve1/cms/cart";
+    /** The next-generation cart (cart id appended); /items/{index}?quantity= changes a line, /items adds, /cross-sell. */
+    public static final String NEXT_GEN_CART_URL = baseUrl + "/cart-service/ve1/nextgen/cart/";
+    /** Reorder: orderId between this and NEXT_GEN_REORDER_SUFFIX. */
+    public static final String NEXT_GEN_REORDER_URL = baseUrl + "/order-service/ve1/orders/";
+    public static final String NEXT_GEN_REORDER_SUFFIX = "/reorder";
+    /** A store's pick-up stations: storeId between this and NEXT_GEN_PICKUP_STATIONS_SUFFIX. */
+    public static final String NEXT_GEN_PICKUP_STATIONS_URL = baseUrl + "/locator-service/ve1/stores/";
+    public static final String NEXT_GEN_PICKUP_STATIONS_SUFFIX = "/pickup-stations";
+
     // payment: each is followed by the order's transaction id
     public static final String PAYMENT_URL = baseUrl + "/order-service/ve3/orders/transaction/payment/";
     public static final String COD_PAYMENT_URL = baseUrl + "/order-service/ve3/orders/transaction/cod/";

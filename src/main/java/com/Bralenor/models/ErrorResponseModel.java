@@ -28,6 +28,13 @@ public class ErrorResponseModel implements java.io.Serializable {
         this.displayMsg = displayMsg;
     }
 
+    // next-gen cart: the last-payment call fails with this code when the user never paid an order
+    public String errorCode;
+
+    public boolean isErrorBecauseOfEmptyPaymentOption() {
+        return "EMPTY_PAYMENT_OPTION".equals(errorCode);
+    }
+
     /** The error's technical description (sent with OTP and payment failures). */
     public String description;
 }

@@ -86,6 +86,11 @@ public final class DateUtil {
         return new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(new Date(timeStampMillis));
     }
 
+    /** Whether the moment (epoch milliseconds) has passed. */
+    public static boolean isDateExpired(long timeMillis) {
+        return timeMillis < System.currentTimeMillis();
+    }
+
     // cart
 
     private static final long SLOT_MILLIS = 30 * 60_000L;

@@ -60,5 +60,51 @@ class UtilKt {
         @JvmStatic
         fun formatEpochMillis(millis: Long): String =
             java.text.SimpleDateFormat("dd MMM, hh:mm a", java.util.Locale.ENGLISH).format(java.util.Date(millis))
+
+        // next-gen cart
+        /** A server text that may hold HTML (bold, colour) as styled text; "" for null. */
+        @JvmStatic
+        fun formatText(text: String?): CharSequence =
+            if (text.isNullOrEmpty()) "" else androidx.core.text.HtmlCompat.fromHtml(text, androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY)
+
+        /** As formatText: a content text shown on a widget. */
+        @JvmStatic
+        fun formatDisplayText(text: String?): CharSequence = formatText(text)
+
+        /** The pattern filled with the amount ("Pay %s from wallet" with 120.0 gives "Pay 120 from wallet"). */
+        @JvmStatic
+        fun formatWithAmount(pattern: String, amount: Double): String {
+            val shown = if (amount % 1.0 == 0.0) amount.toLong().toString() else String.format(java.util.Locale.ENGLISH, "%.2f", amount)
+            return if (pattern.contains("%")) String.format(pattern, shown) else "$pattern $shown"
+        }
+    
+
+        /** As formatText. */
+        @JvmStatic
+        fun toDisplayText(text: String?): CharSequence = formatText(text)
+
+        /** The label with the time put in ("Delivery in %s" and "30 mins" give "Delivery in 30 mins"). */
+        @JvmStatic
+        fun formatTimeLabel(label: String, time: String?): String =
+            if (label.contains("%s")) String.format(label, time ?: "") else "$label ${time ?: ""}".trim()
+
+        @JvmStatic
+        fun formatServiceGuaranteeLabel(label: String, time: String?): String = formatTimeLabel(label, time)
+
+        /**
+         * How the order reaches the customer, as the app keeps it: delivery when pref_is_delivery is
+         * set, else by order_type (P pick-up, DINEIN, CURBSIDE drive-n-pick).
+         */
+        @JvmStatic
+        fun getSelectedFulfilmentType(): com.Bralenor.activity.fragment.next_gen_home.utils.NextGenHomeFulfilmentType {
+            val context = com.Bralenor.MyApplication.getInstance()
+            val type = if (PrefsUtil.getBoolean(context, "pref_is_delivery", false)) "D" else PrefsUtil.getString(context, "order_type", "")
+            return when (type) {
+                "P" -> com.Bralenor.activity.fragment.next_gen_home.utils.NextGenHomeFulfilmentType.Pickup
+                "DINEIN" -> com.Bralenor.activity.fragment.next_gen_home.utils.NextGenHomeFulfilmentType.DineIn
+                "CURBSIDE" -> com.Bralenor.activity.fragment.next_gen_home.utils.NextGenHomeFulfilmentType.DriveNPick
+                else -> com.Bralenor.activity.fragment.next_gen_home.utils.NextGenHomeFulfilmentType.Delivery
+            }
+        }
     }
 }

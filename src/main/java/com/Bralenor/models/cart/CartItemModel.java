@@ -15,6 +15,12 @@ public class CartItemModel implements Serializable {
     public boolean qtyModifiable;
     public boolean isFree;
 
+    // next-gen cart: the line's product, its deal group (EDV) and its menu item
+    public String productId;
+    public String promoGroupId;
+    public int qty;
+    public com.Bralenor.models.MenuItemModel menuItemModel;
+
     public String getItemId() {
         return itemId;
     }
