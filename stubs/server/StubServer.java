@@ -93,6 +93,7 @@ public class StubServer {
         areas.add(new TrackingEndpoints(orders, this::stage, this::orderSummary));
         areas.add(new FeedbackEndpoints());
         areas.add(new PushEndpoints());
+        areas.add(new MenuEndpoints());
         executor = Executors.newCachedThreadPool();
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.setExecutor(executor);

@@ -56,6 +56,8 @@ public class MyApplication extends Application {
     /** The screen a screen was opened from, set by the opener just before it starts it. */
     public String page;
     public String previousScreen;
+    /** The store's toppings, as last loaded (EDV deal screen). */
+    public com.Bralenor.models.BaseToppingMapResponse toppingMapResponse;
     public String previousScreenName;
     public String sourceScreen;
     /** The screen the location screens were opened from, and the previous screen some events report. */

@@ -20,6 +20,11 @@ public class GenericApiController {
     private Listener listener;
     private Object response;
 
+    /** Replaces the kept response (null empties it) without telling the listener. */
+    public synchronized void setResponse(Object response) {
+        this.response = response;
+    }
+
     public static GenericApiController getInstance() {
         return instance;
     }

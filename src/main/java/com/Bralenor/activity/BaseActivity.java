@@ -48,6 +48,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** Opens the cart, telling it which screen opened it (extra "is_from"). */
+    protected void showCart(String from) {
+        startActivity(new android.content.Intent().setClassName(this, navigation.CartNavigator.CART_ACTIVITY)
+                .putExtra("is_from", from));
+    }
+
     /**
      * When the screen was opened with an offer-applied message, shows it once (the extra is
      * removed, so a recreated screen does not show it again).

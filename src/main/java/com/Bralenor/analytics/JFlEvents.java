@@ -28,6 +28,19 @@ public final class JFlEvents {
         return INSTANCE;
     }
 
+    // menu (EDV deal screen)
+    public Event generalEvents() {
+        return new Event("general");
+    }
+
+    public Event popupEvents() {
+        return new Event("popup");
+    }
+
+    public Event screenViewEvents() {
+        return new Event("screen_view");
+    }
+
     public Event eventBuilder() {
         return new Event("event");
     }
@@ -119,6 +132,63 @@ public final class JFlEvents {
         private Event put(String key, Object value) {
             values.put(key, value);
             return this;
+        }
+
+        // menu (EDV deal screen)
+        public Event selectionState(String selection) {
+            return put("selection_state", selection);
+        }
+
+        public Event cartId(String cartId) {
+            return put("cart_id", cartId);
+        }
+
+        public Event quantity(String quantity) {
+            return put("quantity", quantity);
+        }
+
+        public Event price(String price) {
+            return put("price", price);
+        }
+
+        public Event toppings(String toppings) {
+            return put("toppings", toppings);
+        }
+
+        public Event extraCheese(boolean extraCheese) {
+            return put("extra_cheese", extraCheese);
+        }
+
+        public Event customized(boolean customized) {
+            return put("customized", customized);
+        }
+
+        public Event productId(String productId) {
+            return put("product_id", productId);
+        }
+
+        public Event size(String size) {
+            return put("size", size);
+        }
+
+        public Event variant(String variant) {
+            return put("variant", variant);
+        }
+
+        public Event productName(String productName) {
+            return put("product_name", productName);
+        }
+
+        public Event status(String status) {
+            return put("status", status);
+        }
+
+        public Event screenName(String screenName) {
+            return put("screen_name", screenName);
+        }
+
+        public Event selectedItems(String selectedItems) {
+            return put("selected_items", selectedItems);
         }
 
         public Event setEventName(String name) {

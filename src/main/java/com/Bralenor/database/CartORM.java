@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.Bralenor.MyApplication;
+import com.Bralenor.models.MenuItemModel;
+import com.Bralenor.models.ToppingModel;
+import com.google.gson.Gson;
 
 /**
  * The local cart: one row per cart line, keyed by the item key (item id plus its chosen options).
@@ -67,5 +70,41 @@ public class CartORM {
         } catch (Exception e) {
             return 1;
         }
+    }
+
+    // menu (EDV deals)
+
+    /**
+     * Adds the two picks of an EDV deal as one combo: two lines under their deal ids that share a
+     * parent key made from the time the first pick was made, whose quantity cannot change on its
+     * own. A deal needs both picks: with either missing nothing is added and false is returned.
+     */
+    public static boolean addEdvItems(Context context, MenuItemModel first, MenuItemModel second,
+                                      String firstDealId, String secondDealId, long firstItemSelectedTime) {
+        if (first == null || second == null || first.id == null || second.id == null) {
+            return false;
+        }
+        String parentKey = "edv_" + firstItemSelectedTime;
+        Gson gson = new Gson();
+        addItem(context, firstDealId, gson.toJson(first), first.id, parentKey + "_1_" + itemKey(first), "1",
+                customization(first), parentKey, false, false);
+        addItem(context, secondDealId, gson.toJson(second), second.id, parentKey + "_2_" + itemKey(second), "1",
+                customization(second), parentKey, false, false);
+        return true;
+    }
+
+    /** The item id with its chosen crust, size and added toppings. */
+    static String itemKey(MenuItemModel item) {
+        StringBuilder key = new StringBuilder(item.id);
+        key.append('|').append(item.selectedCrustId == null ? "" : item.selectedCrustId);
+        key.append('|').append(item.selectedSizeId == null ? "" : item.selectedSizeId);
+        if (item.addToppings != null) {
+            for (ToppingModel t : item.addToppings) key.append('|').append(t.id);
+        }
+        return key.toString();
+    }
+
+    private static String customization(MenuItemModel item) {
+        return new Gson().toJson(new Object[]{item.addToppings, item.replaceToppings, item.deleteToppings, item.isExtraCheeseAdded});
     }
 }

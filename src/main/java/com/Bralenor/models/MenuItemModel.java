@@ -2,6 +2,7 @@ package com.Bralenor.models;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Comparator;
 
 /**
  * A menu item. An item with crusts (each with its sizes) can be customised; the chosen crust and
@@ -19,6 +20,32 @@ public class MenuItemModel implements Serializable {
     public boolean isCustomizable;
     public boolean qtyModifiable;
 
+    // menu (EDV deals, collections): the item's code, picture, prices and toppings
+    public String code;
+    public String itemId;
+    public String image;
+    public String dealId;
+    /** 1 for non-veg, anything else veg. */
+    public int productType;
+    /** Price of the item as offered (in a deal: the deal price of its default crust and size). */
+    public float price;
+    /** The price before the offer. */
+    public float defaultPrice;
+    public float mrp;
+    /** Amount saved against defaultPrice. */
+    public int discount;
+    public int qty;
+    public String default_crust;
+    public boolean isChecked;
+    public boolean isExtraCheeseAdded;
+    public ArrayList<String> defaultToppings;
+    public ArrayList<ToppingModel> addToppings;
+    public ArrayList<ToppingModel> replaceToppings;
+    public ArrayList<ToppingModel> deleteToppings;
+    public ArrayList<String> totalSizes;
+    public ArrayList<String> totalToppings;
+    public ArrayList<String> totalToppingsid;
+
     public static class Crust implements Serializable {
         public String id;
         public String name;
@@ -28,6 +55,58 @@ public class MenuItemModel implements Serializable {
     public static class Size implements Serializable {
         public String id;
         public String name;
+        public float price;
+        public float mrp;
+    }
+
+    /** The chosen size under the chosen crust (the default ones when none is chosen); null if none. */
+    private Size selectedSize() {
+        if (crust == null) return null;
+        String crustId = selectedCrustId != null ? selectedCrustId : default_crust;
+        for (Crust c : crust) {
+            if (c.sizes == null || (crustId != null && !crustId.equals(c.id))) continue;
+            for (Size s : c.sizes) {
+                if (selectedSizeId == null || selectedSizeId.equals(s.id)) return s;
+            }
+        }
+        return null;
+    }
+
+    /** Price of the item's chosen crust and size plus its added toppings. */
+    public float getTotalPrice(MenuItemModel item) {
+        Size size = item.selectedSize();
+        float total = size != null ? size.price : item.price;
+        if (item.addToppings != null) {
+            for (ToppingModel t : item.addToppings) total += t.price;
+        }
+        return total;
+    }
+
+    /** The chosen size's price before the offer, as text; "" when the item has no such size. */
+    public String getOldPriceForCrust() {
+        Size size = selectedSize();
+        return size == null ? "" : String.valueOf(size.mrp);
+    }
+
+    /** In an EDV49 deal: a pizza costs its crust, size and toppings; a side its price. */
+    public float getTotalPriceIncludingSidesEDV49(MenuItemModel item) {
+        return item.crust != null ? getTotalPrice(item) : item.price;
+    }
+
+    /** Orders by discount, lowest first. */
+    public static class SortByHighToLowDiscount implements Comparator<MenuItemModel> {
+        @Override
+        public int compare(MenuItemModel a, MenuItemModel b) {
+            return Integer.compare(a.discount, b.discount);
+        }
+    }
+
+    /** Orders pizzas and sides together by what each costs in the deal, lowest first. */
+    public static class SortByHighToLowPriceWithSidesAndPizza implements Comparator<MenuItemModel> {
+        @Override
+        public int compare(MenuItemModel a, MenuItemModel b) {
+            return Float.compare(a.getTotalPriceIncludingSidesEDV49(a), b.getTotalPriceIncludingSidesEDV49(b));
+        }
     }
 
     /** Name of the size with this id under any crust; "" when there is none. */

@@ -183,4 +183,12 @@ public interface ApiService {
     /** Registers this device's push token for live notifications (Constants.liveNotificationDeviceUrl). */
     @POST
     Call<BaseResponseModel> syncLiveNotificationDevice(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
+    // menu (EDV deals, toppings, collections)
+
+    @GET
+    Call<com.Bralenor.models.edv.EdvMixMatchList> getEdvMixMatchList(@HeaderMap Map<String, String> headers, @Url String url);
+
+    @GET
+    Call<com.Bralenor.models.BaseToppingMapResponse> getToppingMap(@HeaderMap Map<String, String> headers, @Url String url);
 }

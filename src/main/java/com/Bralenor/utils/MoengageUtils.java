@@ -51,4 +51,32 @@ public final class MoengageUtils {
         analytics.setUserProperty("email", email);
         analytics.setUserProperty("new_user", String.valueOf(newUser));
     }
+
+    // menu: the veg and non-veg toppings a menu item has on it (added ones), by name or id
+
+    private static java.util.ArrayList<String> toppings(com.Bralenor.models.MenuItemModel item, boolean veg, boolean ids) {
+        java.util.ArrayList<String> out = new java.util.ArrayList<>();
+        if (item != null && item.addToppings != null) {
+            for (com.Bralenor.models.ToppingModel t : item.addToppings) {
+                if (t.isVeg == veg) out.add(ids ? t.id : t.name);
+            }
+        }
+        return out;
+    }
+
+    public static java.util.ArrayList<String> getVegToppings(com.Bralenor.models.MenuItemModel item) {
+        return toppings(item, true, false);
+    }
+
+    public static java.util.ArrayList<String> getVegToppingIds(com.Bralenor.models.MenuItemModel item) {
+        return toppings(item, true, true);
+    }
+
+    public static java.util.ArrayList<String> getNonVegToppings(com.Bralenor.models.MenuItemModel item) {
+        return toppings(item, false, false);
+    }
+
+    public static java.util.ArrayList<String> getNonVegToppingIds(com.Bralenor.models.MenuItemModel item) {
+        return toppings(item, false, true);
+    }
 }

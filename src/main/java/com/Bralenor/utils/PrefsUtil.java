@@ -116,4 +116,9 @@ public final class PrefsUtil {
         }
         return Double.longBitsToDouble(prefs(context).getLong(key, Double.doubleToRawLongBits(defValue)));
     }
+
+    // menu
+    public static int getInt(Context context, String key, int defValue) {
+        return prefs(context).getInt(key, defValue);
+    }
 }

@@ -558,4 +558,15 @@ public final class Util {
     public static void recordException(Throwable e) {
         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
     }
+
+    // menu
+
+    /** An attribution event with its values (the analytics stand-ins record nothing). */
+    public static void trackEvent(Context context, String event, Map<String, Object> values) {
+        com.Bralenor.utils.event.AnalyticsEventBuilder builder = com.Bralenor.utils.event.AnalyticsEventBuilder.create(event);
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            builder.attribute(entry.getKey(), entry.getValue());
+        }
+        builder.send();
+    }
 }

@@ -47,7 +47,7 @@ import com.Bralenor.utils.ConfigUtils;
 import com.Bralenor.utils.DialogUtil;
 import com.Bralenor.utils.DominosLog;
 import com.Bralenor.utils.MoengageUtils;
-import com.Bralenor.utils.PrefUtil;
+import com.Bralenor.utils.PrefsUtil;
 import com.Bralenor.utils.StringUtils;
 import com.Bralenor.utils.Util;
 import com.Bralenor.utils.event.AnalyticsEventBuilder;
@@ -187,8 +187,8 @@ public class Edv49Activity extends BaseActivity {
     // Saves the current choices, then rebuilds the displayed list from menuItems. menuItems itself
     // is never reordered, so every call starts again from the order the server returned.
     private void applyFilters() {
-        PrefUtil.putInt(this, "pref_edv_49_filter_pizza_type", filterType);
-        PrefUtil.putInt(this, "pref_edv_49_filter_sorting_type", sortType);
+        PrefsUtil.putInt(this, "pref_edv_49_filter_pizza_type", filterType);
+        PrefsUtil.putInt(this, "pref_edv_49_filter_sorting_type", sortType);
         // ArrayList.clone is shallow. The list can be reordered without touching menuItems, but
         // the MenuItemModel objects are shared, so the customization copy below also changes the
         // entries in menuItems.
@@ -228,7 +228,7 @@ public class Edv49Activity extends BaseActivity {
         } else {
             adapter.updateList(menuItemModelList);
             itemCount = menuItemModelList.size();
-            mItemsCountInCurrentList.setTextWithArgs(getString(R.string.items), new String[]{itemCount + ""});
+            mItemsCountInCurrentList.setFormattedText(getString(R.string.items), new String[]{itemCount + ""});
         }
         // Badge shows how many of the two choices are active. Filter values above 0 count (Pizza
         // or Sides, not All or -1), and so does any sort; for example Sides plus a price sort
@@ -268,8 +268,8 @@ public class Edv49Activity extends BaseActivity {
         if (Util.isInternetAvailable(this)) {
             if (edvListViewModel != null) {
                 DialogUtil.showProgressDialog(Edv49Activity.this, false);
-                mShimmerFrameLayout.startShimmerAnimation();
-                PrefUtil.getString(this, "pref_store_id", "");
+                mShimmerFrameLayout.startShimmer();
+                PrefsUtil.getString(this, "pref_store_id", "");
                 edvListViewModel.getEdvList(ConfigUtils.INSTANCE.getStoreId()
                 ).observe(this, response -> onEdvDataLoaded(response));
             }
@@ -305,15 +305,15 @@ public class Edv49Activity extends BaseActivity {
             }
             // The shimmer is stopped on every outcome, so an empty result leaves a blank list area
             // without a loading state.
-            mShimmerFrameLayout.stopShimmerAnimation();
+            mShimmerFrameLayout.stopShimmer();
             mShimmerFrameLayout.setVisibility(View.GONE);
             if (menuItems != null && menuItems.size() > 0) {
                 mTopBarLayout.setVisibility(View.VISIBLE);
                 // Stored choices are read back before the adapter is built, so the first
                 // applyFilters already shows the saved filter and sort. -1 is the default when
                 // nothing is stored.
-                filterType = PrefUtil.getInt(this, "pref_edv_49_filter_pizza_type", -1);
-                sortType = PrefUtil.getInt(this, "pref_edv_49_filter_sorting_type", -1);
+                filterType = PrefsUtil.getInt(this, "pref_edv_49_filter_pizza_type", -1);
+                sortType = PrefsUtil.getInt(this, "pref_edv_49_filter_sorting_type", -1);
                 // A new adapter is created on every successful load, replacing any earlier one.
                 adapter = new EdvListAdapter(this, menuItems);
                 mEdvDataRecyclerView.setAdapter(adapter);
@@ -627,8 +627,8 @@ public class Edv49Activity extends BaseActivity {
     private void updateSelectionViews() {
         // Both texts are expected to contain "XX", which is replaced with the rupee string
         // followed by the amount.
-        String saveTillNow = Util.localize(Edv49Activity.this, getString(R.string.you_saved_val_till_now_add_second_item));
-        String yaySaved = Util.localize(Edv49Activity.this, getString(R.string.yay_you_saved_val));
+        String saveTillNow = Util.getLocalizedText(Edv49Activity.this, getString(R.string.you_saved_val_till_now_add_second_item));
+        String yaySaved = Util.getLocalizedText(Edv49Activity.this, getString(R.string.yay_you_saved_val));
         if (firstPizza != null) {
             mFirstPizzaText.setVisibility(View.GONE);
             mafterOrderLayout.setVisibility(View.VISIBLE);
@@ -701,7 +701,7 @@ public class Edv49Activity extends BaseActivity {
                     mInformativeText.setText(wordtoSpan, TextView.BufferType.SPANNABLE);
                 } catch (Exception e) {
                     DominosLog.log(logTag, e.getMessage());
-                    mInformativeText.setTextWithArgs(getString(R.string.yay_you_saved_val), new String[]{getResources().getString(R.string.rupees) + discounted});
+                    mInformativeText.setFormattedText(getString(R.string.yay_you_saved_val), new String[]{getResources().getString(R.string.rupees) + discounted});
                 }
                 mSecondPizzaText.setVisibility(View.GONE);
                 mSecondPizzaDetailLayout.setVisibility(View.VISIBLE);
@@ -718,7 +718,7 @@ public class Edv49Activity extends BaseActivity {
                     mInformativeText.setText(message);
                 } catch (Exception e) {
                     DominosLog.log(logTag, e.getMessage());
-                    mInformativeText.setTextWithArgs(getString(R.string.you_saved_val_till_now_add_second_pizza), new String[]{getResources().getString(R.string.rupees) + firstPizza.discount});
+                    mInformativeText.setFormattedText(getString(R.string.you_saved_val_till_now_add_second_pizza), new String[]{getResources().getString(R.string.rupees) + firstPizza.discount});
                 }
                 mTransLayout.setVisibility(View.GONE);
                 mSecPizzaShimmer.setVisibility(View.GONE);
@@ -928,7 +928,7 @@ public class Edv49Activity extends BaseActivity {
                 || "Menu Screen".equalsIgnoreCase(MyApplication.getInstance().previousScreen))
             clearSelections();
         JFlEvents.getInstance().popupEvents().status("Shown").track();
-        PrefUtil.putString(this, "pref_edv_mnm_shown", "Shown");
+        PrefsUtil.putString(this, "pref_edv_mnm_shown", "Shown");
         try {
             if (adapter != null) {
                 // Redraws rows so changes made on other screens are shown.
@@ -1205,12 +1205,12 @@ public class Edv49Activity extends BaseActivity {
                         if (finalString != null) {
                             toppings = TextUtils.join(",", finalString);
                         }
-                        JFlEvents.getInstance().generalEvents().cartId(PrefUtil.getString(Edv49Activity.this, "pref_cart_id", "")).quantity("1").price(firstPizza.getTotalPriceIncludingSidesEDV49(firstPizza) + "").toppings(toppings).extraCheese(false).customized(false).screen("EDV49").productId(firstPizza.id).size(firstPizza.getSelectedSizeName(firstPizza.selectedSizeId)).variant("").productName(firstPizza.name).sendEvent("Add To Cart");
+                        JFlEvents.getInstance().generalEvents().cartId(PrefsUtil.getString(Edv49Activity.this, "pref_cart_id", "")).quantity("1").price(firstPizza.getTotalPriceIncludingSidesEDV49(firstPizza) + "").toppings(toppings).extraCheese(false).customized(false).screen("EDV49").productId(firstPizza.id).size(firstPizza.getSelectedSizeName(firstPizza.selectedSizeId)).variant("").productName(firstPizza.name).sendEvent("Add To Cart");
                         finalString = secondPizza.totalToppings;
                         toppings = "";
                         if (finalString != null)
                             toppings = TextUtils.join(",", finalString);
-                        JFlEvents.getInstance().generalEvents().cartId(PrefUtil.getString(Edv49Activity.this, "pref_cart_id", "")).quantity("1").price(secondPizza.getTotalPriceIncludingSidesEDV49(secondPizza) + "").toppings(toppings).extraCheese(false).customized(false).screen("EDV49").productId(secondPizza.id).size(secondPizza.getSelectedSizeName(secondPizza.selectedSizeId)).variant("").productName(secondPizza.name).sendEvent("Add To Cart");
+                        JFlEvents.getInstance().generalEvents().cartId(PrefsUtil.getString(Edv49Activity.this, "pref_cart_id", "")).quantity("1").price(secondPizza.getTotalPriceIncludingSidesEDV49(secondPizza) + "").toppings(toppings).extraCheese(false).customized(false).screen("EDV49").productId(secondPizza.id).size(secondPizza.getSelectedSizeName(secondPizza.selectedSizeId)).variant("").productName(secondPizza.name).sendEvent("Add To Cart");
                         // productType 1 is reported as NON-VEG; any other value is reported as
                         // VEG.
                         HashMap<String, Object> eventValue = new HashMap<>();

@@ -209,4 +209,33 @@ public class Edv49Activity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  // Unbinder's one method (missing from this binding): drops the target and the click listeners.
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+    filterView.setOnClickListener(null);
+    filterView = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+    filterCountLayout.setOnClickListener(null);
+    filterCountLayout = null;
+    firstDeleteButton.setOnClickListener(null);
+    firstDeleteButton = null;
+    secondDeleteButton.setOnClickListener(null);
+    secondDeleteButton = null;
+    applyButtonView.setOnClickListener(null);
+    applyButtonView = null;
+    highToLowDiscountView.setOnClickListener(null);
+    highToLowDiscountView = null;
+    lowToHighDiscountView.setOnClickListener(null);
+    lowToHighDiscountView = null;
+    highToLowPriceView.setOnClickListener(null);
+    highToLowPriceView = null;
+    lowToHighPriceView.setOnClickListener(null);
+    lowToHighPriceView = null;
+    goToCartButton.setOnClickListener(null);
+    goToCartButton = null;
+  }
 }

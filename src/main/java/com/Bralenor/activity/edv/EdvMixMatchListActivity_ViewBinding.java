@@ -238,4 +238,37 @@ public class EdvMixMatchListActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  // Unbinder's one method (missing from this binding): drops the target and the click listeners.
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+    mediumPizzaTextView.setOnClickListener(null);
+    mediumPizzaTextView = null;
+    regularPizzaTextView.setOnClickListener(null);
+    regularPizzaTextView = null;
+    filterView.setOnClickListener(null);
+    filterView = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+    filterCountLayout.setOnClickListener(null);
+    filterCountLayout = null;
+    firstDeleteButton.setOnClickListener(null);
+    firstDeleteButton = null;
+    secondDeleteButton.setOnClickListener(null);
+    secondDeleteButton = null;
+    applyButtonView.setOnClickListener(null);
+    applyButtonView = null;
+    highToLowDiscountView.setOnClickListener(null);
+    highToLowDiscountView = null;
+    lowToHighDiscountView.setOnClickListener(null);
+    lowToHighDiscountView = null;
+    highToLowPriceView.setOnClickListener(null);
+    highToLowPriceView = null;
+    lowToHighPriceView.setOnClickListener(null);
+    lowToHighPriceView = null;
+    goToCartButton.setOnClickListener(null);
+    goToCartButton = null;
+  }
 }

@@ -157,6 +157,11 @@ public class AnalyticsEventBuilder {
         return screen(screenName);
     }
 
+    /** The screen or flow the event came from (menu: EDV deal screen). */
+    public AnalyticsEventBuilder source(String source) {
+        return attribute("source", source);
+    }
+
     public AnalyticsEventBuilder page(String screenName) {
         return screen(screenName);
     }
