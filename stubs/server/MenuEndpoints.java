@@ -19,10 +19,12 @@ import java.util.regex.Pattern;
 final class MenuEndpoints implements StubServer.Area {
     private static final Pattern EDV_LIST = Pattern.compile("/mobile/([^/]+)/edv/mixmatch");
     private static final Pattern TOPPINGS = Pattern.compile("/mobile/([^/]+)/toppings/data");
+    private static final Pattern COLLECTION = Pattern.compile("/mobile/([^/]+)/collections/([^/]+)/([^/]+)");
 
     private final Map<String, JsonObject> items = new LinkedHashMap<>();
     private final JsonArray toppings;
     private final JsonObject edv;
+    private final JsonArray collections;
 
     MenuEndpoints() throws IOException {
         for (JsonElement e : StubServer.load("menu-items.json").getAsJsonArray()) {
@@ -30,6 +32,7 @@ final class MenuEndpoints implements StubServer.Area {
         }
         toppings = StubServer.load("menu-toppings.json").getAsJsonArray();
         edv = StubServer.load("menu-edv.json").getAsJsonObject();
+        collections = StubServer.load("menu-collections.json").getAsJsonArray();
     }
 
     @Override
@@ -39,6 +42,8 @@ final class MenuEndpoints implements StubServer.Area {
         if (m.matches()) return edvList(m.group(1));
         m = TOPPINGS.matcher(r.path);
         if (m.matches()) return toppings();
+        m = COLLECTION.matcher(r.path);
+        if (m.matches()) return collection(m.group(2), m.group(3), r);
         return null;
     }
 
@@ -118,6 +123,73 @@ final class MenuEndpoints implements StubServer.Area {
         body.addProperty("status", "success");
         body.add("edvMixMatchMenu", menu);
         return StubServer.ok(body);
+    }
+
+    /**
+     * One page of a collection's products (query page, from 1, and pageSize, 4 by default; filter
+     * veg or nonveg), with its title, banner and page count. Products carry their menu prices
+     * less the collection's offer: a pizza in its default crust's first size.
+     */
+    private StubServer.Reply collection(String hierarchyId, String nodeId, StubServer.Request r) {
+        JsonObject found = null;
+        for (JsonElement c : collections) {
+            JsonObject o = c.getAsJsonObject();
+            if (hierarchyId.equals(StubServer.str(o, "hierarchyId")) && nodeId.equals(StubServer.str(o, "nodeId"))) found = o;
+        }
+        if (found == null) return StubServer.error(404, "This collection is not available", "Collection not found");
+        String filter = r.query.get("filter");
+        float offer = found.has("offerPercent") ? found.get("offerPercent").getAsFloat() : 0f;
+        JsonArray all = new JsonArray();
+        for (JsonElement id : found.getAsJsonArray("items")) {
+            JsonObject menuItem = items.get(id.getAsString());
+            if (menuItem == null) continue;
+            boolean nonVeg = menuItem.get("productType").getAsInt() == 1;
+            if ("veg".equals(filter) && nonVeg || "nonveg".equals(filter) && !nonVeg) continue;
+            all.add(product(menuItem, offer));
+        }
+        Double pageArg = r.number("page");
+        Double sizeArg = r.number("pageSize");
+        int page = pageArg == null ? 1 : Math.max(1, pageArg.intValue());
+        int pageSize = sizeArg == null ? 4 : Math.max(1, sizeArg.intValue());
+        int totalPages = (all.size() + pageSize - 1) / pageSize;
+        JsonArray products = new JsonArray();
+        for (int i = (page - 1) * pageSize; i < Math.min(all.size(), page * pageSize); i++) products.add(all.get(i));
+        JsonObject data = new JsonObject();
+        data.addProperty("title", StubServer.str(found, "title"));
+        data.add("banner", found.get("banner"));
+        data.add("products", products);
+        data.addProperty("page", page);
+        data.addProperty("totalPages", totalPages);
+        data.addProperty("totalProducts", all.size());
+        JsonObject body = new JsonObject();
+        body.addProperty("status", "success");
+        body.add("data", data);
+        return StubServer.ok(body);
+    }
+
+    /** A menu item as a product card shows it: its price with the offer taken off, and its regular price. */
+    private static JsonObject product(JsonObject menuItem, float offerPercent) {
+        JsonObject item = menuItem.deepCopy();
+        float keep = 1f - offerPercent / 100f;
+        if (item.has("crust")) {
+            for (JsonElement c : item.getAsJsonArray("crust")) {
+                for (JsonElement s : c.getAsJsonObject().getAsJsonArray("sizes")) {
+                    JsonObject size = s.getAsJsonObject();
+                    size.addProperty("price", Math.round(size.get("mrp").getAsFloat() * keep));
+                }
+            }
+            JsonObject crust = defaultCrust(item.getAsJsonArray("crust"), StubServer.str(item, "default_crust"));
+            JsonObject size = crust.getAsJsonArray("sizes").get(0).getAsJsonObject();
+            item.addProperty("isItemPizza", true);
+            item.addProperty("selectedCrustId", StubServer.str(crust, "id"));
+            item.addProperty("selectedSizeId", StubServer.str(size, "id"));
+            item.addProperty("mOldPriceOfPizza", size.get("mrp").getAsFloat());
+        } else {
+            float mrp = item.get("mrp").getAsFloat();
+            item.addProperty("price", Math.round(mrp * keep));
+            item.addProperty("originalPrice", String.valueOf(Math.round(mrp)));
+        }
+        return item;
     }
 
     private static JsonObject defaultCrust(JsonArray crusts, String defaultId) {

@@ -58,6 +58,24 @@ public class MyApplication extends Application {
     public String previousScreen;
     /** The store's toppings, as last loaded (EDV deal screen). */
     public com.Bralenor.models.BaseToppingMapResponse toppingMapResponse;
+    // menu (collections, product cards)
+    /** The screen the user is on, as the next-gen screens name it. */
+    public String screenName;
+    public String lastCategoryName;
+    /** Items offered with the product just added. */
+    public java.util.List<com.Bralenor.models.MenuItemModel> crossSellData;
+    /** Items customised on another screen, by their row's uuid. */
+    public HashMap<String, com.Bralenor.models.MenuItemModel> customizedMap = new HashMap<>();
+
+    /** The cart's total quantity, as the cart counts it (CartORM). */
+    public int getCartItemCount() {
+        return com.Bralenor.database.CartORM.getCartCount(this);
+    }
+
+    /** Each item id in the cart with its quantity. */
+    public HashMap<String, Integer> getCartItemQuantities() {
+        return com.Bralenor.database.CartORM.getItemQuantities(this);
+    }
     public String previousScreenName;
     public String sourceScreen;
     /** The screen the location screens were opened from, and the previous screen some events report. */

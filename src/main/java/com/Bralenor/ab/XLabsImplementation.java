@@ -78,4 +78,16 @@ public final class XLabsImplementation {
         BaseConfigResponse config = Util.getAppConfig();
         return config == null || config.abConfig == null || experiment == null ? null : config.abConfig.get(experiment);
     }
+
+    // menu (product cards)
+
+    public static XLabsImplementation getInstance() {
+        return Companion.getInstance();
+    }
+
+    /** The product cards' ingredient-pill variant: the experiment's variant when the user is in it. */
+    public XLabsState.Variant getIngredientsPillVariant() {
+        return "ngh_ingredients_pill".equalsIgnoreCase(getExperimentVariant("ingredients_pill"))
+                ? XLabsState.Variant.NGH_INGREDIENTS_PILL : XLabsState.Variant.CONTROL;
+    }
 }

@@ -48,6 +48,33 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** Starts screens for a result, each launch with its own callback (menu: collections). */
+    protected final ResultLauncher activityLauncher = new ResultLauncher(this);
+
+    /** One registration for results; the callback given with the latest launch hears the result. */
+    public static final class ResultLauncher {
+        public interface OnResult {
+            void onActivityResult(androidx.activity.result.ActivityResult result);
+        }
+
+        private final androidx.activity.result.ActivityResultLauncher<Intent> launcher;
+        private OnResult pending;
+
+        ResultLauncher(androidx.activity.ComponentActivity activity) {
+            launcher = activity.registerForActivityResult(
+                    new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), result -> {
+                        OnResult callback = pending;
+                        pending = null;
+                        if (callback != null) callback.onActivityResult(result);
+                    });
+        }
+
+        public void launch(Intent intent, OnResult onResult) {
+            pending = onResult;
+            launcher.launch(intent);
+        }
+    }
+
     /** Opens the cart, telling it which screen opened it (extra "is_from"). */
     protected void showCart(String from) {
         startActivity(new android.content.Intent().setClassName(this, navigation.CartNavigator.CART_ACTIVITY)

@@ -134,6 +134,59 @@ public final class JFlEvents {
             return this;
         }
 
+        // menu (product cards)
+        public Event setEventAction(String value) {
+            return put("event_action", value);
+        }
+
+        public Event setCardName(String value) {
+            return put("card_name", value);
+        }
+
+        public Event setSectionPosition(String value) {
+            return put("section_position", value);
+        }
+
+        public Event setProductPosition(String value) {
+            return put("product_position", value);
+        }
+
+        public Event setProductName(String value) {
+            return put("product_name", value);
+        }
+
+        public Event setProductTypeTag(String value) {
+            return put("product_type_tag", value);
+        }
+
+        public Event setTrendingTag(String value) {
+            return put("trending_tag", value);
+        }
+
+        public Event setPreviousScreenName(String value) {
+            return put("previous_screen_name", value);
+        }
+
+        public Event setProductRating(String value) {
+            return put("product_rating", value);
+        }
+
+        public Event setProductRatingType(String value) {
+            return put("product_rating_type", value);
+        }
+
+        public Event setOriginalPrice(String value) {
+            return put("original_price", value);
+        }
+
+        public Event setDiscountedPrice(String value) {
+            return put("discounted_price", value);
+        }
+
+        public Event setSavedAmount(String value) {
+            return put("saved_amount", value);
+        }
+
         // menu (EDV deal screen)
         public Event selectionState(String selection) {
             return put("selection_state", selection);

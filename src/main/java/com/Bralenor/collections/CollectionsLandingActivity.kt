@@ -37,9 +37,9 @@ import com.Bralenor.models.next_gen_home.HomeInfoApiAdapterData
 import com.Bralenor.models.next_gen_home.HorizontalProductsData
 import com.Bralenor.nextGenCart.NextGenCartActivity
 import com.Bralenor.utils.AppBarStateChangeListener
-import com.Bralenor.utils.AppPreferences
+import prefs.PrefStore
 import com.Bralenor.utils.DominosLog
-import com.Bralenor.utils.PrefReader
+import com.Bralenor.utils.PrefsUtil
 import com.Bralenor.utils.Util
 import com.Bralenor.utils.UtilKt
 import com.Bralenor.utils.ViewVisibilityHelper
@@ -175,7 +175,7 @@ class CollectionsLandingActivity : BaseActivity() {
         ViewVisibilityHelper.setDebouncedClick(binding.codeAppliedLayout, 500) {
             // Gson returns null for an empty stored string, so no saved offer gives a null offer.
             val offer = Util.getGson()
-                .fromJson(PrefReader.getString(this, "pref_selected_offer", ""), OffersResponseData::class.java)
+                .fromJson(PrefsUtil.getString(this, "pref_selected_offer", ""), OffersResponseData::class.java)
             val sheet = MilestoneOfferBottomSheet().newInstance(
                 offer, "AppliedCouponFlow", "yes",
                 "offer popup", "-1", "-1", "nextgen menu screen"
@@ -510,7 +510,7 @@ class CollectionsLandingActivity : BaseActivity() {
             window.statusBarColor = ContextCompat.getColor(this, R.color.dom_black)
             window.navigationBarColor = ContextCompat.getColor(this, R.color.dom_black)
         } catch (e: Exception) {
-            DominosLog.a("Collection Landing Activity", e.message)
+            DominosLog.log("Collection Landing Activity", e.message)
         }
     }
 
@@ -538,7 +538,7 @@ class CollectionsLandingActivity : BaseActivity() {
         val useAlgo = UtilKt.shouldUseCrossSellAlgo()
         if (useAlgo) viewModel.fetchCrossSell(productMenuCode, productId, productPos, categoryName)
         else {
-            AppPreferences.prefs().setString("pref_ds_cross_sell_algo", "static")
+            PrefStore.getInstance().putString("pref_ds_cross_sell_algo", "static")
             updateCrossSell(productId, productPos)
         }
     }
@@ -554,7 +554,7 @@ class CollectionsLandingActivity : BaseActivity() {
         else adapter?.refresh()
         selectedProductId = productId
         // Logged-out users on the algorithm path stay where they are, with no auto-scroll.
-        if (!AppPreferences.prefs().getBoolean("is_login", false) && UtilKt.shouldUseCrossSellAlgo()) return
+        if (!PrefStore.getInstance().getBoolean("is_login", false) && UtilKt.shouldUseCrossSellAlgo()) return
         if (!MyApplication.getInstance().crossSellData.isNullOrEmpty()) {
             // The scroll is posted 500 ms later, so it runs after the adapter updates above rather
             // than in the same frame. Nothing scrolls when there are no cross-sell items.
@@ -565,7 +565,7 @@ class CollectionsLandingActivity : BaseActivity() {
     private fun scrollToPosition(i: Int) {
         val layoutManager = binding.layoutCollectionsData.rvCollectionsData.layoutManager as LinearLayoutManager
         // A negative offset moves the row's start that many pixels above the list's top edge.
-        layoutManager.scrollToPositionWithOffset(i, -ProductViewHolder.getItemOffset())
+        layoutManager.scrollToPositionWithOffset(i, -ProductViewHolder.collapsedOffset)
     }
 
     private fun markScreenAsLast() {
@@ -665,10 +665,10 @@ class CollectionsLandingActivity : BaseActivity() {
 
     private fun refreshCouponBannerView() {
         val data = Util.getGson()
-            .fromJson(PrefReader.getString(this, "pref_selected_offer", ""), OffersResponseData::class.java)
+            .fromJson(PrefsUtil.getString(this, "pref_selected_offer", ""), OffersResponseData::class.java)
         // The applied-code bar needs a saved offer with a coupon code and a saved deal id. If any
         // is missing, both views are hidden.
-        if (data == null || data.couponCode == null || AppPreferences.prefs().getString(
+        if (data == null || data.couponCode == null || PrefStore.getInstance().getString(
                 "pref_selected_deal_id",
                 null
             ) == null

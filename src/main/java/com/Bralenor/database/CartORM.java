@@ -107,4 +107,75 @@ public class CartORM {
     private static String customization(MenuItemModel item) {
         return new Gson().toJson(new Object[]{item.addToppings, item.replaceToppings, item.deleteToppings, item.isExtraCheeseAdded});
     }
+
+    // menu (product cards)
+
+    /** How many of the item (all its lines) the cart holds. */
+    public static int getItemQuantity(Context context, String itemId) {
+        Cursor cursor = DatabaseHelper.getInstance(context).getReadableDatabase().rawQuery(
+                "SELECT IFNULL(SUM(quantity), 0) FROM " + DatabaseHelper.TABLE_CART + " WHERE item_id = ?",
+                new String[]{itemId == null ? "" : itemId});
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Each item id in the cart with its quantity (all its lines together). */
+    public static java.util.HashMap<String, Integer> getItemQuantities(Context context) {
+        java.util.HashMap<String, Integer> quantities = new java.util.HashMap<>();
+        Cursor cursor = DatabaseHelper.getInstance(context).getReadableDatabase().rawQuery(
+                "SELECT item_id, SUM(quantity) FROM " + DatabaseHelper.TABLE_CART + " GROUP BY item_id", null);
+        try {
+            while (cursor.moveToNext()) quantities.put(cursor.getString(0), cursor.getInt(1));
+        } finally {
+            cursor.close();
+        }
+        return quantities;
+    }
+
+    /** The cart's total quantity. */
+    public static int getCartCount(Context context) {
+        return getTotalQuantity(DatabaseHelper.getInstance(context).getReadableDatabase());
+    }
+
+    /**
+     * Takes one of the item off its cart line with this key (the line goes at 0). False when the
+     * cart has no such line. The cart's total quantity is posted to the app's cart count.
+     */
+    public static boolean removeItem(Context context, String dealId, String menuItemJson, String itemId, String itemKey) {
+        SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
+        Cursor cursor = db.rawQuery("SELECT _id, quantity FROM " + DatabaseHelper.TABLE_CART + " WHERE item_key = ? AND item_id = ?",
+                new String[]{itemKey == null ? "" : itemKey, itemId == null ? "" : itemId});
+        try {
+            if (!cursor.moveToFirst()) return false;
+            if (cursor.getInt(1) > 1) {
+                db.execSQL("UPDATE " + DatabaseHelper.TABLE_CART + " SET quantity = quantity - 1 WHERE _id = ?", new Object[]{cursor.getLong(0)});
+            } else {
+                db.delete(DatabaseHelper.TABLE_CART, "_id = ?", new String[]{String.valueOf(cursor.getLong(0))});
+            }
+        } finally {
+            cursor.close();
+        }
+        MyApplication.getInstance().getCartCountLiveData().postValue(getTotalQuantity(db));
+        return true;
+    }
+
+    /** What the cart's lines cost together: each line's item at its total price times its quantity. */
+    public static float getCartTotal(Context context) {
+        Gson gson = new Gson();
+        float total = 0;
+        Cursor cursor = DatabaseHelper.getInstance(context).getReadableDatabase().rawQuery(
+                "SELECT menu_item_json, quantity FROM " + DatabaseHelper.TABLE_CART, null);
+        try {
+            while (cursor.moveToNext()) {
+                MenuItemModel item = cursor.isNull(0) ? null : gson.fromJson(cursor.getString(0), MenuItemModel.class);
+                if (item != null) total += item.totalPriceValue() * cursor.getInt(1);
+            }
+        } finally {
+            cursor.close();
+        }
+        return total;
+    }
 }

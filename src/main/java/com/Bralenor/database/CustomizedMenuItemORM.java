@@ -55,4 +55,21 @@ public class CustomizedMenuItemORM {
             cursor.close();
         }
     }
+
+    /** The item with the customisation kept for it (crust and size too when withCrust). */
+    public static MenuItemModel getItemByProduct(Context context, MenuItemModel item, boolean withCrust) {
+        return getCustomizedItem(context, item, withCrust);
+    }
+
+    /** Ids of the items a customisation is kept for. */
+    public static java.util.HashSet<String> getCustomizedIds(Context context) {
+        java.util.HashSet<String> ids = new java.util.HashSet<>();
+        Cursor cursor = db(context).rawQuery("SELECT item_id FROM " + TABLE, null);
+        try {
+            while (cursor.moveToNext()) ids.add(cursor.getString(0));
+        } finally {
+            cursor.close();
+        }
+        return ids;
+    }
 }

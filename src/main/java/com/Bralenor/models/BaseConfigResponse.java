@@ -16,6 +16,11 @@ import java.util.HashMap;
 @SuppressWarnings("CanBeFinal")
 public class BaseConfigResponse extends BaseResponseModel {
     public String googleAPIKey;
+    // menu (product cards, collections)
+    public boolean isPizzaUpgradeEnabled;
+    public boolean isProductRatingEnabled;
+    public boolean isCrossSellEnabled;
+    public boolean isCrossSellAlgoEnabled;
     public long orderProcessTime;
     public long orderConfirmationTimer;
     public long advanceOrderResetTimeStamp;

@@ -46,10 +46,69 @@ public class MenuItemModel implements Serializable {
     public ArrayList<String> totalToppings;
     public ArrayList<String> totalToppingsid;
 
+    // menu (collections, product cards)
+    public String categoryName;
+    public String description;
+    /** A pizza (has crusts and sizes to choose from); other items are sides, desserts, drinks. */
+    public boolean isItemPizza;
+    public boolean isPizzaCustomized;
+    public boolean isNonVegToppingAdded;
+    public boolean isBestSeller;
+    public Boolean isCrossSellViewAnimated;
+    /** Regular price of a pizza's chosen crust and size, before the offer. */
+    public float mOldPriceOfPizza;
+    /** Regular price of an item that is not a pizza, as text. */
+    public String originalPrice;
+    public String productModel;
+    public String productImageMediaPath;
+    public String productVideoMediaPath;
+    public String productRating;
+    public String productRatingType;
+    public String customisedTagTitle;
+    public String customiseTagTitle;
+    public int toppingInfoCount;
+    public ArrayList<String> allowedToppings;
+    public ArrayList<com.Bralenor.models.next_gen_home.SuggestionsItem> upSellData;
+    public transient com.Bralenor.models.next_gen_home.ModuleProps moduleProps;
+    public ProductTag topLeftTag;
+    public ProductTag topRightTag;
+    public ProductTag bottomLeftTag;
+    /** Size ids of every crust, filled by setTotalSizesIdArrayList: size id to its name. */
+    public java.util.HashMap<String, String> totalSizesMap = new java.util.HashMap<>();
+
+    /** A label drawn on a product card (icon and/or text, with its colours). */
+    public static class ProductTag implements Serializable {
+        public String icon;
+        public String displayName;
+        public String textColor;
+        public String backgroundColor;
+        public String borderColor;
+        public Integer iconWidth;
+        public Integer iconHeight;
+    }
+
+    /** Fills totalSizes and totalSizesMap with the sizes any crust offers. */
+    public void setTotalSizesIdArrayList() {
+        totalSizes = new ArrayList<>();
+        totalSizesMap.clear();
+        if (crust == null) return;
+        for (Crust c : crust) {
+            if (c.sizes == null) continue;
+            for (Size s : c.sizes) {
+                if (!totalSizesMap.containsKey(s.id)) totalSizes.add(s.id);
+                totalSizesMap.put(s.id, s.name);
+            }
+        }
+    }
+
     public static class Crust implements Serializable {
         public String id;
         public String name;
         public ArrayList<Size> sizes;
+
+        public String getCrustId() {
+            return id;
+        }
     }
 
     public static class Size implements Serializable {
@@ -72,12 +131,18 @@ public class MenuItemModel implements Serializable {
         return null;
     }
 
-    /** Price of the item's chosen crust and size plus its added toppings. */
-    public float getTotalPrice(MenuItemModel item) {
-        Size size = item.selectedSize();
-        float total = size != null ? size.price : item.price;
-        if (item.addToppings != null) {
-            for (ToppingModel t : item.addToppings) total += t.price;
+    /** Price of the item's chosen crust and size plus its added toppings, as shown ("149", "149.50"). */
+    public String getTotalPrice(MenuItemModel item) {
+        float total = item.totalPriceValue();
+        return total % 1f == 0f ? String.valueOf((int) total) : String.format(java.util.Locale.ENGLISH, "%.2f", total);
+    }
+
+    /** Price of the chosen crust and size (the item's price when it has none) plus added toppings. */
+    public float totalPriceValue() {
+        Size size = selectedSize();
+        float total = size != null ? size.price : price;
+        if (addToppings != null) {
+            for (ToppingModel t : addToppings) total += t.price;
         }
         return total;
     }
@@ -90,7 +155,7 @@ public class MenuItemModel implements Serializable {
 
     /** In an EDV49 deal: a pizza costs its crust, size and toppings; a side its price. */
     public float getTotalPriceIncludingSidesEDV49(MenuItemModel item) {
-        return item.crust != null ? getTotalPrice(item) : item.price;
+        return item.crust != null ? item.totalPriceValue() : item.price;
     }
 
     /** Orders by discount, lowest first. */

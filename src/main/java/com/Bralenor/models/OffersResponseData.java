@@ -10,6 +10,8 @@ import java.util.ArrayList;
  */
 public class OffersResponseData {
     public String couponCode;
+    /** The nudge shown while the offer is applied (collections). */
+    public String nudgeMessage;
     public String title;
     public String text;
     public String description;

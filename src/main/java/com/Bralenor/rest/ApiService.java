@@ -191,4 +191,7 @@ public interface ApiService {
 
     @GET
     Call<com.Bralenor.models.BaseToppingMapResponse> getToppingMap(@HeaderMap Map<String, String> headers, @Url String url);
+
+    @GET
+    Call<com.Bralenor.models.next_gen_home.CollectionResponse> getCollection(@HeaderMap Map<String, String> headers, @Url String url);
 }

@@ -569,4 +569,41 @@ public final class Util {
         }
         builder.send();
     }
+
+    /** The app config the app already holds (null before it is loaded). */
+    public static BaseConfigResponse getCachedBaseConfig() {
+        return getAppConfig();
+    }
+
+    /** The screen's size in pixels. */
+    public static android.graphics.Point getScreenSize(Context context) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new android.graphics.Point(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /** The cart line key of a menu item: its id with its chosen crust, size and toppings, then suffix. */
+    public static String getCartItemKey(com.Bralenor.models.MenuItemModel item, String suffix) {
+        StringBuilder key = new StringBuilder(item.id == null ? "" : item.id);
+        key.append('|').append(item.selectedCrustId == null ? "" : item.selectedCrustId);
+        key.append('|').append(item.selectedSizeId == null ? "" : item.selectedSizeId);
+        if (item.addToppings != null) {
+            for (com.Bralenor.models.ToppingModel t : item.addToppings) key.append('|').append(t.id);
+        }
+        return key + (suffix == null ? "" : suffix);
+    }
+
+    /** Loads an image (a full URL or a path on the image server) into the view. */
+    public static void loadImage(String url, android.widget.ImageView view) {
+        if (url == null || url.isEmpty()) return;
+        com.bumptech.glide.Glide.with(view.getContext()).load(getImageUrl(url, view.getContext())).into(view);
+    }
+
+    public static void loadImageWithWidth(int width, String url, android.widget.ImageView view) {
+        if (url == null || url.isEmpty()) return;
+        com.bumptech.glide.Glide.with(view.getContext()).load(getImageUrl(url, view.getContext())).override(width, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL).into(view);
+    }
+
+    public static void loadProductImage(String url, android.widget.ImageView view) {
+        loadImage(url, view);
+    }
 }

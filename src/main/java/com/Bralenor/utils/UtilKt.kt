@@ -25,5 +25,121 @@ class UtilKt {
         @JvmStatic
         fun formatEpochMillis(millis: Long): String =
             java.text.SimpleDateFormat("dd MMM, hh:mm a", java.util.Locale.ENGLISH).format(java.util.Date(millis))
+
+        // menu (product cards, collections)
+
+        /** Whether the item sells below its regular price, and the amount saved ("50"). */
+        @JvmStatic
+        fun getDiscountInfo(product: com.Bralenor.models.MenuItemModel): Pair<Boolean, String> {
+            val price = product.totalPriceValue()
+            val regular = if (product.isItemPizza) product.mOldPriceOfPizza else product.originalPrice?.toFloatOrNull() ?: 0f
+            return if (regular > price) Pair(true, formatPrice(regular - price)) else Pair(false, "")
+        }
+
+        /** A price without a needless fraction: 149.0 as "149", 149.5 as "149.50". */
+        @JvmStatic
+        fun formatPrice(price: Float): String =
+            if (price % 1f == 0f) price.toInt().toString() else String.format(java.util.Locale.ENGLISH, "%.2f", price)
+
+        @JvmStatic
+        fun isPizzaUpgradeEnabled(): Boolean = Util.getAppConfig()?.isPizzaUpgradeEnabled ?: false
+
+        @JvmStatic
+        fun isRatingEnabled(): Boolean = Util.getAppConfig()?.isProductRatingEnabled ?: false
+
+        @JvmStatic
+        fun isCrossSellEnabled(): Boolean = Util.getAppConfig()?.isCrossSellEnabled ?: false
+
+        /** Whether cross-sell items come from the server's recommendation (else the static list). */
+        @JvmStatic
+        fun shouldUseCrossSellAlgo(): Boolean = Util.getAppConfig()?.isCrossSellAlgoEnabled ?: false
+
+        /** Ids of the items the user customised. */
+        @JvmStatic
+        fun getCustomizedProductIds(): HashSet<String> =
+            com.Bralenor.database.CustomizedMenuItemORM.getCustomizedIds(com.Bralenor.MyApplication.getInstance())
+
+        @JvmStatic
+        fun getProductAnalyticsName(product: com.Bralenor.models.MenuItemModel): String =
+            (product.name ?: "").lowercase(java.util.Locale.ROOT)
+
+        @JvmStatic
+        fun trackItemAdded(productName: String, categoryName: String?, cardName: String) {
+            com.Bralenor.utils.event.AnalyticsEventBuilder.create("Item Added").attribute("product_name", productName)
+                .attribute("category", categoryName).attribute("card", cardName).send()
+        }
+
+        @JvmStatic
+        fun trackItemRemoved(productName: String, categoryName: String?, cardName: String) {
+            com.Bralenor.utils.event.AnalyticsEventBuilder.create("Item Removed").attribute("product_name", productName)
+                .attribute("category", categoryName).attribute("card", cardName).send()
+        }
+
+        /** Where each pizza was added from, by item id, for the pizza-upgrade events. */
+        @JvmStatic
+        val pizzaUpgradeMediumEvents = HashMap<String, com.Bralenor.models.PizzaUpgradeMediumEvents>()
+
+        @JvmStatic
+        fun savePizzaUpgradeMediumEvents(itemId: String?, events: com.Bralenor.models.PizzaUpgradeMediumEvents) {
+            if (itemId != null) pizzaUpgradeMediumEvents[itemId] = events
+        }
+
+        @JvmStatic
+        fun getRatingTypeText(product: com.Bralenor.models.MenuItemModel): String? = product.productRatingType
+
+        /**
+         * A product card's ingredients: the item's default toppings as one line (the description
+         * stays as bound); the ingredient lists are not drawn here.
+         */
+        @JvmStatic
+        fun bindIngredients(
+            ingredientText: android.widget.TextView,
+            description: android.widget.TextView,
+            ingredients1: androidx.recyclerview.widget.RecyclerView,
+            ingredients2: androidx.recyclerview.widget.RecyclerView,
+            fadingEdgeLayout: android.view.View,
+            product: com.Bralenor.models.MenuItemModel,
+            screenName: String,
+            sectionPosition: String,
+            productPosition: String,
+            categoryName: String,
+            fromNutritionCard: Boolean,
+            viewType: Int,
+            clickListener: (com.Bralenor.activity.fragment.next_gen_home.utils.HomePageAction) -> Unit,
+        ) {
+            val toppings = product.defaultToppings
+            ingredientText.text = toppings?.joinToString(", ") ?: ""
+            ingredientText.visibility = if (toppings.isNullOrEmpty()) android.view.View.GONE else android.view.View.VISIBLE
+            ingredients1.visibility = android.view.View.GONE
+            ingredients2.visibility = android.view.View.GONE
+            fadingEdgeLayout.visibility = android.view.View.GONE
+        }
+
+        /** The number of toppings on the item (added and default) and their names, the added ones bold. */
+        @JvmStatic
+        fun getToppingDetails(item: com.Bralenor.models.MenuItemModel, context: android.content.Context): Pair<Int, CharSequence> {
+            val text = android.text.SpannableStringBuilder()
+            var count = 0
+            item.addToppings?.forEach {
+                if (text.isNotEmpty()) text.append(", ")
+                val start = text.length
+                text.append(it.name ?: "")
+                text.setSpan(android.text.style.StyleSpan(android.graphics.Typeface.BOLD), start, text.length, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                count++
+            }
+            item.defaultToppings?.forEach {
+                if (text.isNotEmpty()) text.append(", ")
+                text.append(it)
+                count++
+            }
+            item.toppingInfoCount = count
+            return Pair(count, text)
+        }
+
+        /** Sets the height of a banner of the screen's width to that width over ratio. */
+        @JvmStatic
+        fun setAspectRatio(ratio: Float, params: android.view.ViewGroup.LayoutParams, context: android.content.Context) {
+            params.height = (Util.getScreenSize(context).x / ratio).toInt()
+        }
     }
 }

@@ -9,6 +9,10 @@ import com.bumptech.glide.Glide
 /** Null-safe visibility, text and click helpers for views. */
 object ViewVisibilityHelper {
 
+    /** menu (collections): the view is shown. */
+    @JvmStatic
+    fun isVisible(view: View?): Boolean = view?.visibility == View.VISIBLE
+
     @JvmStatic
     fun show(view: View?) {
         view?.visibility = View.VISIBLE

@@ -10,4 +10,15 @@ object StringUtils2 {
     /** Not null and not "". */
     @JvmStatic
     fun isNotNullOrEmpty(value: String?): Boolean = !value.isNullOrEmpty()
+
+    // menu (product cards, collections)
+    @JvmStatic
+    fun safeString(value: String?): String = value ?: ""
+
+    /** A resource text usable as a format: "%1$s" and "%1$d" become "%s" and "%d". */
+    @JvmStatic
+    fun normalize(value: String?): String = (value ?: "").replace(Regex("%\\d+\\$"), "%")
+
+    @JvmStatic
+    fun hasValue(value: String?): Boolean = !value.isNullOrEmpty()
 }

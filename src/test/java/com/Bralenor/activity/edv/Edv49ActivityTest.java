@@ -91,7 +91,7 @@ public class Edv49ActivityTest {
 
         add(screen, "Margherita");
         // one pick: its deal price (regular size 149 against 199) and a cart button still off
-        assertEquals("Tk 149.0", text(screen, R.id.price_first));
+        assertEquals("Tk 149", text(screen, R.id.price_first));
         assertEquals("You saved Tk50 so far. Add a second item!", text(screen, R.id.informative_text));
         assertFalse(screen.findViewById(R.id.go_to_cart_btn).isEnabled());
 
@@ -209,6 +209,6 @@ public class Edv49ActivityTest {
         com.Bralenor.models.ToppingModel onion = new com.Bralenor.models.ToppingModel();
         onion.price = 35;
         pizza.addToppings = new java.util.ArrayList<>(java.util.Collections.singletonList(onion));
-        assertEquals(284f, pizza.getTotalPrice(pizza), 0.001);
+        assertEquals("284", pizza.getTotalPrice(pizza));
     }
 }

@@ -17,4 +17,9 @@ public class NextGenMenuActivity extends AppCompatActivity {
         setTitle(R.string.title_next_gen_menu);
         ((TextView) findViewById(R.id.tv_offer_target_title)).setText(R.string.title_next_gen_menu);
     }
+
+    /** The intent that opens the menu (collections' menu button). */
+    public static android.content.Intent newIntent(android.content.Context context) {
+        return new android.content.Intent(context, NextGenMenuActivity.class);
+    }
 }

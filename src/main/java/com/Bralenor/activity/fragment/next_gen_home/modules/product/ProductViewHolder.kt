@@ -31,7 +31,7 @@ import com.Bralenor.models.MenuItemModel
 import com.Bralenor.models.PizzaUpgradeMediumEvents
 import com.Bralenor.models.next_gen_home.ModuleProps
 import com.Bralenor.models.next_gen_home.SuggestionsItem
-import com.Bralenor.utils.AppPreferences
+import prefs.PrefStore
 import com.Bralenor.utils.DialogUtil
 import com.Bralenor.utils.DominosLog
 import com.Bralenor.utils.SpacingItemDecoration
@@ -412,11 +412,11 @@ class ProductViewHolder(
                             fromCollection
                         )
                     }
-                    if (AppPreferences.getInstance().getBoolean("is_login", false) &&
+                    if (PrefStore.getInstance().getBoolean("is_login", false) &&
                         UtilKt.isCrossSellEnabled()
                     ) return@postDelayed
                     slideInView(binding.layoutCrossSell.root)
-                }, if (AppPreferences.getInstance().getBoolean("is_login", false) &&
+                }, if (PrefStore.getInstance().getBoolean("is_login", false) &&
                     UtilKt.isCrossSellEnabled()) 0 else 300)
                 // This is set before the posted rebuild runs, so a rebind in the meantime takes
                 // the immediate path.
@@ -1025,7 +1025,7 @@ class ProductViewHolder(
     private fun removeFromCart(v: View?, product: MenuItemModel, subCategory: String?) {
         if (CartORM.getItemQuantity(activity, product.id) > 1) {
             dispatchProductAction(v, product, subCategory)
-            DialogUtil.showConfirmationDialog(
+            DialogUtil.showConfirmDialog(
                 activity,
                 context.resources.getString(R.string.reduce_quantity_header),
                 context.resources.getString(R.string.reduce_quantity_message),
@@ -1061,7 +1061,7 @@ class ProductViewHolder(
                 )
             } else {
                 dispatchProductAction(v, product, subCategory)
-                DialogUtil.showConfirmationDialog(
+                DialogUtil.showConfirmDialog(
                     activity,
                     context.resources.getString(R.string.reduce_quantity_header),
                     context.resources.getString(R.string.reduce_quantity_message),
@@ -1252,7 +1252,7 @@ class ProductViewHolder(
         // Only the cross-sell anchor product, for a logged-in user with cross-sell on, goes
         // through the staged flow. FETCH, HAVE and SERVE show a titled shimmer, COMPLETED shows
         // the list, and any other status leaves the section as it was.
-        if (AppPreferences.getInstance().getBoolean("is_login", false) && UtilKt.isCrossSellEnabled() &&
+        if (PrefStore.getInstance().getBoolean("is_login", false) && UtilKt.isCrossSellEnabled() &&
             product.id == crossSellProductItemId
         ) {
             if (crossSellStatus == "FETCH" || crossSellStatus == "HAVE" || crossSellStatus == "SERVE") {

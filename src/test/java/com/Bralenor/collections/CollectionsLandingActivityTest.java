@@ -1,0 +1,131 @@
+package com.Bralenor.collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.Bralenor.activity.fragment.next_gen_home.modules.product.ProductViewHolder;
+import com.Bralenor.nextGenCart.NextGenCartActivity;
+import com.Bralenor.support.Device;
+import com.Bralenor.utils.DialogUtil;
+import com.dominos.bd.R;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollectionsLandingActivityTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(Device.port());
+    }
+
+    @After
+    public void stopServer() {
+        DialogUtil.dismissAllDialogs();
+        server.stop();
+    }
+
+    /** The collection opened as its callers open it (createIntent's extras), for the store at Dhaka. */
+    private CollectionsLandingActivity open(String nodeId, String collectionName) {
+        Device.takeStoreAt(23.7925, 90.4078);
+        Intent intent = CollectionsLandingActivity.Companion.createIntent(
+                new Intent(RuntimeEnvironment.getApplication(), CollectionsLandingActivity.class),
+                "home", nodeId, collectionName, "Home");
+        CollectionsLandingActivity screen = Robolectric.buildActivity(CollectionsLandingActivity.class, intent).setup().get();
+        Device.settleUntil(() -> !cards(screen).isEmpty(), 10000);
+        return screen;
+    }
+
+    private static RecyclerView list(CollectionsLandingActivity screen) {
+        return screen.findViewById(R.id.rvCollectionsData);
+    }
+
+    private static List<ProductViewHolder> cards(CollectionsLandingActivity screen) {
+        List<ProductViewHolder> out = new ArrayList<>();
+        RecyclerView list = list(screen);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object holder = list.getChildAt(i).getTag();
+            if (holder instanceof ProductViewHolder) out.add((ProductViewHolder) holder);
+        }
+        return out;
+    }
+
+    private static List<String> names(CollectionsLandingActivity screen) {
+        List<String> out = new ArrayList<>();
+        for (ProductViewHolder card : cards(screen)) out.add(card.product.name);
+        return out;
+    }
+
+    private static ProductViewHolder card(CollectionsLandingActivity screen, String name) {
+        for (ProductViewHolder card : cards(screen)) if (name.equals(card.product.name)) return card;
+        throw new AssertionError(name + " not in " + names(screen));
+    }
+
+    @Test
+    public void aCollectionShowsItsProductsPageByPageAndAddsToTheCart() {
+        CollectionsLandingActivity screen = open("party-picks", "Party picks");
+        assertEquals(Arrays.asList("Margherita", "Farmhouse", "Chicken Dominator", "Garlic Breadsticks"), names(screen));
+        // the collection's 10% off: Garlic Breadsticks 129 -> 116
+        assertEquals("Tk 116", card(screen, "Garlic Breadsticks").getBinding().layoutPrice.tvPrice.getText().toString());
+
+        screen.findViewById(R.id.collection_show_more).performClick();
+        Device.settleUntil(() -> cards(screen).size() > 4, 10000);
+        assertEquals(8, cards(screen).size());
+        assertTrue(names(screen).contains("Cola 500ml"));
+        assertTrue(screen.findViewById(R.id.collection_show_more) == null);
+
+        int before = screen.getBinding().cartCountText.getText().length() == 0 ? 0
+                : Integer.parseInt(screen.getBinding().cartCountText.getText().toString());
+        card(screen, "Potato Wedges").getBinding().layoutPrice.btnAdd.performClick();
+        Device.settle();
+        assertEquals(String.valueOf(before + 1), screen.getBinding().cartCountText.getText().toString());
+        assertEquals(View.VISIBLE, screen.getBinding().cartBtnOuter.getVisibility());
+        // the card now shows the quantity instead of Add
+        assertEquals("1", card(screen, "Potato Wedges").getBinding().layoutPrice.tvQty.getText().toString());
+
+        screen.getBinding().cartBtnOuter.performClick();
+        Intent cart = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NextGenCartActivity.class.getName(), cart.getComponent().getClassName());
+        NextGenCartActivity cartScreen = Robolectric.buildActivity(NextGenCartActivity.class, cart).setup().get();
+        Device.settle();
+        assertEquals((before + 1) + " items in your cart",
+                ((TextView) cartScreen.findViewById(R.id.next_gen_cart_count)).getText().toString());
+    }
+
+    @Test
+    public void theVegFilterReloadsTheCollectionWithoutNonVegItems() {
+        CollectionsLandingActivity screen = open("party-picks", "Party picks");
+        screen.getBinding().vegFilterButton.performClick();
+        Device.settleUntil(() -> !names(screen).contains("Chicken Dominator"), 10000);
+        assertEquals(Arrays.asList("Margherita", "Farmhouse", "Garlic Breadsticks", "Potato Wedges"), names(screen));
+    }
+
+    @Test
+    public void anUnknownCollectionShowsTheEmptyState() {
+        Device.takeStoreAt(23.7925, 90.4078);
+        Intent intent = CollectionsLandingActivity.Companion.createIntent(
+                new Intent(RuntimeEnvironment.getApplication(), CollectionsLandingActivity.class),
+                "home", "no-such-node", "Gone", "Home");
+        CollectionsLandingActivity screen = Robolectric.buildActivity(CollectionsLandingActivity.class, intent).setup().get();
+        Device.settleUntil(() -> screen.getBinding().layoutEmptyCollections.getVisibility() == View.VISIBLE, 10000);
+        assertEquals(View.VISIBLE, screen.getBinding().layoutEmptyCollections.getVisibility());
+        assertEquals("Home", screen.getBinding().toolbarLayout.tvTitle.getText().toString());
+        assertFalse(screen.getBinding().cartBtnOuter.getVisibility() == View.VISIBLE && cards(screen).size() > 0);
+    }
+}
