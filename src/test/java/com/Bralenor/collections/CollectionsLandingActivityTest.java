@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.Bralenor.activity.fragment.next_gen_home.modules.product.ProductViewHolder;
+import com.Bralenor.database.CartORM;
 import com.Bralenor.nextGenCart.NextGenCartActivity;
 import com.Bralenor.support.Device;
 import com.Bralenor.utils.DialogUtil;
@@ -92,12 +93,13 @@ public class CollectionsLandingActivityTest {
 
         int before = screen.getBinding().cartCountText.getText().length() == 0 ? 0
                 : Integer.parseInt(screen.getBinding().cartCountText.getText().toString());
-        card(screen, "Potato Wedges").getBinding().layoutPrice.btnAdd.performClick();
+        int colas = CartORM.getItemQuantity(screen, "B1");
+        card(screen, "Cola 500ml").getBinding().layoutPrice.btnAdd.performClick();
         Device.settle();
         assertEquals(String.valueOf(before + 1), screen.getBinding().cartCountText.getText().toString());
         assertEquals(View.VISIBLE, screen.getBinding().cartBtnOuter.getVisibility());
         // the card now shows the quantity instead of Add
-        assertEquals("1", card(screen, "Potato Wedges").getBinding().layoutPrice.tvQty.getText().toString());
+        assertEquals(String.valueOf(colas + 1), card(screen, "Cola 500ml").getBinding().layoutPrice.tvQty.getText().toString());
 
         screen.getBinding().cartBtnOuter.performClick();
         Intent cart = shadowOf(screen).getNextStartedActivity();

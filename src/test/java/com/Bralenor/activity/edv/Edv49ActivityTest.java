@@ -85,8 +85,7 @@ public class Edv49ActivityTest {
     public void aDealOfTwoPicksIsPricedAndAddedToTheCart() {
         Edv49Activity screen = dealAt(23.7925, 90.4078);
         int lines = CartHelper.getCartItems(screen).size();
-        Integer count = MyApplication.getInstance().getCartCountLiveData().getValue();
-        int inCart = count == null ? 0 : count;
+        int inCart = CartORM.getCartCount(screen);
         assertTrue(Device.texts(screen.findViewById(R.id.recycler_view)).containsAll(java.util.Arrays.asList("Margherita", "Tk 149.0")));
 
         add(screen, "Margherita");

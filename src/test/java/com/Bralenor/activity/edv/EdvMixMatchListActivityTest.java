@@ -1,0 +1,69 @@
+package com.Bralenor.activity.edv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Switch;
+import androidx.recyclerview.widget.RecyclerView;
+import com.Bralenor.adapters.EdvListAdapter;
+import com.Bralenor.models.MenuItemModel;
+import com.Bralenor.support.Device;
+import com.Bralenor.utils.DialogUtil;
+import com.dominos.bd.R;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EdvMixMatchListActivityTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(Device.port());
+    }
+
+    @After
+    public void stopServer() {
+        DialogUtil.dismissAllDialogs();
+        server.stop();
+    }
+
+    private static List<MenuItemModel> shown(EdvMixMatchListActivity screen) {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        return new ArrayList<>(((EdvListAdapter) list.getAdapter()).getItems());
+    }
+
+    @Test
+    public void theSizeTabPricesTheDealsPizzasAndTheSwitchKeepsVegItems() {
+        Device.takeStoreAt(23.7925, 90.4078);
+        EdvMixMatchListActivity screen = Robolectric.buildActivity(EdvMixMatchListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EdvMixMatchListActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        Device.settleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0, 10000);
+
+        screen.findViewById(R.id.medium_pizza_txt).performClick();
+        Device.settleUntil(() -> false, 300);
+        for (MenuItemModel item : shown(screen)) {
+            // pizzas in the medium size at the deal's medium price, sides at the side price
+            assertEquals(item.name, item.crust != null ? 249f : 79f, item.getTotalPriceIncludingSidesEDV49(item), 0.001);
+        }
+
+        ((Switch) screen.findViewById(R.id.switch1)).setChecked(true);
+        Device.settleUntil(() -> false, 300);
+        List<String> names = new ArrayList<>();
+        for (MenuItemModel item : shown(screen)) names.add(item.name);
+        assertFalse(names.toString(), names.contains("Chicken Dominator") || names.contains("Chicken Wings"));
+        assertTrue(names.toString(), names.contains("Margherita") && names.contains("Garlic Breadsticks"));
+        assertEquals(names.size() + " items", ((android.widget.TextView) screen.findViewById(R.id.items_count)).getText().toString());
+    }
+}
