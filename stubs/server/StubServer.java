@@ -96,6 +96,7 @@ public class StubServer {
         areas.add(new PaymentEndpoints(carts));
         areas.add(new CartEndpoints(carts, orders));
         areas.add(new NextGenCartEndpoints(carts, orders));
+        areas.add(new MenuEndpoints());
         executor = Executors.newCachedThreadPool();
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.setExecutor(executor);

@@ -57,6 +57,26 @@ public class MyApplication extends Application {
     /** The screen a screen was opened from, set by the opener just before it starts it. */
     public String page;
     public String previousScreen;
+    /** The store's toppings, as last loaded (EDV deal screen). */
+    public com.Bralenor.models.BaseToppingMapResponse toppingMapResponse;
+    // menu (collections, product cards)
+    /** The screen the user is on, as the next-gen screens name it. */
+    public String screenName;
+    public String lastCategoryName;
+    /** Items offered with the product just added. */
+    public java.util.List<com.Bralenor.models.MenuItemModel> crossSellData;
+    /** Items customised on another screen, by their row's uuid. */
+    public HashMap<String, com.Bralenor.models.MenuItemModel> customizedMap = new HashMap<>();
+
+    /** The cart's total quantity, as the cart counts it (CartORM). */
+    public int getCartItemCount() {
+        return com.Bralenor.database.CartORM.getCartCount(this);
+    }
+
+    /** Each item id in the cart with its quantity. */
+    public HashMap<String, Integer> getCartItemQuantities() {
+        return com.Bralenor.database.CartORM.getItemQuantities(this);
+    }
     public String previousScreenName;
     public String sourceScreen;
     /** The screen the location screens were opened from, and the previous screen some events report. */
@@ -70,8 +90,6 @@ public class MyApplication extends Application {
     public boolean isLanguageChanged;
     /** The screen shown now and the one before it, as Util.sendScreenView records them. */
     public String currentScreenName;
-    /** The screen a payment started from (payment screens). */
-    public String screenName;
     /** The train delivery's passenger details, sent with a train order (cash on delivery sheet). */
     public com.Bralenor.models.CustomerIrctcDetails customerIrctcDetails = new com.Bralenor.models.CustomerIrctcDetails();
     /** This install's id as analytics calls carry it. */

@@ -28,6 +28,19 @@ public final class JFlEvents {
         return INSTANCE;
     }
 
+    // menu (EDV deal screen)
+    public Event generalEvents() {
+        return new Event("general");
+    }
+
+    public Event popupEvents() {
+        return new Event("popup");
+    }
+
+    public Event screenViewEvents() {
+        return new Event("screen_view");
+    }
+
     public Event eventBuilder() {
         return new Event("event");
     }
@@ -102,9 +115,6 @@ public final class JFlEvents {
         return new Event("event");
     }
 
-    public Event generalEvents() {
-        return new Event("event");
-    }
 
     public Event getEventBuilder() {
         return new Event("event");
@@ -114,9 +124,6 @@ public final class JFlEvents {
         return new Event("screen_view");
     }
 
-    public Event screenViewEvents() {
-        return new Event("screen_view");
-    }
 
     public UserProperties userPropertyBuilder() {
         return new UserProperties();
@@ -167,6 +174,116 @@ public final class JFlEvents {
         private Event put(String key, Object value) {
             values.put(key, value);
             return this;
+        }
+
+        // menu (product cards)
+        public Event setEventAction(String value) {
+            return put("event_action", value);
+        }
+
+        public Event setCardName(String value) {
+            return put("card_name", value);
+        }
+
+        public Event setSectionPosition(String value) {
+            return put("section_position", value);
+        }
+
+        public Event setProductPosition(String value) {
+            return put("product_position", value);
+        }
+
+        public Event setProductName(String value) {
+            return put("product_name", value);
+        }
+
+        public Event setProductTypeTag(String value) {
+            return put("product_type_tag", value);
+        }
+
+        public Event setTrendingTag(String value) {
+            return put("trending_tag", value);
+        }
+
+        public Event setPreviousScreenName(String value) {
+            return put("previous_screen_name", value);
+        }
+
+        public Event setProductRating(String value) {
+            return put("product_rating", value);
+        }
+
+        public Event setProductRatingType(String value) {
+            return put("product_rating_type", value);
+        }
+
+        public Event setOriginalPrice(String value) {
+            return put("original_price", value);
+        }
+
+        public Event setDiscountedPrice(String value) {
+            return put("discounted_price", value);
+        }
+
+        public Event setSavedAmount(String value) {
+            return put("saved_amount", value);
+        }
+
+        // menu (EDV deal screen)
+        public Event selectionState(String selection) {
+            return put("selection_state", selection);
+        }
+
+        public Event cartId(String cartId) {
+            return put("cart_id", cartId);
+        }
+
+        public Event quantity(String quantity) {
+            return put("quantity", quantity);
+        }
+
+        public Event price(String price) {
+            return put("price", price);
+        }
+
+        public Event toppings(String toppings) {
+            return put("toppings", toppings);
+        }
+
+        public Event extraCheese(boolean extraCheese) {
+            return put("extra_cheese", extraCheese);
+        }
+
+        public Event customized(boolean customized) {
+            return put("customized", customized);
+        }
+
+        public Event productId(String productId) {
+            return put("product_id", productId);
+        }
+
+        public Event size(String size) {
+            return put("size", size);
+        }
+
+        public Event variant(String variant) {
+            return put("variant", variant);
+        }
+
+        public Event productName(String productName) {
+            return put("product_name", productName);
+        }
+
+        public Event status(String status) {
+            return put("status", status);
+        }
+
+        public Event screenName(String screenName) {
+            return put("screen_name", screenName);
+        }
+
+        public Event selectedItems(String selectedItems) {
+            return put("selected_items", selectedItems);
         }
 
         public Event setEventName(String name) {
@@ -334,9 +451,6 @@ public final class JFlEvents {
         public Event setCheckoutStepName(String a0) {
             return put("checkout_step_name", a0);
         }
-        public Event setPreviousScreenName(String a0) {
-            return put("previous_screen_name", a0);
-        }
         public Event setTipAction(String a0) {
             return put("tip_action", a0);
         }
@@ -344,9 +458,6 @@ public final class JFlEvents {
             return put("event_value", a0);
         }
         public Event setCartId(String a0) {
-            return put("cart_id", a0);
-        }
-        public Event cartId(String a0) {
             return put("cart_id", a0);
         }
         public Event clickType(String a0) {
@@ -390,9 +501,6 @@ public final class JFlEvents {
         public Event setQuantity(String a0) {
             return put("quantity", a0);
         }
-        public Event quantity(String a0) {
-            return put("quantity", a0);
-        }
         public Event sectionName(String a0) {
             return put("section_name", a0);
         }
@@ -408,18 +516,12 @@ public final class JFlEvents {
         public Event setCouponStatus(String a0) {
             return put("coupon_status", a0);
         }
-        public Event setEventAction(String a0) {
-            return put("event_action", a0);
-        }
 
         public Event updateLoyaltyCard() {
             return put("loyalty_card_updated", true);
         }
         public Event bannerName(String a0) {
             return put("banner_name", a0);
-        }
-        public Event setProductName(String a0) {
-            return put("product_name", a0);
         }
         public Event setMessage(String a0) {
             return put("message", a0);
@@ -440,9 +542,6 @@ public final class JFlEvents {
             return put("tip_label", a0);
         }
         public Event setPrice(String a0) {
-            return put("price", a0);
-        }
-        public Event price(String a0) {
             return put("price", a0);
         }
         public Event widgetName(String a0) {
@@ -484,9 +583,6 @@ public final class JFlEvents {
         }
         public Event setToppings(String a0) {
             return put("toppings", a0);
-        }
-        public Event productId(String a0) {
-            return put("product_id", a0);
         }
         public Event ctaText(String a0) {
             return put("cta_text", a0);
@@ -536,9 +632,6 @@ public final class JFlEvents {
         public Event setCrossSell(Boolean a0) {
             return put("cross_sell", a0);
         }
-        public Event productName(String a0) {
-            return put("product_name", a0);
-        }
         public Event entryPage(String a0) {
             return put("entry_page", a0);
         }
@@ -557,9 +650,6 @@ public final class JFlEvents {
         }
         public Event setSize(String a0) {
             return put("size", a0);
-        }
-        public Event variant(String a0) {
-            return put("variant", a0);
         }
         public Event metricType(String a0) {
             return put("metric_type", a0);
@@ -760,9 +850,6 @@ public final class JFlEvents {
 
         // payment screens
 
-        public Event screenName(String screenName) {
-            return screen(screenName);
-        }
 
         public Event previousScreen(String screenName) {
             return put("previous_screen", screenName);

@@ -184,6 +184,17 @@ public interface ApiService {
     @POST
     Call<BaseResponseModel> syncLiveNotificationDevice(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
 
+    // menu (EDV deals, toppings, collections)
+
+    @GET
+    Call<com.Bralenor.models.edv.EdvMixMatchList> getEdvMixMatchList(@HeaderMap Map<String, String> headers, @Url String url);
+
+    @GET
+    Call<com.Bralenor.models.BaseToppingMapResponse> getToppingMap(@HeaderMap Map<String, String> headers, @Url String url);
+
+    @GET
+    Call<com.Bralenor.models.next_gen_home.CollectionResponse> getCollection(@HeaderMap Map<String, String> headers, @Url String url);
+
     // next-gen cart
 
     @GET

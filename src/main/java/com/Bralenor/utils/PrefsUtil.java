@@ -117,6 +117,11 @@ public final class PrefsUtil {
         return Double.longBitsToDouble(prefs(context).getLong(key, Double.doubleToRawLongBits(defValue)));
     }
 
+    // menu
+    public static int getInt(Context context, String key, int defValue) {
+        return prefs(context).getInt(key, defValue);
+    }
+
     // cart
 
     /** Stores a double as its long bits (the form getDouble and PrefStore read). */

@@ -564,26 +564,64 @@ public final class Util {
         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
     }
 
+    // menu
+
+    /** An attribution event with its values (the analytics stand-ins record nothing). */
+    public static void trackEvent(Context context, String event, Map<String, Object> values) {
+        com.Bralenor.utils.event.AnalyticsEventBuilder builder = com.Bralenor.utils.event.AnalyticsEventBuilder.create(event);
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            builder.attribute(entry.getKey(), entry.getValue());
+        }
+        builder.send();
+    }
+
+    /** The app config the app already holds (null before it is loaded). */
+    public static BaseConfigResponse getCachedBaseConfig() {
+        return getAppConfig();
+    }
+
+    /** The screen's size in pixels. */
+    public static android.graphics.Point getScreenSize(Context context) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new android.graphics.Point(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /** The cart line key of a menu item: its id with its chosen crust, size and toppings, then suffix. */
+    public static String getCartItemKey(com.Bralenor.models.MenuItemModel item, String suffix) {
+        StringBuilder key = new StringBuilder(item.id == null ? "" : item.id);
+        key.append('|').append(item.selectedCrustId == null ? "" : item.selectedCrustId);
+        key.append('|').append(item.selectedSizeId == null ? "" : item.selectedSizeId);
+        if (item.addToppings != null) {
+            for (com.Bralenor.models.ToppingModel t : item.addToppings) key.append('|').append(t.id);
+        }
+        return key + (suffix == null ? "" : suffix);
+    }
+
+    /** Loads an image (a full URL, a drawable of the app or a path on the image server) into the view. */
+    public static void loadImage(String url, android.widget.ImageView view) {
+        if (url == null || url.isEmpty()) return;
+        com.bumptech.glide.Glide.with(view.getContext()).load(getImageSource(url, view.getContext())).into(view);
+    }
+
+    public static void loadImageWithWidth(int width, String url, android.widget.ImageView view) {
+        if (url == null || url.isEmpty()) return;
+        com.bumptech.glide.Glide.with(view.getContext()).load(getImageUrl(url, view.getContext())).override(width, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL).into(view);
+    }
+
+    public static void loadProductImage(String url, android.widget.ImageView view) {
+        loadImage(url, view);
+    }
+
     // next-gen cart
     /**
-     * What Glide loads for a content image: a web address as it is, else the name of a drawable of
-     * the app (its resource id; null when there is none).
+     * What Glide loads for a content image: a web address as it is, the name of a drawable of the
+     * app (its resource id), else a path on the image server.
      */
     public static Object getImageSource(String image, Context context) {
         if (image == null || image.isEmpty()) return null;
         if (image.startsWith("http://") || image.startsWith("https://")) return image;
         int id = context.getResources().getIdentifier(image, "drawable", context.getPackageName());
-        return id != 0 ? id : null;
-    }
-
-    /** Loads the content image into imageView (nothing when there is none). */
-    public static void loadImage(String image, android.widget.ImageView imageView) {
-        Object source = getImageSource(image, imageView.getContext());
-        if (source == null) {
-            imageView.setImageDrawable(null);
-            return;
-        }
-        com.bumptech.glide.Glide.with(imageView.getContext()).load(source).into(imageView);
+        return id != 0 ? id : getImageUrl(image, context);
     }
 
     // ── Cart ──────────────────────────────────────────────────────────────────
