@@ -52,6 +52,7 @@ final class LocationEndpoints implements StubServer.Area {
         if (r.method.equals("GET") && (m = LOCALITY_CHILDREN.matcher(r.path)).matches()) return children(m.group(1));
         if (r.is("POST", "/locator-service/ve2/stores")) return storeForPlace(r);
         if (r.method.equals("GET") && (m = STORES_OF_CITY.matcher(r.path)).matches()) return storesOfCity(r, m.group(1));
+        if (r.is("GET", "/locator-service/ve3/stores")) return storesNear(r);
         if (r.method.equals("GET") && (m = STORE_LOCALITIES.matcher(r.path)).matches()) return storeLocalities(m.group(1));
         if (r.is("GET", "/locator-service/ve2/autocomplete")) return autocomplete(r);
         if (r.is("GET", "/locator-service/ve2/geocode")) return geocode(r);
@@ -149,6 +150,38 @@ final class LocationEndpoints implements StubServer.Area {
             JsonObject s = e.getAsJsonObject();
             if (city.equalsIgnoreCase(StubServer.str(s, "city")) && takes(s, type)) data.add(s.deepCopy());
         }
+        JsonObject body = new JsonObject();
+        body.addProperty("status", "success");
+        body.add("data", data);
+        return StubServer.ok(body);
+    }
+
+    /**
+     * The stores near a point (latitude, longitude) that take the orderDeliveryType asked (a
+     * comma list, "P" by default), within radiusKm (25 by default), nearest first, each with its
+     * distance in km.
+     */
+    private StubServer.Reply storesNear(StubServer.Request r) {
+        Double lat = r.number("latitude");
+        Double lng = r.number("longitude");
+        if (lat == null || lng == null) return StubServer.error(400, "Latitude and longitude are needed", "Location missing");
+        String type = r.query.getOrDefault("orderDeliveryType", "P");
+        Double radius = r.number("radiusKm");
+        double maxKm = radius == null ? 25 : radius;
+        List<JsonObject> near = new ArrayList<>();
+        for (JsonElement e : stores) {
+            JsonObject s = e.getAsJsonObject();
+            double d = km(lat, lng, s);
+            if (takes(s, type) && d <= maxKm) {
+                JsonObject entry = s.deepCopy();
+                entry.addProperty("distance", Math.round(d * 10) / 10.0);
+                near.add(entry);
+            }
+        }
+        if (near.isEmpty()) return StubServer.error(404, "There are no takeaway stores near this location", "No stores nearby");
+        near.sort(Comparator.comparingDouble(s -> s.get("distance").getAsDouble()));
+        JsonArray data = new JsonArray();
+        near.forEach(data::add);
         JsonObject body = new JsonObject();
         body.addProperty("status", "success");
         body.add("data", data);
@@ -333,9 +366,12 @@ final class LocationEndpoints implements StubServer.Area {
         return null;
     }
 
+    /** Whether the store takes the order type (or one of a comma list of them). */
     private static boolean takes(JsonObject store, String type) {
         for (JsonElement e : store.getAsJsonArray("allowedDeliveryTypeCodes")) {
-            if (type.equalsIgnoreCase(e.getAsString())) return true;
+            for (String t : type.split(",")) {
+                if (t.trim().equalsIgnoreCase(e.getAsString())) return true;
+            }
         }
         return false;
     }

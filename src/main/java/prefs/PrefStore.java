@@ -55,4 +55,11 @@ public final class PrefStore {
     public void putDouble(String key, double value) {
         prefs().edit().putLong(key, Double.doubleToRawLongBits(value)).apply();
     }
+
+    /** Stores a boolean, a double or (any other value) its text under key, by the value's type. */
+    public void set(String key, Object value) {
+        if (value instanceof Boolean) putBoolean(key, (Boolean) value);
+        else if (value instanceof Double) putDouble(key, (Double) value);
+        else putString(key, value == null ? null : String.valueOf(value));
+    }
 }

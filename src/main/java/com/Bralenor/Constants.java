@@ -278,4 +278,8 @@ public class Constants {
     // tracking (issue 8)
     /** The next-generation tracking page's content (modules, status texts, cancelled state). */
     public static final String NEXT_GEN_POST_ORDER_TRACKING_URL = baseUrl + "/post-order-service/ve1/cms/post-order";
+
+    // location and addresses (pick-up stores)
+    /** The app's key, sent as the api_key header of the pick-up store calls. */
+    public static final String API_KEY = Util.getConfigValue();
 }

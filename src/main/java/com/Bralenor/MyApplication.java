@@ -58,6 +58,10 @@ public class MyApplication extends Application {
     public String previousScreen;
     public String previousScreenName;
     public String sourceScreen;
+    /** The kind of store flow the user is in ("delivery", "takeaway" …), for the store map's events. */
+    public String storeFlowType;
+    /** Set when the location flow was started by the home screen's own location request. */
+    public boolean isLocationRequestedFromHome;
     /** The screen the location screens were opened from, and the previous screen some events report. */
     public String lastScreenName;
     public String analyticsParams;

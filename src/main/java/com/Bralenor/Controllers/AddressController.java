@@ -35,4 +35,18 @@ public class AddressController {
             listener.onAddressUpdated(address, updated);
         }
     }
+
+    // location and addresses (FindStoreMapActivity)
+
+    /** The user's saved addresses (MyApplication.savedAddresses) that lie at the point. */
+    public static java.util.ArrayList<MyAddress> getAddressesByLatLng(double latitude, double longitude) {
+        java.util.ArrayList<MyAddress> list = new java.util.ArrayList<>();
+        for (MyAddress address : MyApplication.getInstance().savedAddresses) {
+            if (!com.Bralenor.activity.BaseActivity.checkIfNewLocationNotMatchesSavedAddress(
+                    String.valueOf(latitude), String.valueOf(longitude), address)) {
+                list.add(address);
+            }
+        }
+        return list;
+    }
 }

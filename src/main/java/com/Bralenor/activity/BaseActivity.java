@@ -190,4 +190,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void sendScreenViewEvent(String screenName) {
         Util.trackScreen(this, screenName, null, false, false);
     }
+
+    // location and addresses (FindStoreMapActivity)
+
+    /**
+     * Whether the point (latitude, longitude as text) is not where the saved address lies: true
+     * when the address has no readable point or it is more than about 11 m (1e-4 degrees) away.
+     */
+    public static boolean checkIfNewLocationNotMatchesSavedAddress(String latitude, String longitude, com.Bralenor.models.MyAddress address) {
+        try {
+            return Math.abs(Double.parseDouble(latitude) - Double.parseDouble(address.latitude)) > 1e-4
+                    || Math.abs(Double.parseDouble(longitude) - Double.parseDouble(address.longitude)) > 1e-4;
+        } catch (RuntimeException e) {
+            return true;
+        }
+    }
 }

@@ -240,6 +240,43 @@ public final class JFlEvents {
             send("back");
         }
 
+        // location and addresses (FindStoreMapActivity)
+        public Event setEventCategory(String category) {
+            return setCategory(category);
+        }
+
+        public Event setEventAction(String action) {
+            return setAction(action);
+        }
+
+        public Event setFlowType(String flowType) {
+            return put("flow_type", flowType);
+        }
+
+        public Event setLatLong(String latLong) {
+            return put("lat_long", latLong);
+        }
+
+        public Event setLocationType(String locationType) {
+            return put("location_type", locationType);
+        }
+
+        public Event setLocationName(String locationName) {
+            return put("location_name", locationName);
+        }
+
+        public Event setAddressSource(String addressSource) {
+            return put("address_source", addressSource);
+        }
+
+        public Event setStoreLabel(String storeLabel) {
+            return put("store_label", storeLabel);
+        }
+
+        public Event setClickSource(String clickSource) {
+            return put("click_source", clickSource);
+        }
+
         public Event setLanguage(String languageCode) {
             return put("language", languageCode);
         }

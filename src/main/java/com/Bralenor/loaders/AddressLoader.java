@@ -27,7 +27,7 @@ public final class AddressLoader {
     }
 
     /** fresh: ask the server even when addresses are already kept. */
-    public static void loadAddresses(Activity activity, AddressCallback callback, boolean fresh) {
+    public static void loadAddresses(android.content.Context activity, AddressCallback callback, boolean fresh) {
         MyApplication app = MyApplication.getInstance();
         if (!PrefsUtil.getBoolean(activity, "is_login", false)) {
             app.savedAddresses.clear();

@@ -6,4 +6,6 @@ import java.util.ArrayList;
 public class BaseCityResponse {
     public boolean status;
     public ArrayList<String> data;
+    /** Set by the app when the server refused: its error. */
+    public transient ErrorResponseModel errorResponseModel;
 }

@@ -172,6 +172,8 @@ public class BaseConfigResponse extends BaseResponseModel {
   public String dsCrossSellVariant = null;
   public boolean showTakeawayTextUnserviceableStore = true;
   public Boolean hideOrderForSomeOneElse;
+  /** The map style (Google Maps style JSON) the store map draws with; none for the default style. */
+  public String dynamicMapJson;
   public ContactLessDeliveryResponse noContactDeliveryCV4;
   public ContactLessDeliveryResponse noContactPickupCV4;
   public BogoDetails bogoDetails;

@@ -12,4 +12,10 @@ public class LocationUpdateModel {
     public String locality;
     /** The store serving the point ("store_found"). */
     public BaseStoreResponse storeResponse;
+    /** The store map's texts for the point: its address (title), tag, full and footer lines, street. */
+    public String displayAddress;
+    public String addressTag;
+    public String formattedAddress;
+    public String footerAddress;
+    public String addressLocationField;
 }

@@ -12,6 +12,7 @@ public class MyAddress implements Serializable {
     public boolean isSelected;
     public String building_number;
     public String street_name;
+    public String landmark;
     public String city;
     public String city_region;
     public String formatted_address;

@@ -183,4 +183,16 @@ public interface ApiService {
     /** Registers this device's push token for live notifications (Constants.liveNotificationDeviceUrl). */
     @POST
     Call<BaseResponseModel> syncLiveNotificationDevice(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
+    // location and addresses (pick-up stores: PickUpLocationListRepository)
+
+    @GET
+    Call<com.Bralenor.models.BasePickUpStoreResponse> getPickUpStores(@HeaderMap Map<String, String> headers, @Url String url);
+
+    @GET
+    Call<com.Bralenor.models.PickUpStoreResponse> getPickUpStore(@HeaderMap Map<String, String> headers, @Url String url);
+
+    /** Replaces a saved address (its address_id) (FindStoreMapViewModel). */
+    @retrofit2.http.PUT
+    Call<com.Bralenor.models.BaseSaveAddressResponse> updateAddress(@Body com.Bralenor.models.MyAddress address, @HeaderMap Map<String, String> headers, @Url String url);
 }

@@ -184,11 +184,11 @@ public final class DialogUtil {
     }
 
     /**
-     * As above with a second button (shown when its text is not empty). The listener hears the
+     * As above with a second button (shown when its text is not empty) and an icon (0 for none). The listener hears the
      * request id and which button closed the dialog (DialogInterface.BUTTON_POSITIVE/NEGATIVE).
      */
     public static void showAlertDialog(Activity activity, String title, String message, String buttonText,
-                                       String negativeText, OnDialogActionListener listener, int requestId, int icon) {
+                                       String negativeText, OnDialogActionListener listener, int icon, int requestId) {
         if (!canShow(activity)) {
             return;
         }
@@ -216,5 +216,30 @@ public final class DialogUtil {
             builder.setIcon(icon);
         }
         showMessageDialog(builder.create());
+    }
+
+    // location and addresses (FindStoreMapActivity, PickUpLocationCommonViewModel)
+
+    /** The loader from a context: shown only when the context is an activity (another context has no window for it). */
+    public static void showLoader(android.content.Context context, boolean cancelable) {
+        if (context instanceof Activity) {
+            showProgressDialog((Activity) context, cancelable);
+        }
+    }
+
+    /** Asks whether to order for takeaway from the nearest store instead; Proceed runs onProceed. */
+    public static void showProceedDialog(Activity activity, String screenName, Runnable onProceed) {
+        if (!canShow(activity)) {
+            return;
+        }
+        showMessageDialog(new AlertDialog.Builder(activity)
+                .setMessage(R.string.text_proceed_takeaway_message)
+                .setCancelable(false)
+                .setPositiveButton(R.string.text_proceed, (dialog, which) -> {
+                    dialog.dismiss();
+                    onProceed.run();
+                })
+                .setNegativeButton(R.string.text_cancel_label, (dialog, which) -> dialog.dismiss())
+                .create());
     }
 }

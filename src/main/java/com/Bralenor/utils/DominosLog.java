@@ -18,4 +18,9 @@ public final class DominosLog {
     public static void logInfo(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }
+
+    /** An error worth a log line (the message may be null). */
+    public static void logError(String tag, String msg) {
+        log(tag, "error: " + msg);
+    }
 }

@@ -79,4 +79,44 @@ public final class LocationUtil {
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
+
+    // location and addresses (PickUpLocationCommonViewModel)
+
+    /**
+     * One location fix for the caller: without the permission onPermissionDenied, with location
+     * off onProviderDisabled; else onPermissionGranted, the last known location (when there is
+     * one) to onLastLocationUpdate, then the first fix to onLocationCallBackResult, after which
+     * the request ends. locationManager (may be null) is the device's, else it is looked up.
+     */
+    public static void requestLocation(int type, LocationManager locationManager, Context context,
+                                       com.Bralenor.interfaces.LocationListener listener) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            listener.onPermissionDenied(type);
+            return;
+        }
+        LocationManager manager = locationManager != null ? locationManager
+                : (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        boolean enabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER) || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        listener.gpsStatus(enabled);
+        if (!enabled) {
+            listener.onProviderDisabled(type);
+            return;
+        }
+        listener.onPermissionGranted(type);
+        com.google.android.gms.location.FusedLocationProviderClient client = location.FusedLocationHelper.getClient(context);
+        client.getLastLocation().addOnSuccessListener(last -> {
+            if (last != null) {
+                listener.onLastLocationUpdate(last);
+            }
+        });
+        client.requestLocationUpdates(LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(1000),
+                new com.google.android.gms.location.LocationCallback() {
+                    @Override
+                    public void onLocationResult(com.google.android.gms.location.LocationResult result) {
+                        client.removeLocationUpdates(this);
+                        listener.onLocationCallBackResult(result, type);
+                    }
+                }, android.os.Looper.getMainLooper());
+    }
 }

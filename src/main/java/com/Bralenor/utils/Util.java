@@ -1,5 +1,6 @@
 package com.Bralenor.utils;
 
+import com.Bralenor.models.ErrorResponseModel;
 import com.Bralenor.models.StoreResponse;
 import com.Bralenor.models.MyAddress;
 import android.app.Activity;
@@ -557,5 +558,59 @@ public final class Util {
     /** Reports a caught exception to crash reporting. */
     public static void recordException(Throwable e) {
         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
+    }
+
+    // location and addresses (AddressListCartActivity, FindStoreMapActivity)
+
+    /** An error answer from the server shown as a dialog (its message and header, a generic text when none). */
+    public static void handleErrorResponse(Activity activity, ErrorResponseModel error) {
+        showErrorDialog(activity, error != null ? error.displayMsg : null, error != null ? error.header : null);
+    }
+
+    /** An error answer shown as a dialog: its message and header, a generic text when none (FindStoreMapActivity). */
+    public static void showErrorDialog(Activity activity, ErrorResponseModel error) {
+        handleErrorResponse(activity, error);
+    }
+
+    /** No location could be found for the screen: a dialog (default title and text when null) whose OK runs action. */
+    public static void showLocationNotFoundDialog(Activity activity, String title, String message, Runnable action) {
+        if (activity == null) {
+            return;
+        }
+        showErrorDialogWithAction(activity,
+                StringUtils.isEmpty(message) ? activity.getString(R.string.text_location_not_found_message) : message,
+                StringUtils.isEmpty(title) ? activity.getString(R.string.text_location_not_found) : title, action);
+    }
+
+    /** A mobile number as the server keeps it: digits only, a +880/880 country code as the leading 0 ("+880 1712-345678" is "01712345678"). */
+    public static String formatMobileNumber(String number) {
+        String digits = number == null ? "" : number.replaceAll("[^0-9]", "");
+        if (digits.startsWith("880") && digits.length() == 13) {
+            digits = "0" + digits.substring(3);
+        }
+        return digits;
+    }
+
+    /**
+     * Makes the pick-up store chosen for the user's point the current store: its id (also the
+     * advance store id), pick-up mode, loyalty programs and online status, the point ("lat"/"long")
+     * and, as the address shown, the store's name and address. pickUpStation (may be null) is the
+     * station the store was chosen from; its distance is kept as the store's distance text.
+     */
+    public static void saveStoreDetails(Context context, StoreResponse store, com.Bralenor.models.PickUpStation pickUpStation,
+                                        com.Bralenor.models.CurrentLocationResponseModel userLocation) {
+        PrefsUtil.putString(context, "pref_store_id", store.id);
+        PrefsUtil.putString(context, "pref_advance_store_id", store.id);
+        PrefsUtil.putBoolean(context, "pref_is_delivery", false);
+        PrefsUtil.putInt(context, "pref_store_online_status", store.online);
+        PrefsUtil.putString(context, "pref_loyality_eligible_program",
+                getGson().toJson(store.loyaltyProgramCodes != null ? store.loyaltyProgramCodes : new ArrayList<String>()));
+        if (userLocation != null) {
+            prefs.PrefStore.getInstance().putDouble("lat", userLocation.latitude);
+            prefs.PrefStore.getInstance().putDouble("long", userLocation.longitude);
+        }
+        PrefsUtil.putString(context, "address", store.name + (StringUtils.isEmpty(store.address) ? "" : ", " + store.address));
+        PrefsUtil.putString(context, "pref_store_time_distance",
+                pickUpStation != null && pickUpStation.distance > 0 ? String.format(java.util.Locale.ENGLISH, "%.1f km", pickUpStation.distance) : "");
     }
 }

@@ -25,5 +25,23 @@ class UtilKt {
         @JvmStatic
         fun formatEpochMillis(millis: Long): String =
             java.text.SimpleDateFormat("dd MMM, hh:mm a", java.util.Locale.ENGLISH).format(java.util.Date(millis))
+
+        // location and addresses (FindStoreMapActivity)
+
+        /**
+         * The variant of the "ooda" experiment (out of delivery area: what the store map offers):
+         * the app config's abConfig entry "ooda", "variant" 2 is OODA_VARIANT_2, any other
+         * OODA_VARIANT_1; null without an entry.
+         */
+        @JvmStatic
+        fun getOodaVariant(): com.Bralenor.ab.XLabsState.OodaVariant? {
+            val entry = Util.getAppConfig()?.abConfig?.get("ooda") ?: return null
+            return if ((entry["variant"] as? Number)?.toInt() == 2) com.Bralenor.ab.XLabsState.OodaVariant.OODA_VARIANT_2
+            else com.Bralenor.ab.XLabsState.OodaVariant.OODA_VARIANT_1
+        }
+
+        /** Whether the store map folds away while the address form is typed in: abConfig "collapsibleMap" "enabled". */
+        @JvmStatic
+        fun isCollapsibleMapEnabled(): Boolean = Util.getAppConfig()?.abConfig?.get("collapsibleMap")?.get("enabled") == true
     }
 }

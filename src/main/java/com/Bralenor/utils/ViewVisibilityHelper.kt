@@ -103,4 +103,17 @@ object ViewVisibilityHelper {
     }
 
     fun View.setSafeDebounceListener(intervalMs: Long, action: (View) -> Unit) = setOnThrottleClickListener(intervalMs.toInt(), action)
+
+    // location and addresses (FindStoreMapActivity)
+    /** Invisible: the view keeps its space in the layout. */
+    @JvmStatic
+    fun makeInvisible(view: View?) {
+        hide(view)
+    }
+
+    /** Shown when condition holds, else gone. */
+    @JvmStatic
+    fun showIf(view: View?, condition: Boolean) {
+        if (condition) show(view) else gone(view)
+    }
 }

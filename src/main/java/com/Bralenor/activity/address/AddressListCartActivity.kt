@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.Bralenor.MyApplication
 import com.Bralenor.activity.BaseActivity
 import com.Bralenor.activity.location.presentation.activities.FindStoreMapActivity
+import com.Bralenor.analytics.AnalyticsTracker
 import com.Bralenor.analytics.JFlEvents
 import com.Bralenor.databinding.AddressListCartBinding
 import com.Bralenor.models.ErrorResponseModel
@@ -114,13 +115,13 @@ class AddressListCartActivity : BaseActivity(), View.OnClickListener {
                 this@AddressListCartActivity,
                 addressArray,
                 object : SavedAddressAdapter.OnAddressActionListener {
-                    override fun onEditAddress(position: Int, address: MyAddress) {
+                    override fun onEditAddress(position: Int, address: MyAddress?) {
                         launchEditAddress(position, address)
                     }
 
                     // Selecting only records the address in the view model and swaps the prompt
                     // for the confirm button; the screen stays open.
-                    override fun onSelectAddress(position: Int, address: MyAddress) {
+                    override fun onSelectAddress(position: Int, address: MyAddress?) {
                         viewModel.selectAddress(address)
                         binding.tvBottomConfirm.visibility = View.VISIBLE
                         binding.llChooseAddress.visibility = View.GONE
@@ -177,7 +178,7 @@ class AddressListCartActivity : BaseActivity(), View.OnClickListener {
 
     private fun setupClickListeners() {
         // All four views route to onClick, which dispatches by view id.
-        Util.setOnClickListeners(this, binding.run {
+        Util.setOnClickListeners(this, *binding.run {
             arrayOf<View>(ivBack, btnAddNewAddress, tvBottomConfirm, layoutNoAddress.tvAddAddress)
         })
     }

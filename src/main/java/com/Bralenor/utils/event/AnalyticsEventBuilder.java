@@ -191,6 +191,19 @@ public class AnalyticsEventBuilder {
         build().send();
     }
 
+    // location and addresses (FindStoreMapActivity's user properties)
+    public AnalyticsEventBuilder putProperty(String key, Object value) {
+        return attribute(key, value);
+    }
+
+    public AnalyticsEventBuilder setPropertyScreen(String screenName) {
+        return setScreenName(screenName);
+    }
+
+    public void sendProperties() {
+        send();
+    }
+
     public void track() {
         send();
     }

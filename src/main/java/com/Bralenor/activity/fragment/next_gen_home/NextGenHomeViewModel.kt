@@ -15,5 +15,15 @@ class NextGenHomeViewModel : ViewModel() {
         fun markLanguageChanged(changed: Boolean) {
             isLanguageChanged = changed
         }
+
+        /** Set when a new location or store was chosen; the next-gen home rebuilds itself. */
+        @JvmStatic
+        var restartPending: Boolean = false
+            private set
+
+        @JvmStatic
+        fun setRestartNeeded(needed: Boolean) {
+            restartPending = needed
+        }
     }
 }

@@ -56,7 +56,7 @@ import com.Bralenor.utils.ViewVisibilityHelper.hide
 import com.Bralenor.utils.ViewVisibilityHelper.makeInvisible
 import com.Bralenor.utils.ViewVisibilityHelper.show
 import com.Bralenor.utils.ViewVisibilityHelper.showIf
-import com.Bralenor.utils.event.EventBuilder
+import com.Bralenor.utils.event.AnalyticsEventBuilder as EventBuilder
 import com.Bralenor.utils.extension.applyAddressFormStyle
 import com.Bralenor.utils.extension.applyStoredCreditCoachMark
 import com.Bralenor.utils.extension.applySystemBarInsets
@@ -120,7 +120,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
 
     private var screenName = ""
 
-    private val mapStyleObserver = Observer<Void> {
+    private val mapStyleObserver = Observer<Void?> {
         applyMapStyle()
     }
 
@@ -181,14 +181,14 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
         mapMoveCount = 0
         // mapMoveCount is reset before the update at zoom 18 is handed to the map, so the idle
         // that follows is not taken for a user drag.
-        googleMap?.l(CameraUpdateFactory.newLatLngZoom(LatLng(model.lat, model.lon), 18f))
+        googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(model.lat, model.lon), 18f))
     }
 
     /**
      * The no-store state: confirm stays visible but disabled until a new location resolves. The
      * OODA event carries userId only when logged in; otherwise the params map is empty.
      */
-    private val loadingObserver = Observer<Void> {
+    private val loadingObserver = Observer<Void?> {
         hide(binding.confirmLocation.loadingGroup)
         show(binding.confirmLocation.locationSubTitle)
         setupLocationCallbacks()
@@ -267,7 +267,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
      * With the experiment on, the hint leaves out the takeaway suggestion, matching the card
      * hidden in nearbyStationObserver.
      */
-    private val noServiceObserver = Observer<Void> {
+    private val noServiceObserver = Observer<Void?> {
         hide(binding.takeAwayCardLayout)
         show(binding.tvConfirmBtn)
         binding.tvConfirmBtn.isEnabled = false
@@ -355,13 +355,13 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
     private val storeResponseObserver = Observer<StoreResponse> { model ->
         try {
             if (model.edvMixMatch) {
-                if (!PrefReader
+                if (!PrefsUtil
                         .getString(
                             this,
                             "pref_edv_mnm_shown",
                             "",
                         ).equals("Shown", true) &&
-                    !PrefReader
+                    !PrefsUtil
                         .getString(
                             this,
                             "pref_edv_mnm_shown",
@@ -442,7 +442,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
             setResult(RESULT_OK, intent)
             finish()
         }
-        AppPreferences
+        PrefStore
             .getInstance()
             .putBoolean("location_from_ip", false)
     }
@@ -496,7 +496,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
      * After the dialog action the screen finishes with code 9 and the flag for fetching an IP
      * location.
      */
-    private val fetchIpObserver = Observer<Void> {
+    private val fetchIpObserver = Observer<Void?> {
         Util.showLocationNotFoundDialog(this, null, null) {
             val intent = Intent()
             intent.putExtra(
@@ -509,8 +509,8 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private val noInternetObserver = Observer<Void> {
-        DialogUtil.showMessageDialog(resources.getString(R.string.no_internet), this)
+    private val noInternetObserver = Observer<Void?> {
+        DialogUtil.showMessage(resources.getString(R.string.no_internet), this)
     }
 
     private val resultLauncher: ActivityResultLauncher<Intent> =
@@ -558,7 +558,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
                 3 -> finish()
 
                 4 -> {
-                    AppPreferences
+                    PrefStore
                         .getInstance()
                         .putBoolean("location_from_ip", false)
                     val intent = Intent()
@@ -613,7 +613,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        BaseActivity.sendScreenViewEvent(screenName)
+        sendScreenViewEvent(screenName)
     }
 
     /**
@@ -629,12 +629,12 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
             // These lambdas route map events to onCameraIdle, onCameraMoveStarted and
             // onCameraMove. They are registered before onMapReady, so the first camera update made
             // there reaches them.
-            googleMap?.q { onCameraIdle() }
+            googleMap?.setOnCameraIdleListener { onCameraIdle() }
 
             logMapInteraction("Impression")
-            googleMap?.r { onCameraMoveStarted() }
+            googleMap?.setOnCameraMoveStartedListener { onCameraMoveStarted() }
 
-            googleMap?.t { latLng -> onCameraMove(latLng) }
+            googleMap?.setOnMapClickListener { latLng -> onCameraMove(latLng) }
 
             // Runs last, once listeners exist. The first moveCamera from here sets off the idle
             // that bumps mapMoveCount to 1.
@@ -857,7 +857,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
             hide(binding.tvConfirmBtn)
             hide(binding.takeAwayCardLayout)
             show(binding.form.llMainLayout)
-            if (!AppPreferences
+            if (!PrefStore
                     .getInstance()
                     .getBoolean(
                         "is_login",
@@ -886,7 +886,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
             // fields.
             if (StringUtils
                     .isEmpty(
-                        AppPreferences
+                        PrefStore
                             .getInstance()
                             .getString("pref_first_name", ""),
                     )
@@ -898,7 +898,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
             }
             if (StringUtils
                     .isEmpty(
-                        AppPreferences
+                        PrefStore
                             .getInstance()
                             .getString("pref_user_mobile", ""),
                     )
@@ -1444,15 +1444,15 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
                 latitude != 0.0 && longitude != 0.0 || viewModel.getPlaceId().length > 0
             )
         ) {
-            googleMap?.l(CameraUpdateFactory.newLatLngZoom(LatLng(latitude, longitude), 18f))
-            googleMap?.h()
+            googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latitude, longitude), 18f))
+            googleMap?.stopAnimation()
             // The address is fetched here directly, so the idle after this update (mapMoveCount is
             // 0) must not start a second fetch.
             fetchAddressForLocation(latitude, longitude)
         } else {
             // Falls back to the no-store event, which loadingObserver handles: the nearby-stores
             // state with confirm disabled.
-            viewModel.getNoStoreEvent().m(null)
+            viewModel.getNoStoreEvent().setValue(null)
         }
     }
 
@@ -1478,7 +1478,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
             hide(locationSubTitle)
         }
         setupLocationCallbacks()
-        val geocodingConfig = Util.getCachedBaseConfig()
+        val geocodingConfig = Util.getAppConfig()
         viewModel.apply {
             setLatitude(lat)
             setLongitude(lng)
@@ -1736,20 +1736,20 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
                     // Read after saveSelectedLocation has run. A missing value reads as 0.0, which
                     // becomes "0.0".
                     val prevLatitude =
-                        PrefReader
+                        PrefsUtil
                             .getDouble(
                                 MyApplication.getInstance(),
                                 "lat",
                                 0.0,
                             ).toString()
                     val prevLongitude =
-                        PrefReader
+                        PrefsUtil
                             .getDouble(MyApplication.getInstance(), "long", 0.0)
                             .toString()
                     // Addresses without coordinates, or not matching the stored point, are
                     // skipped. There is no break, so when several match, the last one's id, tag
                     // and city are kept. A blank tag is stored as "Home".
-                    for (i in MyApplication.getInstance().mMyAddressList) {
+                    for (i in MyApplication.getInstance().savedAddresses) {
                         if (!StringUtils
                                 .isNotEmpty(i.latitude) || !StringUtils
                                 .isNotEmpty(
@@ -1768,7 +1768,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
                             continue
                         }
 
-                        AppPreferences
+                        PrefStore
                             .getInstance()
                             .putString("address_id", i.address_id)
                         if (StringUtils
@@ -1776,15 +1776,15 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
                                     i.customer_address_name,
                                 )
                         ) {
-                            AppPreferences
+                            PrefStore
                                 .getInstance()
                                 .putString("pref_nex_gen_address_tag", i.customer_address_name)
                         } else {
-                            AppPreferences
+                            PrefStore
                                 .getInstance()
                                 .putString("pref_nex_gen_address_tag", "Home")
                         }
-                        AppPreferences
+                        PrefStore
                             .getInstance()
                             .putString("pref_top_10_city", cityPreferenceValue(i.city))
                     }
@@ -1820,7 +1820,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
                     finish()
                     // finish() does not stop this method, so the flag is still cleared after the
                     // result is set.
-                    AppPreferences
+                    PrefStore
                         .getInstance()
                         .putBoolean(
                             "location_from_ip",
@@ -2007,7 +2007,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
         val map = googleMap
         if (map != null) {
             val mapStyleJson =
-                AppPreferences
+                PrefStore
                     .getInstance()
                     .getString(
                         "pref_dynamic_map_json",
@@ -2157,7 +2157,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
             }
             try {
                 val mapStyleJson: CharSequence? =
-                    AppPreferences
+                    PrefStore
                         .getInstance()
                         .getString(
                             "pref_dynamic_map_json",
@@ -2181,7 +2181,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
 
     private fun init() {
         binding.form.addressTagLayout.setScreenName(screenName)
-        Util.setClickListener(
+        Util.setOnClickListeners(
             this,
             binding.backBtn,
             binding.ivBack,

@@ -194,17 +194,17 @@ class PickUpLocationCommonViewModel(
         // currentLocationmodel must be non-null; the coordinates are appended as Double strings,
         // e.g. ...?orderDeliveryType=DINEIN&latitude=12.97&longitude=77.59.
         if (dineIn) {
-            requestURl = Constants.REQUEST_URL_PICKUP_STORE_LIST + "?orderDeliveryType=DINEIN&latitude=" + currentLocationmodel!!.latitude + "&longitude=" + currentLocationmodel.longitude
+            requestURl = Constants.storesV3Url + "?orderDeliveryType=DINEIN&latitude=" + currentLocationmodel!!.latitude + "&longitude=" + currentLocationmodel.longitude
         }
         else {
             // %2C is the percent-encoded comma, so this asks for both P and CURB stores in one
             // request.
-            requestURl = Constants.REQUEST_URL_PICKUP_STORE_LIST + "?orderDeliveryType=P%2CCURB&latitude=" + currentLocationmodel!!.latitude + "&longitude=" + currentLocationmodel.longitude
+            requestURl = Constants.storesV3Url + "?orderDeliveryType=P%2CCURB&latitude=" + currentLocationmodel!!.latitude + "&longitude=" + currentLocationmodel.longitude
         }
 
         viewModelScope.launch(Dispatchers.IO)  {
 
-            val response: ApiResponse? = pickUpLocationNetworkUseCase.getPickUpStoreList(Util.getCommonParams(null, false), requestURl)
+            val response: ApiResponse<*>? = pickUpLocationNetworkUseCase.getPickUpStoreList(Util.getHeaders(null, false), requestURl)
 
             // Loading ends and storeListFetchedEvent fires before the status is checked, including
             // when the response is null; a null response posts no error.
@@ -280,10 +280,10 @@ class PickUpLocationCommonViewModel(
             try {
                 requestURI = if (dineIn) {
                         // city is concatenated into the path exactly as passed, with no encoding.
-                        Constants.REQUEST_URL_STORE_LIST_CITY_WISE + city +
+                        Constants.storesByCityUrl + city +
                         "?orderDeliveryType=DINEIN&latitude=" +currentLocationModel!!.latitude + "&longitude=" +currentLocationModel.longitude
                 } else {
-                        Constants.REQUEST_URL_STORE_LIST_CITY_WISE + city +
+                        Constants.storesByCityUrl + city +
                         "?orderDeliveryType=P%2CCURB&latitude=" +currentLocationModel!!.latitude +"&longitude=" +currentLocationModel.longitude
                 }
             } catch (e: Exception) {
@@ -303,7 +303,7 @@ class PickUpLocationCommonViewModel(
                 return@launch
             }
 
-            val response: ApiResponse? = pickUpLocationNetworkUseCase.getStoreListCityWise(
+            val response: ApiResponse<*>? = pickUpLocationNetworkUseCase.getStoreListCityWise(
                 headers, requestURI
             )
 
@@ -381,13 +381,13 @@ class PickUpLocationCommonViewModel(
 
         // Each placeholder is replaced with the raw id, e.g. {storeId}=123 and {stationId}=4 fill
         // both path segments.
-        val apiUrl = Constants.REQUEST_URL_API_STATION_DETAILS
+        val apiUrl = Constants.storeStationUrl
             .replace("{storeId}", storeId!!)
             .replace("{stationId}", stationId!!)
 
         viewModelScope.launch(Dispatchers.IO) {
 
-            val response: ApiResponse? = pickUpLocationNetworkUseCase.getCurbsideStoreDetails(
+            val response: ApiResponse<*>? = pickUpLocationNetworkUseCase.getCurbsideStoreDetails(
                 apiUrl, headers
             )
 
@@ -452,14 +452,14 @@ class PickUpLocationCommonViewModel(
 
             // Both variants request delivery_type=P; dine-in ordering adds isDineOrder=true.
             if (isOrderDineType) {
-                requestURI = Constants.REQUEST_URL_CITY_LIST + "?delivery_type=P&isDineOrder=true"
+                requestURI = Constants.citiesUrl + "?delivery_type=P&isDineOrder=true"
             } else {
-               requestURI = Constants.REQUEST_URL_CITY_LIST + "?delivery_type=P"
+               requestURI = Constants.citiesUrl + "?delivery_type=P"
             }
 
             val headers = mapOf("api_key" to Constants.API_KEY)
 
-            val response: ApiResponse? = pickUpLocationNetworkUseCase.getCityList(
+            val response: ApiResponse<*>? = pickUpLocationNetworkUseCase.getCityList(
                 headers, requestURI
             )
 

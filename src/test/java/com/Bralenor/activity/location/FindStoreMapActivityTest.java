@@ -1,0 +1,124 @@
+package com.Bralenor.activity.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import com.Bralenor.activity.home.HomeActivity;
+import com.Bralenor.activity.location.presentation.activities.FindStoreMapActivity;
+import com.Bralenor.support.Device;
+import com.Bralenor.utils.PrefsUtil;
+import com.dominos.bd.R;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FindStoreMapActivityTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(Device.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Opens the store map on the point as the home screen does (HomeActivity.openFindStoreMapActivity). */
+    private static FindStoreMapActivity openFromHomeAt(double lat, double lng) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        Device.settle();
+        shadowOf(home).getNextStartedActivity();
+        home.openFindStoreMapActivity(lat, lng, null);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(FindStoreMapActivity.class.getName(), started.getComponent().getClassName());
+        FindStoreMapActivity screen = Robolectric.buildActivity(FindStoreMapActivity.class, started).setup().get();
+        // until the point's address and its store (or the takeaway offer, or the no-service hint) have arrived
+        Device.settleUntil(() -> !text(screen, R.id.location_text).isEmpty() && (screen.findViewById(R.id.tv_confirm_btn).isEnabled()
+                || screen.findViewById(R.id.take_away_card_layout).getVisibility() == View.VISIBLE
+                || screen.findViewById(R.id.tv_service_hint).getVisibility() == View.VISIBLE), 10000);
+        return screen;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A point no store delivers to: the nearest takeaway store is offered; proceeding makes it the pick-up store. */
+    @Test
+    public void offersTheNearestTakeawayStoreAndChoosesIt() {
+        FindStoreMapActivity screen = openFromHomeAt(23.8759, 90.3795);
+        assertFalse(screen.findViewById(R.id.tv_confirm_btn).isEnabled());
+        View card = screen.findViewById(R.id.take_away_card_layout);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        List<String> texts = Device.texts(card);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Gulshan", "House 12, Road 11, Gulshan 1, Dhaka", "9.7 km away")));
+
+        screen.findViewById(R.id.tv_takeaway_proceed).performClick();
+        Device.settleUntil(screen::isFinishing, 10000);
+        assertEquals("S101", PrefsUtil.getString(screen, "pref_store_id", ""));
+        assertEquals("P", PrefsUtil.getString(screen, "order_type", ""));
+        assertFalse(PrefsUtil.getBoolean(screen, "pref_is_delivery", true));
+        assertTrue(screen.isFinishing());
+        assertEquals(8, shadowOf(screen).getResultIntent().getIntExtra("request_code", -1));
+    }
+
+    /** A point a store delivers to: its address shows and confirming makes that store the delivery store. */
+    @Test
+    public void confirmsThePointAndTheStoreDeliveringThere() {
+        FindStoreMapActivity screen = openFromHomeAt(23.7806, 90.4167);
+        assertEquals("Gulshan 1", text(screen, R.id.location_text));
+        assertTrue(Device.texts(screen.findViewById(R.id.take_away_card_layout)).isEmpty());
+        assertTrue(screen.findViewById(R.id.tv_confirm_btn).isEnabled());
+
+        screen.findViewById(R.id.tv_confirm_btn).performClick();
+        Device.settle();
+        assertEquals("S101", PrefsUtil.getString(screen, "pref_store_id", ""));
+        assertTrue(PrefsUtil.getBoolean(screen, "pref_is_delivery", false));
+        assertEquals("Gulshan 1, Gulshan, Dhaka", PrefsUtil.getString(screen, "address", ""));
+        assertEquals(8, shadowOf(screen).getResultIntent().getIntExtra("request_code", -1));
+    }
+
+    /** Far from every store: nothing can be confirmed and no takeaway store is offered. */
+    @Test
+    public void aPointFarFromEveryStoreOffersNothing() {
+        FindStoreMapActivity screen = openFromHomeAt(24.8949, 91.8687);
+        assertFalse(screen.findViewById(R.id.tv_confirm_btn).isEnabled());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_confirm_btn).getVisibility());
+        assertTrue(Device.texts(screen.findViewById(R.id.take_away_card_layout)).isEmpty());
+        assertEquals(screen.getString(R.string.try_changing_the_location_or_select_a_takeaway), text(screen, R.id.tv_service_hint));
+        assertFalse(screen.isFinishing());
+    }
+
+    /** Moving the map to a point with a store switches from the takeaway offer to that store. */
+    @Test
+    public void movingTheMapToAServedPointFindsItsStore() {
+        FindStoreMapActivity screen = openFromHomeAt(23.8759, 90.3795);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.take_away_card_layout).getVisibility());
+        com.google.android.gms.maps.SupportMapFragment map = (com.google.android.gms.maps.SupportMapFragment)
+                screen.getSupportFragmentManager().findFragmentById(R.id.map_fragment_container);
+        map.getMapAsync(googleMap -> googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
+                new com.google.android.gms.maps.model.LatLng(23.7461, 90.3742), 18)));
+        Device.settle();
+        assertEquals("Dhanmondi", text(screen, R.id.location_text));
+        assertTrue(screen.findViewById(R.id.tv_confirm_btn).isEnabled());
+        screen.findViewById(R.id.tv_confirm_btn).performClick();
+        Device.settle();
+        assertEquals("S102", PrefsUtil.getString(screen, "pref_store_id", ""));
+    }
+}
