@@ -279,6 +279,10 @@ public class Constants {
     /** The next-generation tracking page's content (modules, status texts, cancelled state). */
     public static final String NEXT_GEN_POST_ORDER_TRACKING_URL = baseUrl + "/post-order-service/ve1/cms/post-order";
 
+    // location and addresses (pick-up stores)
+    /** The app's key, sent as the api_key header of the pick-up store calls. */
+    public static final String API_KEY = Util.getConfigValue();
+
     // next-gen cart (issue 7)
     /** The next-generation cart's layout of content modules (?fallback=true: the fallback layout). */
     public static final String NEXT_GEN_CART_CMS_URL = baseUrl + "/cart-service/ve1/cms/cart";

@@ -176,10 +176,6 @@ public final class JFlEvents {
             return this;
         }
 
-        // menu (product cards)
-        public Event setEventAction(String value) {
-            return put("event_action", value);
-        }
 
         public Event setCardName(String value) {
             return put("card_name", value);
@@ -405,6 +401,43 @@ public final class JFlEvents {
             send("back");
         }
 
+        // location and addresses (FindStoreMapActivity)
+        public Event setEventCategory(String category) {
+            return setCategory(category);
+        }
+
+        public Event setEventAction(String action) {
+            return setAction(action);
+        }
+
+        public Event setFlowType(String flowType) {
+            return put("flow_type", flowType);
+        }
+
+        public Event setLatLong(String latLong) {
+            return put("lat_long", latLong);
+        }
+
+        public Event setLocationType(String locationType) {
+            return put("location_type", locationType);
+        }
+
+        public Event setLocationName(String locationName) {
+            return put("location_name", locationName);
+        }
+
+        public Event setAddressSource(String addressSource) {
+            return put("address_source", addressSource);
+        }
+
+        public Event setStoreLabel(String storeLabel) {
+            return put("store_label", storeLabel);
+        }
+
+        public Event setClickSource(String clickSource) {
+            return put("click_source", clickSource);
+        }
+
         public Event setLanguage(String languageCode) {
             return put("language", languageCode);
         }
@@ -462,9 +495,6 @@ public final class JFlEvents {
         }
         public Event clickType(String a0) {
             return put("click_type", a0);
-        }
-        public Event setEventCategory(String a0) {
-            return put("event_category", a0);
         }
 
         public Event markLoyaltyEnrolled() {

@@ -184,6 +184,18 @@ public interface ApiService {
     @POST
     Call<BaseResponseModel> syncLiveNotificationDevice(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
 
+    // location and addresses (pick-up stores: PickUpLocationListRepository)
+
+    @GET
+    Call<com.Bralenor.models.BasePickUpStoreResponse> getPickUpStores(@HeaderMap Map<String, String> headers, @Url String url);
+
+    @GET
+    Call<com.Bralenor.models.PickUpStoreResponse> getPickUpStore(@HeaderMap Map<String, String> headers, @Url String url);
+
+    /** Replaces a saved address (its address_id) (FindStoreMapViewModel). */
+    @retrofit2.http.PUT
+    Call<com.Bralenor.models.BaseSaveAddressResponse> updateAddress(@Body com.Bralenor.models.MyAddress address, @HeaderMap Map<String, String> headers, @Url String url);
+
     // menu (EDV deals, toppings, collections)
 
     @GET

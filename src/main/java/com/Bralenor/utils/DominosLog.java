@@ -19,6 +19,7 @@ public final class DominosLog {
         Log.i(tag, String.valueOf(msg));
     }
 
+
     public static void logDebug(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

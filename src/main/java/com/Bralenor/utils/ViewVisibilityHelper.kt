@@ -108,6 +108,19 @@ object ViewVisibilityHelper {
 
     fun View.setSafeDebounceListener(intervalMs: Long, action: (View) -> Unit) = setOnThrottleClickListener(intervalMs.toInt(), action)
 
+    // location and addresses (FindStoreMapActivity)
+    /** Invisible: the view keeps its space in the layout. */
+    @JvmStatic
+    fun makeInvisible(view: View?) {
+        hide(view)
+    }
+
+    /** Shown when condition holds, else gone. */
+    @JvmStatic
+    fun showIf(view: View?, condition: Boolean) {
+        if (condition) show(view) else gone(view)
+    }
+
     /** Visible. */
     @JvmStatic
     fun showView(view: View?) = show(view)
@@ -115,12 +128,6 @@ object ViewVisibilityHelper {
     /** Gone: the view takes no space. */
     @JvmStatic
     fun hideView(view: View?) = gone(view)
-
-    /** Visible when condition holds, else gone. */
-    @JvmStatic
-    fun showIf(view: View?, condition: Boolean) {
-        view?.visibility = if (condition) View.VISIBLE else View.GONE
-    }
 
     @JvmName("showExt")
     fun View.show() {

@@ -4856,13 +4856,11 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
 
     /**
      * Opens the map screen on the point so the user confirms the location (locationName, may be
-     * null, is shown as its address). The screen (activity.location.presentation.activities.
-     * FindStoreMapActivity) is named by class name, as it is not part of this build.
+     * null, is shown as its address): activity.location.presentation.activities.FindStoreMapActivity.
      */
     public final void openFindStoreMapActivity(double latitude, double longitude, String locationName) {
         MyApplication.getInstance().sourceScreen = "Home Screen";
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.Bralenor.activity.location.presentation.activities.FindStoreMapActivity");
+        Intent intent = new Intent(this, com.Bralenor.activity.location.presentation.activities.FindStoreMapActivity.class);
         intent.putExtra("from", "home");
         intent.putExtra("latitude", latitude);
         intent.putExtra("longitude", longitude);
