@@ -143,7 +143,6 @@ public class MyApplication extends Application {
     public boolean isDiscoveryFlow;
     public boolean pendingCartUpdate;
     public boolean pendingCartReset;
-    public int cartItemCount;
     public int potpCount;
     public long cartRefreshTime;
     public long storeRefreshTime;

@@ -8968,7 +8968,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                     if (cartItem.invalidItems != null && cartItem.invalidItems.size() > 0) {
                         groupAndEnableProducts(cartItem.invalidItems, false);
                     }
-                    int count = MyApplication.getInstance().cartItemCount;
+                    int count = MyApplication.getInstance().getCartItemCount();
                     // The plural title is used only for counts above 1, so 0 and 1 both use the
                     // singular string.
                     if (count > 1) {
