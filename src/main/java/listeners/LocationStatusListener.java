@@ -24,4 +24,12 @@ public interface LocationStatusListener {
     void onPermissionGranted(int requestCode);
 
     void onProviderDisabled(int requestCode);
+
+    /** No fix could be had. */
+    default void onLocationError() {
+    }
+
+    /** Nothing to report (the request was not made). */
+    default void onEmptyEvent() {
+    }
 }

@@ -283,4 +283,7 @@ public class Constants {
     public static final String PAYMENT_URL = baseUrl + "/order-service/ve3/orders/transaction/payment/";
     public static final String COD_PAYMENT_URL = baseUrl + "/order-service/ve3/orders/transaction/cod/";
     public static final String EVOUCHER_PAYMENT_URL = baseUrl + "/order-service/ve3/orders/transaction/evoucher/";
+
+    // checkout: the payment option the user paid with last
+    public static final String lastPaymentOptionUrl = baseUrl + "/payment-service/ve1/last-payment-option";
 }

@@ -35,4 +35,13 @@ public class AddressController {
             listener.onAddressUpdated(address, updated);
         }
     }
+
+    /** The address as the order requests carry it (its JSON, with the user's details). */
+    public static com.google.gson.JsonObject getAddressJson(android.content.Context context, MyAddress address) {
+        return com.Bralenor.utils.Util.getGson().toJsonTree(address).getAsJsonObject();
+    }
+
+    public static com.google.gson.JsonObject getAddressRequest(android.content.Context context, MyAddress address) {
+        return getAddressJson(context, address);
+    }
 }

@@ -40,4 +40,11 @@ public class GenericApiController {
             current.onResponse(response);
         }
     }
+
+    private final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+
+    /** Runs work off the main thread. */
+    public void execute(Runnable work) {
+        executor.execute(work);
+    }
 }

@@ -194,7 +194,7 @@ public class SelectedPaymentController {
         if (params != null)
             try {
                 DialogUtil.showProgressDialog(activity, false);
-                viewModel.processPaytmWalletPayment(Constants.PAYTM_WALLET_PROCESS_URL,
+                viewModel.processPaytmWalletPayment(Constants.paytmWalletSubmitUrl,
                         params).observe(activity, new Observer<PaymentWebResponse>() {
                     @Override
                     public void onChanged(PaymentWebResponse processResponse) {
@@ -440,7 +440,7 @@ public class SelectedPaymentController {
                         selectedMapAddress, failureCallback, paymentOption, null, piggyBankNeeded, true, false, false, deliveryInstructions, edvMixMatchData, edvDeliveryDate, cartItem, isPickDropTip);
             else {
                 DialogUtil.hideProgressDialog();
-                JsonObject jsonObject = null;
+                String jsonObject = null;
                 // Train orders use priceToPay; others use the stored final order amount. Either
                 // value must parse as a double, or the exception leaves startPayment.
                 if (PrefsUtil.getBoolean(activity, "isDeliverOnTrain", false))
@@ -884,7 +884,7 @@ public class SelectedPaymentController {
             }
             paymentObj.add("orderDetails", orderObj);
             Map<String, String> headers = new HashMap<>();
-            headers.put("api_key", Constants.API_KEY);
+            headers.put("api_key", com.Bralenor.ApiConstants.API_VALUE);
             headers.put("userId", PrefsUtil.getString(activity, "user_id", ""));
             headers.put("storeId", PrefsUtil.getString(activity, "pref_store_id", ""));
             headers.put("loggedInUser", PrefsUtil.getBoolean(activity, "is_login", false) + "");
@@ -1100,7 +1100,7 @@ public class SelectedPaymentController {
             DialogUtil.showProgressDialog(activity, false);
             try {
                 HashMap<String, String> headers = new HashMap<>();
-                String url = Constants.REMOVE_PROMO_URL.replace("xxx", orderTransactionId).replace("yyy", removePromoPayload.promoCode);
+                String url = Constants.transactionPromoUrl.replace("xxx", orderTransactionId).replace("yyy", removePromoPayload.promoCode);
                 viewModel.removePromo(orderTransactionId, removePromoPayload.promoCode).observe(activity, new Observer<PaymentWebResponse>() {
                     @Override
                     public void onChanged(PaymentWebResponse paymentResponse) {
@@ -1825,7 +1825,7 @@ public class SelectedPaymentController {
         paytmWalletBottomSheet.setArguments(bundle);
         paytmWalletBottomSheet.setListener(new PaytmSheetListener() {
             @Override
-            public void onAction(String callBackAction, PaymentWebResponse paymentResponse) {
+            public void onResult(String callBackAction, PaymentWebResponse paymentResponse) {
                 try {
                     switch (callBackAction) {
                         case "paytm_link":

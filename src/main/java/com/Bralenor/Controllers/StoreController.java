@@ -56,4 +56,36 @@ public class StoreController {
     public void onLocationPermissionGranted() {
         MyApplication.getInstance().ipLocationHandled = true;
     }
+
+    /** A store's details with its time slots (url: Constants.storeTimeSlotsUrl with the store id). */
+    public void fetchStoreDetails(String url, com.google.gson.JsonObject body, java.util.Map<String, String> headers, StoreCallback callback) {
+        Call<BaseStoreResponse> call = API.getApiService(false, false).getNearestStore(Util.getHeaders(headers, false), url);
+        call.enqueue(new ResponseCallback<BaseStoreResponse>(call) {
+            @Override
+            public void onSuccess(Response<BaseStoreResponse> response) {
+                callback.onSuccess(response.body());
+            }
+
+            @Override
+            public void onError(BaseResponseModel error) {
+                callback.onError(error, url, error != null ? error.displayMsg : null);
+            }
+        });
+    }
+
+    /** A pick-up store with its stations' time slots (url: Constants.storeStationTimeSlotsUrl). */
+    public void getPickupStore(String url, com.google.gson.JsonObject body, java.util.Map<String, String> headers, StoreCallback callback) {
+        Call<com.google.gson.JsonElement> call = API.getApiService(false, false).getJson(Util.getHeaders(headers, false), url);
+        call.enqueue(new ResponseCallback<com.google.gson.JsonElement>(call) {
+            @Override
+            public void onSuccess(Response<com.google.gson.JsonElement> response) {
+                callback.onSuccess(Util.getGson().fromJson(response.body(), com.Bralenor.models.PickUpStoreResponse.class));
+            }
+
+            @Override
+            public void onError(BaseResponseModel error) {
+                callback.onError(error, url, error != null ? error.displayMsg : null);
+            }
+        });
+    }
 }

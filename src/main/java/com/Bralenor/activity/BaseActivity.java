@@ -200,4 +200,15 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .setScreenName(screenName)
                 .send();
     }
+
+    /** Whether a location (latitude, longitude as text) is more than 100 m from the saved address. */
+    public static boolean checkIfNewLocationNotMatchesSavedAddress(String latitude, String longitude, com.Bralenor.models.MyAddress saved) {
+        try {
+            double km = com.Bralenor.utils.LocationUtil.getDistanceInKm(Double.parseDouble(latitude), Double.parseDouble(longitude),
+                    Double.parseDouble(saved.latitude), Double.parseDouble(saved.longitude));
+            return km > 0.1;
+        } catch (RuntimeException e) {
+            return true;
+        }
+    }
 }

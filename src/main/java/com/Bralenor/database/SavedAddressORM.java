@@ -68,4 +68,29 @@ public class SavedAddressORM {
     public static void deleteAddress(Context context, String addressId) {
         Helper.get(context).getWritableDatabase().delete(TABLE, "address_id = ?", new String[]{addressId});
     }
+
+    /** As deleteAddress; the guest flag and delivery type name the list the address was in (one table here). */
+    public static void deleteAddress(Context context, String addressId, boolean isGuest, String deliveryType) {
+        deleteAddress(context, addressId);
+    }
+
+    /** Saves the address given as JSON under addressId. */
+    public static void saveAddress(Context context, String addressId, String addressJson, boolean isGuest, String deliveryType) {
+        MyAddress address = Util.getGson().fromJson(addressJson, MyAddress.class);
+        address.address_id = addressId;
+        saveAddress(context, address);
+    }
+
+    /** The saved address with this id (null for none); the guest flag names the list (one table here). */
+    public static MyAddress getSavedAddress(Context context, boolean isGuest, String addressId) {
+        if (addressId == null) return null;
+        for (MyAddress address : getAddresses(context)) {
+            if (addressId.equals(address.address_id)) return address;
+        }
+        return null;
+    }
+
+    public static MyAddress getAddress(Context context, boolean isGuest, String addressId) {
+        return getSavedAddress(context, isGuest, addressId);
+    }
 }

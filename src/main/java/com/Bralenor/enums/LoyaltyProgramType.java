@@ -12,4 +12,9 @@ public final class LoyaltyProgramType {
     public enum LoyaltyProgramKind {
         POTP2
     }
+
+    /** How a program is earned: PAYMENT programs are tied to a payment option. */
+    public enum Type {
+        PAYMENT
+    }
 }

@@ -108,6 +108,7 @@ public class BaseConfigResponse extends BaseResponseModel {
   public WeatherApiModels.UserInfo userInfo;
     public int duplicateOrderTimeInMin = 30;
     public boolean isDuplicateOrderRequired = false;
+    public boolean isAmazonPaySheetEnabled;
 
   public int maxCrossSellRecommendationShown = 5;
   public HashMap<String,String> pAmtE;

@@ -10,6 +10,13 @@ public class ConfirmOrderModel extends BaseResponseModel {
     public MyAddress address;
     public StoreDetails storeDetails;
     public ServerCartItem cartResponse;
+    // a train order's body (cash on delivery on a train)
+    public CustomerIrctcDetails customerIrctcDetails;
+    public Long cartId;
+    public String deliveryType;
+    public double price;
+    public UserDetail userDetails;
+    public String otp;
 
     /** The store that takes the order (its errors when it cannot). */
     public static class StoreDetails extends BaseResponseModel {

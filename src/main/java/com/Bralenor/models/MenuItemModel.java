@@ -28,6 +28,7 @@ public class MenuItemModel implements Serializable {
     public static class Size implements Serializable {
         public String id;
         public String name;
+        public double price;
     }
 
     /** Name of the size with this id under any crust; "" when there is none. */

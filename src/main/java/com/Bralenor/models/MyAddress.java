@@ -22,4 +22,9 @@ public class MyAddress implements Serializable {
     public String storeCode;
     public HashMap<String, String> address_components;
     public UserDetail userDetail;
+    public String area_level0;
+    public String area_level1;
+    public String area_level2;
+    public String mobile_no;
+    public String addressId;
 }

@@ -10,6 +10,10 @@ import java.util.ArrayList;
  */
 public class OffersResponseData {
     public String couponCode;
+    /** The celebration shown when the offer is applied. */
+    public String confettiTitle;
+    public String confettiSubMessage;
+    public String confettiMessage;
     public String title;
     public String text;
     public String description;

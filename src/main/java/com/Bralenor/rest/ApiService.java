@@ -188,22 +188,22 @@ public interface ApiService {
 
     /** The cart (Constants.aggCartUrl): its items, totals, promo, wallet and tip section. */
     @GET
-    Call<com.Bralenor.models.cart.ServerCartItem> getServerCart(@HeaderMap Map<String, String> headers, @retrofit2.http.QueryMap Map<String, String> query, @Url String url);
+    Call<com.Bralenor.models.cart.ServerCartItem> getServerCart(@HeaderMap Map<String, String> headers, @Url String url, @retrofit2.http.QueryMap Map<String, String> query);
 
     /** Changes the cart's items (Constants.cartItemsUrl, body items) or applies a deal (Constants.cartPromoUrl). */
     @PUT
-    Call<com.Bralenor.models.cart.ServerCartItem> updateServerCart(@Body JsonObject body, @HeaderMap Map<String, String> headers, @retrofit2.http.QueryMap Map<String, String> query, @Url String url);
+    Call<com.Bralenor.models.cart.ServerCartItem> updateServerCart(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url, @retrofit2.http.QueryMap Map<String, String> query);
 
     /** The cart with its customer address (a reorder's cart). */
     @GET
-    Call<com.Bralenor.models.cart.CartReorderResponse> getCart(@HeaderMap Map<String, String> headers, @retrofit2.http.QueryMap Map<String, String> query, @Url String url);
+    Call<com.Bralenor.models.cart.CartReorderResponse> getCart(@HeaderMap Map<String, String> headers, @Url String url, @retrofit2.http.QueryMap Map<String, String> query);
 
     @POST
-    Call<com.Bralenor.models.cart.CartReorderResponse> postCart(@Body JsonObject body, @HeaderMap Map<String, String> headers, @retrofit2.http.QueryMap Map<String, String> query, @Url String url);
+    Call<com.Bralenor.models.cart.CartReorderResponse> postCart(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url, @retrofit2.http.QueryMap Map<String, String> query);
 
     /** Checks the cart can be ordered (Constants.orderValidationUrl). */
     @POST
-    Call<BaseResponseModel> validateOrder(@Body JsonObject body, @HeaderMap Map<String, String> headers, @retrofit2.http.QueryMap Map<String, String> query, @Url String url);
+    Call<BaseResponseModel> validateOrder(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url, @retrofit2.http.QueryMap Map<String, String> query);
 
     /** A promo's terms (Constants.promoTncUrl). */
     @GET
@@ -215,7 +215,7 @@ public interface ApiService {
 
     /** The advance-order slots of the stores serving the cart (Constants.advanceOrderTimeUrl; body: the cart's store and address). */
     @POST
-    Call<com.Bralenor.models.AdvanceStoreTimeResponse> getAdvanceOrderTime(@Body JsonObject body, @HeaderMap Map<String, String> headers, @retrofit2.http.QueryMap Map<String, String> query, @Url String url);
+    Call<com.Bralenor.models.AdvanceStoreTimeResponse> getAdvanceOrderTime(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url, @retrofit2.http.QueryMap Map<String, String> query);
 
     /** Submits the order with its payment (Constants.submitOrderV5Url). */
     @POST
@@ -256,7 +256,7 @@ public interface ApiService {
 
     /** A payment step that takes only the query (the cash on delivery OTP). */
     @POST
-    Call<BaseResponseModel> postPaymentQuery(@HeaderMap Map<String, String> headers, @retrofit2.http.QueryMap Map<String, String> query, @Url String url);
+    Call<BaseResponseModel> postPaymentQuery(@HeaderMap Map<String, String> headers, @Url String url, @retrofit2.http.QueryMap Map<String, String> query);
 
     /** A payment step with a body and a plain answer (a train order's OTP check). */
     @POST
@@ -273,4 +273,8 @@ public interface ApiService {
     /** Takes the promo off an order transaction (Constants.transactionPromoUrl). */
     @retrofit2.http.DELETE
     Call<com.Bralenor.models.payment.PaymentWebResponse> removeTransactionPromo(@HeaderMap Map<String, String> headers, @Url String url);
+
+    // checkout
+    @GET
+    Call<com.Bralenor.models.payment.BaseLastPaymentOption> getLastPaymentOption(@HeaderMap Map<String, String> headers, @Url String url, @retrofit2.http.QueryMap Map<String, String> query);
 }

@@ -126,6 +126,11 @@ public final class AnalyticsUtil {
     public static void trackEcommerceEvent(Context context, String a1, String a2, String a3, String a4, String a5, String a6, String a7, String a8, String a9, String a10, String a11, String a12, String a13, String a14, String a15, String a16, String a17, String a18, String a19, boolean a20, boolean a21) {
         sendValues("trackEcommerceEvent", a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, a13, a14, a15, a16, a17, a18, a19, a20, a21);
     }
+    /** A cart event with its screen and the cart's names, ids, quantities and prices (the payment sheets' form). */
+    public static void trackCartEvent(Context context, String a1, String a2, String a3, String a4, String a5, String a6,
+                                      String a7, String a8, String a9, String a10, String a11, String a12) {
+        sendValues("trackCartEvent", a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, a12);
+    }
     public static void trackCartEvent(Context context, String a1, String a2, String a3, String a4, int a5, String a6) {
         sendValues("trackCartEvent", a1, a2, a3, a4, a5, a6);
     }
@@ -170,9 +175,6 @@ public final class AnalyticsUtil {
     }
     public static void sendProductEvent(Context context, String a1, String a2, String a3, String a4, int a5, String a6) {
         sendValues("sendProductEvent", a1, a2, a3, a4, a5, a6);
-    }
-    public static void trackEvent(Context context, String a1, String a2, String a3, String a4, String a5, String a6, String a7, String a8) {
-        sendValues("trackEvent", a1, a2, a3, a4, a5, a6, a7, a8);
     }
     public static void trackEvent(Context context, String a1, String a2, String a3, String a4, String a5, String a6, String a7) {
         sendValues("trackEvent", a1, a2, a3, a4, a5, a6, a7);

@@ -217,4 +217,76 @@ public final class DialogUtil {
         }
         showMessageDialog(builder.create());
     }
+
+    // cart and checkout (join)
+
+    /** The price rows the cart shows in its wallet breakdown. */
+    private static java.util.ArrayList<com.Bralenor.models.cart.ServerCartItem.CartCalculation> cartCalculations;
+
+    public static void setCartCalculations(java.util.ArrayList<com.Bralenor.models.cart.ServerCartItem.CartCalculation> rows) {
+        cartCalculations = rows;
+    }
+
+    /** A breakdown's rows as text, one "label: value" a line. */
+    public static String getChildListDetails(java.util.ArrayList<com.Bralenor.models.cart.ServerCartItem.CartCalculation> children) {
+        if (children == null) return null;
+        StringBuilder out = new StringBuilder();
+        for (com.Bralenor.models.cart.ServerCartItem.CartCalculation row : children) {
+            if (out.length() > 0) out.append('\n');
+            out.append(row.label).append(": ").append(row.prefix == null ? "" : row.prefix).append(row.value);
+        }
+        return out.toString();
+    }
+
+    /** No connection: a message with a retry button that runs retry. */
+    public static void showRetryDialog(int messageId, int retryTextId, android.view.View.OnClickListener retry, Activity activity) {
+        if (!canShow(activity)) {
+            return;
+        }
+        showMessageDialog(new AlertDialog.Builder(activity)
+                .setMessage(messageId)
+                .setCancelable(false)
+                .setPositiveButton(retryTextId, (DialogInterface dialog, int which) -> {
+                    dialog.dismiss();
+                    retry.onClick(null);
+                })
+                .create());
+    }
+
+    /** A question whose "yes" tells the cart listener (position, requestId); "no" just closes. */
+    public static void showConfirmationDialog(Activity activity, String title, String message, String yesText, String noText,
+                                              com.Bralenor.interfaces.CartActionListener listener, int position, int requestId) {
+        showConfirmDialog(activity, title, message, yesText, noText, (pos, req) -> {
+            if (pos != -1 && listener != null) listener.onQuantityChanged(position, requestId);
+        }, position, requestId);
+    }
+
+    /** An alert with the one or two buttons whose texts are not empty. */
+    public static void showAlert(Activity activity, String title, String message, String positiveText, String negativeText,
+                                 OnDialogActionListener listener, int requestId, int icon) {
+        if (StringUtils.isEmpty(positiveText)) {
+            showAlertDialog(activity, title, message, negativeText, listener);
+        } else {
+            showAlertDialog(activity, title, message, positiveText, negativeText, listener, requestId, icon);
+        }
+    }
+
+    /** An error with its buttons; the positive one tells the listener. */
+    public static void showErrorDialog(Activity activity, String title, String message, String positiveText, String negativeText,
+                                       com.Bralenor.interfaces.DialogButtonListener listener, int positiveId, int negativeId) {
+        showAlert(activity, title, message, positiveText, negativeText, (which, req) -> {
+            if (which == DialogInterface.BUTTON_POSITIVE || StringUtils.isEmpty(negativeText)) {
+                if (listener != null) listener.onDialogButtonClick(positiveId, negativeId);
+            }
+        }, 0, 0);
+    }
+
+    /** An order error: the details' description (when given) under its title. */
+    public static void showOrderErrorDialog(Activity activity, String title, String message, String positiveText, String negativeText,
+                                            com.Bralenor.interfaces.DialogButtonListener listener, int positiveId, int negativeId,
+                                            com.Bralenor.models.ErrorMessage.OrderErrorResponse details) {
+        String shownTitle = details != null && details.title != null ? details.title : title;
+        String shownMessage = details != null && details.description != null ? details.description : message;
+        showErrorDialog(activity, shownTitle, shownMessage, positiveText, negativeText, listener, positiveId, negativeId);
+    }
 }

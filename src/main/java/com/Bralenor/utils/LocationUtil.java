@@ -79,4 +79,34 @@ public final class LocationUtil {
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
+
+    // cart (join)
+
+    /**
+     * Takes the device's last known location for the listener: no permission -> onPermissionDenied,
+     * location off -> onProviderDisabled (and gpsStatus false), else onLastLocationUpdate with the fix
+     * (onLocationError when there is none).
+     */
+    public static void fetchLocation(int requestCode, LocationManager manager, Activity activity, LocationStatusListener listener, boolean showDialog) {
+        if (!hasLocationPermission(activity)) {
+            listener.onPermissionDenied(requestCode);
+            return;
+        }
+        if (!isLocationEnabled(activity)) {
+            listener.gpsStatus(false);
+            listener.onProviderDisabled(requestCode);
+            return;
+        }
+        listener.gpsStatus(true);
+        LocationServices.getFusedLocationProviderClient(activity).getLastLocation()
+                .addOnSuccessListener(location -> {
+                    if (location != null) listener.onLastLocationUpdate(location);
+                    else listener.onLocationError();
+                })
+                .addOnFailureListener(e -> listener.onLocationError());
+    }
+
+    public static void fetchLocation(Activity activity, LocationStatusListener listener) {
+        fetchLocation(0, (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE), activity, listener, false);
+    }
 }

@@ -77,4 +77,46 @@ public final class MoengageUtils {
     public static void trackPaymentFailure(String otp, String reason, String screenName) {
         AnalyticsEventBuilder.create("Payment Failure").attribute("Reason", reason).attribute("Screen", screenName).send();
     }
+
+    // cart (join)
+
+    public static void trackClickEvent(String screenName, String element) {
+        AnalyticsEventBuilder.create("Click").attribute("Element", element).setScreenName(screenName).send();
+    }
+
+    public static void trackScrollEvent(int scrollY, String screenName) {
+        trackScroll(scrollY, screenName);
+    }
+
+    private static void trackCartStep(String event, boolean isCouponApplied, String walletSummary,
+                                      java.util.ArrayList<com.Bralenor.models.cart.ServerCartItem.Product> products, boolean isLoyalty,
+                                      String[] values) {
+        AnalyticsEventBuilder builder = AnalyticsEventBuilder.create(event)
+                .attribute("Coupon Applied", isCouponApplied)
+                .attribute("Wallet", walletSummary)
+                .attribute("Loyalty", isLoyalty)
+                .attribute("Items", products == null ? 0 : products.size());
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] != null) builder.attribute("value_" + (i + 1), values[i]);
+        }
+        builder.send();
+    }
+
+    public static void trackProceedToPayment(boolean isCouponApplied, String walletSummary,
+                                             java.util.ArrayList<com.Bralenor.models.cart.ServerCartItem.Product> products, boolean isLoyalty,
+                                             String a1, String a2, String a3, String a4, String a5, String a6, String a7, String a8, Context context) {
+        trackCartStep("Proceed To Payment", isCouponApplied, walletSummary, products, isLoyalty, new String[]{a1, a2, a3, a4, a5, a6, a7, a8});
+    }
+
+    public static void trackCheckout(boolean isCouponApplied, String walletSummary,
+                                     java.util.ArrayList<com.Bralenor.models.cart.ServerCartItem.Product> products, boolean isLoyalty,
+                                     String a1, String a2, String a3, String a4, String a5, String a6, String a7, String a8, Context context) {
+        trackCartStep("Checkout", isCouponApplied, walletSummary, products, isLoyalty, new String[]{a1, a2, a3, a4, a5, a6, a7, a8});
+    }
+
+    public static void trackCartViewed(String paymentOptionId, String promoCode, String discount, String strikePrice, String lastPaymentMethod,
+                                       java.util.ArrayList<com.Bralenor.models.cart.ServerCartItem.Product> products, Context context) {
+        trackCartStep("Cart Viewed", !com.Bralenor.utils.StringUtils.isEmpty(promoCode), null, products, false,
+                new String[]{paymentOptionId, promoCode, discount, strikePrice, lastPaymentMethod});
+    }
 }

@@ -43,4 +43,16 @@ public final class StringUtils {
         }
         return s.substring(0, 1).toUpperCase(java.util.Locale.ROOT) + s.substring(1).toLowerCase(java.util.Locale.ROOT);
     }
+
+    /** Whether none of the texts is null or empty. */
+    public static boolean areNotEmpty(String... values) {
+        for (String v : values) {
+            if (isEmpty(v)) return false;
+        }
+        return true;
+    }
+
+    public static boolean isNotNullOrEmpty(String s) {
+        return !isNullOrEmpty(s);
+    }
 }

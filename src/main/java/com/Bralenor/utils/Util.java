@@ -783,4 +783,374 @@ public final class Util {
                 StringUtils.isEmpty(message) ? activity.getString(R.string.payment_failed_message) : message,
                 StringUtils.isEmpty(header) ? activity.getString(R.string.payment_failed_header) : header);
     }
+
+    // checkout (cart and payment join)
+
+    /** The lines' quantities, comma separated. */
+    public static String getCartItemQuantities(List<CartItemModel> lines) {
+        return getQuantities(lines);
+    }
+
+    /** The lines' prices (the chosen size's price times the quantity), comma separated. */
+    public static String getCartItemPrices(List<CartItemModel> lines) {
+        ArrayList<String> prices = new ArrayList<>();
+        for (CartItemModel line : lines) {
+            MenuItemModel item = menuItemOf(line);
+            double price = 0;
+            if (item != null && item.crust != null) {
+                for (MenuItemModel.Crust c : item.crust) {
+                    if (c.sizes == null) continue;
+                    for (MenuItemModel.Size size : c.sizes) {
+                        if (size.id != null && size.id.equals(item.selectedSizeId)) price = size.price;
+                    }
+                }
+            }
+            prices.add(String.valueOf(price * line.quantity));
+        }
+        return TextUtils.join(",", prices);
+    }
+
+    /** Reports that the user left the payment without paying. */
+    public static void trackPaymentCancelled(Activity activity, String screenName, String paymentId, boolean isWallet, boolean isUpi) {
+        com.Bralenor.utils.event.AnalyticsEventBuilder.create("Payment Cancelled").setScreenName(screenName)
+                .putProperty("Payment Id", paymentId == null ? "" : paymentId)
+                .putProperty("Wallet", isWallet).putProperty("UPI", isUpi).send();
+    }
+
+    /** A guest's details, kept for the order (and the next checkout). */
+    public static void saveGuestUserDetails(Context context, String firstName, String lastName, String email, String mobile) {
+        PrefsUtil.putString(context, "pref_first_name", firstName);
+        PrefsUtil.putString(context, "pref_last_name", lastName);
+        PrefsUtil.putString(context, "pref_email", email);
+        PrefsUtil.putString(context, "pref_user_mobile", mobile);
+    }
+
+    /** The device the order is placed from. */
+    public static void addDeviceInfo(Context context, com.google.gson.JsonObject order) {
+        order.addProperty("deviceModel", android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL);
+        order.addProperty("osVersion", android.os.Build.VERSION.RELEASE);
+        order.addProperty("platform", "android");
+    }
+
+    /** The store of a placed order was just written to the preferences: screens read it anew. */
+    public static void refreshStoreDetails(Context context) {
+        PrefsUtil.putBoolean(context, "pref_cart_change", true);
+    }
+
+    public static void showAlertDialog(Activity activity, String message, String header) {
+        showErrorDialog(activity, message, header);
+    }
+
+    // cart screen (join): day labels, texts, toppings, lines, loyalty, dialogs
+
+    /** A date (yyyy-MM-dd) as the cart shows it: "Today", "Tomorrow" or "EEE, dd MMM"; other text as it is. */
+    public static String getDisplayDay(Context context, String date) {
+        if (date == null) return "";
+        try {
+            java.text.SimpleDateFormat in = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH);
+            java.util.Date d = in.parse(date);
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            String today = in.format(day.getTime());
+            day.add(java.util.Calendar.DAY_OF_YEAR, 1);
+            if (date.equals(today)) return "Today";
+            if (date.equals(in.format(day.getTime()))) return "Tomorrow";
+            return new java.text.SimpleDateFormat("EEE, dd MMM", java.util.Locale.ENGLISH).format(d);
+        } catch (java.text.ParseException e) {
+            return date;
+        }
+    }
+
+    public static String formatDayLabel(Context context, String day) {
+        return getDisplayDay(context, day);
+    }
+
+    /** An image path of the server as a full URL (a full URL is kept). */
+    public static String buildImageUrl(String path, Context context) {
+        if (path == null || path.startsWith("http")) return path;
+        return getBaseUrl() + (path.startsWith("/") ? "" : "/") + path;
+    }
+
+    /** A resource text with its escaped line breaks made real. */
+    public static String parseDisplayText(String text) {
+        return text == null ? "" : text.replace("\\n", "\n");
+    }
+
+    /** The template with {0}, {1} … (or each %s in turn) replaced by the values. */
+    public static String formatText(String template, String... values) {
+        if (template == null) return "";
+        String out = template;
+        for (int i = 0; i < values.length; i++) {
+            String v = values[i] == null ? "" : values[i];
+            if (out.contains("{" + i + "}")) out = out.replace("{" + i + "}", v);
+            else out = out.replaceFirst("%s", java.util.regex.Matcher.quoteReplacement(v));
+        }
+        return out;
+    }
+
+    public static String formatHtml(String text) {
+        return text == null ? "" : text.replace("\n", "<br/>");
+    }
+
+    public static String toHtmlText(String text) {
+        return formatHtml(text);
+    }
+
+    public static void showOrderErrorDialog(Activity activity, String message, String header) {
+        showErrorDialog(activity, message, header);
+    }
+
+    /** An order error: the details' title and description when given, else the message. */
+    public static void showOrderErrorDetailsDialog(Activity activity, String message, String header,
+                                                   com.Bralenor.models.ErrorMessage.OrderErrorResponse details) {
+        if (details != null && details.description != null) {
+            showErrorDialog(activity, details.description, details.title != null ? details.title : header);
+        } else {
+            showErrorDialog(activity, message, header);
+        }
+    }
+
+    public static void showAlert(Activity activity, String message, String header) {
+        showErrorDialog(activity, message, header);
+    }
+
+    public static void showErrorResponse(Activity activity, com.Bralenor.models.ErrorResponseModel error) {
+        if (error != null) showErrorDialog(activity, error.displayMsg, error.header);
+    }
+
+    /** A line's limit per order was reached. */
+    public static void showLimitExceededMessage(Activity activity, String message, int limit) {
+        Toast.makeText(activity, message != null ? message : "You can order at most " + limit + " of this item", Toast.LENGTH_SHORT).show();
+    }
+
+    private static String joinToppings(com.Bralenor.models.cart.ServerCartItem.Product product, boolean nonVeg, boolean ids) {
+        ArrayList<String> out = new ArrayList<>();
+        if (product != null && product.addTopngs != null) {
+            for (com.Bralenor.models.cart.ServerCartItem.Items t : product.addTopngs) {
+                if (t.nonVeg == nonVeg) out.add(ids ? t.id : t.name);
+            }
+        }
+        return TextUtils.join(",", out);
+    }
+
+    public static String getVegToppingIds(com.Bralenor.models.cart.ServerCartItem.Product product) {
+        return joinToppings(product, false, true);
+    }
+
+    public static String getNonVegToppingIds(com.Bralenor.models.cart.ServerCartItem.Product product) {
+        return joinToppings(product, true, true);
+    }
+
+    public static String getVegToppings(com.Bralenor.models.cart.ServerCartItem.Product product) {
+        return joinToppings(product, false, false);
+    }
+
+    public static String getNonVegToppings(com.Bralenor.models.cart.ServerCartItem.Product product) {
+        return joinToppings(product, true, false);
+    }
+
+    public static String getVegToppingNames(com.Bralenor.models.cart.ServerCartItem.Product product) {
+        return getVegToppings(product);
+    }
+
+    public static String getNonVegToppingNames(com.Bralenor.models.cart.ServerCartItem.Product product) {
+        return getNonVegToppings(product);
+    }
+
+    /** A field of each line's menu item (as its JSON holds it), comma separated. */
+    private static String menuField(List<CartItemModel> lines, String field) {
+        ArrayList<String> out = new ArrayList<>();
+        for (CartItemModel line : lines) {
+            String value = "";
+            try {
+                JsonObject item = getGson().fromJson(line.menuItemJson, JsonObject.class);
+                if (item != null && item.has(field) && !item.get(field).isJsonNull()) value = item.get(field).getAsString();
+            } catch (Exception e) {
+                value = "";
+            }
+            out.add(value);
+        }
+        return TextUtils.join(",", out);
+    }
+
+    public static String getProductTypes(List<CartItemModel> lines) {
+        return menuField(lines, "productType");
+    }
+
+    public static String getProductCategories(List<CartItemModel> lines) {
+        return menuField(lines, "category");
+    }
+
+    public static String getCartItemCategories(List<CartItemModel> lines) {
+        return getProductCategories(lines);
+    }
+
+    public static String getCartItemBrands(List<CartItemModel> lines) {
+        return menuField(lines, "brand");
+    }
+
+    /** The names of the lines whose menu item is of productType type. */
+    private static String linesOfType(List<CartItemModel> lines, String type) {
+        ArrayList<String> out = new ArrayList<>();
+        String[] types = menuField(lines, "productType").split(",", -1);
+        String[] names = getProductNames(lines).split(",", -1);
+        for (int i = 0; i < types.length && i < names.length; i++) {
+            if (type.equalsIgnoreCase(types[i])) out.add(names[i]);
+        }
+        return TextUtils.join(",", out);
+    }
+
+    public static String getEnergiserItems(List<CartItemModel> lines) {
+        return linesOfType(lines, "Energiser");
+    }
+
+    public static String getSauceItems(List<CartItemModel> lines) {
+        return linesOfType(lines, "Sauce");
+    }
+
+    public static String getNotCollectItems(List<CartItemModel> lines) {
+        return linesOfType(lines, "NotCollect");
+    }
+
+    public static String getAdditionalItems(List<CartItemModel> lines) {
+        return linesOfType(lines, "Additional");
+    }
+
+    /** Whether the user has a loyalty card (code) the store's program knows. */
+    public static boolean isLoyaltyCardValid(Context context, String cardCode) {
+        return !StringUtils.isEmpty(cardCode) && PrefsUtil.getBoolean(context, "is_login", false);
+    }
+
+    public static boolean isValidLoyaltyCard(Context context, String cardCode) {
+        return isLoyaltyCardValid(context, cardCode);
+    }
+
+    /** Whether the loyalty program of the card has eligible items (the programs the server listed). */
+    public static boolean hasLoyaltyEligibleItem(Context context, String cardCode) {
+        ArrayList<String> programs = PrefsUtil.getStringList(context, "pref_loyality_eligible_program", null);
+        return programs != null && !StringUtils.isEmpty(cardCode) && programs.contains(cardCode);
+    }
+
+    /** The user's loyalty balances as the analytics events carry them. */
+    public static com.Bralenor.models.WalletDataModelV3.MoengageLoyaltyDetails getLoyaltyDetails(Context context) {
+        com.Bralenor.models.WalletDataModelV3.MoengageLoyaltyDetails details = new com.Bralenor.models.WalletDataModelV3.MoengageLoyaltyDetails();
+        details.points = PrefsUtil.getString(context, "pref_loyalty_points", "");
+        details.cashBackPoints = PrefsUtil.getString(context, "pref_loyalty_cashback", "");
+        details.freeSlices = PrefsUtil.getString(context, "pref_loyalty_free_slices", "");
+        details.freeItems = PrefsUtil.getString(context, "pref_loyalty_free_items", "");
+        return details;
+    }
+
+    /** The cart can go to checkout: a store is chosen and the device is online. */
+    public static boolean canProceedToCheckout(Context context) {
+        return !StringUtils.isEmpty(PrefsUtil.getString(context, "pref_store_id", "")) && isNetworkAvailable(context);
+    }
+
+    /** Whether the cart's extra features (upsell, banners) are on in the app's configuration. */
+    public static boolean isCartFeatureEnabled(Context context) {
+        BaseConfigResponse config = getBaseConfig(context);
+        return config != null && config.isCouponDiscountEnable;
+    }
+
+    public static BaseConfigResponse getBaseConfigResponse(Context context) {
+        return getBaseConfig(context);
+    }
+
+    /** The A/B variant the cart's upsell list is shown under. */
+    public static String getUpsellVariant(Context context) {
+        return PrefsUtil.getString(context, "pref_upsell_variant", "control");
+    }
+
+    public static String getVariant(Context context) {
+        return PrefsUtil.getString(context, "pref_tip_variant", "control");
+    }
+
+    /** Keeps the user's choice of an optional charge (by its code) for the next cart request. */
+    public static void setChargeSelected(Context context, String chargeTypeCode, boolean selected) {
+        PrefsUtil.putBoolean(context, "pref_charge_" + chargeTypeCode, selected);
+    }
+
+    /** The icon of a payment mode (under the server's payment images). */
+    public static String getPaymentModeImageUrl(String paymentMode) {
+        return paymentMode == null ? null : getBaseUrl() + "/images/payment/" + paymentMode.toLowerCase(java.util.Locale.ENGLISH) + ".png";
+    }
+
+    /** The last digits of a card number behind a mask: "XXXX 1234". */
+    public static String maskCardNumber(String digits) {
+        if (digits == null) return "";
+        String last = digits.length() > 4 ? digits.substring(digits.length() - 4) : digits;
+        return "XXXX " + last;
+    }
+
+    /** A card scheme code as the cart names it ("VISA" -> "Visa", "MASTER" -> "MasterCard" …). */
+    public static String getCardScheme(String scheme) {
+        if (scheme == null) return "";
+        switch (scheme.toUpperCase(java.util.Locale.ENGLISH)) {
+            case "VISA": return "Visa";
+            case "MASTER": case "MASTERCARD": case "MAST": return "MasterCard";
+            case "AMEX": return "Amex";
+            case "RUPAY": return "RuPay";
+            case "DINR": case "DINERS": return "Diners";
+            default: return scheme;
+        }
+    }
+
+    /** A screen's launch (with the link that opened it). */
+    public static void trackScreenLaunch(Context context, String screenName, Uri data, boolean isPush, boolean isFirstLaunch) {
+        com.Bralenor.utils.event.AnalyticsEventBuilder.create("Screen Launch").setScreenName(screenName)
+                .putProperty("Link", data == null ? "" : data.toString()).send();
+    }
+
+    public static void trackScreenView(String screenName, boolean isNewScreen, boolean isBack) {
+        com.Bralenor.utils.event.AnalyticsEventBuilder.create("Screen View").setScreenName(screenName).send();
+    }
+
+    /** Opens the home screen (the screen the cart came back to). */
+    public static void openScreen(Activity activity, String screenName, String page, boolean clearTop, boolean finish) {
+        Intent intent = new Intent(activity, com.Bralenor.activity.home.HomeActivity.class);
+        if (clearTop) intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
+        if (finish) activity.finish();
+    }
+
+    /** Opens a call-to-action's first link (a web link in the browser). */
+    public static void handleCtaLinks(ArrayList<Link> links, Activity activity, String label) {
+        if (links == null || links.isEmpty()) return;
+        Link link = links.get(0);
+        String url = link.url != null ? link.url : link.href;
+        if (url == null) return;
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            DominosLog.log("Util", e.getMessage());
+        }
+    }
+
+    /** A cart line as an analytics product. */
+    public static HashMap<String, Object> buildProductEventData(com.Bralenor.models.cart.ServerCartItem.Product item, String toppings) {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("item_id", item.itemId);
+        data.put("item_name", item.product != null ? item.product.name : "");
+        data.put("quantity", item.quantity);
+        data.put("price", item.totalPriceAfterDiscount);
+        data.put("toppings", toppings);
+        return data;
+    }
+
+    public static HashMap<String, Object> getProductEventParams(com.Bralenor.models.cart.ServerCartItem.Product item, String toppings) {
+        return buildProductEventData(item, toppings);
+    }
+
+    public static void logProductEvent(Context context, String eventName, HashMap<String, Object> data) {
+        logEvent(context, eventName, data);
+    }
+
+    public static void logEvent(Context context, String eventName, HashMap<String, Object> data) {
+        com.Bralenor.utils.event.AnalyticsEventBuilder builder = com.Bralenor.utils.event.AnalyticsEventBuilder.create(eventName);
+        for (Map.Entry<String, Object> e : data.entrySet()) builder.putProperty(e.getKey(), e.getValue());
+        builder.send();
+    }
+
+    public static String resolveImageUrl(String path, Context context) {
+        return buildImageUrl(path, context);
+    }
 }

@@ -12,6 +12,12 @@ import com.Bralenor.models.SubmitOrderModel;
 import com.Bralenor.models.cart.CartReorderResponse;
 import com.Bralenor.models.cart.DuplicateOrderResponse;
 import com.Bralenor.models.cart.ServerCartItem;
+import com.Bralenor.models.orders.TrackOrderResponse;
+import com.Bralenor.models.payment.EvoucherGiftCardResponse;
+import com.Bralenor.models.payment.PaymentWebResponse;
+import com.Bralenor.models.payment.PaytmResponseModel;
+import com.Bralenor.models.payment.PaytmVerifyResponse;
+import com.Bralenor.payment.PaymentCalls;
 import com.Bralenor.rest.API;
 import com.Bralenor.rest.ErrorHandlingCallback;
 import com.Bralenor.utils.PrefsUtil;
@@ -40,8 +46,8 @@ public class PaymentViewModel extends ViewModel {
     public LiveData<CartReorderResponse> getCart(Map<String, String> query, JsonObject body, String url) {
         Map<String, String> q = query == null ? new HashMap<>() : query;
         Call<CartReorderResponse> call = body == null
-                ? API.getApiService(false, false).getCart(Util.getHeaders(null, true), q, url)
-                : API.getApiService(false, false).postCart(body, Util.getHeaders(null, true), q, url);
+                ? API.getApiService(false, false).getCart(Util.getHeaders(null, true), url, q)
+                : API.getApiService(false, false).postCart(body, Util.getHeaders(null, true), url, q);
         return enqueue(call, CartReorderResponse::new);
     }
 
@@ -49,15 +55,15 @@ public class PaymentViewModel extends ViewModel {
     public LiveData<ServerCartItem> updateCart(Map<String, String> query, JsonObject body, int type, String url) {
         Map<String, String> q = query == null ? new HashMap<>() : query;
         Call<ServerCartItem> call = body == null
-                ? API.getApiService(false, false).getServerCart(Util.getHeaders(null, true), q, url)
-                : API.getApiService(false, false).updateServerCart(body, Util.getHeaders(null, true), q, url);
+                ? API.getApiService(false, false).getServerCart(Util.getHeaders(null, true), url, q)
+                : API.getApiService(false, false).updateServerCart(body, Util.getHeaders(null, true), url, q);
         return enqueue(call, ServerCartItem::new);
     }
 
     /** Checks with the server that the cart can be ordered as it stands. */
     public LiveData<BaseResponseModel> validateCart(Map<String, String> query, JsonObject body) {
         return enqueue(API.getApiService(false, false).validateOrder(body, Util.getHeaders(null, true),
-                query == null ? new HashMap<>() : query, Constants.orderValidationUrl), BaseResponseModel::new);
+                Constants.orderValidationUrl, query == null ? new HashMap<>() : query), BaseResponseModel::new);
     }
 
     /** A promo's terms and conditions (the answer's tnc lines). */
@@ -104,6 +110,86 @@ public class PaymentViewModel extends ViewModel {
 
     public LiveData<DuplicateOrderResponse> getDuplicateOrderLiveData() {
         return duplicateOrder;
+    }
+
+    /** Whether the cart's promo is still on the order (false once a payment sheet removed it). */
+    private final MutableLiveData<Boolean> promoApplied = new MutableLiveData<>(true);
+    /** Whether a payment call of a sheet is running. */
+    private final MutableLiveData<Boolean> loading = new MutableLiveData<>(false);
+
+    public void setPromoApplied(boolean applied) {
+        promoApplied.setValue(applied);
+    }
+
+    public LiveData<Boolean> isPromoApplied() {
+        return promoApplied;
+    }
+
+    public void setLoading(boolean isLoading) {
+        loading.setValue(isLoading);
+    }
+
+    public void setLoaderVisible(boolean visible) {
+        setLoading(visible);
+    }
+
+    /** Pays from the linked wallet with the gateway's parameters (url: Constants.paytmWalletSubmitUrl). */
+    public LiveData<PaymentWebResponse> processPaytmWalletPayment(String url, HashMap<String, String> params) {
+        JsonObject body = new JsonObject();
+        for (Map.Entry<String, String> e : params.entrySet()) body.addProperty(e.getKey(), e.getValue());
+        return PaymentCalls.enqueue(API.getApiService(false, false).postPayment(body, Util.getHeaders(null, true), url), PaymentWebResponse.class);
+    }
+
+    /** The payment option the user paid with last (for the cart's pay button), whether the address is complete. */
+    public LiveData<com.Bralenor.models.payment.BaseLastPaymentOption> getLastPaymentOption(boolean isAddressValid) {
+        Map<String, String> query = new HashMap<>();
+        query.put("isAddressValid", String.valueOf(isAddressValid));
+        return PaymentCalls.enqueue(API.getApiService(false, false).getLastPaymentOption(Util.getHeaders(null, true), Constants.lastPaymentOptionUrl, query), com.Bralenor.models.payment.BaseLastPaymentOption.class);
+    }
+
+    /** Sends the cash on delivery OTP for the transaction in url. */
+    public LiveData<BaseResponseModel> sendOtp(Map<String, String> query, JsonObject body, String url) {
+        Map<String, String> q = query != null ? query : new HashMap<>();
+        if (body != null) {
+            return PaymentCalls.enqueue(API.getApiService(false, false).postPaymentBody(body, Util.getHeaders(null, true), url), BaseResponseModel.class);
+        }
+        return PaymentCalls.enqueue(API.getApiService(false, false).postPaymentQuery(Util.getHeaders(null, true), url, q), BaseResponseModel.class);
+    }
+
+    public LiveData<TrackOrderResponse> placeIrctcOrder(Map<String, String> headers, JsonObject body, String url) {
+        return PaymentCalls.enqueue(API.getApiService(false, false).placeIrctcOrder(body, Util.getHeaders(headers, true), url), TrackOrderResponse.class);
+    }
+
+    public LiveData<BaseResponseModel> verifyIrctcOtp(Map<String, String> headers, JsonObject body, String url) {
+        return PaymentCalls.enqueue(API.getApiService(false, false).postPaymentBody(body, Util.getHeaders(headers, true), url), BaseResponseModel.class);
+    }
+
+    /** Takes the promo off the order transaction (Constants.transactionPromoUrl). */
+    public LiveData<PaymentWebResponse> removePromo(String orderTransactionId, String promoCode) {
+        String url = Constants.transactionPromoUrl.replace("xxx", orderTransactionId).replace("yyy", promoCode);
+        return PaymentCalls.enqueue(API.getApiService(false, false).removeTransactionPromo(Util.getHeaders(null, true), url), PaymentWebResponse.class);
+    }
+
+    /** Pays the order transaction at url (wallet: Constants.PAYMENT_URL, cash: Constants.COD_PAYMENT_URL + id). */
+    public LiveData<PaymentWebResponse> makePayment(Map<String, String> headers, JsonObject body, String url) {
+        return PaymentCalls.enqueue(API.getApiService(false, false).postPayment(body, Util.getHeaders(headers, true), url), PaymentWebResponse.class);
+    }
+
+    public LiveData<PaymentWebResponse> makeEvoucherPayment(Map<String, String> headers, JsonObject body, String url) {
+        return makePayment(headers, body, url);
+    }
+
+    public LiveData<EvoucherGiftCardResponse> requestEvoucherOtp(Map<String, String> headers, JsonObject body, String url) {
+        return PaymentCalls.enqueue(API.getApiService(false, false).requestEvoucherOtp(Util.getHeaders(headers, true), url), EvoucherGiftCardResponse.class);
+    }
+
+    /** Sends the OTP that links the wallet to the number in body (Constants.paytmLinkUrl). */
+    public LiveData<PaytmResponseModel> requestPaytmOtp(Map<String, String> headers, JsonObject body) {
+        return PaymentCalls.enqueue(API.getApiService(false, false).sendPaymentOtp(body, Util.getHeaders(headers, true), Constants.paytmLinkUrl), PaytmResponseModel.class);
+    }
+
+    public LiveData<PaytmVerifyResponse> verifyPaytmOtp(Map<String, String> headers, JsonObject body) {
+        return PaymentCalls.enqueue(API.getApiService(false, false).verifyPaymentOtp(body, Util.getHeaders(headers, true), Constants.paytmVerifyUrl), PaytmVerifyResponse.class);
     }
 
     private static <T extends BaseResponseModel> LiveData<T> enqueue(Call<T> call, Supplier<T> onError) {

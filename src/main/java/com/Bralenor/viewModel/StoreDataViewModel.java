@@ -38,7 +38,7 @@ public class StoreDataViewModel extends ViewModel {
             query.put("storeId", PrefsUtil.getString(MyApplication.getInstance(), "pref_store_id", ""));
         }
         Call<AdvanceStoreTimeResponse> call = API.getApiService(false, false)
-                .getAdvanceOrderTime(body, Util.getHeaders(null, true), query, Constants.advanceOrderTimeUrl);
+                .getAdvanceOrderTime(body, Util.getHeaders(null, true), Constants.advanceOrderTimeUrl, query);
         call.enqueue(new ErrorHandlingCallback<AdvanceStoreTimeResponse>(call) {
             @Override
             public void onSuccess(Response<AdvanceStoreTimeResponse> response) {

@@ -207,7 +207,7 @@ import com.Bralenor.models.BaseStoreResponse;
  * The activity is itself the listener for cart actions, cart item events, checkbox toggles,
  * address actions and animator callbacks, so it implements all of those interfaces.
  */
-public class CartActivity extends BaseActivity implements CartActionListener, CartItemListener, CompoundButton.OnCheckedChangeListener, AddressActionListener, Animator.AnimatorListener {
+public class CartActivity extends BaseActivity implements CartActionListener, CartItemListener, CompoundButton.OnCheckedChangeListener, AddressActionListener, Animator.AnimatorListener, listeners.LocationStatusListener, com.Bralenor.interfaces.OrderFailureListener {
     static final String TAG = "CartActivity";
     private BaseLastPaymentOption lastPaymentOption;
     private PaymentOptions paymentOptions;
@@ -732,7 +732,7 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
      */
     ActivityResultLauncher<Intent> activityResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
-            result -> handleActivityResult(result)
+            result -> onActivityResult(result)
     );
 
 
@@ -834,8 +834,8 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
                                     populateTimeSlots(findAdvanceDayIndex());
 
                                     if(!StringUtils.isNullOrEmpty(selectedTime)) {
-                                        tvTime.setText(timeSlots.get(findSelectedTimeIndex()).day);
-                                        timeSlots.get(findSelectedTimeIndex()).isSelected = true;
+                                        tvTime.setText(timeSlots.get(getAdvanceOrderIndex()).day);
+                                        timeSlots.get(getAdvanceOrderIndex()).isSelected = true;
 
                                         // The time slot carries its own store (set in the grouping
                                         // loop), so picking a slot from another store switches the
@@ -843,14 +843,14 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
                                         // to 0. Nothing switches when the ids match, ignoring
                                         // case.
                                         if(!PrefsUtil.getString(CartActivity.this, "pref_store_id", "")
-                                                .equalsIgnoreCase(timeSlots.get(findSelectedTimeIndex()).storeResponse.id)) {
+                                                .equalsIgnoreCase(timeSlots.get(getAdvanceOrderIndex()).storeResponse.id)) {
                                             // The current pref_store_id is copied to
                                             // pref_previous_store_id before the new id is written
                                             // over it. Swapping these two lines would lose the old
                                             // id.
                                             PrefStore.getInstance().putString("pref_previous_store_id", PrefsUtil.getString(CartActivity.this, "pref_store_id", ""));
-                                            PrefStore.getInstance().putString("pref_store_id", timeSlots.get(findSelectedTimeIndex()).storeResponse.id);
-                                            new PickUpLocationListRepository().updateSelectedStore(timeSlots.get(findSelectedTimeIndex()).storeResponse.id);
+                                            PrefStore.getInstance().putString("pref_store_id", timeSlots.get(getAdvanceOrderIndex()).storeResponse.id);
+                                            new PickUpLocationListRepository().updateSelectedStore(timeSlots.get(getAdvanceOrderIndex()).storeResponse.id);
                                             reloadCartItems(1, null, false, false);
                                             MyApplication.getInstance().cartRefreshTime = 0L;
                                         }
@@ -993,7 +993,7 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
                 ServerCartItem serverCartItem = new ServerCartItem();
                 // Product is an inner class, so a throwaway ServerCartItem supplies the enclosing
                 // instance for the group entry.
-                ServerCartItem.Product mainGroupableItem = serverCartItem.new Product();
+                ServerCartItem.Product mainGroupableItem = new ServerCartItem.Product();
                 mainGroupableItem.isEDVOApplied = validItems.get(pos).isEDVOApplied;
                 mainGroupableItem.groupable = validItems.get(pos).groupable;
                 mainGroupableItem.enabled = b;
@@ -1425,7 +1425,7 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
                 }
                 // The checked state is applied before this call registers its listener.
                 cbContactLess.setChecked(MyApplication.getInstance().isContactLessSelected);
-                cbContactLess.setOnCheckedChangeListener((buttonView, isChecked) -> onZeroContactChanged(buttonView, isChecked));
+                cbContactLess.setOnCheckedChangeListener((buttonView, isChecked) -> onContactlessCheckedChanged(buttonView, isChecked));
 
                 setupContactLessList();
 
@@ -1562,7 +1562,7 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
                 DominosLog.error(TAG, e.getMessage());
             }
             // Runs whether or not a banner exists or its images load.
-            onWalletApplied();
+            trackWalletApplied();
         } else {
             mDominosMoneyCheckBox.setChecked(false);
             cvLoyaltyOffer.setVisibility(View.GONE);
@@ -1605,7 +1605,7 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
         }
     }
 
-    static final String LOG_TAG;
+    static final String LOG_TAG = CartActivity.class.getSimpleName();
 
     private AdvanceOrderDateTimeAdapter dateTimeAdapter;
     private AdvanceOrderDateTimeAdapter advanceOrderDateTimeAdapter;
@@ -1821,17 +1821,17 @@ public class CartActivity extends BaseActivity implements CartActionListener, Ca
                 timeSlots.get(i).isSelected = false;
             }
             if(!StringUtils.isEmpty(selectedTime))
-              timeSlots.get(findAdvanceTimeIndex()).isSelected = true;
+              timeSlots.get(getAdvanceOrderIndex()).isSelected = true;
             rvTime.setAdapter(advanceOrderDateTimeAdapter);
             rvTime.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     int offset = (((LinearLayoutManager) rvTime.getLayoutManager()).findLastVisibleItemPosition() - ((LinearLayoutManager) rvTime.getLayoutManager()).findFirstVisibleItemPosition());
                     if(!StringUtils.isEmpty(selectedTime)){
-                    if (findAdvanceTimeIndex() > (timeSlots.size() - offset))
-                        rvTime.smoothScrollToPosition(findAdvanceTimeIndex());
+                    if (getAdvanceOrderIndex() > (timeSlots.size() - offset))
+                        rvTime.smoothScrollToPosition(getAdvanceOrderIndex());
                     else
-                        rvTime.smoothScrollToPosition(offset - 1 + findAdvanceTimeIndex());
+                        rvTime.smoothScrollToPosition(offset - 1 + getAdvanceOrderIndex());
                     }
                 }
             }, 500);
@@ -1918,7 +1918,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         if(address != null){
             addrReady = ViewExtensions.isValid(address);
         }
-    cartViewModel.getLastPaymentOption(addrReady).observe(CartActivity.this, lastSelectedPayment -> onPaymentOptionLoaded(lastSelectedPayment));
+    cartViewModel.getLastPaymentOption(addrReady).observe(CartActivity.this, lastSelectedPayment -> onLastPaymentOptionLoaded(lastSelectedPayment));
     }
 
     /**
@@ -2150,7 +2150,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
             rvTnc.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             rvTnc.setAdapter(new ContactInstructionsAdapter(this, contactLessDeliveryResponse.deliveryInstructions.knowMore, true,
                     contactLessDeliveryResponse));
-            tvSubmit.setOnClickListener(v -> dismissDialog(dialog, v));
+            tvSubmit.setOnClickListener(v -> dismissBottomSheet(dialog, v));
             dialog.show();
         } catch (Exception e) {
             DominosLog.log(TAG, e.getMessage());
@@ -2174,12 +2174,12 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 PrefsUtil.putString(this, "pref_payment_url", option.paymentUrl);
                 PaymentOptions paymentOption = option.paymentOption;
                 if (paymentOption != null && !StringUtils.isEmpty(paymentOption.paymentMode)) {
-                    showLastPaymentOption(option);
+                    applyLastPaymentOption(option);
                 } else {
-                    showLastPaymentOption(null);
+                    applyLastPaymentOption(null);
                 }
             } else if ("error".equalsIgnoreCase(option.status)) {
-                showLastPaymentOption(null);
+                applyLastPaymentOption(null);
                 PrefsUtil.putString(this, "pref_payment_url", "");
             } else {
                 PrefsUtil.putString(this, "pref_payment_url", "");
@@ -2538,7 +2538,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                      bannerViewModel.fetchBannerWidgets("cart");
                 }
 
-                refreshCartSummary();
+                updateCartPrices();
 
                 // Skips the cart and goes straight to payment only for a reorder launch with no
                 // invalid items and payment locked. Delivery orders also need a loaded address,
@@ -2546,12 +2546,12 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 if (getIntent().getBooleanExtra("isReorder", false) && cartItem.invalidItems == null && isPaymentLocked) {
                     if (PrefsUtil.getBoolean(CartActivity.this, "pref_is_delivery", false)) {
                         if (address != null) {
-                            proceedToPayment();
+                            proceedToCheckout();
                         } else {
                             updateCartView(false);
                         }
                     } else {
-                        proceedToPayment();
+                        proceedToCheckout();
                     }
                 } else {
                     updateCartView(false);
@@ -2746,7 +2746,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
             String crustIds = Util.getCrustIds(cartItems);
 
             // Tip tracking runs before payment starts.
-            trackSuccessfulTip();
+            trackTipCompleted();
 
             new SelectedPaymentController().startPayment(this, latitude, longitude, gpsEnabled, paymentOptionId, paymentJson, userDetail, couponCode3, getAdvanceOrderTime(), true, 4, false, isAdvanceExpanded, false, this, paymentOptions, mDominosMoneyCheckBox.isChecked(), phasePayNow, cartViewModel, restrictedAreas, productIds, quantities, sizeIds, crustIds, cartItem, checkboxTip.isChecked());
 
@@ -2921,7 +2921,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         PrefStore.getInstance().putBoolean("location_from_ip", false);
         PrefsUtil.putString(MyApplication.getInstance(), "address_id", data.address_id);
 
-        syncSelectedAddress();
+        selectMatchingSavedAddress();
         observeDuplicateOrder();
         showAddressPayment();
         reloadCartItems(4, null, false, false);
@@ -3126,7 +3126,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
 
             refreshTipUi();
         } else {
-            clearTipPreferences();
+            clearTipPrefs();
         }
     }
 
@@ -3199,9 +3199,9 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 } else if (requestCode == 4) {
                     resetCartState();
                 } else if (requestCode == 10) {
-                    openAddressPicker();
+                    openAddressSheet();
                 } else if (requestCode == 11) {
-                    openPaymentOptions();
+                    openPaymentSelection();
                 } else if (requestCode == 25 || requestCode == 12) {
                     advanceOrderOpen = true;
                     PrefStore.getInstance().putBoolean("pref_cart_change", true);
@@ -3322,12 +3322,12 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         if (StringExtensionsKt.isNullOrEmpty(getSelectedPaymentId()) && hasPaymentOption()) {
             clTip.setVisibility(View.GONE);
             tipShimmerLayout.setVisibility(View.VISIBLE);
-            tipShimmerLayout.startShimmerAnimation();
+            tipShimmerLayout.startShimmer();
         } else {
-            tipShimmerLayout.stopShimmerAnimation();
+            tipShimmerLayout.stopShimmer();
             tipShimmerLayout.setVisibility(View.GONE);
             if (getSelectedPaymentId().equalsIgnoreCase("CASH") || isWalletPaymentSelected()) {
-                clearTipPreferences();
+                clearTipPrefs();
             } else {
                 clTip.setVisibility(View.VISIBLE);
                 showTipHeader(false);
@@ -3367,7 +3367,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     }
 
     private void scrollToCartTop() {
-        nsvCart.V(0, cvTip.getTop());
+        nsvCart.smoothScrollTo(0, cvTip.getTop());
 
     }
 
@@ -3499,7 +3499,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
             // couponCodes stays null unless the wallet box is checked.
             if (mDominosMoneyCheckBox.isChecked()) {
                 isDominosMoney = "Yes";
-                couponCodes = getDominosMoneyAmount(cartItem.cartCalculations);
+                couponCodes = getWalletChildInfo(cartItem.cartCalculations);
             }
             keyValue = getWalletSummary();
 
@@ -3569,7 +3569,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                             // zeroes the disabled items rather than changing a quantity.
                             @Override
                             public void onQuantityChanged(int newQuantity, int cartPosition) {
-                                zeroOutDisabledProducts();
+                                removeDisabledItems();
                             }
                         }, 0, 114);
             } else {
@@ -3625,7 +3625,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
      * added.
      */
     private void onCrossSellItemClick(int cartPosition) {
-        updateOfferUi(false);
+        updateOfferUi();
         if (cartPosition > -1) {
             addCrossSellItem(cartProducts.get(cartPosition), cartPosition);
         }
@@ -3676,7 +3676,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
             refreshCartDetails();
         } else {
             // no saved address: start adding one from the device location
-            openAddAddressPopup(PrefsUtil.getDouble(
+            openStorePicker(PrefsUtil.getDouble(
                     CartActivity.this, "lat", 0.0),
                     PrefsUtil.getDouble(CartActivity.this, "long", 0.0),
                     false);
@@ -3715,7 +3715,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         if (PrefStore.getInstance().getBoolean("is_location_permission_deny", false)) {
             handleLocationPermissionDenied();
         } else {
-            openAddAddressPopup(
+            openStorePicker(
                     PrefsUtil.getDouble(CartActivity.this, "ip_latitude", 0.0),
                     PrefsUtil.getDouble(CartActivity.this, "ip_longitude", 0.0),
                     true);
@@ -3826,7 +3826,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 cvDeliveryInsturctions.setVisibility(View.VISIBLE);
             }
             if (isMultiDeliveryInstructionsAllowed) {
-                showDeliveryInstructions(baseConfigResponse.deliveryInstructionsV1, baseConfigResponse.multiDeliveryInstructionsAllowed);
+                setupDeliveryInstructions(baseConfigResponse.deliveryInstructionsV1, baseConfigResponse.multiDeliveryInstructionsAllowed);
             }
         } else {
             cvDeliveryInsturctions.setVisibility(View.GONE);
@@ -4068,7 +4068,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
 		// and reloads it.
 		if (position > -1) {
 			PrefsUtil.putBoolean(this, "pref_cart_change", true);
-			reloadCartAfterChange();
+			refreshCart();
 			// Editable ("other amount") options are logged as "Others success" instead of their
 			// display text.
 			if(tipAmountOptions.get(position).isEditable) {
@@ -4123,14 +4123,14 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
 		if (tipHeart != null && lottieComposition != null) {
 			tipHeart.setVisibility(View.VISIBLE);
 			laTipHeart.setComposition(lottieComposition);
-			laTipHeart.y();
+			laTipHeart.playAnimation();
 		}
 	}
 
 	private void trackTipImpression(boolean isAutoTipChecked) {
 		// Tip impressions are sent only while the tip card is visible.
 		if (cvTip.getVisibility() == View.VISIBLE) {
-			int tipIndex = getTipOptionIndex(tipAmountOptions);
+			int tipIndex = getMostTippedFlag(tipAmountOptions);
 			int isAutoTip = checkboxTip.getVisibility() == View.VISIBLE && isAutoTipChecked ? 1 : 0;
 			JFlEvents.getInstance().newEvent().setTipAction("tip impression")
 					.setTipCategory("delivery tip").setTipLabel("delivery tip2").setTipIndex(tipIndex).setAutoTipFlag(isAutoTip)
@@ -4138,7 +4138,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
 					.setEventType("time").send("Tip Impression");
 			// The listener captures the tip index as of this impression, so later tip changes do
 			// not alter what the click reports.
-			checkboxTip.setOnClickListener(v -> onAutoTipCheckboxClick(tipIndex, v));
+			checkboxTip.setOnClickListener(v -> onTipCheckboxClick(tipIndex, v));
 		}
 	}
 
@@ -4153,7 +4153,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
 				Boolean duplicatePossibility = response.duplicatePossibility;
 				if (duplicatePossibility != null && duplicatePossibility && !StringUtils.isEmpty(duplicateOrderResponse.duplicateOrderMessage)) {
 					if (PrefsUtil.getLong(this, "pref_duplicate_order_time_stamp", 0L) == 0L) {
-						showDuplicateOrderDialog();
+						showLastOrderSheet();
 						return;
 					}
 					if (PrefsUtil.getLong(this, "pref_duplicate_order_time_stamp", 0L) > 0L) {
@@ -4162,18 +4162,18 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
 						// s still counts as 30 and goes straight to checkout.
 						if (TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis()
 								- PrefsUtil.getLong(this, "pref_duplicate_order_time_stamp", 0L)) > baseConfigResponse.duplicateOrderTimeInMin) {
-							showDuplicateOrderDialog();
+							showLastOrderSheet();
 							return;
 						}
-						continueToCheckout();
+						beginCheckout();
 						return;
 					}
-					continueToCheckout();
+					beginCheckout();
 					return;
 				}
 			}
 		}
-		continueToCheckout();
+		beginCheckout();
 	}
 
 	private boolean isCartFeatureEnabled() {
@@ -4190,7 +4190,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
 		cartItemListAdapter = new CartItemListAdapter(this, cartProducts, editMode);
 		rvCartItems.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		rvCartItems.setAdapter(cartItemListAdapter);
-		upsellItemListAdapter = new CartUpsellItemListAdapter(this, upsellProducts, position -> onUpsellItemClick(position));
+		upsellItemListAdapter = new CartUpsellItemListAdapter(this, upsellProducts, position -> onCrossSellItemClick(position));
 		rvUpsellItems.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		rvUpsellItems.setAdapter(upsellItemListAdapter);
 		updateCartViews();
@@ -4296,7 +4296,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
 		// The screen name is set before the offer is handled. The event category follows the first
 		// top banner's subtype.
 		MyApplication.getInstance().currentScreenName = "Cart Screen";
-		handleOfferAction("apply_offer_top_strip");
+		openOffers("apply_offer_top_strip");
 		String category;
 		if ("loyalty".equalsIgnoreCase(response.getTopbanner().get(0).getSubType())) {
 			category = "cheesy rewards";
@@ -4553,7 +4553,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
 
         setView(toolbar);
 
-        loadMilestoneOffer();
+        showMilestoneOffer();
 
         Util.trackScreenLaunch(CartActivity.this, "Cart Screen", getIntent().getData(), false, true);
 
@@ -4570,9 +4570,9 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         PrefsUtil.remove(this, "ordertransactionid");
         PrefsUtil.putBoolean(this, "potp_chkbox_selected", false);
 
-        mReedem_tv.setOnClickListener(this::onRedeemClick);
+        mReedem_tv.setOnClickListener(this::openLoyaltyRedeem);
 
-        setupRecyclerViews();
+        setupCartRecyclerViews();
 
         isPaymentLocked = getIntent().getBooleanExtra("showTimer", false);
 
@@ -4596,7 +4596,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
             if (PrefsUtil.getBoolean(this, "pref_is_delivery", false)) {
                 address = SavedAddressORM.getAddress(this, !PrefsUtil.getBoolean(this, "is_login", false), PrefsUtil.getString(this, "address_id", null));
             }
-            reloadCartAfterChange();
+            refreshCart();
         }
 
         try {
@@ -4620,9 +4620,9 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         JFlEvents.getInstance().newEvent().setCategory("ABTesting").setAction("Upsell Recommednation Cart").setLabel(Util.getUpsellVariant(CartActivity.this)).setScreenName("Cart Screen").send("ABTesting");
 
         showScheduleOrderText();
-        fetchDeliveryInstructions(true);
+        setupDeliveryInstructions(true);
 
-        nsvCart.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) CartActivity.this::onCartScrollChanged);
+        nsvCart.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) CartActivity.this::onScrollChanged);
 
         if (getIntent().hasExtra("deeplink_url")) {
             try {
@@ -4743,7 +4743,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         if (action == 4) {
             loadCartItems(handleCartChange(action), products, toRemove, showError, true);
         } else {
-            clearInvalidCashPayment();
+            clearCashPaymentIfWallet();
             loadCartItems(action, products, toRemove, showError, true);
         }
     }
@@ -4926,7 +4926,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 cvAdvanceTime.setVisibility(View.GONE);
             }
 
-            updateLoyaltyWidget();
+            updateLoyaltyView();
 
             // Without a price, the bottom bar and amount card stay hidden, even if the cart has
             // calculations.
@@ -4944,13 +4944,13 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         }
         // These steps run in both modes, so coupon, delivery-instruction, contactless and upsell
         // views are refreshed on every toggle.
-        resetCouponState();
+        resetApplyCouponView();
         setupDeliveryInstructions(false);
         setupContactLessCard();
         setupUpsellItems();
         if (cartItem != null) showDeliveryInfo(cartItem.information);
-        if (cartItemAdapter != null)
-            cartItemAdapter.setEditMode(editMode, deliveryInstructionText);
+        if (cartItemListAdapter != null)
+            cartItemListAdapter.setEditMode(editMode, deliveryInstructionText);
     }
 
     /**
@@ -5353,7 +5353,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
             notCollect = Util.getNotCollectItems(cartItemList);
             additional = Util.getAdditionalItems(cartItemList);
 
-            new SelectedPaymentController().loadPaymentOptions(this, latitude, longitude, gpsEnabled, null,
+            new SelectedPaymentController().startPayment(this, latitude, longitude, gpsEnabled, null,
                     AddressController.getAddressRequest(CartActivity.this, address), address.userDetail, couponCode3, getAdvanceOrderTime(),
                     true, 4,
                     false, isAdvanceExpanded, false, this, paymentOptions
@@ -5747,7 +5747,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
             LottieTask<LottieComposition> lottieTask = LottieCompositionFactory.fromUrl(this, imgUrl);
             // The flag is handed to the success handler. Failures are only logged.
             lottieTask.addListener(result -> applyLottieComposition(submitPolicyOnLoad, result));
-            lottieTask.addFailureListener(error -> logLottieError(error));
+            lottieTask.addFailureListener(error -> logLottieFailure(error));
         } catch (Exception e) {
             DominosLog.log(TAG, e.getMessage());
         }
@@ -6118,7 +6118,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 if (bannerWidgetDataResponse != null && bannerWidgetDataResponse.errors == null) {
                     bannerData = bannerWidgetDataResponse;
                     showTopBanner(cartItemPrice, bannerData);
-                    updateLoyaltyWidget();
+                    updateLoyaltyView();
 
                     if (bannerData.getBottomWidget() != null && !bannerData.getBottomWidget().isEmpty()) {
                         // The post title applies once the floored price reaches the first bottom
@@ -6177,7 +6177,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     }
 
     private void refreshCartDetails() {
-        fetchCartDetails();
+        refreshCart();
     }
 
     /**
@@ -6410,7 +6410,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     }
 
     private void setRemoveTipListener() {
-        tvRemoveTip.setOnClickListener(view -> onDeliveryTip2Click(view));
+        tvRemoveTip.setOnClickListener(view -> onResetTipClick(view));
     }
 
     /**
@@ -6460,8 +6460,8 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         addressListAdapter = new AddressListAdapter(this, tipAmountOptions, minDYO, maxDYO, errorMessage, autoIsTipSelected, position -> onTipOptionSelected(tipAmountOptions, position));
         rvTipItems.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         rvTipItems.setAdapter(addressListAdapter);
-        updateTipViews();
-        setTipClickListener(minDYO, maxDYO, errorMessage);
+        refreshTipUi();
+        setTipErrorClickListener(minDYO, maxDYO, errorMessage);
     }
 
 
@@ -6598,7 +6598,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         PrefsUtil.putBoolean(this, "pref_cart_change", true);
         PrefsUtil.remove(this, "selected_tip_amount");
         PrefsUtil.remove(this, "auto_Tip_Checked");
-        reloadCartAfterChange();
+        refreshCart();
 
     }
 
@@ -6703,7 +6703,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                         cvApplyOffer.setVisibility(View.VISIBLE);
                         updateEdvView();
                         if (MyApplication.getInstance().isEdvEnabled) {
-                            showEdvOffer();
+                            updateEdvNudge();
                         }
                         cvOfferStatus.setVisibility(View.GONE);
                         cvOfferDetails.setVisibility(View.GONE);
@@ -6760,10 +6760,10 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     }
 
     public void showTipSection() {
-        animateTipLayout(clTip);
+        blinkTipLayout(clTip);
         // The scroll is posted 100 ms later so it runs after the tip layout animation has been
         // started.
-        nsvCart.postDelayed(this::scrollToTip, 100L);
+        nsvCart.postDelayed(this::scrollToSelectedTip, 100L);
 
     }
 
@@ -6795,7 +6795,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
             if (PrefsUtil.getBoolean(this, "pref_is_delivery", false)) {
                 proceedDeliveryCheckout();
             } else {
-                proceedWithOrderTime(getAdvanceOrderTime());
+                proceedToCheckout(getAdvanceOrderTime());
             }
         }
     }
@@ -6870,7 +6870,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
             constraintSet.connect(tvTipMsg.getId(), ConstraintSet.START, ivTipHeart.getId(), ConstraintSet.END, 20);
             constraintSet.applyTo(clTip);
             laTipHeart.setVisibility(View.GONE);
-            laTipHeart.x();
+            laTipHeart.cancelAnimation();
 
         }
         // Guests never see the selected-tip state, even when a tip is stored.
@@ -6908,7 +6908,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                     PrefsUtil.putString(this, "selected_tip_amount", tipAmount);
                     isTipEdited = false;
                     PrefsUtil.putBoolean(this, "pref_cart_change", true);
-                    reloadCartAfterChange();
+                    refreshCart();
                     trackTipClick(index, "Others success", false);
                 }
             }
@@ -7296,7 +7296,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                             .addProperty("Veg Topping ID", Util.getVegToppingIds(products.get(index))).addProperty("Non Veg Topping ID", Util.getNonVegToppingIds(products.get(index)))
                             .addProperty("Veg Topping", Util.getVegToppings(products.get(index))).addProperty("Non Veg Topping", Util.getNonVegToppings(products.get(index))).addProperty("Product Image URL", Util.getImageUrl(products.get(index).product.imageUrl, CartActivity.this))
                             .addProperty("Entry Page", MyApplication.getInstance().entryPage)
-                            .setPageName("Cart Screen").sendProperties();
+                            .setPageName("Cart Screen").send();
                 } catch (Exception e) {
                     DominosLog.log(TAG, e.getMessage());
                 }
@@ -7339,7 +7339,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
      */
     @Override
     public void onFailure() {
-        reloadCartAfterChange();
+        refreshCart();
     }
 
     /**
@@ -7488,7 +7488,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                     }
                 });
         }else{
-            handleBackNavigation(true);
+            closeCart(true);
         }
     }
 
@@ -7565,7 +7565,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
 
     @Override
     protected void onDestroy() {
-        eventBus.r(CartActivity.this);
+        eventBus.register(CartActivity.this);
         super.onDestroy();
     }
 
@@ -7612,7 +7612,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         // The reload happens once after returning from the advance order flow, and the flag is
         // then cleared.
         if (advanceOrderOpen) {
-            reloadCartAfterChange();
+            refreshCart();
             advanceOrderOpen = false;
         }
         ArrayList<CartItemModel> itemList = CartORM.getCartItems(this);
@@ -7625,7 +7625,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
             JFlEvents.getInstance().screenViewEvents().setScreenView(true).trackEvent("Cart Screen").send();
         }
 
-        syncSelectedAddress();
+        selectMatchingSavedAddress();
         noOpPlaceholder();
         // Device location is only requested for orders that are neither delivery nor delivery on a
         // train. fetchLocation runs in every case.
@@ -7705,7 +7705,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
             switch (view.getId()) {
                 // Adding an address opens address selection without sending analytics.
                 case R.id.tv_new_add_address_view:
-                    openAddressSelection();
+                    openAddressSheet();
                     break;
                 case R.id.tv_change_new_address:
                     // The cart details are refreshed before the change click is reported.
@@ -7754,7 +7754,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                     break;
                 case R.id.iv_back:
                     // false is passed when navigating back from the back arrow.
-                    navigateBack(false);
+                    closeCart(false);
                     break;
 
                 case R.id.new_iv_offer_delete:
@@ -7851,7 +7851,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                         ArrayList<Link> links = contactLessDeliveryResponse.deliveryInstructions.cta.links;
                         if (links != null && links.size() > 0) {
                             if ("contact_less_popup".equals(contactLessDeliveryResponse.deliveryInstructions.cta.links.get(0).action)) {
-                                showContactLessPopup();
+                                showContactlessKnowMore();
                             } else {
                                 WidgetModel cta = contactLessDeliveryResponse.deliveryInstructions.cta;
                                 Util.handleCtaLinks(cta.links, this, cta.label);
@@ -7943,7 +7943,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                         editMode = true;
                     }
                     // Runs after the flag flips so the list is redrawn for the new mode.
-                    updateEditMode();
+                    updateEditModeUi();
                     break;
                 case R.id.tv_add:
                     AnalyticsUtil.trackEvent(this, "cartScreen", "Cart Screen", "Empty Cart", "Explore Menu", "Cart Screen", MyApplication.getInstance().previousScreenName);
@@ -7977,7 +7977,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                             // The message is made visible before scrolling so the scroll targets
                             // the layout that includes it.
                             tvWalletUncheckMessage.setVisibility(View.VISIBLE);
-                            nsvCart.V(0, mDominosWalletCard.getBottom());
+                            nsvCart.smoothScrollTo(0, mDominosWalletCard.getBottom());
                             Handler handler = new Handler();
                             // Scrolls again 100 ms later, after the message shown above has had a
                             // frame to be laid out. This local handler shadows the field.
@@ -8039,7 +8039,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                         }
                     }
                     // Runs after either branch, so the widget reflects the new checkbox state.
-                    updateLoyaltyWidget();
+                    updateLoyaltyView();
                     break;
 
                 case R.id.advance_root_layout:
@@ -8285,7 +8285,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         }
 
         HashMap<String, String> queryParams = new HashMap<>();
-        queryParams.put("api_key", Constants.API_KEY);
+        queryParams.put("api_key", com.Bralenor.ApiConstants.API_VALUE);
         storeDataViewModel.fetchStoreData(queryParams, paymentData);
     }
 
@@ -8362,7 +8362,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
             if (Util.isNetworkConnected(this)) {
                 Map<String, String> headerMap;
                 headerMap = new HashMap<>();
-                headerMap.put("api_key", Constants.API_KEY);
+                headerMap.put("api_key", com.Bralenor.ApiConstants.API_VALUE);
                 // The URL template holds "xxx" for the store id and "yyy" for the station id
                 String url = "";
                 // A saved advance store id wins over the regular store id. The station id comes
@@ -8395,7 +8395,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                                     // refreshCart is taken from the response only when usable
                                     // slots came back.
                                     refreshCart = ws.refreshCart;
-                                    PrefsUtil.save(CartActivity.this, "pref_offline_store_handling",ws.store.handleStoreOffline);
+                                    PrefsUtil.putBoolean(CartActivity.this, "pref_offline_store_handling",ws.store.handleStoreOffline);
 
                                     // Clearing first keeps repeated loads from appending duplicate
                                     // days.
@@ -8470,8 +8470,8 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                                                         timeSlots.addAll(DateUtil.getTimeSlots(advanceOrderTimes.get(findAdvanceDayIndex()).startTime * 1000L, advanceOrderTimes.get(findAdvanceDayIndex()).endTime * 1000L));
                                                         if (!StringUtils.isNullOrEmpty(selectedTime)) {
 
-                                                            tvTime.setText(timeSlots.get(findAdvanceTimeIndex()).day);
-                                                            timeSlots.get(findAdvanceTimeIndex()).isSelected = true;
+                                                            tvTime.setText(timeSlots.get(getAdvanceOrderIndex()).day);
+                                                            timeSlots.get(getAdvanceOrderIndex()).isSelected = true;
                                                         }
                                                         else {
                                                             // Without a saved time, the first slot is shown but
@@ -8641,10 +8641,10 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 // label "Card" give "X Card". Applying the same object again would prefix it
                 // twice.
                 paymentOption.label = promo.paymentPartnerName + " " + paymentOption.label;
-                setPaymentOption(paymentOption, false);
+                applyPaymentOption(paymentOption, false);
             }
             else {
-                setPaymentOption(paymentOption, false);
+                applyPaymentOption(paymentOption, false);
             }
             // Returning here keeps the saved-option fallback below from overriding the chosen
             // option.
@@ -8653,7 +8653,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         }
         // No usable option given: fall back to the saved payment option
         continueWithOrder(dropTip, isInitialLoad);
-        setPaymentOption(Util.getGson().fromJson(PrefsUtil.getString(this, "pref_selected_payment_option", ""), PaymentOptions.class), false);
+        applyPaymentOption(Util.getGson().fromJson(PrefsUtil.getString(this, "pref_selected_payment_option", ""), PaymentOptions.class), false);
     }
 
     /**
@@ -8664,7 +8664,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         try {
             if (Util.isNetworkAvailable(CartActivity.this)) {
                 Map<String, String> _pairs = new HashMap<String, String>();
-                _pairs.put("api_key", Constants.API_KEY);
+                _pairs.put("api_key", com.Bralenor.ApiConstants.API_VALUE);
                 String _url;
                 // The advance-order store id, when present, takes precedence over the regular
                 // store id. Either id replaces the "xxx" placeholder in the details URL.
@@ -8710,8 +8710,8 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                                                         // timeSlots has just been refilled for the selected
                                                         // day, so the time index is looked up in the new
                                                         // list.
-                                                        tvTime.setText(timeSlots.get(findAdvanceTimeIndex()).day);
-                                                        timeSlots.get(findAdvanceTimeIndex()).isSelected = true;
+                                                        tvTime.setText(timeSlots.get(getAdvanceOrderIndex()).day);
+                                                        timeSlots.get(getAdvanceOrderIndex()).isSelected = true;
                                                     } else tvTime.setText(timeSlots.get(0).day);
                                                     ivAdvanceHeader.setRotation(180);
                                                     ivAsap.setImageResource(R.drawable.react_assets_images_check_circle_gray);
@@ -8840,7 +8840,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                     }
 
                     @Override
-                    public void onFailure(BaseResponseModel apiErrorModel, String message, String error) {
+                    public void onError(BaseResponseModel apiErrorModel, String message, String error) {
                         // Any failed store request turns refreshing off.
                         refreshCart = false;
                     }
@@ -8976,7 +8976,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                     } else {
                         tvTitle.setTextWithArgs(getString(R.string.cart_single_count), new String[]{count + ""});
                     }
-                    cartItemAdapter.setEditMode(editMode, deliveryInstructionText);
+                    cartItemListAdapter.setEditMode(editMode, deliveryInstructionText);
                     updateOfferUi();
 
                     if (advanceOrderTimes.size() > 0) {
@@ -9055,4 +9055,260 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         }
     }
 
+
+    // ── Members the screen calls that its parts did not declare (written at the join) ──────────
+
+    /** Ends the location wait when no fix came within its time. */
+    private final Runnable dismissRunnable = () -> DialogUtil.hideProgressDialog();
+    private boolean savedCardVerified;
+
+    @Override
+    public void onAddNewAddress() {
+        openStorePicker(latitude, longitude, true);
+    }
+
+    /** The sheets tell the cart the user's saved cards were unlocked by OTP. */
+    public void setSavedCardVerified(boolean verified) {
+        savedCardVerified = verified;
+    }
+
+    /** The wallet sheet linked (or unlinked) the wallet; the payment sheet is told next time. */
+    public void setPaytmWalletLinked(boolean linked) {
+        isAdvanceOrder2 = linked;
+    }
+
+    /** The address (delivery) or the store (pick-up) and the payment row above the pay button. */
+    private void showAddressPayment() {
+        boolean delivery = PrefsUtil.getBoolean(this, "pref_is_delivery", false);
+        layoutNewCartAddressPayment.setVisibility(View.VISIBLE);
+        rlNewAddressView.setVisibility(delivery && address != null ? View.VISIBLE : View.GONE);
+        tvNewAddAddressView.setVisibility(delivery && address == null ? View.VISIBLE : View.GONE);
+        rlNewPickupView.setVisibility(delivery ? View.GONE : View.VISIBLE);
+        if (delivery && address != null) {
+            tvNewAddress.setText(!StringUtils.isEmpty(address.formatted_address) ? address.formatted_address
+                    : (address.building_number == null ? "" : address.building_number + ", ") + (address.street_name == null ? "" : address.street_name));
+        }
+        updateCheckoutView();
+    }
+
+    /** The pay button reads as ready once a payment option is chosen. */
+    private void updateCheckoutView() {
+        tvNewPlaceOrder.setAlpha(paymentOptions != null ? 1f : 0.5f);
+    }
+
+    private void showTermsAndConditions(ArrayList<String> tnc) {
+        DialogUtil.showAlertDialog(this, getString(R.string.title_terms), TextUtils.join("\n", tnc), getString(R.string.util_ok), null);
+    }
+
+    private void setExpanded(boolean expanded) {
+        isExpanded = expanded;
+    }
+
+    private void refreshPaymentView() {
+        if (paymentOptions != null) showPaymentOption(paymentOptions);
+    }
+
+    private void refreshPaymentViews() {
+        refreshPaymentView();
+    }
+
+    /** The cart is empty: the local cart and the lists go too. */
+    private void clearCartData() {
+        CartORM.clearCart(this);
+        products.clear();
+        cartProducts.clear();
+        MyApplication.getInstance().cartItemCount = 0;
+        if (cartItemListAdapter != null) cartItemListAdapter.notifyDataSetChanged();
+    }
+
+    /** Shows the cart without going on to checkout (the address or payment still has to be chosen). */
+    private void updateCartView(boolean showProgress) {
+        showAddressPayment();
+        updateCartPrices();
+    }
+
+    /** The lines that can be shown: with a product and a quantity above zero. */
+    private ArrayList<ServerCartItem.Product> filterValidProducts(ArrayList<ServerCartItem.Product> list) {
+        ArrayList<ServerCartItem.Product> out = new ArrayList<>();
+        if (list == null) return out;
+        for (ServerCartItem.Product p : list) {
+            if (p != null && p.product != null && !"0".equals(p.quantity)) out.add(p);
+        }
+        return out;
+    }
+
+    /** The payment selector waits for the payment options (applyLastPaymentOption ends the wait). */
+    private void loadPaymentState() {
+        paymentModeProgressBar.setVisibility(View.VISIBLE);
+        tvNewSelectPaymentMode.setEnabled(false);
+        tvNewSelectPaymentMode.setAlpha(0.5f);
+    }
+
+    private String getProductIdString(String prefix) {
+        return prefix + (productIds == null ? "" : TextUtils.join(",", productIds));
+    }
+
+    /** Location permission was refused: the store map opens at the place the IP address gave. */
+    private void handleLocationPermissionDenied() {
+        openStorePicker(PrefsUtil.getDouble(this, "ip_latitude", 0.0), PrefsUtil.getDouble(this, "ip_longitude", 0.0), false);
+    }
+
+    /** The cart reached a loyalty slab (no further slab is left to reach). */
+    private boolean isCartEligibleForLoyalty() {
+        try {
+            return hasNoEligibleSlabs();
+        } catch (NullPointerException e) {
+            return false;
+        }
+    }
+
+    /** Shows the cart's lines (the grouped products of the last answer). */
+    private void updateCartViews() {
+        if (cartProducts != products) {
+            cartProducts.clear();
+            cartProducts.addAll(filterValidProducts(products));
+        }
+        if (cartItemListAdapter != null) cartItemListAdapter.notifyDataSetChanged();
+        if (upsellItemListAdapter != null) upsellItemListAdapter.notifyDataSetChanged();
+    }
+
+    /** Drops a stored address id whose address is no longer saved. */
+    private void updateSavedAddressPreference() {
+        String id = PrefsUtil.getString(this, "address_id", "");
+        if (!StringUtils.isEmpty(id) && SavedAddressORM.getSavedAddress(this, !PrefsUtil.getBoolean(this, "is_login", false), id) == null) {
+            PrefsUtil.remove(this, "address_id");
+        }
+    }
+
+    private void setupUpsellItems() {
+        boolean show = !editMode && upsellProducts != null && !upsellProducts.isEmpty();
+        rvUpsellItems.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    private boolean isLocationEnabled() {
+        return LocationUtil.isLocationEnabled(this);
+    }
+
+    private void applyLottieComposition(boolean submitPolicyOnLoad, LottieComposition composition) {
+        playTipHeartAnimation(composition);
+    }
+
+    private void playOfferAnimation(String url, boolean isLoyalty) {
+        if (!StringUtils.isEmpty(url)) playLottieAnimation(url);
+    }
+
+    /** The cart's recommended items, from the cart answer. */
+    private void showCrossSellItems(CartReorderResponse response) {
+        if (response != null && response.data != null) onUpsellItemsLoaded(response.data.cart);
+    }
+
+    /** Any tap on the cart ends the order timer banner. */
+    private void toggleBannerVisibility(boolean visible) {
+        if (!visible) hideTimer(true);
+    }
+
+    private void setBannerVisibility(boolean visible) {
+        toggleBannerVisibility(visible);
+    }
+
+    /** A custom tip outside the bounds: the tip's error under the tip card. */
+    private void showTipRangeError(String message, long tipValue) {
+        showTipError(true, message);
+    }
+
+    private void setLoading(boolean loading) {
+        if (loading) DialogUtil.showProgressDialog(this, false);
+        else DialogUtil.hideProgressDialog();
+    }
+
+    /** The store and order type of every cart request. */
+    private void addQueryParams(Map<String, String> query) {
+        query.put("storeId", PrefsUtil.getString(this, "pref_store_id", ""));
+        query.put("deliveryType", PrefsUtil.getBoolean(this, "pref_is_delivery", false) ? "D" : "P");
+    }
+
+    private void addBodyParams(JsonObject body) {
+        Util.addCommonRequestParams(this, body);
+    }
+
+    /** stop: the recommended items stop scrolling by themselves. */
+    private void updateUpsellState(boolean stop) {
+        if (stop && upsellItemListAdapter != null) upsellItemListAdapter.stopAutoScroll();
+    }
+
+    private void startScreenLoadTrace() {
+        DominosLog.log(TAG, "screen load: Cart Screen");
+    }
+
+    /** The first cart with deal items: the mix-and-match use is recorded once. */
+    private void showEdvMixMatchSheet(ArrayList<CartItemModel> items) {
+        PrefsUtil.putBoolean(this, "edv_mix_match_first_time_used", true);
+        trackEdvMixMatch(items);
+    }
+
+    private String getAdvanceOrderInfo() {
+        return StringUtils.isEmpty(selectedDate) ? "ASAP" : selectedDate + " " + selectedTime;
+    }
+
+    /** Opens the order-time choice with the store's slots. */
+    private void showAdvanceOrderOptions(boolean refresh) {
+        mAdvanceRootView.setVisibility(View.VISIBLE);
+        loadAdvanceTimeSlots();
+    }
+
+    private void openKnowMore() {
+        startActivity(new Intent(this, com.Bralenor.activity.reward.EnrollNowRewardActivity.class));
+    }
+
+    /** Removes a line (its quantity becomes 0). */
+    private void removeProduct(int position) {
+        if (position < 0 || position >= products.size()) return;
+        ServerCartItem.Product product = products.get(position);
+        product.quantity = "0";
+        ArrayList<ServerCartItem.Product> itemList = new ArrayList<>();
+        itemList.add(product);
+        reloadCartItems(3, itemList, false, false);
+    }
+
+    /** After a payment option is chosen: a dropped tip goes, and the cart is recalculated for it. */
+    private void continueWithOrder(boolean dropTip, boolean isInitialLoad) {
+        if (dropTip) clearTipPrefs();
+        refreshPaymentView();
+        if (!isInitialLoad) refreshCart();
+    }
+
+    /** The lines are shown once the answer's products are grouped (posted after them). */
+    private void refreshValidItems() {
+        int count = 0;
+        for (ServerCartItem.Product p : cartItem.validItems) {
+            try {
+                count += Integer.parseInt(p.quantity);
+            } catch (NumberFormatException e) {
+                count += 1;
+            }
+        }
+        MyApplication.getInstance().cartItemCount = count;
+        nsvCart.post(this::updateCartViews);
+    }
+
+    /** Puts the recommended items in the order the recommendations give. */
+    private void refreshAdobeProducts() {
+        if (upsellProducts == null || upsellProducts.isEmpty()) return;
+        ArrayList<ServerCartItem.Product> ordered = filterUpsellProducts(new ArrayList<>(upsellProducts));
+        upsellProducts.clear();
+        upsellProducts.addAll(ordered);
+        if (upsellItemListAdapter != null) upsellItemListAdapter.notifyDataSetChanged();
+    }
+
+    private void scrollToWalletCard() {
+        nsvCart.smoothScrollTo(0, mDominosWalletCard.getBottom());
+    }
+
+    /** The tip options of the cart shown again (the arrow next to the tip). */
+    private void showTipOptions() {
+        if (cartItem == null || cartItem.tipsDTO == null || cartItem.tipsDTO.tipMainLayout == null) return;
+        showTipOptions(tipAmountOptions, cartItem.tipsDTO.tipMainLayout.tipsAmountOption.getMinTipAmount(),
+                cartItem.tipsDTO.tipMainLayout.tipsAmountOption.getMaxTipAmount(),
+                cartItem.tipsDTO.tipMainLayout.tipsAmountOption.getErrorMsg(), checkboxTip.isChecked());
+    }
 }

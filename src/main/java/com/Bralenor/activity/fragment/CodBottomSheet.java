@@ -396,7 +396,7 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
             placeTrainOrder();
         } else {
             if (paymentListener != null) {
-                paymentListener.onPaymentSelected("cash", null);
+                paymentListener.onSubmit("cash", null);
             }
         }
 

@@ -200,12 +200,12 @@ public class PaymentOptionBottomSheet extends BottomSheetDialogFragment implemen
                             // promo goes to the cart.
                             if (selectedPaymentId != null && !StringUtils.isEmpty(selectedPaymentId.paymentId) && selectedPaymentId.paymentId.equalsIgnoreCase(paymentOption.paymentId)) {
                                 if (paymentOption.card == null && selectedPaymentId.card == null) {
-                                    ((CartActivity) getActivity()).onPaymentOptionSelected(null, c, walletMode, true);
+                                    ((CartActivity) getActivity()).applyPaymentOption(null, c, walletMode, true);
                                 } else {
-                                    ((CartActivity) getActivity()).onPaymentOptionSelected(paymentOption, c, walletMode, true);
+                                    ((CartActivity) getActivity()).applyPaymentOption(paymentOption, c, walletMode, true);
                                 }
                             } else {
-                                ((CartActivity) getActivity()).onPaymentOptionSelected(paymentOption, c, walletMode, true);
+                                ((CartActivity) getActivity()).applyPaymentOption(paymentOption, c, walletMode, true);
                             }
 
                             dismiss();
@@ -311,7 +311,7 @@ public class PaymentOptionBottomSheet extends BottomSheetDialogFragment implemen
                     // no card on either side passes a null option.
                     if (selectedPaymentId != null && !StringUtils.isEmpty(selectedPaymentId.paymentId) && selectedPaymentId.paymentId.equalsIgnoreCase(payment.paymentId)) {
                         if (payment.card == null && selectedPaymentId.card == null) {
-                            ((CartActivity) getActivity()).onPaymentOptionSelected(null, null, walletMode, false);
+                            ((CartActivity) getActivity()).applyPaymentOption(null, null, walletMode, false);
                         } else {
                             // A saved card carrying promos is routed through applyPromo with its
                             // first promo instead of being selected directly. The break skips
@@ -337,7 +337,7 @@ public class PaymentOptionBottomSheet extends BottomSheetDialogFragment implemen
                                 break;
                             }
 
-                            ((CartActivity) getActivity()).onPaymentOptionSelected(payment, null, walletMode, false);
+                            ((CartActivity) getActivity()).applyPaymentOption(payment, null, walletMode, false);
                         }
                         dismiss();
                     } else {
@@ -367,7 +367,7 @@ public class PaymentOptionBottomSheet extends BottomSheetDialogFragment implemen
                             break;
                         }
 
-                        ((CartActivity) getActivity()).onPaymentOptionSelected(payment, null, walletMode, false);
+                        ((CartActivity) getActivity()).applyPaymentOption(payment, null, walletMode, false);
                         dismiss();
                     }
                     break;

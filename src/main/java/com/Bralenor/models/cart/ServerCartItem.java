@@ -13,6 +13,8 @@ public class ServerCartItem extends BaseResponseModel implements Serializable {
 
     /** The items the server accepted. */
     public ArrayList<Product> validItems;
+    /** The user's saved cards the cart's offer applies to (by card BIN). */
+    public ArrayList<com.Bralenor.models.payment.Cards> binSavedCards;
     /** Items the server could not take (out of stock, not sold at this store). */
     public ArrayList<Product> invalidItems;
     /** The price rows shown under the items (sub-total, discount, taxes, tip, total). */
@@ -81,6 +83,7 @@ public class ServerCartItem extends BaseResponseModel implements Serializable {
     public static class Items implements Serializable {
         public String id;
         public String name;
+        public boolean nonVeg;
         public String customAttribField;
     }
 
@@ -113,7 +116,7 @@ public class ServerCartItem extends BaseResponseModel implements Serializable {
         public String totalBalance;
         public ArrayList<ErrorResponseModel> errors;
         public EarnableBurnable earnableBurnable;
-        public Banner banner;
+        public com.Bralenor.models.payment.Banner banner;
     }
 
     public static class EarnableBurnable implements Serializable {

@@ -187,6 +187,9 @@ public class AnalyticsEventBuilder {
     public AnalyticsEventBuilder putProperty(String a0, String a1) {
         return attribute(String.valueOf(a0), a1);
     }
+    public AnalyticsEventBuilder putProperty(String a0, Object a1) {
+        return attribute(String.valueOf(a0), String.valueOf(a1));
+    }
     public AnalyticsEventBuilder setPage(String a0) {
         return attribute("page", a0);
     }
@@ -212,6 +215,12 @@ public class AnalyticsEventBuilder {
     /** Marks the event as a user-property update. */
     public AnalyticsEventBuilder asPropertyEvent() {
         return attribute("property_event", true);
+    }
+    public AnalyticsEventBuilder setCustomDimension(String key, String value) {
+        return attribute(key, value);
+    }
+    public AnalyticsEventBuilder addProperty(String a0, int a1) {
+        return attribute(String.valueOf(a0), a1);
     }
     public AnalyticsEventBuilder addProperty(String a0, Boolean a1) {
         return attribute(String.valueOf(a0), a1);

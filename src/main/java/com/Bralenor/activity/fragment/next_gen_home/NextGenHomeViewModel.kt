@@ -15,5 +15,9 @@ class NextGenHomeViewModel : ViewModel() {
         fun markLanguageChanged(changed: Boolean) {
             isLanguageChanged = changed
         }
+
+        /** Set when the cart changed the order (the next-gen home reloads what it shows). */
+        var isRefreshRequired: Boolean = false
+        var isCartRefreshRequired: Boolean = false
     }
 }
