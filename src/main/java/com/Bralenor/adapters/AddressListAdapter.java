@@ -24,9 +24,9 @@ import java.util.List;
  * The tip amounts offered on the cart (the cart screen names this list's adapter so). Tapping an
  * amount selects it alone, stores it as the cart's tip ("selected_tip_amount") and tells the
  * listener the position, so the screen reloads the cart with it. The editable option ("Other")
- * takes a typed amount instead: it is kept on the option (amount, isTemp) for the screen to check
- * against minTip/maxTip and errorMessage before it becomes the tip; nothing is stored here (the
- * range is the input's hint; errorMessage and autoTipSelected are the screen's to use).
+ * takes a typed amount instead: it is kept on the option (amount, isTemp) and handed to the screen,
+ * which checks it against minTip/maxTip (errorMessage's texts when outside) before it becomes the
+ * tip; the range is the input's hint.
  */
 public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.ViewHolder> {
 
@@ -39,6 +39,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
     private final List<TipAmountOptions> options;
     private final float minTip;
     private final float maxTip;
+    private final TipErrorMessage errorMessage;
     private final OnTipClick listener;
 
     public AddressListAdapter(Context context, List<TipAmountOptions> options, float minTip, float maxTip,
@@ -47,6 +48,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
         this.options = options;
         this.minTip = minTip;
         this.maxTip = maxTip;
+        this.errorMessage = errorMessage;
         this.listener = listener;
     }
 
@@ -71,7 +73,9 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 TipAmountOptions editable = options.get(holder.getBindingAdapterPosition());
                 editable.amount = v.getText().toString().trim();
-                listener.onTipClick(holder.getBindingAdapterPosition());
+                // the cart screen checks the typed amount against the bounds before it becomes the tip
+                ((com.Bralenor.activity.cart.CartActivity) context).tipAmount = editable.amount;
+                ((com.Bralenor.activity.cart.CartActivity) context).validateCustomTip(minTip, maxTip, errorMessage);
                 return true;
             }
             return false;

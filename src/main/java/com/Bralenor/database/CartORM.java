@@ -132,6 +132,13 @@ public class CartORM {
             } finally {
                 cursor.close();
             }
+            if (json != null) {
+                // the line's chosen size and crust, as the menu item carries them when added
+                com.Bralenor.models.MenuItemModel item = com.Bralenor.utils.Util.getGson().fromJson(json, com.Bralenor.models.MenuItemModel.class);
+                if (p.size != null) item.selectedSizeId = p.size.id;
+                if (p.crust != null) item.selectedCrustId = p.crust.id;
+                json = com.Bralenor.utils.Util.getGson().toJson(item);
+            }
             ContentValues values = new ContentValues();
             values.put("deal_id", "");
             values.put("menu_item_json", json);

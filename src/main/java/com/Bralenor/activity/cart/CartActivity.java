@@ -6460,7 +6460,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         addressListAdapter = new AddressListAdapter(this, tipAmountOptions, minDYO, maxDYO, errorMessage, autoIsTipSelected, position -> onTipOptionSelected(tipAmountOptions, position));
         rvTipItems.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         rvTipItems.setAdapter(addressListAdapter);
-        refreshTipUi();
+        updateTipViews();
         setTipErrorClickListener(minDYO, maxDYO, errorMessage);
     }
 
@@ -9104,8 +9104,16 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         isExpanded = expanded;
     }
 
+    /** The payment row, and the tip section, which depends on the payment (no tip with cash or a wallet). */
     private void refreshPaymentView() {
         if (paymentOptions != null) showPaymentOption(paymentOptions);
+        updateTipSectionVisibility();
+    }
+
+    /** "Remove tip" shows while a tip is on the cart. */
+    private void updateTipViews() {
+        boolean tipped = !"0".equals(PrefsUtil.getString(this, "selected_tip_amount", "0"));
+        tvRemoveTip.setVisibility(tipped ? View.VISIBLE : View.GONE);
     }
 
     private void refreshPaymentViews() {
@@ -9227,8 +9235,10 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
         query.put("deliveryType", PrefsUtil.getBoolean(this, "pref_is_delivery", false) ? "D" : "P");
     }
 
+    /** The store, order type, loyalty card and the tip of every cart body. */
     private void addBodyParams(JsonObject body) {
         Util.addCommonRequestParams(this, body);
+        addTipProperties(body);
     }
 
     /** stop: the recommended items stop scrolling by themselves. */
