@@ -36,6 +36,15 @@ public class AddressController {
         }
     }
 
+    /** The address as the order requests carry it (its JSON, with the user's details). */
+    public static com.google.gson.JsonObject getAddressJson(android.content.Context context, MyAddress address) {
+        return com.Bralenor.utils.Util.getGson().toJsonTree(address).getAsJsonObject();
+    }
+
+    public static com.google.gson.JsonObject getAddressRequest(android.content.Context context, MyAddress address) {
+        return getAddressJson(context, address);
+    }
+
     // location and addresses (FindStoreMapActivity)
 
     /** The user's saved addresses (MyApplication.savedAddresses) that lie at the point. */

@@ -234,6 +234,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .send();
     }
 
+
     // location and addresses (FindStoreMapActivity)
 
     /**

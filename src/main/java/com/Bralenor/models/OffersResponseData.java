@@ -10,6 +10,10 @@ import java.util.ArrayList;
  */
 public class OffersResponseData {
     public String couponCode;
+    /** The celebration shown when the offer is applied. */
+    public String confettiTitle;
+    public String confettiSubMessage;
+    public String confettiMessage;
     /** The nudge shown while the offer is applied (collections). */
     public String nudgeMessage;
     public String title;

@@ -21,4 +21,6 @@ public class PickUpStation implements Serializable {
     public ArrayList<String> allowedDeliveryTypeCodes;
     /** Its curbside pick-up points (none for most stores). */
     public ArrayList<PickUpStation> curbsideStations;
+    /** A station's pick-up time slots. */
+    public com.Bralenor.models.cart.AdvanceOrderTime timeSlots;
 }

@@ -26,7 +26,16 @@ class SelectAnAddressBottomSheet : BottomSheetDialogFragment() {
         fun onSheetDismissed()
     }
 
+    /** The cart's form of the sheet's events. */
+    interface AddressSelectionListener {
+        fun onShown()
+        fun onDismissed()
+        fun onAddressChosen(address: MyAddress)
+        fun onAddressesChanged()
+    }
+
     private var callback: Callback? = null
+    private var listener: AddressSelectionListener? = null
     private var latitude = 0.0
     private var longitude = 0.0
 
@@ -39,6 +48,10 @@ class SelectAnAddressBottomSheet : BottomSheetDialogFragment() {
 
     fun setCallback(callback: Callback) {
         this.callback = callback
+    }
+
+    fun setListener(listener: AddressSelectionListener) {
+        this.listener = listener
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -54,6 +67,7 @@ class SelectAnAddressBottomSheet : BottomSheetDialogFragment() {
                 setPadding(0, 24, 0, 24)
                 setOnClickListener {
                     callback?.onAddressSelected(address)
+                    listener?.onAddressChosen(address)
                     dismiss()
                 }
             })
@@ -73,10 +87,12 @@ class SelectAnAddressBottomSheet : BottomSheetDialogFragment() {
     override fun onStart() {
         super.onStart()
         callback?.onSheetShown()
+        listener?.onShown()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         callback?.onSheetDismissed()
+        listener?.onDismissed()
     }
 }

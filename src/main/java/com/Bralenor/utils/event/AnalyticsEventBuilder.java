@@ -218,6 +218,12 @@ public class AnalyticsEventBuilder {
     public AnalyticsEventBuilder asPropertyEvent() {
         return attribute("property_event", true);
     }
+    public AnalyticsEventBuilder setCustomDimension(String key, String value) {
+        return attribute(key, value);
+    }
+    public AnalyticsEventBuilder addProperty(String a0, int a1) {
+        return attribute(String.valueOf(a0), a1);
+    }
     public AnalyticsEventBuilder addProperty(String a0, Boolean a1) {
         return attribute(String.valueOf(a0), a1);
     }

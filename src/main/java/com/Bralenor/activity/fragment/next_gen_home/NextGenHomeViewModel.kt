@@ -16,6 +16,10 @@ class NextGenHomeViewModel : ViewModel() {
             isLanguageChanged = changed
         }
 
+        /** Set when the cart changed the order (the next-gen home reloads what it shows). */
+        var isRefreshRequired: Boolean = false
+        var isCartRefreshRequired: Boolean = false
+
         /** Set when a new location or store was chosen; the next-gen home rebuilds itself. */
         @JvmStatic
         var restartPending: Boolean = false
