@@ -52,6 +52,8 @@ public class MenuItemModel implements Serializable {
     /** A pizza (has crusts and sizes to choose from); other items are sides, desserts, drinks. */
     public boolean isItemPizza;
     public boolean isPizzaCustomized;
+    // next-gen cart: a free item of the loyalty programme
+    public boolean potpFreeItem;
     public boolean isNonVegToppingAdded;
     public boolean isBestSeller;
     public Boolean isCrossSellViewAnimated;

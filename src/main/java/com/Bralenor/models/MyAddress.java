@@ -6,6 +6,8 @@ import java.util.HashMap;
 /** A saved address of the user, or a location searched recently (formatted_address, city, point). */
 public class MyAddress implements Serializable {
     public String address_id;
+    // next-gen cart: how the address was had (saved, current location)
+    public String sourceType;
     public String customer_address_name;
     public String latitude;
     public String longitude;

@@ -843,4 +843,9 @@ public final class Util {
                 StringUtils.isEmpty(message) ? activity.getString(R.string.payment_failed_message) : message,
                 StringUtils.isEmpty(header) ? activity.getString(R.string.payment_failed_header) : header);
     }
+
+    /** next-gen cart: the icon of a payment mode (CASH, CARD …) on the app's server. */
+    public static String getPaymentImageUrl(String paymentMode) {
+        return getBaseUrl() + "/images/payment/" + (paymentMode == null ? "" : paymentMode.toLowerCase(java.util.Locale.ROOT)) + ".png";
+    }
 }

@@ -217,10 +217,49 @@ class UtilKt {
             val type = if (PrefsUtil.getBoolean(context, "pref_is_delivery", false)) "D" else PrefsUtil.getString(context, "order_type", "")
             return when (type) {
                 "P" -> com.Bralenor.activity.fragment.next_gen_home.utils.NextGenHomeFulfilmentType.Pickup
-                "DINEIN" -> com.Bralenor.activity.fragment.next_gen_home.utils.NextGenHomeFulfilmentType.DineIn
+                "DINEIN" -> com.Bralenor.activity.fragment.next_gen_home.utils.NextGenHomeFulfilmentType.Dine
                 "CURBSIDE" -> com.Bralenor.activity.fragment.next_gen_home.utils.NextGenHomeFulfilmentType.DriveNPick
                 else -> com.Bralenor.activity.fragment.next_gen_home.utils.NextGenHomeFulfilmentType.Delivery
             }
         }
+
+        // next-gen cart: the category and section an item is reported under
+
+        /** The item's category key: its category name, "PIZZA_CUSTOMIZED" for a customised pizza. */
+        @JvmStatic
+        fun getMenuItemCategoryKey(menuItemModel: com.Bralenor.models.MenuItemModel?, isCustomized: Boolean?): String {
+            val category = menuItemModel?.categoryName?.takeIf { it.isNotEmpty() } ?: "OTHERS"
+            return if (isCustomized == true && menuItemModel?.isPizzaCustomized == true) category + "_CUSTOMIZED" else category
+        }
+
+        /** A pizza key's category and section; null for other items. */
+        @JvmStatic
+        fun getPizzaCategoryAndSectionName(categoryKey: String): Pair<String, String>? =
+            if (categoryKey.contains("PIZZA", true)) Pair("Pizza", categoryKey.replace('_', ' ').lowercase().replaceFirstChar { it.uppercase() }) else null
+
+        /**
+         * The category and section of one more item of categoryKey: the pizza's when given, else the
+         * key itself, with its section numbered by how many of that key were counted (countMap).
+         */
+        @JvmStatic
+        fun getCategoryAndSectionNames(
+            quantity: Int,
+            categoryKey: String,
+            countMap: HashMap<String, Int>,
+            pizzaCategoryAndSectionName: Pair<String, String>?
+        ): Pair<String, String> {
+            val count = (countMap[categoryKey] ?: 0) + quantity
+            countMap[categoryKey] = count
+            val pair = pizzaCategoryAndSectionName ?: Pair(categoryKey, categoryKey)
+            return Pair(pair.first, pair.second + " " + count)
+        }
+
+        /** A pizza upgraded to medium is reported under its recipe's section (the sku's size prefix). */
+        @JvmStatic
+        fun getPizzaUpgradeMediumEvents(parentSkuId: String): RecipeSectionDetail? =
+            parentSkuId.substringBefore('-', "").takeIf { it.isNotEmpty() }?.let { RecipeSectionDetail(it) }
     }
+
+    /** The section a pizza recipe is reported under. */
+    class RecipeSectionDetail(val sectionName: String)
 }

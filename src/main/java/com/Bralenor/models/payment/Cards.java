@@ -10,6 +10,8 @@ public class Cards implements Serializable {
     public String cardScheme;
     /** "CREDIT_CARD", "DEBIT_CARD" … */
     public String cardType;
+    // next-gen cart: a meal card's balance
+    public Double balance;
     public String issuerDisplayName;
     public ArrayList<Promo> promos;
     /** Set by the app: the row that shows the banner (link again / consent) instead of a card. */

@@ -30,6 +30,8 @@ public class PaymentOptions implements Serializable {
     public String subLabel;
     /** The option's state (the cart sets "E" on the forced cash option). */
     public String status;
+    // next-gen cart: the option was the one last paid with
+    public boolean isFromLastSuccessfulAPI;
 
     public static class Offers implements Serializable {
         public Promo.Tnc tnc;

@@ -28,6 +28,36 @@ class BuildCmsModulesUseCase {
         }
     }
 
+    /**
+     * A widget with no view of its own calls its url; once answered, the modules it feeds are
+     * marked for refresh and the state changes so the screen draws them again.
+     */
+    fun callDynamicWidgetApi(uiState: kotlinx.coroutines.flow.MutableStateFlow<com.Bralenor.nextGenCart.presentation.CartUIState>, module: Module) {
+        val url = module.apiUrl ?: return
+        val request = okhttp3.Request.Builder().url(url)
+        Util.getHeaders(null, false).forEach { (k, v) -> request.header(k, v) }
+        val answered = try {
+            okhttp3.OkHttpClient().newCall(request.build()).execute().use { it.isSuccessful }
+        } catch (e: Exception) {
+            false
+        }
+        if (!answered) return
+        val consumers = module.moduleProps?.consumersDynamicWidgetApi?.split(",").orEmpty()
+        uiState.value.modules.filter { it.moduleProps?.type in consumers }.forEach { it.toRefresh = true }
+        uiState.value = uiState.value.copy(refreshToggle = !uiState.value.refreshToggle)
+    }
+
+    /** The promo banner's animation plays once per banner: after that it is dropped. */
+    fun validatePromoBannerAnimation(module: CartPromoBannerModule) {
+        val context = com.Bralenor.MyApplication.getInstance()
+        val key = "pref_promo_banner_animated_" + (module.title ?: "")
+        if (com.Bralenor.utils.PrefsUtil.getBoolean(context, key, false)) {
+            module.animationUrl = null
+        } else if (!module.animationUrl.isNullOrEmpty()) {
+            com.Bralenor.utils.PrefsUtil.putBoolean(context, key, true)
+        }
+    }
+
     companion object {
         private val MODULE_TYPES: Map<String?, Class<out Module>> = mapOf(
             "MODULE_CART_ADDRESS" to CartAddressModule::class.java,

@@ -12,4 +12,16 @@ class CartItemsUseCase(private val cartRepository: CartRepository3) {
         val response = cartRepository.fetchCartItems()
         return if (response.status == ResponseStatus.SUCCESS) response.data else null
     }
+
+    /** A deal's lines (its child items) as local cart items, one per child. */
+    fun mapToCartItems(item: com.Bralenor.nextGenCart.data.models.cartItemsResponse.ValidItem): List<com.Bralenor.models.cart.CartItemModel> =
+        item.childLineItems.orEmpty().map { child ->
+            com.Bralenor.models.cart.CartItemModel().also {
+                it.itemId = child.skuId
+                it.productId = item.productId
+                it.quantity = item.quantity ?: 1
+                it.qty = it.quantity
+                it.menuItemModel = com.Bralenor.models.MenuItemModel().also { m -> m.name = child.productMetadata?.name }
+            }
+        }
 }

@@ -58,4 +58,6 @@ abstract class CartUIEvent {
     class ItemWithContext(val cartItem: CartItemModel, val context: String?, val validItem: ValidItem) : CartUIEvent()
     class ItemEvent(val address: MyAddress?, val cartItem: CartItemModel, val itemEventActions: String?, val itemPosition: Int) : CartUIEvent()
     class ItemSelected(val cartId: String?, val productCode: String?) : CartUIEvent()
+    /** One less of the cart's last item would empty it: the user is asked first. */
+    class ConfirmLastItemRemoval(val item: ValidItem) : CartUIEvent()
 }

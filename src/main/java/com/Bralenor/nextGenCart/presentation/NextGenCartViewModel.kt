@@ -127,10 +127,8 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.d0
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.y0
 
 /**
  * Dispatches every cart adapter action to analytics tracking and coroutine work; several actions
@@ -143,8 +141,8 @@ import kotlinx.coroutines.y0
 @Instrumented
 class NextGenCartViewModel(
     private val nextGenCartEventsManager: NextGenCartEventsManager,
-    private val eventsManager: NextGenCartEventsManager,
-    private val cartRepository: CartRepository2,
+    internal val eventsManager: NextGenCartEventsManager,
+    internal val cartRepository: CartRepository2,
     private val cartRepository2: CartRepository2,
     private val addressRepository: CartRepository3,
     private val loyaltyRepository: CartRepository3,
@@ -163,7 +161,7 @@ class NextGenCartViewModel(
     private val setAddressDataUseCase: SetAddressDataUseCase,
     private val setDeliveryTimeAddressWidgetUseCase: SetDeliveryTimeAddressWidgetUseCase,
     private val setDeliveryGuaranteeBottomSheetUseCase: SetDeliveryGuaranteeBottomSheetUseCase,
-    private val advanceOrderUseCase: AdvanceOrderDateUseCase,
+    internal val advanceOrderUseCase: AdvanceOrderDateUseCase,
     private val advanceOrderInfo: AdvanceOrderDateUseCase,
     private val prepareCrossSellItemsUseCase: PrepareCrossSellItemsUseCase,
     private val crossSellUseCase: PrepareCrossSellItemsUseCase,
@@ -173,7 +171,7 @@ class NextGenCartViewModel(
     private val cartAddressUseCase: CartAddressUseCase,
     private val getCartTipsUseCase: GetCartTipsUseCase,
     private val addressUseCase: AddressUseCase,
-    private val dataSource: CartItemsUseCase,
+    internal val dataSource: CartItemsUseCase,
     private val discountManager: CartPromoUseCase,
     private val offerManager: AppliedPromoUseCase
 ) : ViewModel() {
@@ -181,7 +179,7 @@ class NextGenCartViewModel(
      * Fills the address module from the CMS modules and pushes it to the UI state.
      */
     private suspend fun setDataForAddressWidget(sgApiCallCompleted: Boolean) {
-        val itemResults = cartInfoUseCase.getModules(cmsModules)
+        val itemResults = cartAddressUseCase.getModules(cmsModules)
         val items = itemResults.second
         // Only the first CartAddressModule counts; without one the method returns before changing
         // either state, so the UI keeps its earlier address data.
@@ -193,7 +191,7 @@ class NextGenCartViewModel(
         if (sgApiCallCompleted) {
             indexModules(cmsModules)
             val userAddressState1 = userAddressState.value
-            updateAddress(addressModel, userAddressState1)
+            updateAddressDetails(addressModel, userAddressState1 ?: UserAddressState())
         }
         val state = itemResults.first
         state.updatePixelReductionVariant(
@@ -216,12 +214,12 @@ class NextGenCartViewModel(
      */
     private suspend fun deleteOldItemsAndRepopulateDb(): ArrayList<Pair<CartItemModel, Boolean>> {
         cartRepository2.deleteAllCartItems()
-        val list = cartConfig.getCartItemPairs(cartItemsResponse?.validItems, menuItemModels, itemsByGroup)
+        val list = insertCartItemInDbUsingCartResponseUseCase.getCartItemPairs(cartItemsResponse?.validItems, menuItemModels, cartItemsByProduct)
         setItemSelections(list = list)
-        return cartConfig.getCartItemPairs(
+        return insertCartItemInDbUsingCartResponseUseCase.getCartItemPairs(
             cartItemsResponse?.inValidItems,
             menuItemModels,
-            itemsByGroup
+            cartItemsByProduct
         )
     }
 
@@ -325,7 +323,7 @@ class NextGenCartViewModel(
 
     private suspend fun CoroutineScope.setNewPaymentMode(
         paymentOption: PaymentOptions,
-        module: ModuleProps
+        module: ModuleProps?
     ) {
         // Wait for the Paytm balance status before applying the payment option
         val oldMap = async { paytmWalletAsync() }
@@ -363,9 +361,9 @@ class NextGenCartViewModel(
 
     private val _paymentUiState = MutableStateFlow(PaymentUIState())
 
-    var cartItemsResponse: CartItemsResponse? = null
+    @JvmField var cartItemsResponse: CartItemsResponse? = null
 
-    var selectedAddress = MyAddress()
+    @JvmField var selectedAddress: MyAddress? = MyAddress()
 
     var userAddressState = MutableLiveData<UserAddressState>()
 
@@ -518,7 +516,7 @@ class NextGenCartViewModel(
 
     private var isPaymentEventSent = false
 
-    private var itemSelections: ArrayList<Pair<CartItemModel, Boolean?>>? = null
+    private var itemSelections: ArrayList<Pair<CartItemModel, Boolean>> = arrayListOf()
 
     init {
         viewModelScope.launch(Dispatchers.IO) {
@@ -794,7 +792,7 @@ class NextGenCartViewModel(
             // stays saved even when the UI is shown no option.
             cartRepository.savePaymentOption(Util.getGson().toJson(resolvedPaymentOption))
 
-            val remoteConfig = Util.getBaseConfig()
+            val remoteConfig = Util.getBaseConfig(MyApplication.getInstance())
             val shouldApplyWalletRestrictions =
                 cartItemsResponse != null &&
                         cartItemsResponse?.totalPayable()?.toFloat()!! > 0f &&
@@ -916,13 +914,13 @@ class NextGenCartViewModel(
         }
     }
 
-    val cartUiEvents: SharedFlow<CartUIEvent> = cartUiEventFlow.asSharedFlow()
+    val cartUiEvents: SharedFlow<CartUIEvent> = _uiEvents.asSharedFlow()
 
     private var currentToolbarState: ToolbarState? = null
 
     private var menuItemModelMap = HashMap<CartItemKey, MenuItemModel>()
 
-    private var cartSessionId: String? = null
+    internal var cartSessionId: String? = null
 
     private var itemCountCache: Int = -1
 
@@ -1067,7 +1065,7 @@ class NextGenCartViewModel(
         val cartItemsCount = cartResponseInfo.itemCount
         if (cartItemsCount > 0 && cartItemsCount != lastItemCount) {
             lastItemCount = cartItemsCount
-            cartUiEventFlow.emit(
+            _uiEvents.emit(
                 CartUIEvent.setCartItemsCount(
                     count = cartItemsCount.toString()
                 )
@@ -1078,7 +1076,7 @@ class NextGenCartViewModel(
         // whenever a coupon is applied, because the !! throws on null.
         if (performSync && cartResponseInfo.isCouponApplied == true) {
             val itemsTotal = cartResponseInfo.promoCode
-            cartUiEventFlow.emit(
+            _uiEvents.emit(
                 CartUIEvent.setCouponResponse(
                     items_total = itemsTotal,
                     amount = offerManager.getAppliedPromo(),
@@ -1092,7 +1090,7 @@ class NextGenCartViewModel(
         if (offerPayload) {
             val calculationsModule = cmsModules.find { it is CartCalculationModule }
             calculationsModule?.let {
-                cartUiEventFlow.emit(
+                _uiEvents.emit(
                     CartUIEvent.refreshAddonModule(
                         payLoad = it as CartCalculationModule
                     )
@@ -1401,7 +1399,7 @@ class NextGenCartViewModel(
     private fun hasCustomizedPizza(cartItems: List<CartItemModel>): Boolean {
         // An empty list gives false; the loop stops at the first customized pizza.
         for (cartItemModel in cartItems) {
-            if (cartItemModel.menuItemModel.isPizzaCustomized()) {
+            if (cartItemModel.menuItemModel.isPizzaCustomized) {
                 return true
             }
         }
@@ -1667,8 +1665,8 @@ class NextGenCartViewModel(
         ) {
             cartViewModel.sendItemEvent(
                 eventSource,
-                cartItem,
-                validItem,
+                cartItem!!,
+                validItem!!,
                 selectedFilter,
                 isSelected,
                 entryPoint,
@@ -1696,9 +1694,9 @@ class NextGenCartViewModel(
         ) {
             cartViewModel.sendChildItemEvent(
                 eventSource,
-                cartItem,
-                childItem,
-                validItem,
+                cartItem!!,
+                childItem!!,
+                validItem!!,
                 selectedFilter,
                 isSelected,
                 entryPoint,
@@ -2003,7 +2001,7 @@ class NextGenCartViewModel(
         implicitOfferFlag = false
         isPromoTracked = false
         isPaymentEventSent = false
-        itemCount = 0
+        lastItemPosition = 0
         lastScrollPosition = 0
     }
 
@@ -2144,7 +2142,7 @@ class NextGenCartViewModel(
         this.selectedAddress = address
     }
 
-    private val cartLimitDelegate: Lazy<Int>
+    private val cartLimitDelegate: Lazy<Int> = lazy { Util.getBaseConfig(MyApplication.getInstance())?.maximumcartitems ?: 0 }
 
     fun getCartLimit(): Int {
         return cartLimitDelegate.value
@@ -2439,7 +2437,7 @@ class NextGenCartViewModel(
             category = sectionName,
             screenType = category,
             modifier = item.productMetadata?.type,
-            isUpgradedPizza = itemDetailModel.menuItemModel.isPizzaCustomized(),
+            isUpgradedPizza = itemDetailModel.menuItemModel.isPizzaCustomized,
             itemQuantity = item.quantity?.toInt() ?: 0,
             pvConnectId = origin,
             isBogo = item.itemType == "FREE_ITEM",
@@ -2489,7 +2487,7 @@ class NextGenCartViewModel(
             category = sectionName,
             screenType = category,
             modifier = "EDV",
-            isUpgradedPizza = itemDetailModel.menuItemModel.isPizzaCustomized(),
+            isUpgradedPizza = itemDetailModel.menuItemModel.isPizzaCustomized,
             itemQuantity = parentItem.quantity?.toInt() ?: 0,
             pvConnectId = origin,
             isBogo = false,
@@ -2593,10 +2591,10 @@ class NextGenCartViewModel(
 
             is CartAdapterItem.ItemEvent -> {
                 launchItemEvent(
-                    item = moduleAction.item,
-                    productName = moduleAction.productName,
-                    text = moduleAction.text,
-                    eventName = CartEventParams.EventPriorityValues
+                    validItem = moduleAction.item,
+                    action = moduleAction.productName.orEmpty(),
+                    uid = moduleAction.text.orEmpty(),
+                    params = CartEventParams.EventPriorityValues
                 )
                 moduleAction.item.childLineItems?.let { children ->
                     sendCombinedEdvEvent(moduleAction.item, children, moduleAction.text)
@@ -2611,8 +2609,8 @@ class NextGenCartViewModel(
 
             is CartAdapterItem.NextItem -> {
                 // Moves on to the next item id while ids remain
-                if (itemCount < itemIds.size) {
-                    itemCount++
+                if (lastItemPosition < itemIds.size) {
+                    lastItemPosition++
                 }
             }
 
@@ -3250,7 +3248,7 @@ class NextGenCartViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // Cleared before the fetch, so the saving-strip animation state is reset even when no
             // request is made.
-            CartAnalytics.removeSavingStripAnimationStatus()
+            cartRepository.removeSavingStripAnimationStatus()
             // No request is made when there is no selected address or it has no sourceType. The
             // result is then null.
             val response =
@@ -3310,6 +3308,458 @@ class NextGenCartViewModel(
         // Returns null, not 0, for a type with no entry.
         return itemQuantities[type]
     }
+
+    // ----- the cart's steps the parts call (next-gen cart issue) -----
+
+    /** Before anything is loaded: the loader shows and nothing else. */
+    private fun initCartState() {
+        uiState.value = uiState.value.copy(isLoading = true, showLoader = true)
+    }
+
+    /** The cart's layout from the content server, then the cart it lays out. */
+    private suspend fun loadCartView() {
+        withContext(Dispatchers.IO) {
+            handleCmsModules(ApiResponse(ResponseStatus.FAILURE, null, null), null)
+        }
+    }
+
+    /** Who is buying and which cart, for the screen. */
+    private fun fetchCartInfo() {
+        viewModelScope.launch(Dispatchers.IO) {
+            _uiEvents.emit(
+                CartUIEvent.CartActionDetails(
+                    cartRepository.isLoggedIn(), cartRepository.getCustomerId(), cartRepository.getCartId()
+                )
+            )
+        }
+    }
+
+    private suspend fun refreshCartData(keepScrollPosition: Boolean? = null, isFromCmsLoad: Boolean = false) {
+        refreshCart(performSync = true)
+    }
+
+    /** The server's cart: kept, its figures taken, its modules filled and shown. */
+    private suspend fun fetchCartItems(performSync: Boolean = false, success: Boolean = false, promoCoupon: String? = null) {
+        val response = withContext(Dispatchers.IO) { cartRepository.fetchCartItems() }
+        when (response.status) {
+            ResponseStatus.SUCCESS -> handleCartItemsResponse(response.data)
+            ResponseStatus.NO_NETWORK -> {
+                uiState.value = uiState.value.copy(isLoading = false, showLoader = false, noInternet = true)
+                _uiEvents.emit(CartUIEvent.ShowErrorBottomSheet(isInternetError = true))
+            }
+            else -> {
+                uiState.value = uiState.value.copy(
+                    isLoading = false, showLoader = false, isError = true,
+                    error = response.error?.displayMsg ?: response.error?.message
+                )
+                _uiEvents.emit(CartUIEvent.ShowErrorBottomSheet(errorMessage = response.error?.message))
+            }
+        }
+    }
+
+    private suspend fun handleCartItemsResponse(response: CartItemsResponse?) {
+        setLastCartItemsResponse(cartItemsResponse)
+        cartItemsResponse = response
+        cartItemsResponse2 = response
+        cartResponseInfo.update(response)
+        applyTips(response?.tips)
+        collectOptionalKeys(response?.calculations)
+        updateModuleState(null, null, response)
+        paymentUiState.value = paymentUiState.value.copy(cartItemsResponse = response)
+        if (response?.validItems.isNullOrEmpty()) {
+            doCartItemsPostApiCall(ApiResource(ResponseStatus.SUCCESS, response, null), true)
+        } else {
+            doCartItemsPostApiCall(ApiResource(ResponseStatus.SUCCESS, response, null), false)
+        }
+    }
+
+    /**
+     * Fills each module from the cart: its lines, the out-of-stock lines, wallet, loyalty and the
+     * totals; shows them.
+     */
+    private fun updateModuleState(moduleId: String?, eventType: String?, data: Any?) {
+        val response = (data as? CartItemsResponse) ?: cartItemsResponse
+        cmsModules.forEach { module ->
+            if (moduleId != null && module.moduleProps?.type != moduleId) return@forEach
+            when (module) {
+                is com.Bralenor.nextGenCart.data.models.cmsModels.CartListItemsModule ->
+                    module.listValidModules = response?.validItems
+                is com.Bralenor.nextGenCart.data.models.cmsModels.CartOutOfStockModule -> {
+                    module.listInvalidCartItems = response?.inValidItems.orEmpty()
+                    module.isModuleVisible = !response?.inValidItems.isNullOrEmpty()
+                }
+                is com.Bralenor.nextGenCart.data.models.cmsModels.CartWalletModule -> {
+                    module.walletDetail = response?.walletDetails
+                    module.isModuleVisible = response?.walletDetails != null
+                }
+                is CartLoyaltyModule -> {
+                    module.isUserEnrolled = loyaltyRepository.isEnrolled()
+                    module.loyaltyPoints = response?.loyaltyDetails?.earnablePoints ?: 0
+                }
+                is CartCalculationModule -> module.calculations = response?.calculations
+                is CartPromoBannerModule -> module.isValidItemPresent = !response?.validItems.isNullOrEmpty()
+            }
+        }
+        updateCartState()
+    }
+
+    /** The modules, as they now stand, go to the screen. */
+    private fun updateCartState(refresh: Boolean? = null) {
+        uiState.value = uiState.value.copy(
+            modules = ArrayList(cmsModules.filter { it.isModuleVisible }),
+            isLoading = false,
+            showLoader = false,
+            cartLoaded = cartItemsResponse != null,
+            isRefresh = if (refresh == true) !uiState.value.isRefresh else uiState.value.isRefresh
+        )
+    }
+
+    private fun clearCartState() {
+        cartItemsResponse = null
+        cartResponseInfo.update(null)
+        viewModelScope.launch { fetchCartItems() }
+    }
+
+    private fun updateCartResponseInfo() {
+        cartResponseInfo.update(cartItemsResponse)
+    }
+
+    private suspend fun handleCartResponse() {
+        cartItemsResponse?.let { cartResponseInfo.update(it) }
+    }
+
+    private suspend fun loadCartItems(emptyDueToOutOfStock: Boolean) {
+        updateCartState()
+    }
+
+    private suspend fun loadCartItems(moduleAction: CartAdapterItem) {
+        fetchCartItems()
+    }
+
+    private fun isCartStateSynced(): Boolean = cartRepository.isCartSynced()
+
+    private suspend fun syncCartState() {
+        withContext(Dispatchers.IO) { cartSyncUseCase.process(cartResponseInfo) }
+    }
+
+    private suspend fun leadCartView(info: CartResponseInfo, isRefresh: Boolean) {
+        if (!isCartViewed) {
+            isCartViewed = true
+            eventsManager.trackCartView()
+        }
+    }
+
+    private suspend fun onCartRefreshed() {
+        _uiEvents.emit(CartUIEvent.ModulesRefreshed)
+    }
+
+    private fun indexModules(modules: List<Module>) {
+        indexModulesByType(modules)
+    }
+
+    private fun setDataForStickyWidget(addressModule: CartAddressModule, sgApiCallCompleted: Boolean) {
+        viewModelScope.launch { updateStickyAddress(addressModule, sgApiCallCompleted) }
+    }
+
+    private fun setItemSelections(list: ArrayList<Pair<CartItemModel, Boolean>>) {
+        itemSelections = ArrayList(list)
+    }
+
+    private suspend fun setLocationData(isRefresh: Boolean, isSticky: Boolean) {
+        setDataForAddressWidget(isRefresh)
+    }
+
+    private suspend fun setDataForAddressWidget(sgApiCallCompleted: Boolean, allocationGroupTypeFlag: Boolean) {
+        setDataForAddressWidget(sgApiCallCompleted)
+    }
+
+    // quantity, removal
+
+    /** One more or one less of a line; one less of the cart's last single item asks first. */
+    private suspend fun handleUpdateAction(action: CartAction.UpdateQuantity) {
+        val lines = cartItemsResponse?.validItems.orEmpty()
+        if (!action.increase && lines.size == 1 && (action.item.quantity ?: 1) <= 1) {
+            onAnalyticsEvent(AnalyticsEvent.RemoveLastItemShownEvent)
+            _uiEvents.emit(CartUIEvent.ConfirmLastItemRemoval(action.item))
+            return
+        }
+        changeQuantity(action.item, if (action.increase) 1 else 0, if (action.increase) 0 else 1)
+    }
+
+    /** The line is taken out of the cart. */
+    private suspend fun handleRemoveAction(action: CartAction.RemoveItem) {
+        changeQuantity(action.item, 0, action.item.quantity ?: 1)
+        trackItemChange(action.item)
+    }
+
+    private suspend fun changeQuantity(item: ValidItem, plus: Int, minus: Int) {
+        var taken = false
+        withContext(Dispatchers.IO) {
+            cartUpdateUseCase.callSearchUpdateCartApi(uiState, item, null, eventsManager, plus, minus) { taken = it }
+        }
+        if (taken) fetchCartItems() else _uiEvents.emit(CartUIEvent.ShowErrorBottomSheet(errorMessage = null))
+    }
+
+    private fun applyItemRemoval(item: ValidItem) {
+        viewModelScope.launch { handleRemoveAction(CartAction.RemoveItem(item, item.index)) }
+    }
+
+    private suspend fun applyCartItemUpdate(
+        item: ValidItem, isAdded: Boolean, origin: String?, section: String?, couponCode: String?
+    ) {
+        changeQuantity(item, if (isAdded) 1 else 0, if (isAdded) 0 else 1)
+    }
+
+    private suspend fun addCustomizedItem(cartItem: CartItemModel, item: ValidItem) {
+        var taken = false
+        withContext(Dispatchers.IO) {
+            cartUpdateUseCase.callCustomizeItemApi(uiState, item, eventsManager) { taken = it }
+        }
+        if (taken) fetchCartItems()
+    }
+
+    private fun handleChildItemAction(childLineItem: ChildLineItem, validItem: ValidItem, position: Int, source: String?) {
+        viewModelScope.launch {
+            _uiEvents.emit(CartUIEvent.OpenCustomization(toCartItem(validItem)))
+        }
+    }
+
+    /** The server line as a local cart item. */
+    private fun toCartItem(item: ValidItem): CartItemModel =
+        insertCartItemInDbUsingCartResponseUseCase.getCartItemPairs(listOf(item), menuItemModels, cartItemsByProduct).first().first
+
+    internal suspend fun openCustomization(item: ValidItem, isPizza: Boolean, type: String, message: String, dealName: String?) {
+        _uiEvents.emit(CartUIEvent.OpenCustomization(toCartItem(item)))
+    }
+
+    private suspend fun syncEdvItems() {
+        fetchCartItems()
+    }
+
+    private suspend fun clearCart() {
+        cartItemsResponse?.validItems.orEmpty().sortedByDescending { it.index }.forEach {
+            withContext(Dispatchers.IO) { cartRepository.updateQuantity(it.index, 0) }
+        }
+        fetchCartItems()
+    }
+
+    private fun resetAll() {
+        resetFlags()
+        cmsModules.clear()
+        cartItemsResponse = null
+        uiState.value = CartUIState()
+    }
+
+    private fun refreshCartList() {
+        viewModelScope.launch { fetchCartItems() }
+    }
+
+    private suspend fun refreshAfterTrackEvent() = fetchCartItems()
+
+    private suspend fun refreshCartTotals() = fetchCartItems()
+
+    private suspend fun refreshModules() = updateModuleState(null, null, cartItemsResponse)
+
+    private suspend fun startRefresh() {
+        uiState.value = uiState.value.copy(isRefreshing = true)
+    }
+
+    private suspend fun finishRefresh() {
+        uiState.value = uiState.value.copy(isRefreshing = false)
+    }
+
+    private suspend fun reloadData() = fetchCartItems()
+
+    private suspend fun reloadModule() = loadCartView()
+
+    /** The cart is checked with the server before it goes on: an empty cart goes no further. */
+    private suspend fun validateCart() {
+        fetchCartItems()
+        if (cartItemsResponse?.validItems.isNullOrEmpty()) _uiEvents.emit(CartUIEvent.ShowEmptyCart)
+    }
+
+    private suspend fun fetchTotals() {
+        fetchCartItems()
+        _uiEvents.emit(
+            CartUIEvent.Totals(cartItemsResponse.totalPayable(), cartRepository.getSavedPaymentOption(), selectedTipAmount)
+        )
+    }
+
+    // coupons and offers
+
+    /** A coupon's dry run: applied when the cart qualifies, else the items it needs are shown. */
+    private suspend fun handleCouponApply(action: CartAction.ApplyCoupon) {
+        val response = withContext(Dispatchers.IO) { cartRepository.dryRunPromo(action.couponCode) }
+        val result = response.data
+        if (response.status == ResponseStatus.SUCCESS && result != null && result.applicable) {
+            offersRepository.saveOffer(action.couponCode, null)
+            discountManager.setAppliedPromo(action.couponCode)
+            _uiEvents.emit(CartUIEvent.ShowAppliedOffer(action.couponCode, result.promoCode))
+            fetchCartItems(performSync = true, promoCoupon = action.couponCode)
+        } else {
+            _uiEvents.emit(
+                CartUIEvent.ShowErrorBottomSheet(
+                    errorMessage = response.error?.message,
+                    message = result?.applicableItems?.mapNotNull { it.cartItem.itemContext?.name }?.joinToString(", ")
+                )
+            )
+        }
+    }
+
+    private suspend fun saveOfferItem(action: CartAdapterItem.NextGenCartOfferItem) {
+        action.offer.code?.let { handleCouponApply(CartAction.ApplyCoupon(it)) }
+    }
+
+    private suspend fun handleOfferClick(action: CartAdapterItem.OfferClick) {
+        action.couponCode?.let { handleCouponApply(CartAction.ApplyCoupon(it)) }
+    }
+
+    private suspend fun handleOfferItem(action: CartAdapterItem.OfferItem) = loadOffers()
+
+    private suspend fun handleOfferToggle(action: CartAdapterItem.OfferToggled) {
+        if (!action.isSelected) {
+            offerManager.removeOffer()
+            discountManager.reset()
+            fetchCartItems()
+        }
+    }
+
+    private suspend fun showOffers(action: CartAdapterItem) = loadOffers()
+
+    private suspend fun viewOffers(action: CartAdapterItem) = loadOffers()
+
+    private suspend fun loadOffers() {
+        _uiEvents.emit(CartUIEvent.OptionSelected("OFFERS"))
+    }
+
+    // cross-sell
+
+    private fun loadCrossSell() {
+        viewModelScope.launch {
+            val response = withContext(Dispatchers.IO) { cartRepository.fetchCrossSellItems() }
+            val data = response.data ?: return@launch
+            crossSellResponse = data
+            if (cmsModules.any { it is CartItemsCrossSellModule }) {
+                crossSellUseCase.prepareCrossSellModule(cmsModules, data, "", cartItemsResponse)
+                updateCartState()
+            }
+        }
+    }
+
+    private suspend fun handleCrossSellClick(action: CartAdapterItem) = addToCartProduct()
+
+    /** The cross-sell product last offered is added to the cart. */
+    private suspend fun addToCartProduct() {
+        val sku = crossSellResponse?.data?.flatMap { it.products.orEmpty() }?.firstOrNull()?.skuId ?: return
+        addCrossSellProduct(sku)
+    }
+
+    internal suspend fun addCrossSellProduct(skuId: String) {
+        val response = withContext(Dispatchers.IO) { cartRepository.addProductToCart(skuId) }
+        if (response.status == ResponseStatus.SUCCESS) {
+            handleCartItemsResponse(response.data)
+            loadCrossSell()
+        } else {
+            _uiEvents.emit(CartUIEvent.ShowErrorBottomSheet(errorMessage = response.error?.message))
+        }
+    }
+
+    // payment
+
+    private suspend fun showPaymentOption(paymentOption: PaymentOptions?, moduleProps: ModuleProps?) {
+        paymentUiState.value = paymentUiState.value.copy(paymentOption = paymentOption)
+        paymentOption?.let { updatePaymentUiState(it, moduleProps) }
+    }
+
+    private suspend fun applyPaymentOption(paymentOption: PaymentOptions, module: ModuleProps?) {
+        cartRepository.savePaymentOption(Util.getGson().toJson(paymentOption))
+        showPaymentOption(paymentOption, module)
+    }
+
+    private fun shouldSetPaymentModeFirst(option: PaymentOptions): Boolean = isPaytmWallet(option)
+
+    private fun shouldSetPaymentModeSecond(option: PaymentOptions): Boolean = isAmazonPayWallet(option)
+
+    private fun setNewPaymentModeCoroutine(option: PaymentOptions, moduleProps: ModuleProps?) {
+        viewModelScope.launch { moduleProps?.let { setNewPaymentMode(option, it) } ?: showPaymentOption(option, null) }
+    }
+
+    private fun setNewPaymentModeCoroutine2(option: PaymentOptions, moduleProps: ModuleProps?) =
+        setNewPaymentModeCoroutine(option, moduleProps)
+
+    private fun setNewPaymentModeCoroutine3(option: PaymentOptions, moduleProps: ModuleProps?) =
+        setNewPaymentModeCoroutine(option, moduleProps)
+
+    private fun loadPaymentOptions() {
+        viewModelScope.launch(Dispatchers.IO) { initializePaymentOptions() }
+    }
+
+    private suspend fun initializePaymentOptions() {
+        val saved = cartRepository.getSavedPaymentOption()?.let { Util.getGson().fromJson(it, PaymentOptions::class.java) }
+        processPaymentOption(saved, false)
+    }
+
+    private suspend fun handlePaymentSelection(action: CartAction.SelectPayment) =
+        processPaymentOption(action.paymentOption, false)
+
+    private suspend fun handlePaymentOptions(action: CartAction.UpdatePaymentOptions) =
+        processPaymentOption(action.paymentOptions, false)
+
+    private suspend fun handlePayment(action: CartAdapterItem) = fetchTotals()
+
+    // the rest of the modules
+
+    private suspend fun handleToggle(action: CartAdapterItem.ToggleAdapterEvent) {
+        uiState.value = uiState.value.copy(refreshToggle = action.isToggled)
+    }
+
+    private suspend fun handlePayload(action: CartAdapterItem.Payload) = handleModuleEvents(action)
+
+    private suspend fun handleTipSelect(action: CartAdapterItem) = fetchCartTips()
+
+    private fun loadLoyaltyInfo() {
+        viewModelScope.launch { _uiEvents.emit(CartUIEvent.ShowLoyaltyInfo) }
+    }
+
+    private suspend fun loadBurnable() {
+        eventsManager.trackBurnablePoints(burnablePoints = cartItemsResponse?.loyaltyDetails?.burnablePoints)
+    }
+
+    private suspend fun handleWalletModule() = fetchCartItems()
+
+    private suspend fun loadItemDetails(action: CartAdapterItem) = updateCartState()
+
+    private suspend fun loadCustomModule(action: CartAdapterItem) = updateCartState()
+
+    private suspend fun showItemDetails(action: CartAdapterItem.ViewItemDetails) = updateCartState()
+
+    private suspend fun handleModuleClick(action: CartAdapterItem) = updateCartState()
+
+    private suspend fun handleModuleSelected(action: CartAdapterItem) = updateCartState()
+
+    private suspend fun handleModuleUpdate(action: CartAdapterItem) = refreshModules()
+
+    private fun loadPickUpStations(isRefresh: Boolean) {
+        updateCurrentLocation(currentLocation, isRefresh)
+    }
+
+    private fun sendCartEvent(items: List<CartItemModel>, item: ValidItem, params: CartEventParams) {
+        items.forEach { trackCartItemEvent(item, it, params.toString(), CartItemEventAction.Add) }
+    }
+
+    private fun trackInvalidEvents(items: ArrayList<ValidItem>) {
+        trackInvalidItemsEvent()
+    }
+
+    internal fun trackInvalidItems() = trackInvalidItemsEvent()
+
+    internal suspend fun addValidItem(item: ValidItem, isChecked: Boolean, source: String, label: String, value: String) {
+        changeQuantity(item, if (isChecked) 1 else 0, if (isChecked) 0 else 1)
+    }
+
+    internal fun sendItemActionEvent(item: ValidItem, cartItem: CartItemModel, label: String, action: CartItemAction) {
+        trackCartItemEvent(item, cartItem, label, CartItemEventAction.Add)
+    }
 }
 
 /**
@@ -3336,7 +3786,7 @@ internal class SendCartViewedEventJob(private val info: CartResponseInfo, privat
 
         val response = info
         val eventsManager = viewModel.eventsManager
-        val sessionToken = viewModel.sessionToken
+        val sessionToken = viewModel.cartSessionId
 
         val name = response.cartName
         val isDeliverable = response.isDeliverable
@@ -3409,7 +3859,7 @@ internal class SendCartViewedEventJob(private val info: CartResponseInfo, privat
         val beverageItems = response.beverageItems
 
         // True whenever any advance order date string is stored, whatever its content.
-        val hasAdvanceOrderDate = viewModel.advanceOrderRepository
+        val hasAdvanceOrderDate = viewModel.advanceOrderUseCase
             .getAdvanceOrderDate()
             .isNotEmpty()
 
@@ -3524,7 +3974,7 @@ internal class CustomizeEdvItemJob(private val viewModel: NextGenCartViewModel,p
      * childLineItems must be non-null, or the `!!` calls throw.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        val cartItems = viewModel.cartItemsUseCase.mapToCartItems(cartItem)
+        val cartItems = viewModel.dataSource.mapToCartItems(cartItem)
         // If the item maps to no cart items, no event is emitted and customization does not open.
         if (cartItems.isEmpty()) return
 

@@ -120,6 +120,50 @@ class CartRepository3 {
         return execute(API.getApiService(false, false).nextGenTagExclusiveOffer(body, headers(), Constants.validateAndTagUrl))
     }
 
+    /** The store's base toppings (the app keeps the map for the cart's customisations). */
+    fun getBaseToppings(): ApiResponse<com.Bralenor.models.BaseToppingMapResponse> {
+        val url = Constants.toppingsDataUrl.replace("xxx", PrefsUtil.getString(context, "pref_store_id", "") ?: "")
+        val response = execute(API.getApiService(false, false).getToppingMap(headers(), url))
+        response.data?.let { MyApplication.getInstance().toppingMapResponse = it }
+        return response
+    }
+
+    /** The cart's discount allocations, as the server gives them with the cart. */
+    fun getDiscountAllocation(): ApiResponse<com.Bralenor.nextGenCart.domain.DiscountAllocationData> {
+        val response = fetchCartItems()
+        return ApiResponse(response.status, response.data?.let { com.Bralenor.nextGenCart.domain.DiscountAllocationData(it.discountAllocations) }, response.error)
+    }
+
+    /** Whether the cart holds a discount to allocate. */
+    fun isDiscountAvailable(): Boolean = !getDiscountAllocation().data?.allocations.isNullOrEmpty()
+
+    /** The payment option last paid with, as the app saved it; the empty-payment-option error without one. */
+    fun getLastSuccessfulPayment(showError: Boolean): ApiResponse<com.Bralenor.nextGenCart.data.models.LastSuccessfulPaymentApiResponse> {
+        val saved = getSavedPaymentOption()?.let { Util.getGson().fromJson(it, com.Bralenor.models.payment.PaymentOptions::class.java) }
+        if (saved != null) return ApiResponse(ResponseStatus.SUCCESS, com.Bralenor.nextGenCart.data.models.LastSuccessfulPaymentApiResponse(saved), null)
+        val error = ErrorResponseModel()
+        error.errorCode = "EMPTY_PAYMENT_OPTION"
+        return ApiResponse(ResponseStatus.FAILURE, null, error)
+    }
+
+    /** Whether the same order was just placed (Constants.duplicateOrderCheckUrl). */
+    fun getDuplicateOrder(): androidx.lifecycle.LiveData<com.Bralenor.models.cart.DuplicateOrderResponse> {
+        val result = androidx.lifecycle.MutableLiveData<com.Bralenor.models.cart.DuplicateOrderResponse>()
+        val body = JsonObject()
+        body.addProperty("cartId", getCartId())
+        body.addProperty("storeId", PrefsUtil.getString(context, "pref_store_id", ""))
+        result.postValue(execute(API.getApiService(false, false).checkDuplicateOrder(body, Util.getHeaders(null, true), Constants.duplicateOrderCheckUrl)).data)
+        return result
+    }
+
+    /** The app's own copy of the cart (CartORM). */
+    fun getCartItems(): List<com.Bralenor.models.cart.CartItemModel>? = com.Bralenor.database.CartORM.getCartItems(context)
+
+    fun deleteAllCartItems() = com.Bralenor.database.CartORM.clearCart(context)
+
+    /** The saving strip's animation is shown again on the next cart. */
+    fun removeSavingStripAnimationStatus() = PrefsUtil.remove(context, "pref_saving_strip_animated")
+
     // the cart's own state, as the app keeps it
 
     private val context get() = MyApplication.getInstance()

@@ -12,3 +12,17 @@ fun CartItemsResponse?.getTotalAmount(): String = totalPayable() ?: "0"
 fun Boolean.toYesNo(): String = if (this) "Yes" else "No"
 
 fun asEventValue(value: Boolean): String = value.toYesNo()
+
+/** The Paytm balance check's parameters for this cart (its id and amount); null without a cart. */
+fun com.Bralenor.nextGenCart.data.models.cartItemsResponse.CartItemsResponse?.getPaytmBalanceParam(): HashMap<String, String>? {
+    val cartId = this?.cartId ?: return null
+    return hashMapOf("cartId" to cartId, "amount" to getTotalAmount())
+}
+
+/** A Sodexo meal card (its scheme or issuer says so). */
+fun com.Bralenor.models.payment.Cards?.isSodexoCard(): Boolean =
+    this != null && (cardScheme.equals("SODEXO", true) || issuerDisplayName?.contains("Sodexo", true) == true)
+
+/** Whether the card's balance covers the amount. */
+fun com.Bralenor.models.payment.Cards?.hasSufficientBalance(amount: String): Boolean =
+    (this?.balance ?: 0.0) >= (amount.toDoubleOrNull() ?: Double.MAX_VALUE)

@@ -69,6 +69,16 @@ class NextGenCouponsEventManager private constructor() {
             .track()
     }
 
+    /** The outcome of tagging the user to an exclusive offer: how long it took and its error. */
+    fun sendExclusiveCouponTagEvent(success: Boolean, durationMillis: String, errorMessage: String?, isRetry: Boolean) {
+        AnalyticsEventBuilder.create("exclusive_coupon_tag")
+            .property("success", success.toString())
+            .property("duration", durationMillis)
+            .property("errorMessage", errorMessage)
+            .property("retry", isRetry.toString())
+            .track()
+    }
+
     companion object {
         private val sharedInstance by lazy { NextGenCouponsEventManager() }
 

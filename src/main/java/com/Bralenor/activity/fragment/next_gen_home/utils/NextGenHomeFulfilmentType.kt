@@ -5,6 +5,5 @@ enum class NextGenHomeFulfilmentType {
     Delivery,
     Pickup,
     Dine,
-    DineIn,
     DriveNPick
 }

@@ -1,0 +1,25 @@
+package com.Bralenor.nextGenCart.presentation
+
+import com.Bralenor.nextGenCart.domain.CartResponseInfo
+import com.Bralenor.nextGenCart.repository.CartRepository3
+import com.Bralenor.rest.ResponseStatus
+
+/** The cart's calls made after an address or offer changed: the cart again, with its info brought up to it. */
+object PostAPIDelegates {
+
+    /**
+     * The server's cart for an address of sourceType: info updated with it, or null when the cart
+     * cannot be had. Blocks: run it off the main thread.
+     */
+    fun getCartDetailsWithCartInfo(
+        sourceType: String,
+        promoCode: String?,
+        info: CartResponseInfo,
+        isRefresh: Boolean
+    ): CartResponseInfo? {
+        val response = CartRepository3().fetchCartItems()
+        if (response.status != ResponseStatus.SUCCESS) return null
+        info.update(response.data)
+        return info
+    }
+}
