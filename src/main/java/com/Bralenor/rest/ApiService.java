@@ -221,6 +221,10 @@ public interface ApiService {
     @POST
     Call<BaseResponseModel> nextGenTagExclusiveOffer(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
 
+    /** Applies a coupon to the cart (Constants.cartPromoUrl). */
+    @PUT
+    Call<BaseResponseModel> applyNextGenCartPromo(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url);
+
     @GET
     Call<com.Bralenor.nextGenCart.data.models.PickUpStationsResponse> getNextGenPickUpStations(@HeaderMap Map<String, String> headers, @Url String url);
 

@@ -3352,7 +3352,7 @@ class NextGenCartViewModel(
                     isLoading = false, showLoader = false, isError = true,
                     error = response.error?.displayMsg ?: response.error?.message
                 )
-                _uiEvents.emit(CartUIEvent.ShowErrorBottomSheet(errorMessage = response.error?.message))
+                _uiEvents.emit(CartUIEvent.ShowErrorBottomSheet(errorMessage = response.error?.displayMsg))
             }
         }
     }
@@ -3407,6 +3407,7 @@ class NextGenCartViewModel(
     private fun updateCartState(refresh: Boolean? = null) {
         uiState.value = uiState.value.copy(
             modules = ArrayList(cmsModules.filter { it.isModuleVisible }),
+            updatePrices = !uiState.value.updatePrices,
             isLoading = false,
             showLoader = false,
             cartLoaded = cartItemsResponse != null,
@@ -3591,7 +3592,9 @@ class NextGenCartViewModel(
     private suspend fun handleCouponApply(action: CartAction.ApplyCoupon) {
         val response = withContext(Dispatchers.IO) { cartRepository.dryRunPromo(action.couponCode) }
         val result = response.data
-        if (response.status == ResponseStatus.SUCCESS && result != null && result.applicable) {
+        if (response.status == ResponseStatus.SUCCESS && result != null && result.applicable &&
+            withContext(Dispatchers.IO) { cartRepository.applyPromo(action.couponCode) }.status == ResponseStatus.SUCCESS
+        ) {
             offersRepository.saveOffer(action.couponCode, null)
             discountManager.setAppliedPromo(action.couponCode)
             _uiEvents.emit(CartUIEvent.ShowAppliedOffer(action.couponCode, result.promoCode))
@@ -3599,7 +3602,7 @@ class NextGenCartViewModel(
         } else {
             _uiEvents.emit(
                 CartUIEvent.ShowErrorBottomSheet(
-                    errorMessage = response.error?.message,
+                    errorMessage = response.error?.displayMsg,
                     message = result?.applicableItems?.mapNotNull { it.cartItem.itemContext?.name }?.joinToString(", ")
                 )
             )
@@ -3660,7 +3663,7 @@ class NextGenCartViewModel(
             handleCartItemsResponse(response.data)
             loadCrossSell()
         } else {
-            _uiEvents.emit(CartUIEvent.ShowErrorBottomSheet(errorMessage = response.error?.message))
+            _uiEvents.emit(CartUIEvent.ShowErrorBottomSheet(errorMessage = response.error?.displayMsg))
         }
     }
 

@@ -100,6 +100,13 @@ class CartRepository3 {
         return execute(API.getApiService(false, false).nextGenPromoDryRun(body, headers(), Constants.cartPromosDryRunUrl))
     }
 
+    /** Applies the coupon to the cart (Constants.cartPromoUrl). */
+    fun applyPromo(promoCode: String): ApiResponse<com.Bralenor.models.BaseResponseModel> {
+        val cartId = getCartId() ?: return ApiResponse(ResponseStatus.FAILURE, null, null)
+        val url = Constants.cartPromoUrl.replace("xxx", cartId).replace("yyy", promoCode)
+        return execute(API.getApiService(false, false).applyNextGenCartPromo(JsonObject(), headers(), url))
+    }
+
     /** Puts an earlier order's items into the cart. */
     fun reorderCart(orderId: String): ApiResponse<CartItemsResponse> {
         val cartId = getCartId()

@@ -1,0 +1,195 @@
+package com.Bralenor.nextGenCart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import com.Bralenor.nextGenCart.presentation.CartAction;
+import com.Bralenor.support.Device;
+import com.Bralenor.utils.DialogUtil;
+import com.Bralenor.utils.PrefsUtil;
+import com.dominos.bd.R;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import server.StubServer;
+
+/** The next-generation cart as the collections screen's cart bar opens it, against the stub server's held carts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class NextGenCartActivityTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(Device.port());
+    }
+
+    @After
+    public void stopServer() {
+        DialogUtil.dismissAllDialogs();
+        server.stop();
+    }
+
+    /** The cart screen for the app's cart cartId (and the logged-in user userId, or a guest). */
+    private NextGenCartActivity open(String cartId, String userId) {
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "pref_cart_id", cartId);
+        if (userId != null) PrefsUtil.putString(RuntimeEnvironment.getApplication(), "user_id", userId);
+        NextGenCartActivity screen = Robolectric.buildActivity(NextGenCartActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NextGenCartActivity.class)).setup().get();
+        Device.settleUntil(() -> texts(screen).stream().anyMatch(t -> t.startsWith("Total payable"))
+                || message(screen).getVisibility() == View.VISIBLE, 10000);
+        return screen;
+    }
+
+    /** The visible texts, a text of several lines (the totals) as one text per line. */
+    private static List<String> texts(NextGenCartActivity screen) {
+        List<String> out = new java.util.ArrayList<>();
+        for (String text : Device.texts(screen.getWindow().getDecorView())) out.addAll(java.util.Arrays.asList(text.split("\n")));
+        return out;
+    }
+
+    private static TextView message(NextGenCartActivity screen) {
+        return screen.findViewById(R.id.next_gen_cart_message);
+    }
+
+    /** The row of the cart line named name (its − / + buttons). */
+    private static View line(NextGenCartActivity screen, String name) {
+        View found = find(screen.findViewById(R.id.next_gen_cart_modules), name);
+        if (found == null) throw new AssertionError(name + " not in " + texts(screen));
+        return found;
+    }
+
+    private static View find(View view, String name) {
+        if (view instanceof RecyclerView && view.getId() != R.id.next_gen_cart_modules) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (Device.texts(row).contains(name)) return row;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(NextGenCartActivity screen, String item, int button, String until) {
+        line(screen, item).findViewById(button).performClick();
+        Device.settleUntil(() -> texts(screen).contains(until), 10000);
+    }
+
+    @Test
+    public void theCartShowsItsItemsTotalsOffersWalletAndLoyalty() {
+        NextGenCartActivity screen = open("c1", "u1");
+        List<String> texts = texts(screen);
+        assertTrue(texts.toString(), texts.contains("Medium Margherita"));
+        assertTrue(texts.contains("Tk 450"));
+        assertTrue(texts.contains("Garlic bread"));
+        assertTrue(texts.contains("Save more with coupons"));
+        // 600 + 5% taxes + 40 delivery
+        assertTrue(texts.contains("Subtotal: Tk 600"));
+        assertTrue(texts.contains("Total payable: Tk 670"));
+        assertTrue(texts.contains("Balance 200"));
+        assertTrue(texts.contains("Rewards"));
+    }
+
+    @Test
+    public void aGuestSeesNoWalletModule() {
+        NextGenCartActivity screen = open("c1", null);
+        List<String> texts = texts(screen);
+        assertTrue(texts.toString(), texts.contains("Medium Margherita"));
+        assertFalse(texts.contains("Balance 200"));
+    }
+
+    @Test
+    public void increaseDecreaseAndRemoveRecomputeTheTotals() {
+        NextGenCartActivity screen = open("c1", "u1");
+        // one more Margherita: 1050 + 53 taxes + 40
+        tap(screen, "Medium Margherita", R.id.btn_plus, "Total payable: Tk 1143");
+        assertTrue(texts(screen).contains("Subtotal: Tk 1050"));
+        assertTrue(texts(screen).contains("Tk 900"));
+        // one less of it again
+        tap(screen, "Medium Margherita", R.id.btn_minus, "Total payable: Tk 670");
+        // the garlic bread's last one takes its line out (another line stays: no question asked)
+        tap(screen, "Garlic bread", R.id.btn_minus, "Total payable: Tk 512");
+        assertFalse(texts(screen).contains("Garlic bread"));
+        assertTrue(texts(screen).contains("Subtotal: Tk 450"));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theLastItemAsksBeforeItIsRemoved() {
+        NextGenCartActivity screen = open("c2", "u1");
+        assertTrue(texts(screen).toString(), texts(screen).contains("Large Pepperoni"));
+        line(screen, "Large Pepperoni").findViewById(R.id.btn_minus).performClick();
+        Device.settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+
+        // kept: nothing changes
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Device.settle();
+        assertTrue(texts(screen).contains("Large Pepperoni"));
+        assertTrue(texts(screen).contains("Total payable: Tk 985"));
+
+        line(screen, "Large Pepperoni").findViewById(R.id.btn_minus).performClick();
+        Device.settleUntil(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.settleUntil(() -> message(screen).getVisibility() == View.VISIBLE, 10000);
+        assertEquals("Your cart is empty", message(screen).getText().toString());
+        assertFalse(texts(screen).contains("Large Pepperoni"));
+        assertTrue(texts(screen).contains("Total payable: Tk 0"));
+    }
+
+    @Test
+    public void aCartTheServerDoesNotHoldShowsItsError() {
+        NextGenCartActivity screen = open("no-such-cart", "u1");
+        assertEquals(View.VISIBLE, message(screen).getVisibility());
+        assertEquals("Your cart was not found", message(screen).getText().toString());
+        assertFalse(texts(screen).stream().anyMatch(t -> t.startsWith("Total payable")));
+    }
+
+    @Test
+    public void aCouponAppliesWhenTheCartHoldsAnItemItNeeds() {
+        NextGenCartActivity screen = open("c1", "u1");
+        screen.getViewModel().handleCartAction(new CartAction.ApplyCoupon("FREEDRINK"));
+        Device.settleUntil(() -> message(screen).getVisibility() == View.VISIBLE, 10000);
+        assertEquals("FREEDRINK applied", message(screen).getText().toString());
+    }
+
+    @Test
+    public void aCouponThatDoesNotApplyShowsTheItemsItNeeds() {
+        NextGenCartActivity screen = open("c1", "u1");
+        // without the Margherita the cart holds nothing FREEDRINK needs
+        tap(screen, "Medium Margherita", R.id.btn_minus, "Total payable: Tk 198");
+        screen.getViewModel().handleCartAction(new CartAction.ApplyCoupon("FREEDRINK"));
+        Device.settleUntil(() -> message(screen).getVisibility() == View.VISIBLE, 10000);
+        assertEquals("This coupon needs: Large Pepperoni, Medium Margherita", message(screen).getText().toString());
+    }
+
+    @Test
+    public void anUnknownCouponShowsTheServersMessage() {
+        NextGenCartActivity screen = open("c1", "u1");
+        screen.getViewModel().handleCartAction(new CartAction.ApplyCoupon("NOPE"));
+        Device.settleUntil(() -> message(screen).getVisibility() == View.VISIBLE, 10000);
+        assertEquals("The code NOPE is not valid", message(screen).getText().toString());
+    }
+}
