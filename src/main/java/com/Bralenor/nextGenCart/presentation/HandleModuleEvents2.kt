@@ -4,5 +4,5 @@ package com.Bralenor.nextGenCart.presentation
  * Refreshing the address is the only work done here.
  */
 private suspend fun NextGenCartViewModel.handleModuleEvents2() {
-    refreshAddressAsync()
+    syncCartItems()
 }

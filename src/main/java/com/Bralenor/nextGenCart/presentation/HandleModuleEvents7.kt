@@ -6,7 +6,7 @@ internal suspend fun NextGenCartViewModel.handleModuleEvents7(event: CartAdapter
     // After the cast, event is smart-cast to ItemEventClick for the remaining fields.
     uiEvents.emit(
         CartUIEvent.ItemEvent(
-            address = address,
+            address = selectedAddress,
             cartItem = (event as CartAdapterItem.ItemEventClick).cartItem,
             itemEventActions = event.itemEventActions,
             itemPosition = event.itemPosition

@@ -4,5 +4,5 @@ package com.Bralenor.nextGenCart.presentation
  * Suspends until fetchCartTotals returns; its exceptions reach the caller unchanged.
  */
 suspend fun NextGenCartViewModel.HandleModuleEventsSecondContinuation() {
-    fetchCartTotals()
+    fetchTotals()
 }

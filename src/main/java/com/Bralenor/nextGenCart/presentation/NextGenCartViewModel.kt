@@ -140,7 +140,7 @@ import kotlinx.coroutines.withContext
 @HiltViewModel
 @Instrumented
 class NextGenCartViewModel(
-    private val nextGenCartEventsManager: NextGenCartEventsManager,
+    internal val nextGenCartEventsManager: NextGenCartEventsManager,
     internal val eventsManager: NextGenCartEventsManager,
     internal val cartRepository: CartRepository2,
     private val cartRepository2: CartRepository2,
@@ -246,7 +246,7 @@ class NextGenCartViewModel(
             _uiEvents.emit(CartUIEvent.ShowEmptyCart)
     }
 
-    private val _uiState = MutableStateFlow(CartUIState())
+    internal val _uiState = MutableStateFlow(CartUIState())
 
     /*
      ----- UI STATES -----
@@ -257,7 +257,7 @@ class NextGenCartViewModel(
      one time event
      */
     //Events
-    private val _uiEvents = MutableSharedFlow<CartUIEvent>(replay = 0)
+    internal val _uiEvents = MutableSharedFlow<CartUIEvent>(replay = 0)
 
     /**
      * With replay 0 and no buffer, an event emitted while nothing is collecting is dropped, not
@@ -357,7 +357,7 @@ class NextGenCartViewModel(
 
     private val tag = "NextGenCartViewModel"
 
-    private val cmsModules: ArrayList<Module> = arrayListOf()
+    internal val cmsModules: ArrayList<Module> = arrayListOf()
 
     private val _paymentUiState = MutableStateFlow(PaymentUIState())
 
@@ -630,7 +630,7 @@ class NextGenCartViewModel(
      * The caller suspends until setLocationData finishes on the IO dispatcher. It must be called
      * from a coroutine.
      */
-    private suspend fun syncCartItems() {
+    internal suspend fun syncCartItems() {
         withContext(Dispatchers.IO) {
             setLocationData(true, true)
         }
@@ -740,7 +740,7 @@ class NextGenCartViewModel(
 
     private val coroutineScope by lazy { CoroutineScope(kotlinx.coroutines.Dispatchers.IO) }
 
-    private suspend fun processPaymentOption(
+    internal suspend fun processPaymentOption(
         selectedPaymentOption: PaymentOptions?,
         isFromTotalPayable: Boolean
     ) {
@@ -990,7 +990,7 @@ class NextGenCartViewModel(
     }
 
     // Refreshes cart info and its ui events
-    private suspend fun refreshCart(performSync: Boolean = false, displayLoader: Boolean? = null, successResponse: Boolean? = null, success_: Boolean = false, promoCoupon: String? = null, emptyDueToOutOfStock: Boolean = false, offerPayload: Boolean = false) {
+    internal suspend fun refreshCart(performSync: Boolean = false, displayLoader: Boolean? = null, successResponse: Boolean? = null, success_: Boolean = false, promoCoupon: String? = null, emptyDueToOutOfStock: Boolean = false, offerPayload: Boolean = false) {
         // If getCartItems returns null, the previous EDV grouping is kept because the clear is
         // skipped.
         cartRepository.getCartItems()?.let { items ->
@@ -1120,7 +1120,7 @@ class NextGenCartViewModel(
      */
     private val cartUiState: StateFlow<CartUIState> = MutableStateFlow<CartUIState>(CartUIState.HideCartItem)
 
-    private suspend fun fetchLastPaymentData() {
+    internal suspend fun fetchLastPaymentData() {
         val paymentResponse = cartRepository.getLastSuccessfulPayment(showError = false)
 
         // The fetched flag is set on success and on the "empty payment option" error. Any other
@@ -1244,6 +1244,10 @@ class NextGenCartViewModel(
         withContext(Dispatchers.IO) {
             buildModulesUseCase.validatePromoBannerAnimation(cartCouponModule)
         }
+        // Passes the banner's animationUrl to the UI event stream unchanged.
+        uiEvents.emit(
+            CartUIEvent.Animation(cartCouponModule.animationUrl)
+        )
     }
 
     /**
@@ -3404,7 +3408,7 @@ class NextGenCartViewModel(
     }
 
     /** The modules, as they now stand, go to the screen. */
-    private fun updateCartState(refresh: Boolean? = null) {
+    internal fun updateCartState(refresh: Boolean? = null) {
         uiState.value = uiState.value.copy(
             modules = ArrayList(cmsModules.filter { it.isModuleVisible }),
             updatePrices = !uiState.value.updatePrices,
@@ -3501,7 +3505,7 @@ class NextGenCartViewModel(
         if (taken) fetchCartItems() else _uiEvents.emit(CartUIEvent.ShowErrorBottomSheet(errorMessage = null))
     }
 
-    private fun applyItemRemoval(item: ValidItem) {
+    internal fun applyItemRemoval(item: ValidItem) {
         viewModelScope.launch { handleRemoveAction(CartAction.RemoveItem(item, item.index)) }
     }
 
@@ -3579,7 +3583,7 @@ class NextGenCartViewModel(
         if (cartItemsResponse?.validItems.isNullOrEmpty()) _uiEvents.emit(CartUIEvent.ShowEmptyCart)
     }
 
-    private suspend fun fetchTotals() {
+    internal suspend fun fetchTotals() {
         fetchCartItems()
         _uiEvents.emit(
             CartUIEvent.Totals(cartItemsResponse.totalPayable(), cartRepository.getSavedPaymentOption(), selectedTipAmount)
@@ -3674,7 +3678,7 @@ class NextGenCartViewModel(
         paymentOption?.let { updatePaymentUiState(it, moduleProps) }
     }
 
-    private suspend fun applyPaymentOption(paymentOption: PaymentOptions, module: ModuleProps?) {
+    internal suspend fun applyPaymentOption(paymentOption: PaymentOptions, module: ModuleProps?) {
         cartRepository.savePaymentOption(Util.getGson().toJson(paymentOption))
         showPaymentOption(paymentOption, module)
     }

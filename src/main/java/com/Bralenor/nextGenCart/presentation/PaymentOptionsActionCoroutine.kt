@@ -2,5 +2,5 @@ package com.Bralenor.nextGenCart.presentation
 
 private suspend fun NextGenCartViewModel.paymentOptionsActionCoroutine(action: CartAction.PaymentOptionsAction) {
     // paymentOptions must be non-null here, or this throws NullPointerException.
-    updatePaymentOptions(action.paymentOptions!!, false)
+    processPaymentOption(action.paymentOptions!!, false)
 }

@@ -17,10 +17,10 @@ internal class ViewAllOffersCoroutine(
      */
     suspend fun run() {
         // The UI event is sent first, so it has already gone out even if tracking below fails.
-        viewModel.getUiEvents().emit(CartUIEvent.ModuleLoadedEvent)
+        viewModel.uiEvents.emit(CartUIEvent.ModuleLoadedEvent)
 
         // The label is a fixed literal, and both the CleverTap and log flags are set.
-        viewModel.getNextGenCartEventsManager().trackEvent(
+        viewModel.nextGenCartEventsManager.trackEvent(
             eventType = AnalyticsEventType.OFFERS_VIEW,
             eventKey = AnalyticsEventKey.OFFERS_KEY,
             eventLabel = "View all offers",

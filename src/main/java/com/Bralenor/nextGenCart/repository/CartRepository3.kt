@@ -171,6 +171,24 @@ class CartRepository3 {
     /** The saving strip's animation is shown again on the next cart. */
     fun removeSavingStripAnimationStatus() = PrefsUtil.remove(context, "pref_saving_strip_animated")
 
+    /** The cart as the server holds it now (the held cart again). */
+    fun refreshCart(): ApiResponse<CartItemsResponse> = fetchCartItems()
+
+    /** The cart is valid while the server still holds it. */
+    fun isCartValid(): Boolean = fetchCartItems().status == ResponseStatus.SUCCESS
+
+    /** The cart again, its sync flag cleared so the next cart screen brings it up to the server's. */
+    fun reloadCart(): ApiResponse<CartItemsResponse> {
+        PrefsUtil.putBoolean(context, "pref_next_gen_cart_synced", false)
+        return fetchCartItems()
+    }
+
+    /** The cart's layout, kept for the next cart screen. */
+    fun loadModules(): CartCMSModulesResponse? = fetchCmsModules()?.also { saveCmsModules(it) }
+
+    /** The saving strip's animation has been shown for this cart. */
+    fun updateSavingStripStatus() = PrefsUtil.putBoolean(context, "pref_saving_strip_animated", true)
+
     // the cart's own state, as the app keeps it
 
     private val context get() = MyApplication.getInstance()
