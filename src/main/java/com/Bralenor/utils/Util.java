@@ -899,6 +899,11 @@ public final class Util {
                 StringUtils.isEmpty(header) ? activity.getString(R.string.payment_failed_header) : header);
     }
 
+    /** next-gen cart: the icon of a payment mode (CASH, CARD …) on the app's server. */
+    public static String getPaymentImageUrl(String paymentMode) {
+        return getBaseUrl() + "/images/payment/" + (paymentMode == null ? "" : paymentMode.toLowerCase(java.util.Locale.ROOT)) + ".png";
+    }
+
     // checkout (cart and payment join)
 
     /** The lines' quantities, comma separated. */

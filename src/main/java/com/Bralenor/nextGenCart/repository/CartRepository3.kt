@@ -100,6 +100,13 @@ class CartRepository3 {
         return execute(API.getApiService(false, false).nextGenPromoDryRun(body, headers(), Constants.cartPromosDryRunUrl))
     }
 
+    /** Applies the coupon to the cart (Constants.cartPromoUrl). */
+    fun applyPromo(promoCode: String): ApiResponse<com.Bralenor.models.BaseResponseModel> {
+        val cartId = getCartId() ?: return ApiResponse(ResponseStatus.FAILURE, null, null)
+        val url = Constants.cartPromoUrl.replace("xxx", cartId).replace("yyy", promoCode)
+        return execute(API.getApiService(false, false).applyNextGenCartPromo(JsonObject(), headers(), url))
+    }
+
     /** Puts an earlier order's items into the cart. */
     fun reorderCart(orderId: String): ApiResponse<CartItemsResponse> {
         val cartId = getCartId()
@@ -119,6 +126,68 @@ class CartRepository3 {
         body.addProperty("programCampaignId", campaignId)
         return execute(API.getApiService(false, false).nextGenTagExclusiveOffer(body, headers(), Constants.validateAndTagUrl))
     }
+
+    /** The store's base toppings (the app keeps the map for the cart's customisations). */
+    fun getBaseToppings(): ApiResponse<com.Bralenor.models.BaseToppingMapResponse> {
+        val url = Constants.toppingsDataUrl.replace("xxx", PrefsUtil.getString(context, "pref_store_id", "") ?: "")
+        val response = execute(API.getApiService(false, false).getToppingMap(headers(), url))
+        response.data?.let { MyApplication.getInstance().toppingMapResponse = it }
+        return response
+    }
+
+    /** The cart's discount allocations, as the server gives them with the cart. */
+    fun getDiscountAllocation(): ApiResponse<com.Bralenor.nextGenCart.domain.DiscountAllocationData> {
+        val response = fetchCartItems()
+        return ApiResponse(response.status, response.data?.let { com.Bralenor.nextGenCart.domain.DiscountAllocationData(it.discountAllocations) }, response.error)
+    }
+
+    /** Whether the cart holds a discount to allocate. */
+    fun isDiscountAvailable(): Boolean = !getDiscountAllocation().data?.allocations.isNullOrEmpty()
+
+    /** The payment option last paid with, as the app saved it; the empty-payment-option error without one. */
+    fun getLastSuccessfulPayment(showError: Boolean): ApiResponse<com.Bralenor.nextGenCart.data.models.LastSuccessfulPaymentApiResponse> {
+        val saved = getSavedPaymentOption()?.let { Util.getGson().fromJson(it, com.Bralenor.models.payment.PaymentOptions::class.java) }
+        if (saved != null) return ApiResponse(ResponseStatus.SUCCESS, com.Bralenor.nextGenCart.data.models.LastSuccessfulPaymentApiResponse(saved), null)
+        val error = ErrorResponseModel()
+        error.errorCode = "EMPTY_PAYMENT_OPTION"
+        return ApiResponse(ResponseStatus.FAILURE, null, error)
+    }
+
+    /** Whether the same order was just placed (Constants.duplicateOrderCheckUrl). */
+    fun getDuplicateOrder(): androidx.lifecycle.LiveData<com.Bralenor.models.cart.DuplicateOrderResponse> {
+        val result = androidx.lifecycle.MutableLiveData<com.Bralenor.models.cart.DuplicateOrderResponse>()
+        val body = JsonObject()
+        body.addProperty("cartId", getCartId())
+        body.addProperty("storeId", PrefsUtil.getString(context, "pref_store_id", ""))
+        result.postValue(execute(API.getApiService(false, false).checkDuplicateOrder(body, Util.getHeaders(null, true), Constants.duplicateOrderCheckUrl)).data)
+        return result
+    }
+
+    /** The app's own copy of the cart (CartORM). */
+    fun getCartItems(): List<com.Bralenor.models.cart.CartItemModel>? = com.Bralenor.database.CartORM.getCartItems(context)
+
+    fun deleteAllCartItems() = com.Bralenor.database.CartORM.clearCart(context)
+
+    /** The saving strip's animation is shown again on the next cart. */
+    fun removeSavingStripAnimationStatus() = PrefsUtil.remove(context, "pref_saving_strip_animated")
+
+    /** The cart as the server holds it now (the held cart again). */
+    fun refreshCart(): ApiResponse<CartItemsResponse> = fetchCartItems()
+
+    /** The cart is valid while the server still holds it. */
+    fun isCartValid(): Boolean = fetchCartItems().status == ResponseStatus.SUCCESS
+
+    /** The cart again, its sync flag cleared so the next cart screen brings it up to the server's. */
+    fun reloadCart(): ApiResponse<CartItemsResponse> {
+        PrefsUtil.putBoolean(context, "pref_next_gen_cart_synced", false)
+        return fetchCartItems()
+    }
+
+    /** The cart's layout, kept for the next cart screen. */
+    fun loadModules(): CartCMSModulesResponse? = fetchCmsModules()?.also { saveCmsModules(it) }
+
+    /** The saving strip's animation has been shown for this cart. */
+    fun updateSavingStripStatus() = PrefsUtil.putBoolean(context, "pref_saving_strip_animated", true)
 
     // the cart's own state, as the app keeps it
 
