@@ -163,8 +163,22 @@ class CartRepository3 {
         return result
     }
 
-    /** The app's own copy of the cart (CartORM). */
-    fun getCartItems(): List<com.Bralenor.models.cart.CartItemModel>? = com.Bralenor.database.CartORM.getCartItems(context)
+    /** The app's own copy of the cart (CartORM), each line with its menu item (read from the line's JSON). */
+    fun getCartItems(): List<com.Bralenor.models.cart.CartItemModel>? =
+        com.Bralenor.database.CartORM.getCartItems(context).onEach { item ->
+            if (item.menuItemModel == null) {
+                item.menuItemModel = item.menuItemJson?.let {
+                    try {
+                        Util.getGson().fromJson(it, com.Bralenor.models.MenuItemModel::class.java)
+                    } catch (e: Exception) {
+                        null
+                    }
+                } ?: com.Bralenor.models.MenuItemModel()
+            }
+            if (item.productId == null) item.productId = item.menuItemModel.id ?: item.itemId
+            if (item.qty == 0) item.qty = item.quantity
+            if (item.promoGroupId.isNullOrEmpty() && !item.dealId.isNullOrEmpty()) item.promoGroupId = item.dealId
+        }
 
     fun deleteAllCartItems() = com.Bralenor.database.CartORM.clearCart(context)
 
