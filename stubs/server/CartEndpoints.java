@@ -341,7 +341,7 @@ final class CartEndpoints implements StubServer.Area {
         String problem = orderProblem(cart);
         if (problem != null) return StubServer.error(400, problem, "Cannot place order");
         JsonObject body = new JsonObject();
-        body.addProperty("status", "success");
+        body.addProperty("status", "SUCCESS");
         return StubServer.ok(body);
     }
 
@@ -376,9 +376,12 @@ final class CartEndpoints implements StubServer.Area {
     private StubServer.Reply submit(StubServer.Request r) {
         JsonObject request = r.json();
         if (request == null) return StubServer.error(400, "The order could not be read", "Invalid order");
-        JsonObject cart = cart(r, cartIdOf(request));
-        if (request.has("store") && request.get("store").isJsonObject() && request.getAsJsonObject("store").has("id")) {
-            cart.addProperty("storeId", StubServer.str(request.getAsJsonObject("store"), "id"));
+        // the app sends the order (cart, store, address) under orderDetails, next to paymentDetails
+        JsonObject details = request.has("orderDetails") && request.get("orderDetails").isJsonObject()
+                ? request.getAsJsonObject("orderDetails") : request;
+        JsonObject cart = cart(r, cartIdOf(details));
+        if (details.has("store") && details.get("store").isJsonObject() && details.getAsJsonObject("store").has("id")) {
+            cart.addProperty("storeId", StubServer.str(details.getAsJsonObject("store"), "id"));
         }
         String problem = orderProblem(cart);
         if (problem != null) return StubServer.error(400, problem, "Cannot place order");
@@ -404,7 +407,7 @@ final class CartEndpoints implements StubServer.Area {
         confirm.addProperty("orderTransactionId", "T" + n);
         JsonObject store = store(StubServer.str(cart, "storeId"));
         if (store != null) confirm.add("storeDetails", store.deepCopy());
-        if (request.has("address")) confirm.add("address", request.get("address").deepCopy());
+        if (details.has("address")) confirm.add("address", details.get("address").deepCopy());
         confirm.add("cartResponse", view);
         JsonObject body = new JsonObject();
         body.addProperty("status", "success");
@@ -415,6 +418,14 @@ final class CartEndpoints implements StubServer.Area {
             cart.add("items", new JsonArray());
             cart.remove("promo");
             cart.remove("tip");
+            // cash is paid on delivery: the order is placed now and its payment stays unpaid
+            JsonObject initiate = new JsonObject();
+            initiate.addProperty("status", "success");
+            initiate.addProperty("action", "THANKYOU");
+            initiate.addProperty("orderTransactionId", "T" + n);
+            initiate.addProperty("paymentId", paymentId);
+            initiate.addProperty("paymentStatus", "UNPAID");
+            body.add("initiateOrderPaymentResponse", initiate);
         } else {
             JsonObject initiate = new JsonObject();
             initiate.addProperty("status", "success");

@@ -1698,7 +1698,7 @@ public class SelectedPaymentController {
 
 
         headers.put("ga_client_id",
-                getGaClientId());
+                Util.getGaClientId(activity));
         headers.put("utm_source",
                 PrefsUtil.getString(activity,
                         "pref_utm_source", ""));

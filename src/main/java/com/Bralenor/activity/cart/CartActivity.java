@@ -7868,7 +7868,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                         JFlEvents.getInstance().newGeneralEvent().setCategory("Zero Contact PU").setAction("Clicked").setScreenName("Cart Screen").sendEvent("ZC_How_does_it_work_pick_up");
                     }
                     break;
-                case R.id.new_tv_place_order:
+                case R.id.tv_new_place_order:
                     // Placing an order goes through the duplicate order check first.
                     checkDuplicateOrder();
                     break;

@@ -140,4 +140,111 @@ public class CartActivityTest {
         assertEquals("The tip must be at least 10", error.getText().toString());
         assertEquals("30", com.Bralenor.utils.PrefsUtil.getString(cart, "selected_tip_amount", ""));
     }
+
+    /** A signed-in user who picks up the order at the store. */
+    private static void signedInForPickUp() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        com.Bralenor.utils.PrefsUtil.putBoolean(app, "is_login", true);
+        com.Bralenor.utils.PrefsUtil.putString(app, "user_id", "U1001");
+        com.Bralenor.utils.PrefsUtil.putString(app, "pref_cart_id", "1001"); // the user's cart (nothing in the app stores it yet)
+        com.Bralenor.utils.PrefsUtil.putString(app, "pref_first_name", "Rafi");
+        com.Bralenor.utils.PrefsUtil.putString(app, "pref_user_mobile", "01711000000");
+    }
+
+    /** The last SMS the stub server sent the number (as that phone would show it). */
+    private static String lastSms(String mobile) {
+        try (java.io.InputStream in = new java.net.URL("http://localhost:" + Device.port() + "/stub/payment-sms/" + mobile).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The fragment among fragments (and their children) of class type, else null. */
+    private static androidx.fragment.app.Fragment find(List<androidx.fragment.app.Fragment> fragments, Class<?> type) {
+        for (androidx.fragment.app.Fragment f : fragments) {
+            if (type.isInstance(f)) return f;
+            androidx.fragment.app.Fragment c = find(f.getChildFragmentManager().getFragments(), type);
+            if (c != null) return c;
+        }
+        return null;
+    }
+
+    /**
+     * The payment options sheet opened from the cart's payment row; the signed-in user first
+     * confirms the number by the OTP the SMS brings (saved cards are then shown); the option
+     * labelled label tapped.
+     */
+    private static void choosePayment(CartActivity cart, String label) {
+        cart.findViewById(R.id.rl_new_payment).performClick();
+        Device.settleUntil(() -> optionRow(cart, label) != null
+                || find(cart.getSupportFragmentManager().getFragments(), com.Bralenor.activity.fragment.PaytmSavedCardFrgament.class) != null, 10000);
+        androidx.fragment.app.Fragment otp = find(cart.getSupportFragmentManager().getFragments(), com.Bralenor.activity.fragment.PaytmSavedCardFrgament.class);
+        if (otp != null) {
+            java.util.regex.Matcher code = java.util.regex.Pattern.compile("(\\d{4,6}) is your").matcher(lastSms("01711000000"));
+            assertTrue(code.find());
+            ((TextView) otp.getView().findViewById(R.id.et_otp)).setText(code.group(1));
+            otp.getView().findViewById(R.id.tv_otp_submit).performClick();
+        }
+        Device.settleUntil(() -> optionRow(cart, label) != null, 10000);
+        View row = optionRow(cart, label);
+        if (row == null) {
+            StringBuilder sb = new StringBuilder();
+            for (androidx.fragment.app.Fragment f : cart.getSupportFragmentManager().getFragments()) {
+                sb.append(f.getClass().getSimpleName()).append(f.getView() == null ? "(no view)" : Device.texts(f.getView()).toString());
+                for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments())
+                    sb.append(" > ").append(c.getClass().getSimpleName()).append(c.getView() == null ? "(no view)" : Device.texts(c.getView()).toString());
+            }
+            throw new AssertionError("no option " + label + ": " + sb);
+        }
+        row.performClick();
+        Device.settle();
+        androidx.fragment.app.Fragment list = find(cart.getSupportFragmentManager().getFragments(), com.Bralenor.activity.fragment.PaymentOptionFragment.class);
+        if (list != null && list.getView() != null) {
+            list.getView().findViewById(R.id.tv_bottom_submit).performClick();
+            Device.settle();
+        }
+    }
+
+    private static View optionRow(CartActivity cart, String label) {
+        return optionRow(cart.getSupportFragmentManager().getFragments(), label);
+    }
+
+    /** The option row labelled label in the fragments' lists (the sheet holds the list's fragment). */
+    private static View optionRow(List<androidx.fragment.app.Fragment> fragments, String label) {
+        for (androidx.fragment.app.Fragment f : fragments) {
+            View list = f.getView() == null ? null : f.getView().findViewById(R.id.rv_payment_options);
+            if (list instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+                    View r = ((ViewGroup) list).getChildAt(i);
+                    TextView t = r.findViewById(R.id.tv_option_label);
+                    if (t != null && label.contentEquals(t.getText())) return r;
+                }
+                // rows further down are made as the list scrolls to them
+                androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) list;
+                if (rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0) rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            }
+            View inChild = optionRow(f.getChildFragmentManager().getFragments(), label);
+            if (inChild != null) return inChild;
+        }
+        return null;
+    }
+
+    @Test
+    public void cashOnDeliveryChosenFromThePaymentOptionsPlacesTheOrderUnpaid() {
+        signedInForPickUp();
+        CartActivity cart = cartWith("P101|HT|M");
+        com.Bralenor.utils.PrefsUtil.putBoolean(cart, "pref_is_delivery", false);
+        com.Bralenor.utils.PrefsUtil.putString(cart, "order_type", "P");
+
+        choosePayment(cart, "Cash on delivery");
+        assertTrue(screen(cart).toString(), screen(cart).toString().contains("Cash on delivery"));
+
+        cart.findViewById(R.id.tv_new_place_order).performClick();
+        Device.settleUntil(() -> shadowOf(cart).peekNextStartedActivity() != null, 10000);
+        Intent next = shadowOf(cart).getNextStartedActivity();
+        // a pick-up order paid in cash: the thank-you screen for the placed order's transaction
+        assertTrue(String.valueOf(next), next != null && next.getComponent().getClassName().endsWith("ThankyouActivity"));
+        assertTrue(next.getStringExtra("ordertransactionid"), next.getStringExtra("ordertransactionid").startsWith("T"));
+    }
 }
