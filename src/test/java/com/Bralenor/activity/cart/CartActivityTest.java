@@ -31,6 +31,8 @@ public class CartActivityTest {
     @Before
     public void startServer() {
         server = StubServer.start(Device.port());
+        // the app's database helper outlives a test: each test starts with an empty local cart
+        com.Bralenor.database.CartORM.clearCart(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -246,5 +248,49 @@ public class CartActivityTest {
         // a pick-up order paid in cash: the thank-you screen for the placed order's transaction
         assertTrue(String.valueOf(next), next != null && next.getComponent().getClassName().endsWith("ThankyouActivity"));
         assertTrue(next.getStringExtra("ordertransactionid"), next.getStringExtra("ordertransactionid").startsWith("T"));
+    }
+
+    /** The cart's apply-coupon card opens the offers screen as the cart opens it; a typed code is applied there. */
+    private Intent offersIntent;
+
+    private com.Bralenor.activity.OffersActivity offersFrom(CartActivity cart) {
+        cart.findViewById(R.id.cv_apply_offer).performClick();
+        Intent started = shadowOf(cart).getNextStartedActivityForResult().intent;
+        offersIntent = started;
+        assertEquals(com.Bralenor.activity.OffersActivity.class.getName(), started.getComponent().getClassName());
+        com.Bralenor.activity.OffersActivity offers = Robolectric.buildActivity(com.Bralenor.activity.OffersActivity.class, started).setup().get();
+        Device.settle();
+        return offers;
+    }
+
+    private static void applyTyped(com.Bralenor.activity.OffersActivity offers, String code) {
+        ((TextView) offers.findViewById(R.id.et_coupon_code)).setText(code);
+        offers.findViewById(R.id.tv_apply).performClick();
+        Device.settle();
+    }
+
+    @Test
+    public void aCouponAppliedFromTheCartLowersItsTotalAndAnInvalidOneShowsTheCodesError() {
+        signedInForPickUp();
+        CartActivity cart = cartWith("P101|HT|M", "B201");
+        String before = grandTotal(cart);
+
+        com.Bralenor.activity.OffersActivity offers = offersFrom(cart);
+        applyTyped(offers, "NOPE");
+        assertEquals("The code NOPE is not valid", ((TextView) offers.findViewById(R.id.tv_coupon_error)).getText().toString());
+
+        applyTyped(offers, "SAVE20");
+        assertTrue(offers.isFinishing());
+        shadowOf(cart).receiveResult(offersIntent, shadowOf(offers).getResultCode(), shadowOf(offers).getResultIntent());
+        Device.settleUntil(() -> screen(cart).toString().contains("SAVE20"), 10000);
+        assertTrue(screen(cart).toString(), screen(cart).toString().contains("SAVE20"));
+        Device.settleUntil(() -> !before.equals(grandTotal(cart)), 10000);
+        assertTrue(before + " -> " + screen(cart), Double.parseDouble(grandTotal(cart).substring(2)) < Double.parseDouble(before.substring(2)));
+    }
+
+    /** The amount shown after "Grand Total". */
+    private static String grandTotal(CartActivity cart) {
+        List<String> texts = screen(cart);
+        return texts.get(texts.indexOf("Grand Total") + 1);
     }
 }
