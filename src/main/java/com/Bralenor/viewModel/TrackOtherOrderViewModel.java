@@ -25,26 +25,8 @@ import retrofit2.Response;
 public class TrackOtherOrderViewModel extends ViewModel {
 
     public LiveData<OrderHistoryResponse> getOrderHistory() {
-        final MutableLiveData<OrderHistoryResponse> result = new MutableLiveData<>();
-        Call<OrderHistoryResponse> call = API.getApiService(false, false).getOrderHistory(Util.getHeaders(null, true), Constants.ordersUrl);
-        call.enqueue(new ResponseCallback<OrderHistoryResponse>(call) {
-            @Override
-            public void onSuccess(Response<OrderHistoryResponse> response) {
-                result.postValue(response.body());
-            }
-
-            @Override
-            public void onError(BaseResponseModel error) {
-                if (error == null) {
-                    result.postValue(null);
-                    return;
-                }
-                OrderHistoryResponse model = new OrderHistoryResponse();
-                model.errorResponseModel = toError(error);
-                result.postValue(model);
-            }
-        });
-        return result;
+        return post(API.getApiService(false, false).getOrderHistory(Util.getHeaders(null, true), Constants.ordersUrl),
+                new OrderHistoryResponse());
     }
 
     /** The tracker of one of the user's orders by its id (Constants.trackerStatusUrl). */
@@ -58,37 +40,23 @@ public class TrackOtherOrderViewModel extends ViewModel {
     }
 
     public LiveData<BaseResponseModel> cancelOrder(OrderResponse order) {
-        final MutableLiveData<BaseResponseModel> result = new MutableLiveData<>();
         JsonObject body = new JsonObject();
         body.addProperty("orderId", order.orderId);
         body.addProperty("storeId", order.store != null ? order.store.id : null);
-        Call<BaseResponseModel> call = API.getApiService(false, false).cancelOrder(body, Util.getHeaders(null, true), Constants.cancelOrderUrl);
-        call.enqueue(new ResponseCallback<BaseResponseModel>(call) {
-            @Override
-            public void onSuccess(Response<BaseResponseModel> response) {
-                result.postValue(response.body());
-            }
-
-            @Override
-            public void onError(BaseResponseModel error) {
-                if (error == null) {
-                    result.postValue(null);
-                    return;
-                }
-                BaseResponseModel model = new BaseResponseModel();
-                model.errorResponseModel = toError(error);
-                result.postValue(model);
-            }
-        });
-        return result;
+        return post(API.getApiService(false, false).cancelOrder(body, Util.getHeaders(null, true), Constants.cancelOrderUrl),
+                new BaseResponseModel());
     }
 
     private LiveData<TrackOrderResponse> track(String url) {
-        final MutableLiveData<TrackOrderResponse> result = new MutableLiveData<>();
-        Call<TrackOrderResponse> call = API.getApiService(false, false).trackOrder(Util.getHeaders(null, false), url);
-        call.enqueue(new ResponseCallback<TrackOrderResponse>(call) {
+        return post(API.getApiService(false, false).trackOrder(Util.getHeaders(null, false), url), new TrackOrderResponse());
+    }
+
+    /** Enqueues the call and posts its body; a server error posts errorAnswer holding the error, a failed call null. */
+    private static <T extends BaseResponseModel> LiveData<T> post(Call<T> call, T errorAnswer) {
+        final MutableLiveData<T> result = new MutableLiveData<>();
+        call.enqueue(new ResponseCallback<T>(call) {
             @Override
-            public void onSuccess(Response<TrackOrderResponse> response) {
+            public void onSuccess(Response<T> response) {
                 result.postValue(response.body());
             }
 
@@ -98,9 +66,8 @@ public class TrackOtherOrderViewModel extends ViewModel {
                     result.postValue(null);
                     return;
                 }
-                TrackOrderResponse model = new TrackOrderResponse();
-                model.errorResponseModel = toError(error);
-                result.postValue(model);
+                errorAnswer.errorResponseModel = toError(error);
+                result.postValue(errorAnswer);
             }
         });
         return result;
