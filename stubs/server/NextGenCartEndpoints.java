@@ -46,6 +46,8 @@ final class NextGenCartEndpoints implements StubServer.Area {
         Matcher m;
         String p = r.path;
         if (r.is("GET", "/cart-service/ve1/cms/cart")) return modules(r);
+        if (r.method.equals("GET") && (m = COMBINED_OFFERS.matcher(p)).matches()) return combinedOffers(r, m.group(1));
+        if (r.method.equals("PUT") && r.query.containsKey("includePartnerOffer") && (m = CART_PROMO.matcher(p)).matches()) return applyItemPromo(m.group(1), m.group(2));
         if (r.is("POST", "/nxg-middleware/ext/cart/v1/promos") && "DRY_RUN".equals(r.query.get("mode"))) return dryRun(r);
         if (r.is("POST", "/nxg-middleware/ext/promo/v1/validateAndTag")) return tag(r);
         if (r.method.equals("PUT") && (m = LINE.matcher(p)).matches()) return setQuantity(r, m.group(1), Integer.parseInt(m.group(2)));
@@ -382,5 +384,98 @@ final class NextGenCartEndpoints implements StubServer.Area {
             }
         }
         return fallback;
+    }
+
+    // ── The coupons screen (next-gen coupons) ───────────────────────────────
+
+    private static final Pattern COMBINED_OFFERS = Pattern.compile("/agg/cart-service/promo/([^/]+)/combinedOffers");
+    private static final Pattern CART_PROMO = Pattern.compile("/agg/cart-service/ve1/cart/([^/]+)/promo/([^/]+)");
+    private JsonArray offers;
+
+    /**
+     * The held cart's offers as the coupons screen reads them: the coupons (offers.json coupon,
+     * personalised for the userId header's user, payment) valid at the cart's store, then the
+     * coupons that need an item (promoItems), each with its code, texts, payment and terms link.
+     */
+    private StubServer.Reply combinedOffers(StubServer.Request r, String cartId) {
+        JsonObject cart = carts.get(cartId);
+        if (cart == null) return StubServer.error(404, "Your cart was not found", "Cart not found");
+        try {
+            if (offers == null) offers = StubServer.load("offers.json").getAsJsonArray();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        String storeId = StubServer.str(cart, "storeId");
+        JsonArray data = new JsonArray();
+        for (JsonElement e : offers) {
+            JsonObject o = e.getAsJsonObject();
+            String kind = StubServer.str(o, "kind");
+            if (!"coupon".equals(kind) && !"personalized".equals(kind) && !"payment".equals(kind)) continue;
+            boolean atStore = !o.has("stores") || o.getAsJsonArray("stores").size() == 0 || o.getAsJsonArray("stores").contains(new com.google.gson.JsonPrimitive(storeId == null ? "" : storeId));
+            boolean forUser = !o.has("users") || (r.header("userId") != null && o.getAsJsonArray("users").contains(new com.google.gson.JsonPrimitive(r.header("userId"))));
+            if (!atStore || !forUser) continue;
+            JsonObject offer = new JsonObject();
+            for (String k : new String[]{"couponCode", "title", "description", "paymentId", "paymentMode", "paymentLabel", "paymentIcon"}) {
+                if (o.has(k)) offer.add(k, o.get(k));
+            }
+            offer.add("tnc", tncLinks(r, StubServer.str(o, "couponCode")));
+            data.add(wrap(offer));
+        }
+        for (Map.Entry<String, JsonElement> e : config.getAsJsonObject("promoItems").entrySet()) {
+            JsonObject rule = e.getValue().getAsJsonObject();
+            JsonObject offer = new JsonObject();
+            offer.addProperty("couponCode", e.getKey());
+            offer.addProperty("title", "Free " + join(rule.getAsJsonArray("free"), ", "));
+            offer.addProperty("description", "With " + join(rule.getAsJsonArray("needs"), " or "));
+            data.add(wrap(offer));
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("status", "success");
+        body.add("data", data);
+        return StubServer.ok(body);
+    }
+
+    /**
+     * The coupons screen applies a coupon that needs an item (promoItems) to a held cart when the
+     * cart holds one of the items; otherwise the answer names them. Other codes are not answered here.
+     */
+    private StubServer.Reply applyItemPromo(String cartId, String code) {
+        JsonObject rules = config.getAsJsonObject("promoItems");
+        if (!rules.has(code)) return null;
+        JsonObject cart = carts.get(cartId);
+        if (cart == null) return StubServer.error(404, "Your cart was not found", "Cart not found");
+        JsonArray needs = rules.getAsJsonObject(code).getAsJsonArray("needs");
+        boolean applicable = false;
+        for (JsonElement e : needs) applicable |= lineNamed(cart, e.getAsString()) != null;
+        if (!applicable) return StubServer.error(400, "This coupon needs: " + join(needs, ", "), "Coupon not applicable");
+        cart.addProperty("promo", code);
+        JsonObject explicitPromo = new JsonObject();
+        explicitPromo.addProperty("promoCode", code);
+        JsonObject body = new JsonObject();
+        body.addProperty("status", "success");
+        body.add("explicitPromo", explicitPromo);
+        return StubServer.ok(body);
+    }
+
+    private static JsonObject tncLinks(StubServer.Request r, String code) {
+        JsonObject link = new JsonObject();
+        link.addProperty("href", r.baseUrl() + "/promo-service/ve1/promo/" + code + "/tnc");
+        JsonArray links = new JsonArray();
+        links.add(link);
+        JsonObject tnc = new JsonObject();
+        tnc.add("links", links);
+        return tnc;
+    }
+
+    private static JsonObject wrap(JsonObject offerData) {
+        JsonObject offer = new JsonObject();
+        offer.add("offerData", offerData);
+        return offer;
+    }
+
+    private static String join(JsonArray names, String separator) {
+        StringBuilder out = new StringBuilder();
+        for (JsonElement e : names) out.append(out.length() == 0 ? "" : separator).append(e.getAsString());
+        return out.toString();
     }
 }

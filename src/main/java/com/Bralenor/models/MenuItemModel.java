@@ -54,6 +54,9 @@ public class MenuItemModel implements Serializable {
     public boolean isPizzaCustomized;
     // next-gen cart: a free item of the loyalty programme
     public boolean potpFreeItem;
+    /** The crust and size the free item comes in (next-gen coupons). */
+    public String freeCrustId;
+    public String freeSizeId;
     public boolean isNonVegToppingAdded;
     public boolean isBestSeller;
     public Boolean isCrossSellViewAnimated;

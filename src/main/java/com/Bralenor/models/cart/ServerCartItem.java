@@ -88,12 +88,10 @@ public class ServerCartItem extends BaseResponseModel implements Serializable {
     }
 
     /** A promo applied to the cart and the payment options it needs. */
-    public static class Promo implements Serializable {
-        public String promoCode;
+    public static class Promo extends com.Bralenor.models.orders.OrderResponse.ExplicitPromo {
         public String promoGroupid;
         public String description;
         public String discount;
-        public ArrayList<PaymentOptions> paymentOptions;
         public ArrayList<ErrorResponseModel> errors;
     }
 

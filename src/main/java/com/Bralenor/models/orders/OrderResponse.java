@@ -30,4 +30,12 @@ public class OrderResponse implements java.io.Serializable {
     public UserDetail userDetail;
     /** The feedback screen's own mark of the chosen order. */
     public transient boolean isFeedbackSelected;
+
+    /** The promo applied to an order's cart, with the celebration texts shown for it. */
+    public static class ExplicitPromo implements java.io.Serializable {
+        public String promoCode;
+        public String confettiMessage;
+        public String confettiSubMessage;
+        public ArrayList<com.Bralenor.models.payment.PaymentOptions> paymentOptions;
+    }
 }

@@ -58,4 +58,11 @@ class AppliedPromoUseCase(private val cartRepository: CartRepository3) {
         val response = cartRepository.fetchPickUpStations(storeId)
         return if (response.status == ResponseStatus.SUCCESS) response.data?.let { ArrayList(it) } else null
     }
+
+    // next-gen coupons (issue 7c)
+
+    /** The coupon the check allocated becomes the cart's applied one. */
+    fun saveOfferDetails(allocations: List<com.Bralenor.nextGenCart.data.models.cartItemsResponse.DiscountAllocation>?) {
+        allocations?.firstOrNull()?.promoCode?.let { PrefsUtil.putString(context, "pref_applied_promo", it) }
+    }
 }

@@ -149,4 +149,23 @@ object CartAnalyticsMapper {
         fun toItemLineDetails(item: ValidItem): List<String> =
             item.childLineItems?.mapNotNull { it.productMetadata?.name } ?: listOfNotNull(item.productMetadata?.name)
     }
+
+    // next-gen coupons (issue 7c): what the coupons page's cross-sell events send
+
+    /** The product's service method and store attributes. */
+    @JvmStatic
+    fun getAttributes(attributes: List<ProductAttribute>?): Pair<String?, String?>? =
+        if (attributes.isNullOrEmpty()) null else Pair(attribute(attributes, "serviceMethod"), attribute(attributes, "store"))
+
+    /** The "savings" figure; null without one. */
+    @JvmStatic
+    fun getSavings(calculations: List<Calculation>?): Double? =
+        calculations?.firstOrNull { it.key == "savings" }?.value?.toDoubleOrNull()
+
+    /** Pizzas can be customised. */
+    @JvmStatic
+    fun isCustomizable(item: ValidItem): Boolean = item.productMetadata?.type.equals("PIZZA", ignoreCase = true)
+
+    @JvmStatic
+    fun getDefaultPrice(item: ValidItem): Float = getItemPrice(item)?.toFloat() ?: 0f
 }

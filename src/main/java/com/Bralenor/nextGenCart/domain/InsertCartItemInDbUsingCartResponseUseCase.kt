@@ -30,4 +30,21 @@ class InsertCartItemInDbUsingCartResponseUseCase {
         }
         return pairs
     }
+
+    // next-gen coupons (issue 7c)
+
+    /**
+     * Writes the server's lines into the local cart, each with the menu item remembered for its
+     * product (under that entry's cart key); lines with no remembered menu item are skipped.
+     */
+    fun repopulateCart(items: List<ValidItem>?, menuItemModels: HashMap<CartItemKey, MenuItemModel?>) {
+        val context = com.Bralenor.MyApplication.getInstance()
+        items.orEmpty().forEach { line ->
+            val entry = menuItemModels.entries.firstOrNull { it.key.productId == line.productId && it.value != null } ?: return@forEach
+            com.Bralenor.database.CartORM.addItem(
+                context, "", com.Bralenor.utils.Util.getGson().toJson(entry.value), line.productId, entry.key.category,
+                (line.quantity ?: 1).toString(), "", "", true, line.itemType == "FREE_ITEM"
+            )
+        }
+    }
 }

@@ -286,4 +286,15 @@ class CartRepository3 {
             ApiResponse(ResponseStatus.FAILURE, null, null)
         }
     }
+
+    // next-gen coupons (issue 7c)
+
+    /** The cart layout's coupons module props (the coupons page reads its timer flag); null without one. */
+    suspend fun fetchModuleProps(): com.Bralenor.nextGenCart.data.models.cmsModels.ModuleProps? =
+        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            fetchCmsModules()?.modules.orEmpty()
+                .mapNotNull { it.getAsJsonObject("moduleProps") }
+                .firstOrNull { it.get("type")?.asString == "MODULE_CART_COUPON" }
+                ?.let { Util.getGson().fromJson(it, com.Bralenor.nextGenCart.data.models.cmsModels.ModuleProps::class.java) }
+        }
 }

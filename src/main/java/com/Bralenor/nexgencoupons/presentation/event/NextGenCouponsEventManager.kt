@@ -79,6 +79,46 @@ class NextGenCouponsEventManager private constructor() {
             .track()
     }
 
+    /** An item was added to the cart from the coupons page (its cross-sell). */
+    fun sendAddToCartEvent(
+        eventName: String,
+        cartId: String?,
+        productName: String?,
+        productId: String?,
+        position: Int,
+        savings: String?,
+        quantity: Int,
+        storeId: String?,
+        serviceMethod: String?,
+        source: String,
+        section: String,
+        productType: String?,
+        isVeg: Boolean,
+        isCustomised: Boolean,
+        savingsText: String,
+        price: Int,
+        abVariant: String? = null
+    ) {
+        AnalyticsEventBuilder.create(eventName)
+            .property("cartId", cartId)
+            .property("productName", productName)
+            .property("productId", productId)
+            .property("position", position.toString())
+            .property("savings", savings)
+            .property("quantity", quantity.toString())
+            .property("storeId", storeId)
+            .property("serviceMethod", serviceMethod)
+            .property("source", source)
+            .property("section", section)
+            .property("productType", productType)
+            .property("isVeg", isVeg.toString())
+            .property("isCustomised", isCustomised.toString())
+            .property("savingsText", savingsText)
+            .property("price", price.toString())
+            .property("abVariant", abVariant)
+            .track()
+    }
+
     companion object {
         private val sharedInstance by lazy { NextGenCouponsEventManager() }
 

@@ -71,8 +71,8 @@ class NextGenCouponViewModel(
     private val cartRepository: CartRepository2,
     private val prepareCartItemsRequestUseCase: PrepareCartItemsRequestUseCase,
     private val insertCartItemInDbUsingCartResponseUseCase: CartConfig,
-    private val nextGenCouponsUseCase: NextGenCouponsLocalUseCase,
-    private val nextGenCouponsRepo: NextGenCouponsRepository,
+    internal val nextGenCouponsUseCase: NextGenCouponsLocalUseCase,
+    internal val nextGenCouponsRepo: NextGenCouponsRepository,
     private val checkIfTriggerExclusiveCouponFlow: ExclusiveCouponUseCase,
     private val offersRepository: AppliedPromoUseCase
 ) :
@@ -87,7 +87,7 @@ class NextGenCouponViewModel(
      * Last successful response of getAllOffersFromNextGenCart, passed to the exclusive-coupon
      * unlock. It stays null until that call succeeds.
      */
-    private var baseModel: BaseNextGenCouponsModelV2? = null
+    internal var baseModel: BaseNextGenCouponsModelV2? = null
     var moduleProps: ModuleProps? = null
     /**
      * Timestamp of the last cart offers response. It is null until getAllOffersFromNextGenCart
@@ -110,7 +110,7 @@ class NextGenCouponViewModel(
     val crossSellLiveData = MutableLiveData<ArrayList<NextGenCouponCrossSellData>>()
     val tncParamLiveData = MutableLiveData<TncParam>()
     val offersLoader: SingleLiveEvent<Boolean> = SingleLiveEvent()
-    private val loaderCall: SingleLiveEvent<Boolean> = SingleLiveEvent()
+    internal val loaderCall: SingleLiveEvent<Boolean> = SingleLiveEvent()
     val cartErrorLiveData: SingleLiveEvent<ErrorResponseModel?> = SingleLiveEvent()
     val errorLiveData: SingleLiveEvent<ErrorResponseModel?> = SingleLiveEvent()
     val networkErrorLiveData: SingleLiveEvent<ErrorResponseModel?> = SingleLiveEvent()
@@ -286,7 +286,7 @@ class NextGenCouponViewModel(
             productCrossSell.productMetadata?.properties?.isNotEmpty() == true
                     && productCrossSell.productMetadata!!.properties!![0].values?.get(0) == "VEG"
         val sectionName = productCrossSell.productMetadata?.parentSkuId?.let {
-            UtilKt.getUpgradeEvents(it)
+            UtilKt.getPizzaUpgradeMediumEvents(it)
         }?.sectionName
         var savings = ""
 
@@ -329,7 +329,7 @@ class NextGenCouponViewModel(
      * isFromCart: from the cart it becomes "false", otherwise "true".
      */
     fun getAllNexGenOffers() {
-        val url = Constants.REQUEST_NEXT_GEN_OFFERS_URL.replace(
+        val url = Constants.combinedOffersUrl.replace(
             "xxx",
             PrefsUtil.getString(
                 MyApplication.getInstance(),
@@ -389,9 +389,9 @@ class NextGenCouponViewModel(
         // The home view adds "&view=home", so the base URL is expected to already have a query
         // string.
         val url = if (params.isFromCart) {
-            Constants.REQUEST_NEXT_GEN_CART_OFFERS_URL
+            Constants.aggregateOffersSavingsUrl
         } else {
-            Constants.REQUEST_NEXT_GEN_CART_OFFERS_URL + "&view=home"
+            Constants.aggregateOffersSavingsUrl + "&view=home"
         }
 
         viewModelScope.launch(Dispatchers.Main) {
@@ -489,11 +489,11 @@ class NextGenCouponViewModel(
      * unlike the cart-flow calls.
      */
     fun validateManualCouponCode(couponCode: String) {
-        var url = Constants.REQUEST_CHECK_COUPON_URL
+        var url = Constants.cartPromoApplyUrl
         url = url.replace("xxx", PrefsUtil.getString(MyApplication.getInstance(), "pref_cart_id", ""))
         url = url.replace("yyy", couponCode)
         loaderCall.value = true
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.Main) {
             val response = nextGenCouponsRepo.validateCoupon(null, url)
 
             try {
@@ -633,7 +633,7 @@ class NextGenCouponViewModel(
      * Body example for code "ABC": {"promos":[{"code":"ABC"}]}.
      */
     fun validateManualCouponCodeForNextGenCart(couponCode: String) {
-        val url = Constants.REQUEST_CHECK_COUPON_CART_URL
+        val url = Constants.cartPromosDryRunUrl
         val bodyParams = JsonObject()
         val promoArray = JsonArray()
         val promoObject = JsonObject()
@@ -777,7 +777,7 @@ class NextGenCouponViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             cartLoader.value = true
             val request = prepareCartItemsRequestUseCase.buildCartRequest()
-            val cartCreateUrl = Constants.BASE_URL + "/nxg-middleware/ext/cart/v1/create"
+            val cartCreateUrl = Constants.baseUrl + "/nxg-middleware/ext/cart/v1/create"
 
             val nextGenCouponParams = nextGenCouponsUseCase.getHeaders()
             val response = nextGenCouponsRepo.createCart(
@@ -831,7 +831,7 @@ class NextGenCouponViewModel(
             menuItem = createMenuItemModel(product)
         }
 
-        CartORM.insertCartItem(
+        CartORM.addItem(
             MyApplication.getInstance(),
             "",
             Gson().toJson(

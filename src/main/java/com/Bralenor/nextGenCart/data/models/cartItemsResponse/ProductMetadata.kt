@@ -10,7 +10,13 @@ class ProductMetadata(
     var productAttributes: List<ProductAttribute>? = null,
     var productMenuMetadata: ProductMenuMetadata? = null,
     var customisedAddOns: List<CustomisedAddOn>? = null,
-    var properties: Map<String, String>? = null
+    var properties: List<ProductProperty>? = null
+)
+
+/** A property of a product and its values (VEG / NON_VEG for a food type). */
+class ProductProperty(
+    var name: String? = null,
+    var values: List<String>? = null
 )
 
 /** One attribute of a product (size, crust …). */
