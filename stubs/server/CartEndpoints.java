@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 /**
  * The cart's answers: the cart a user holds (by the cart id in the path, else by the userId
- * header), its lines as the app sends them (quantity 0 removes a line), the coupon applied to it,
+ * header, which gets a new numeric cart id), its lines as the app sends them (quantity 0 removes a line), the coupon applied to it,
  * the tip, order validation, the duplicate-order check, advance-order slots and order submission.
  * Prices come from cart-menu.json, discounts from the offers' rules (offers.json) and amounts
  * (cart-promos.json), taxes, delivery charge and the tip section from cart-config.json, store hours
@@ -77,7 +77,8 @@ final class CartEndpoints implements StubServer.Area {
 
     /** The cart of the path's id, else of the userId header's user, else the guest's; made empty when new. */
     private JsonObject cart(StubServer.Request r, String id) {
-        String key = id != null && !id.isEmpty() ? id : "user:" + (r.header("userId") != null ? r.header("userId") : "guest");
+        String key = id != null && !id.isEmpty() ? id : userCarts.computeIfAbsent("user:" + (r.header("userId") != null ? r.header("userId") : "guest"),
+                u -> String.valueOf(cartNumber.incrementAndGet()));
         JsonObject cart = carts.computeIfAbsent(key, k -> {
             JsonObject c = new JsonObject();
             c.addProperty("cartId", k);
@@ -634,4 +635,10 @@ final class CartEndpoints implements StubServer.Area {
             return 0;
         }
     }
+
+    // ── Cart ids (issue 6, cart part) ────────────────────────────────────────
+
+    /** The numeric id of each user's cart ("user:<id>" or "user:guest"), given when the app sends none. */
+    private final Map<String, String> userCarts = new java.util.concurrent.ConcurrentHashMap<>();
+    private final AtomicInteger cartNumber = new AtomicInteger(7000);
 }

@@ -2520,6 +2520,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 dialog.dismiss();
 
                 this.cartItem = cartItem;
+                PrefsUtil.putString(this, "pref_cart_id", cartItem.cartId); // issue 6: nothing else keeps the server cart's id
                 edvCartInfo = cartItem.edvCart;
                 // Empty string, not null, when the cart has no EDV message.
                 deliveryInstructionText = edvCartInfo !=null && StringUtils.isNotEmpty(edvCartInfo.topEdvDiscountMsg) ? this.cartItem.edvCart.topEdvDiscountMsg : "";
@@ -5340,8 +5341,8 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
             // become "Leave at door. Ring bell". On any failure the value stays null.
             try {
                 if (PrefsUtil.getBoolean(this, "pref_is_delivery", false) && !PrefsUtil.getBoolean(this, "isDeliverOnTrain", false))
-                    if (MyApplication.getInstance().deliveryInstructions.size() > 0)
-                        noContactDeliveryInstructions = TextUtils.join(". ", MyApplication.getInstance().deliveryInstructions);
+                    if (MyApplication.getInstance().selectedDeliveryInstructions.size() > 0)
+                        noContactDeliveryInstructions = TextUtils.join(". ", MyApplication.getInstance().selectedDeliveryInstructions);
             } catch (Exception e) {
                 DominosLog.log(TAG, e.getMessage());
             }

@@ -293,4 +293,140 @@ public class CartActivityTest {
         List<String> texts = screen(cart);
         return texts.get(texts.indexOf("Grand Total") + 1);
     }
+
+    // ── Issue 6, cart part: delivery instructions, the server cart's id, an empty cart, a closed store ──
+
+    @Test
+    public void aDeliveryInstructionPickedOnTheCartIsTickedAndAnotherReplacesIt() {
+        CartActivity cart = cartWith("P101|HT|M");
+        assertTrue(com.Bralenor.utils.PrefsUtil.getBoolean(cart, "pref_is_delivery", false));
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.cv_delivery_insturctions).getVisibility());
+        assertEquals("[Leave at the door, Call when you arrive, Do not ring the bell]", Device.texts(cart.findViewById(R.id.rv_delivery_instructions)).toString());
+
+        instruction(cart, "Leave at the door").performClick();
+        Device.settle();
+        assertEquals("[Leave at the door]", ticked(cart).toString());
+
+        // one instruction at a time: another replaces it, and tapping the ticked one clears it
+        instruction(cart, "Call when you arrive").performClick();
+        Device.settle();
+        assertEquals("[Call when you arrive]", ticked(cart).toString());
+
+        // the pick outlives the screen: the cart opened again from home shows it ticked
+        home.findViewById(R.id.cart_btn).performClick();
+        CartActivity again = Robolectric.buildActivity(CartActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Device.settleUntil(() -> Device.texts(again.findViewById(R.id.rv_cart_items)).contains("Margherita"), 10000);
+        assertEquals("[Call when you arrive]", ticked(again).toString());
+        instruction(again, "Call when you arrive").performClick();
+        Device.settle();
+        assertEquals("[]", ticked(again).toString());
+    }
+
+    @Test
+    public void theCartKeepsTheIdOfTheServerCartThatHoldsItsItemsAndTheOrderIsPlacedWithIt() {
+        signedInWithoutCart();
+        CartActivity cart = cartWith("P101|HT|M", "B201");
+        String id = com.Bralenor.utils.PrefsUtil.getString(cart, "pref_cart_id", "");
+        assertTrue(id, id.matches("\\d+"));
+        String held = get("/agg/cart-service/ve1/cart/" + id);
+        assertTrue(held, held.contains("Margherita") && held.contains("Garlic Bread"));
+
+        // a change goes to that cart: the line removed on the screen is gone from the server's cart
+        cart.findViewById(R.id.tv_edit).performClick();
+        Device.settle();
+        line(cart, "Garlic Bread").findViewById(R.id.tv_cart_item_remove).performClick();
+        Device.settleUntil(() -> !get("/agg/cart-service/ve1/cart/" + id).contains("Garlic Bread"), 10000);
+        assertEquals(id, com.Bralenor.utils.PrefsUtil.getString(cart, "pref_cart_id", ""));
+        assertTrue(!get("/agg/cart-service/ve1/cart/" + id).contains("Garlic Bread"));
+
+        // the payment step reads the kept id: a pick-up order paid in cash is placed from that cart
+        com.Bralenor.utils.PrefsUtil.putBoolean(cart, "pref_is_delivery", false);
+        com.Bralenor.utils.PrefsUtil.putString(cart, "order_type", "P");
+        choosePayment(cart, "Cash on delivery");
+        cart.findViewById(R.id.tv_new_place_order).performClick();
+        Device.settleUntil(() -> shadowOf(cart).peekNextStartedActivity() != null, 10000);
+        Intent next = shadowOf(cart).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next != null && next.getComponent().getClassName().endsWith("ThankyouActivity"));
+        assertTrue(get("/agg/cart-service/ve1/cart/" + id), !get("/agg/cart-service/ve1/cart/" + id).contains("Margherita"));
+    }
+
+    @Test
+    public void removingTheLastLineShowsTheEmptyCart() {
+        CartActivity cart = cartWith("P101|HT|M");
+
+        cart.findViewById(R.id.tv_edit).performClick();
+        Device.settle();
+        line(cart, "Margherita").findViewById(R.id.tv_cart_item_remove).performClick();
+        Device.settleUntil(() -> cart.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.rl_no_data).getVisibility());
+        assertEquals(View.GONE, cart.findViewById(R.id.nsv_cart).getVisibility());
+        assertTrue(screen(cart).toString(), screen(cart).contains("Empty Cart"));
+        assertTrue(screen(cart).toString(), screen(cart).contains("Your cart is empty"));
+        assertTrue(com.Bralenor.database.CartORM.getCartItems(cart).isEmpty());
+    }
+
+    @Test
+    public void anOrderAtAClosedStoreIsRefusedWithTheServersReason() {
+        signedInForPickUp();
+        CartActivity cart = cartAtClosedStore("P101|HT|M");
+        com.Bralenor.utils.PrefsUtil.putBoolean(cart, "pref_is_delivery", false);
+        com.Bralenor.utils.PrefsUtil.putString(cart, "order_type", "P");
+        choosePayment(cart, "Cash on delivery");
+
+        cart.findViewById(R.id.tv_new_place_order).performClick();
+        Device.settleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && Device.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("The store is closed right now"), 10000);
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(shown), shown != null && Device.texts(shown.getWindow().getDecorView()).contains("The store is closed right now"));
+        assertEquals(null, shadowOf(cart).peekNextStartedActivity());
+    }
+
+    /** The delivery instruction labelled label (its check box in the cart's list). */
+    private static android.widget.CheckBox instruction(CartActivity cart, String label) {
+        ViewGroup list = cart.findViewById(R.id.rv_delivery_instructions);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.CheckBox box = list.getChildAt(i).findViewById(R.id.cb_delivery_instruction);
+            if (label.contentEquals(box.getText())) return box;
+        }
+        throw new AssertionError("no instruction " + label + " in " + Device.texts(list));
+    }
+
+    private static List<String> ticked(CartActivity cart) {
+        ViewGroup list = cart.findViewById(R.id.rv_delivery_instructions);
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.CheckBox box = list.getChildAt(i).findViewById(R.id.cb_delivery_instruction);
+            if (box.isChecked()) out.add(box.getText().toString());
+        }
+        return out;
+    }
+
+    /** As signedInForPickUp, with no cart id kept yet (the cart screen keeps the server's). */
+    private static void signedInWithoutCart() {
+        signedInForPickUp();
+        com.Bralenor.utils.PrefsUtil.remove(RuntimeEnvironment.getApplication(), "pref_cart_id");
+    }
+
+    /** The stub server's answer to a GET of path. */
+    private static String get(String path) {
+        try (java.io.InputStream in = new java.net.URL("http://localhost:" + Device.port() + path).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** As cartWith, at the Agrabad store, which the stores' data mark closed (online 0). */
+    private CartActivity cartAtClosedStore(String... items) {
+        storeMenuItem("P101", "{\"id\":\"P101\",\"name\":\"Margherita\",\"qtyModifiable\":true,\"crust\":[{\"id\":\"HT\",\"name\":\"Hand Tossed\",\"sizes\":[{\"id\":\"M\",\"name\":\"Medium\",\"price\":450}]}]}");
+        Device.takeStoreAt(22.3260, 91.8120);
+        assertEquals("S201", com.Bralenor.utils.PrefsUtil.getString(RuntimeEnvironment.getApplication(), "pref_store_id", ""));
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Device.settle();
+        for (String item : items) home.addMenuItemToCart(item);
+        home.findViewById(R.id.cart_btn).performClick();
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Device.settleUntil(() -> Device.texts(cart.findViewById(R.id.rv_cart_items)).contains("Margherita"), 10000);
+        return cart;
+    }
 }
