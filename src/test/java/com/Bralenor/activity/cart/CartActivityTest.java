@@ -381,6 +381,37 @@ public class CartActivityTest {
         assertEquals(null, shadowOf(cart).peekNextStartedActivity());
     }
 
+    @Test
+    public void anItemTheStoreDoesNotSellIsRemovedAtCheckoutWhenTheUserAgrees() {
+        signedInForPickUp();
+        storeMenuItem("P103", "{\"id\":\"P103\",\"name\":\"Chicken Dominator\",\"qtyModifiable\":true,\"crust\":[{\"id\":\"HT\",\"name\":\"Hand Tossed\",\"sizes\":[{\"id\":\"M\",\"name\":\"Medium\",\"price\":750}]}]}");
+        // the Dhanmondi store: the menu's data sell the Chicken Dominator at Gulshan only
+        CartActivity cart = cartAt(23.7461, 90.3742, "P101|HT|M", "P103|HT|M");
+        assertEquals("S102", com.Bralenor.utils.PrefsUtil.getString(cart, "pref_store_id", ""));
+        com.Bralenor.utils.PrefsUtil.putBoolean(cart, "pref_is_delivery", false);
+        com.Bralenor.utils.PrefsUtil.putString(cart, "order_type", "P");
+
+        cart.findViewById(R.id.tv_new_place_order).performClick();
+        Device.settleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 10000);
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(Device.texts(ask.getWindow().getDecorView()).toString(),
+                Device.texts(ask.getWindow().getDecorView()).contains("Some items in your cart are unavailable. Remove them and continue?"));
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.settleUntil(() -> !Device.texts(cart.findViewById(R.id.rv_cart_items)).contains("Chicken Dominator"), 10000);
+        assertEquals("[Margherita]", names(cart).toString());
+    }
+
+    /** The names of the cart's lines. */
+    private static List<String> names(CartActivity cart) {
+        ViewGroup list = cart.findViewById(R.id.rv_cart_items);
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_cart_item_name);
+            if (name != null) out.add(name.getText().toString());
+        }
+        return out;
+    }
+
     /** The delivery instruction labelled label (its check box in the cart's list). */
     private static android.widget.CheckBox instruction(CartActivity cart, String label) {
         ViewGroup list = cart.findViewById(R.id.rv_delivery_instructions);
@@ -418,9 +449,15 @@ public class CartActivityTest {
 
     /** As cartWith, at the Agrabad store, which the stores' data mark closed (online 0). */
     private CartActivity cartAtClosedStore(String... items) {
+        CartActivity cart = cartAt(22.3260, 91.8120, items);
+        assertEquals("S201", com.Bralenor.utils.PrefsUtil.getString(cart, "pref_store_id", ""));
+        return cart;
+    }
+
+    /** As cartWith, at the store nearest lat, lng. */
+    private CartActivity cartAt(double lat, double lng, String... items) {
         storeMenuItem("P101", "{\"id\":\"P101\",\"name\":\"Margherita\",\"qtyModifiable\":true,\"crust\":[{\"id\":\"HT\",\"name\":\"Hand Tossed\",\"sizes\":[{\"id\":\"M\",\"name\":\"Medium\",\"price\":450}]}]}");
-        Device.takeStoreAt(22.3260, 91.8120);
-        assertEquals("S201", com.Bralenor.utils.PrefsUtil.getString(RuntimeEnvironment.getApplication(), "pref_store_id", ""));
+        Device.takeStoreAt(lat, lng);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Device.settle();
         for (String item : items) home.addMenuItemToCart(item);
