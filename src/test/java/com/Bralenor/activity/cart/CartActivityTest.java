@@ -311,6 +311,10 @@ public class CartActivityTest {
         instruction(cart, "Call when you arrive").performClick();
         Device.settle();
         assertEquals("[Call when you arrive]", ticked(cart).toString());
+        // editing the lines hides the instructions
+        cart.findViewById(R.id.tv_edit).performClick();
+        Device.settle();
+        assertTrue(!cart.findViewById(R.id.rv_delivery_instructions).isShown());
 
         // the pick outlives the screen: the cart opened again from home shows it ticked
         home.findViewById(R.id.cart_btn).performClick();
