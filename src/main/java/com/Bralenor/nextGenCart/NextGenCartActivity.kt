@@ -11,6 +11,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.Bralenor.MyApplication
+import com.Bralenor.activity.customization.AddEditPizzaBottomSheetFragment
+import com.Bralenor.models.cart.CartItemModel
+import com.Bralenor.nextGenCart.data.models.cartItemsResponse.ValidItem
 import com.Bralenor.nextGenCart.data.models.cmsModels.CartCalculationModule
 import com.Bralenor.nextGenCart.domain.AddressUseCase
 import com.Bralenor.nextGenCart.domain.AppliedPromoUseCase
@@ -43,6 +46,7 @@ import com.Bralenor.nextGenCart.presentation.adapter.CartAdapterItem
 import com.Bralenor.nextGenCart.presentation.adapter.CartModulesAdapter
 import com.Bralenor.nextGenCart.presentation.adapter.ModuleAction
 import com.Bralenor.nextGenCart.presentation.bottomSheet.RemoveLastItemConfirmationViewModel
+import com.Bralenor.nextGenCart.presentation.bottomSheet.RepeatCustomizationForNonEDVViewModel
 import com.Bralenor.nextGenCart.repository.CartRepository3
 import com.dominos.bd.R
 import kotlinx.coroutines.launch
@@ -60,6 +64,9 @@ class NextGenCartActivity : AppCompatActivity() {
     private lateinit var adapter: CartModulesAdapter
     private lateinit var message: TextView
     private lateinit var totals: TextView
+    private lateinit var repeatCustomization: RepeatCustomizationForNonEDVViewModel
+    /** The line whose customisation was asked for. */
+    private var customizing: ValidItem? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,6 +83,7 @@ class NextGenCartActivity : AppCompatActivity() {
         val eventsManager = NextGenCartEventsManager()
         viewModel = ViewModelProvider(this, factory(eventsManager))[NextGenCartViewModel::class.java]
         val removeLastItem = RemoveLastItemConfirmationViewModel(eventsManager)
+        repeatCustomization = RepeatCustomizationForNonEDVViewModel(eventsManager)
 
         adapter = CartModulesAdapter(emptyList()) { onModuleAction(it) }
         findViewById<RecyclerView>(R.id.next_gen_cart_modules)!!.apply {
@@ -120,7 +128,30 @@ class NextGenCartActivity : AppCompatActivity() {
                     }
                     .show()
             }
+            is CartUIEvent.OpenCustomization -> askRepeatOrChange(event.cartItem)
         }
+    }
+
+    /** A line's customisation: one more of it as it is (repeat), or the pizza's sheet to change it. */
+    private fun askRepeatOrChange(cartItem: CartItemModel) {
+        val item = customizing ?: return
+        AlertDialog.Builder(this)
+            .setTitle(cartItem.menuItemModel.name)
+            .setMessage(R.string.next_gen_cart_repeat_message)
+            .setPositiveButton(R.string.next_gen_cart_repeat) { _, _ ->
+                repeatCustomization.onCartAnalyticEvent(AnalyticsEvent.RepeatCustomizationEvent(cartItem.menuItemModel.name.orEmpty()))
+                viewModel.handleCartAction(CartAction.UpdateQuantity(item, true))
+            }
+            .setNegativeButton(R.string.next_gen_cart_change) { _, _ ->
+                AddEditPizzaBottomSheetFragment.newInstance(
+                    { data -> if (data == null) viewModel.handleCartAction(CartAction.UpdateItem(cartItem, item)) else startActivity(data) },
+                    menuItem = cartItem.menuItemModel, isEdit = true, flowName = "cart", title = title.toString(),
+                    position = item.index.toString(), layoutType = "", offerInfo = "", selectedOfferInfo = "",
+                    searchResultPosition = -1, PDP_SOURCE_SCREEN = 0, screenName = "cart", sourceScreen = "cart",
+                    nodeName = null, collectionName = null
+                ).show(supportFragmentManager, "customisation")
+            }
+            .show()
     }
 
     private fun showMessage(text: String) {
@@ -143,6 +174,15 @@ class NextGenCartActivity : AppCompatActivity() {
                 viewModel.handleCartAction(CartAction.RemoveItem(it, it.index))
             }
             is ModuleAction.WalletClicked -> viewModel.handleAction(CartAdapterItem.ToggleAdapterEvent(!action.isApplied))
+            is ModuleAction.CustomizeItem -> {
+                customizing = action.item
+                viewModel.customizeItem(action.item)
+            }
+            is ModuleAction.CrossSellLoad -> viewModel.handleAction(CartAdapterItem.CrossSellLoad)
+            is ModuleAction.CrossSellAdd -> {
+                message.visibility = View.GONE
+                viewModel.addCrossSellItem(action.skuId)
+            }
             else -> {}
         }
     }

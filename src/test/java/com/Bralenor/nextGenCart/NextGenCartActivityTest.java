@@ -192,4 +192,73 @@ public class NextGenCartActivityTest {
         Device.settleUntil(() -> message(screen).getVisibility() == View.VISIBLE, 10000);
         assertEquals("The code NOPE is not valid", message(screen).getText().toString());
     }
+
+    // issue 7d: cross-sell, a line's customisation
+
+    @Test
+    public void crossSellItemsAreOfferedAndCanBeAdded() {
+        com.Bralenor.database.CartORM.clearCart(RuntimeEnvironment.getApplication());
+        NextGenCartActivity screen = open("c1", "u1");
+        Device.settleUntil(() -> texts(screen).contains("Potato wedges"), 10000);
+        List<String> texts = texts(screen);
+        assertTrue(texts.toString(), texts.contains("Complete your meal"));
+        assertTrue(texts.contains("Tk 130"));
+        assertTrue(texts.contains("Cola 500 ml"));
+        // the garlic bread is in the cart already: it is not offered
+        assertEquals(1, texts.stream().filter("Garlic bread"::equals).count());
+
+        line(screen, "Potato wedges").findViewById(R.id.edv_item_add).performClick();
+        // 730 + 37 taxes + 40
+        Device.settleUntil(() -> texts(screen).contains("Total payable: Tk 807"), 10000);
+        assertTrue(texts(screen).toString(), texts(screen).contains("Subtotal: Tk 730"));
+        // now a line of the cart (its + button), no longer offered
+        assertEquals(1, texts(screen).stream().filter("Potato wedges"::equals).count());
+        assertTrue(line(screen, "Potato wedges").findViewById(R.id.btn_plus) != null);
+        assertTrue(texts(screen).contains("Cola 500 ml"));
+    }
+
+    @Test
+    public void aCustomisedLineIsRepeatedOrChanged() {
+        NextGenCartActivity screen = open("c1", "u1");
+        line(screen, "Medium Margherita").findViewById(R.id.cl_customization).performClick();
+        Device.settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Device.texts(ask.getWindow().getDecorView()).contains("Medium Margherita"));
+
+        // repeat: one more of it as it is
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.settleUntil(() -> texts(screen).contains("Total payable: Tk 1143"), 10000);
+        assertTrue(texts(screen).contains("Tk 900"));
+
+        // change: the pizza's sheet opens, and from it the customisation screen
+        line(screen, "Medium Margherita").findViewById(R.id.cl_customization).performClick();
+        Device.settleUntil(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Device.settle();
+        androidx.fragment.app.Fragment sheet = screen.getSupportFragmentManager().findFragmentByTag("customisation");
+        assertTrue(sheet != null && sheet.getView() != null);
+        assertTrue(Device.texts(sheet.getView()).contains("Medium Margherita"));
+        String customize = screen.getString(R.string.text_customize);
+        for (View v : sheet.getView().getTouchables()) if (v instanceof TextView && customize.contentEquals(((TextView) v).getText())) v.performClick();
+        Device.settle();
+        Intent started = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.Bralenor.activity.customization.NextGenCustomizationActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Medium Margherita", ((com.Bralenor.models.MenuItemModel) started.getSerializableExtra("MENU_ITEM")).name);
+    }
+
+    @Test
+    public void aSideHasNoCustomisation() {
+        NextGenCartActivity screen = open("c1", "u1");
+        assertTrue(line(screen, "Garlic bread").findViewById(R.id.cl_customization).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, line(screen, "Medium Margherita").findViewById(R.id.cl_customization).getVisibility());
+    }
+
+    @Test
+    public void aCrossSellItemTheServerDoesNotOfferShowsItsMessage() {
+        NextGenCartActivity screen = open("c1", "u1");
+        screen.getViewModel().addCrossSellItem("SKU-NONE");
+        Device.settleUntil(() -> message(screen).getVisibility() == View.VISIBLE, 10000);
+        assertEquals("This item is not available", message(screen).getText().toString());
+        assertTrue(texts(screen).contains("Total payable: Tk 670"));
+    }
 }

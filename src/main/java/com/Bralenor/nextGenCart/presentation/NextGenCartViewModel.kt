@@ -3767,6 +3767,18 @@ class NextGenCartViewModel(
     internal fun sendItemActionEvent(item: ValidItem, cartItem: CartItemModel, label: String, action: CartItemAction) {
         trackCartItemEvent(item, cartItem, label, CartItemEventAction.Add)
     }
+
+    // issue 7d: the cart screen's cross-sell adds and a line's customisation
+
+    /** One of the cross-sell item skuId goes into the cart; the cart and the items still offered are shown again. */
+    fun addCrossSellItem(skuId: String) {
+        viewModelScope.launch { addCrossSellProduct(skuId) }
+    }
+
+    /** The line's customisation is opened (OpenCustomization): the screen offers to repeat it or change it. */
+    fun customizeItem(item: ValidItem) {
+        viewModelScope.launch { openCustomization(item, CartItemUtils.isCustomizable(item), "ITEM", "", null) }
+    }
 }
 
 /**

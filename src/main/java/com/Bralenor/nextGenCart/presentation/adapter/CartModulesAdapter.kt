@@ -9,9 +9,11 @@ import com.Bralenor.databinding.CartLoyaltyBinding
 import com.Bralenor.databinding.CartOutOfStockBinding
 import com.Bralenor.databinding.CartPromoBannerBinding
 import com.Bralenor.databinding.CartWalletBinding
+import com.Bralenor.databinding.LayoutCrossSellBinding
 import com.Bralenor.databinding.PlaceholderBinding
 import com.Bralenor.databinding.RedeemYourPizzaBinding
 import com.Bralenor.nextGenCart.data.models.cartItemsResponse.ValidItem
+import com.Bralenor.nextGenCart.data.models.cmsModels.CartItemsCrossSellModule
 import com.Bralenor.nextGenCart.data.models.cmsModels.CartListItemsModule
 import com.Bralenor.nextGenCart.data.models.cmsModels.CartLoyaltyModule
 import com.Bralenor.nextGenCart.data.models.cmsModels.CartOutOfStockModule
@@ -19,6 +21,7 @@ import com.Bralenor.nextGenCart.data.models.cmsModels.CartPromoBannerModule
 import com.Bralenor.nextGenCart.data.models.cmsModels.CartWalletModule
 import com.Bralenor.nextGenCart.data.models.cmsModels.Module
 import com.Bralenor.nextGenCart.data.models.cmsModels.RedeemYourPizzaModule
+import com.Bralenor.nextGenCart.presentation.widgets.CartCrossSellViewHolder
 import com.Bralenor.nextGenCart.presentation.widgets.CartListItemsModuleViewHolder
 import com.Bralenor.nextGenCart.presentation.widgets.CartLoyaltyViewHolder
 import com.Bralenor.nextGenCart.presentation.widgets.CartOutOfStockViewHolder
@@ -53,6 +56,7 @@ class CartModulesAdapter(
         is CartWalletModule -> WALLET
         is CartLoyaltyModule -> LOYALTY
         is RedeemYourPizzaModule -> REDEEM_PIZZA
+        is CartItemsCrossSellModule -> CROSS_SELL
         else -> PLACEHOLDER
     }
 
@@ -66,6 +70,7 @@ class CartModulesAdapter(
             WALLET -> CartWalletViewHolder(CartWalletBinding.inflate(inflater, parent, false), actionListener)
             LOYALTY -> CartLoyaltyViewHolder(CartLoyaltyBinding.inflate(inflater, parent, false), actionListener)
             REDEEM_PIZZA -> RedeemYourPizzaViewHolder(RedeemYourPizzaBinding.inflate(inflater, parent, false), actionListener)
+            CROSS_SELL -> CartCrossSellViewHolder(LayoutCrossSellBinding.inflate(inflater, parent, false), actionListener)
             else -> PlaceholderViewHolder(PlaceholderBinding.inflate(inflater, parent, false))
         }
     }
@@ -79,6 +84,7 @@ class CartModulesAdapter(
             is CartWalletModule -> (holder as CartWalletViewHolder).bind(module)
             is CartLoyaltyModule -> (holder as CartLoyaltyViewHolder).bind(module)
             is RedeemYourPizzaModule -> (holder as RedeemYourPizzaViewHolder).bind(module)
+            is CartItemsCrossSellModule -> (holder as CartCrossSellViewHolder).bind(module)
         }
     }
 
@@ -91,5 +97,6 @@ class CartModulesAdapter(
         const val WALLET = 5
         const val LOYALTY = 6
         const val REDEEM_PIZZA = 7
+        const val CROSS_SELL = 8
     }
 }

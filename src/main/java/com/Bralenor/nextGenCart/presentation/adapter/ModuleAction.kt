@@ -23,4 +23,8 @@ sealed class ModuleAction {
     class IncreaseQuantity(val item: ValidItem) : ModuleAction()
     class DecreaseQuantity(val item: ValidItem) : ModuleAction()
     class CustomizeItem(val item: ValidItem) : ModuleAction()
+
+    // the cross-sell module (issue 7d)
+    object CrossSellLoad : ModuleAction()
+    class CrossSellAdd(val skuId: String) : ModuleAction()
 }
