@@ -43,6 +43,10 @@ public final class PrefStore {
         prefs().edit().putBoolean(key, value).apply();
     }
 
+    public void remove(String key) {
+        prefs().edit().remove(key).apply();
+    }
+
     public double getDouble(String key, double defValue) {
         SharedPreferences prefs = prefs();
         if (!prefs.contains(key)) {

@@ -147,6 +147,8 @@ public class MyApplication extends Application {
     public long cartRefreshTime;
     public long storeRefreshTime;
     public long storeSyncTime;
+    /** When the store went offline (0: online); an order confirmed by an online store clears it. */
+    public long storeOfflineTime;
     /** Contact-less delivery: offered, chosen by the user, toggled on this cart. */
     public boolean isContactlessDelivery;
     public boolean isZeroContactDelivery;

@@ -1074,5 +1074,22 @@ public final class JFlEvents {
         public UserProperties setMixMatchStatus(String status) {
             return put("edv_mix_match_status", status);
         }
+
+        // an order placed (next-gen order submission)
+        public UserProperties setLoyaltyEnrolled() {
+            return put("loyalty_enrolled", "true");
+        }
+
+        public UserProperties setLoyaltyOptIn() {
+            return put("loyalty_opt_in", "true");
+        }
+
+        public UserProperties setStoreId(String storeId) {
+            return put("store_id", storeId);
+        }
+
+        public void commit() {
+            update();
+        }
     }
 }

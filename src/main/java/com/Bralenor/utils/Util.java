@@ -1273,4 +1273,38 @@ public final class Util {
     public static String resolveImageUrl(String path, Context context) {
         return buildImageUrl(path, context);
     }
+
+    // next-gen order submission (issue 7d)
+
+    /** The EDV mix-and-match deal the cart was built under (its items as JSON); null without one. */
+    public static String getEdvMixMatchData() {
+        return PrefsUtil.getString(MyApplication.getInstance(), "pref_edv_mix_match_data", null);
+    }
+
+    /** The EDV mix-and-match deal's price; null without one. */
+    public static String getEdvMixMatchPrice() {
+        return PrefsUtil.getString(MyApplication.getInstance(), "pref_edv_mix_match_price", null);
+    }
+
+    /** The fields every order payload carries: the store and the order type. */
+    public static void addCommonPayloadParams(Context context, com.google.gson.JsonObject payload) {
+        payload.addProperty("storeId", PrefsUtil.getString(context, "pref_store_id", ""));
+        payload.addProperty("orderType", PrefsUtil.getString(context, "order_type", "D"));
+    }
+
+    /** The headers every call sends (getHeaders) added to headers, keeping the caller's own. */
+    public static void addCommonHeaders(Map<String, String> headers, boolean withAuth) {
+        for (Map.Entry<String, String> e : getHeaders(null, withAuth).entrySet()) {
+            headers.putIfAbsent(e.getKey(), e.getValue());
+        }
+    }
+
+    /** The location chosen for the order (temp_city, temp_locality) becomes the app's current one. */
+    public static void refreshLocationPreferences(Context context) {
+        String city = PrefsUtil.getString(context, "temp_city", "");
+        if (city != null && !city.isEmpty()) {
+            PrefsUtil.putString(context, "city", city);
+            PrefsUtil.putString(context, "locality", PrefsUtil.getString(context, "temp_locality", ""));
+        }
+    }
 }

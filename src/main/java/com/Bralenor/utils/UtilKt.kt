@@ -30,6 +30,9 @@ class UtilKt {
         @JvmField
         val INSTANCE = UtilKt()
 
+        /** The experiment variant this user is in (sent with an order). */
+        fun getAbTestVariant(): com.Bralenor.ab.VwoState.Variant = com.Bralenor.ab.VwoImplementation.getInstance().variant
+
         /** The same as the instance's fromHtml (Java: UtilKt.Companion.fromHtml). */
         fun fromHtml(text: String?): android.text.Spanned = INSTANCE.fromHtml(text)
 

@@ -16,4 +16,11 @@ public class Cards implements Serializable {
     public ArrayList<Promo> promos;
     /** Set by the app: the row that shows the banner (link again / consent) instead of a card. */
     public transient boolean isShowLikeBanner;
+    // a card typed in for this payment (next-gen payment's payload)
+    public String cardName;
+    public String cvv;
+    public String month;
+    public String year;
+    /** The user asked to keep the card for later payments. */
+    public boolean isSaveCard;
 }

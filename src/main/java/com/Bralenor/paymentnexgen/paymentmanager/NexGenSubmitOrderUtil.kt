@@ -20,13 +20,13 @@ import com.Bralenor.paymentnexgen.util.getCartId
 import com.Bralenor.paymentnexgen.util.getFinalPriceForSubmit
 import com.Bralenor.paymentnexgen.util.hasInvalidCoupon
 import com.Bralenor.utils.AppLogger2
-import com.Bralenor.utils.AppPreferences
+import prefs.PrefStore
 import com.Bralenor.utils.DominosLog
-import com.Bralenor.utils.PrefReader
+import com.Bralenor.utils.PrefsUtil as PrefReader
 import com.Bralenor.utils.Util
 import com.Bralenor.utils.UtilKt
-import com.Bralenor.utils.event.EventTracker
-import com.Bralenor.utils.extension.BooleanExtensions
+import com.Bralenor.utils.event.AnalyticsEventBuilder as EventTracker
+import com.Bralenor.utils.extension.BooleanUtils as BooleanExtensions
 import com.Bralenor.utils.extension.CartExtensions
 import com.Bralenor.utils.extension.StringUtils2
 import com.google.gson.Gson
@@ -119,10 +119,10 @@ class NexGenSubmitOrderUtil{
      */
     fun getCodPayload(paymentId: String?, otp: String?, isRedeemDominoWallet:Boolean = false,secondaryPaymentId:String?): JsonObject {
         val jsonObject = JsonObject()
-        jsonObject.addProperty("primaryPaymentId", StringUtils2.nullToEmpty(paymentId))
+        jsonObject.addProperty("primaryPaymentId", StringUtils2.safeString(paymentId))
 
         if (isRedeemDominoWallet && StringUtils2.isNotNullOrEmpty(secondaryPaymentId)){
-            jsonObject.addProperty("secondaryPaymentId", StringUtils2.nullToEmpty(secondaryPaymentId))
+            jsonObject.addProperty("secondaryPaymentId", StringUtils2.safeString(secondaryPaymentId))
         }
         if (StringUtils2.isNotNullOrEmpty(otp)) {
             val instrumentObject = JsonObject()
@@ -138,7 +138,7 @@ class NexGenSubmitOrderUtil{
      */
     fun getEVoucherPayload(paymentId: String?, eVoucherCode: String?, eVoucherPin: String?): JsonObject {
         val jsonObject = JsonObject()
-        jsonObject.addProperty("primaryPaymentId", StringUtils2.nullToEmpty(paymentId))
+        jsonObject.addProperty("primaryPaymentId", StringUtils2.safeString(paymentId))
         jsonObject.addProperty("secondaryPaymentId", "CASH")
         val instrumentObject = JsonObject()
         instrumentObject.addProperty("evoucherCode", eVoucherCode)
@@ -227,13 +227,13 @@ class NexGenSubmitOrderUtil{
 
             // Round-trips through Gson to turn the model into a mutable JsonObject that
             // addCommonPayloadParams can add fields to.
-            val json = UtilKt.getGson().toJson(confirmOrderModel)
-            val jsonObject = UtilKt.getGson().fromJson(json, JsonObject::class.java)
+            val json = Util.getGson().toJson(confirmOrderModel)
+            val jsonObject = Util.getGson().fromJson(json, JsonObject::class.java)
 
             Util.addCommonPayloadParams(mContext, jsonObject)
             return jsonObject
         } catch (ex: Exception) {
-            AppLogger2.logException(throwable = ex)
+            AppLogger2.logError("NexGenSubmitOrderUtil", ex)
         }
         return JsonObject()
     }
@@ -254,10 +254,10 @@ class NexGenSubmitOrderUtil{
 
         val hashMap =
             hashMapOf(
-                "api_key" to Constants.API_VALUE,
+                "api_key" to Constants.API_KEY,
                 "userId" to AppStorage.getUserId(),
                 "storeId" to AppStorage.getStoreId(),
-                "loggedInUser" to BooleanExtensions.toStringValue(AppStorage.isLoggedIn()),
+                "loggedInUser" to BooleanExtensions.toText(AppStorage.isLoggedIn()),
                 "isShowMyAddresses" to  getIsShowMyAddressValueForHeaders(configResponse),
                 "Accept-Encoding" to  "identity",
                 "ga_client_id" to  gaClientId,
@@ -267,8 +267,8 @@ class NexGenSubmitOrderUtil{
                 "utm_offer" to PrefReader.getString(mContext, "pref_utm_offer", ""),
                 "ab_test_variant" to UtilKt.getAbTestVariant().toString(),
                 "loyaltyProgramCode" to PrefReader.getString(mContext, "pref_loyality_card_code", ""),
-                "latitude" to StringUtils2.nullToEmpty(selectedAddressLatLng.lat),
-                "longitude" to StringUtils2.nullToEmpty(selectedAddressLatLng.lng),
+                "latitude" to StringUtils2.safeString(selectedAddressLatLng.lat),
+                "longitude" to StringUtils2.safeString(selectedAddressLatLng.lng),
             )
 
         // Check for advance time
@@ -277,7 +277,7 @@ class NexGenSubmitOrderUtil{
             hashMap["order_feature"] = "advance"
         }
 
-        hashMap["gps_enabled"] =  BooleanExtensions.toStringValue(nexGenPaymentParam.gpsStatus)
+        hashMap["gps_enabled"] =  BooleanExtensions.toText(nexGenPaymentParam.gpsStatus)
 
         // discovery_source is always sent. For delivery, a stored source wins. If latitude or
         // longitude is missing, it is "manual". Otherwise, and for non-delivery orders, it is "".
@@ -293,7 +293,7 @@ class NexGenSubmitOrderUtil{
         } else {
             hashMap["discovery_source"] = ""
         }
-        hashMap["has_invalid_coupon"] = BooleanExtensions.toStringValue(hasInvalidCoupon(nexGenPaymentParam))
+        hashMap["has_invalid_coupon"] = BooleanExtensions.toText(hasInvalidCoupon(nexGenPaymentParam))
         hashMap["isNxgCart"] = "true" // It will be in both cases on validation and on submit for ordering.
 
         Util.addCommonHeaders(hashMap, false)
@@ -314,7 +314,7 @@ class NexGenSubmitOrderUtil{
 
 
     fun removeDuplicateOrderConfig(){
-        val response = Util.getBaseConfigResponse()
+        val response = Util.getBaseConfigResponse(MyApplication.getInstance())
         // The duplicate-order timestamp is cleared only when config exists and enables the
         // duplicate check. A null config leaves it untouched.
         if(response != null && response.isDuplicateOrderRequired){
@@ -326,7 +326,7 @@ class NexGenSubmitOrderUtil{
         mContext: Context,
         userDetail: UserDetail,
         selectedAddress: MyAddress,
-        confirmOrderBatchResponse: SubmitOrderModel.ConfirmOrder
+        confirmOrderBatchResponse: ConfirmOrderModel
     ) {
         if (isUserLoyaltyEnrolled(confirmOrderBatchResponse)) {
             PrefReader.putBoolean(
@@ -352,7 +352,7 @@ class NexGenSubmitOrderUtil{
                 // Tracking failures are logged and swallowed so the preference and address updates
                 // below still run.
                 try {
-                    VwoImplementation.Companion.getInstance()
+                    VwoImplementation.getInstance()
                         .trackConversion("User_Enrolled")
 
                     EventTracker.newEvent("Programme_enroll")
@@ -364,8 +364,8 @@ class NexGenSubmitOrderUtil{
                         )
                         .send()
 
-                    JFlEvents.Companion.getInstance()
-                        .gaEvent()
+                    JFlEvents.getInstance()
+                        .events()
                         .setCategory("Enrollment")
                         .setPreviousScreen(
                             MyApplication.getInstance().previousScreenName
@@ -390,13 +390,13 @@ class NexGenSubmitOrderUtil{
                         .setPageName("Select Payment Method Screen")
                         .push()
 
-                    JFlEvents.Companion.getInstance()
+                    JFlEvents.getInstance()
                         .userProperties()
                         .setLoyaltyEnrolled()
                         .setLoyaltyOptIn()
                         .commit()
                 } catch (e: Exception) {
-                    DominosLog.a(
+                    DominosLog.logError(
                         "updatePreferenceDetailsAndSendEvents",
                         e.message
                     )
@@ -413,10 +413,10 @@ class NexGenSubmitOrderUtil{
         // The deal id is either written or removed, so a deal from an earlier order never carries
         // over.
         if (CartExtensions.hasSelectedDeal(confirmOrderBatchResponse.cartResponse)) {
-                AppPreferences.Companion.getInstance()
+                PrefStore.getInstance()
                 .putString("pref_selected_deal_id", CartExtensions.getSelectedDealId(confirmOrderBatchResponse.cartResponse))
         } else {
-            AppPreferences.Companion.getInstance().remove("pref_selected_deal_id")
+            PrefStore.getInstance().remove("pref_selected_deal_id")
         }
 
         // Store-related preferences change only when storeDetails is present and has no errors.
@@ -428,7 +428,7 @@ class NexGenSubmitOrderUtil{
                 // Offline time is reset only when online == 1. Other statuses leave it as it was.
                 MyApplication.getInstance().storeOfflineTime = 0
             }
-            JFlEvents.Companion.getInstance().userProperties().setStoreId(confirmOrderBatchResponse.storeDetails.id).commit()
+            JFlEvents.getInstance().userProperties().setStoreId(confirmOrderBatchResponse.storeDetails.id).commit()
             PrefReader.putInt(mContext, "pref_store_online_status", confirmOrderBatchResponse.storeDetails.online)
 
             // With both coordinates, only lat/long are saved. Without them, city and area fields
@@ -477,7 +477,7 @@ class NexGenSubmitOrderUtil{
                 myAddress.userDetail = userDetail
                 myAddress.addressId = selectedAddress.address_id
                 SavedAddressORM.deleteAddress(mContext, myAddress.address_id, !AppStorage.isLoggedIn(), "D")
-                SavedAddressORM.insertAddress(
+                SavedAddressORM.saveAddress(
                     mContext, myAddress.address_id, Util.getGson().toJson(myAddress),
                     !AppStorage.isLoggedIn(), "D"
                 )
@@ -489,9 +489,9 @@ class NexGenSubmitOrderUtil{
     /**
      * Tells if we are ordering for irctc or not.
      */
-    fun isForIrctcOrder()= AppPreferences.Companion.getInstance().getBoolean("isDeliverOnTrain",false)
+    fun isForIrctcOrder()= PrefStore.getInstance().getBoolean("isDeliverOnTrain",false)
     /**
      * Tells if the user is currently loggedIn or not.
      */
-    fun isUserLoggedIn() =  AppPreferences.Companion.getInstance().getBoolean("is_login",false)
+    fun isUserLoggedIn() =  PrefStore.getInstance().getBoolean("is_login",false)
 }

@@ -26,3 +26,12 @@ fun com.Bralenor.models.payment.Cards?.isSodexoCard(): Boolean =
 /** Whether the card's balance covers the amount. */
 fun com.Bralenor.models.payment.Cards?.hasSufficientBalance(amount: String): Boolean =
     (this?.balance ?: 0.0) >= (amount.toDoubleOrNull() ?: Double.MAX_VALUE)
+
+/** The deal an order's cart was placed with (the cart's explicit promo's group). */
+object CartExtensions {
+    @JvmStatic
+    fun hasSelectedDeal(cart: com.Bralenor.models.cart.ServerCartItem?): Boolean = !getSelectedDealId(cart).isNullOrEmpty()
+
+    @JvmStatic
+    fun getSelectedDealId(cart: com.Bralenor.models.cart.ServerCartItem?): String? = cart?.explicitPromo?.promoGroupid
+}
