@@ -18,9 +18,21 @@ public class OtpEdittext extends LinearLayout {
     public static final int LENGTH = 6;
 
     public interface Callback {
-        void onCleared();
+        default void onCleared() {
+            inValid();
+        }
 
-        void onOtpComplete(String otp, boolean fromAutoRead);
+        default void onOtpComplete(String otp, boolean fromAutoRead) {
+            valid(otp, true);
+        }
+
+        /** The boxes hold a code to submit (complete: all of them filled). */
+        default void valid(String otp, boolean complete) {
+        }
+
+        /** The boxes do not hold a code yet. */
+        default void inValid() {
+        }
     }
 
     private final EditText[] boxes = new EditText[LENGTH];
@@ -101,5 +113,10 @@ public class OtpEdittext extends LinearLayout {
         } else {
             callback.onCleared();
         }
+    }
+
+    /** The server's message about the code, on the boxes. */
+    public void showError(String message) {
+        if (boxes[0] != null) boxes[0].setError(message);
     }
 }

@@ -18,6 +18,10 @@ public class ErrorResponseModel implements java.io.Serializable {
     /** The technical message and HTTP code of a failed call (tracking's use cases fill them). */
     public String message;
     public int responseStatusCode;
+    /** An error about one field of the form (field names it, fieldMessage is shown there). */
+    public boolean isFieldError;
+    public String field;
+    public String fieldMessage;
 
     public ErrorResponseModel() {
     }

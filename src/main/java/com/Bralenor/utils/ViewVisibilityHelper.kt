@@ -18,6 +18,12 @@ object ViewVisibilityHelper {
         view?.visibility = View.VISIBLE
     }
 
+    /** Shown, or gone. */
+    @JvmStatic
+    fun setVisibility(view: View?, show: Boolean) {
+        if (show) show(view) else gone(view)
+    }
+
     /** Invisible: the view keeps its space in the layout. */
     @JvmStatic
     fun hide(view: View?) {

@@ -261,4 +261,105 @@ public class NextGenCartActivityTest {
         assertEquals("This item is not available", message(screen).getText().toString());
         assertTrue(texts(screen).contains("Total payable: Tk 670"));
     }
+
+    // issue 7d: the next-gen e-voucher OTP and order submission (nothing in the next-gen cart leads there yet:
+    // the dialog is shown over the cart as its caller would show it)
+
+    private static final String VOUCHER = "GV1000200030004000";
+
+    private static void postJson(String path, String json) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://localhost:" + Device.port() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            assertEquals(200, c.getResponseCode());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String lastVoucherCode() {
+        try (java.io.InputStream in = new java.net.URL("http://localhost:" + Device.port() + "/stub/payment-sms/1711000001").openStream()) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{6}) is your").matcher(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            assertTrue(m.find());
+            return m.group(1);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The OTP dialog for the order T-7D over the cart; the order id it hands its caller goes into placed. */
+    private static com.Bralenor.paymentnexgen.dialog.evoucher.NextGenEVoucherOTPDialogFragment voucherOtp(NextGenCartActivity screen, String[] placed) {
+        com.Bralenor.paymentnexgen.dialog.evoucher.NextGenEVoucherOTPDialogFragment dialog =
+                com.Bralenor.paymentnexgen.dialog.evoucher.NextGenEVoucherOTPDialogFragment.newInstance(
+                        new com.Bralenor.paymentnexgen.paymentmanager.EVoucherParams("T-7D", "EVOUCHER", "EVOUCHER", VOUCHER, "670"),
+                        new com.Bralenor.paymentnexgen.data.NexGenPaymentParam("Cart Screen", null, false, null, 0.0, 0.0,
+                                new com.Bralenor.models.MyAddress(), null, null, null, false, true, false, null));
+        dialog.setCallback(new com.Bralenor.paymentnexgen.dialog.evoucher.NextGenEVoucherOTPDialogFragment.Callback() {
+            @Override public void onUserDismiss() { }
+            @Override public void navigateToThankYouPage(String orderId) { placed[0] = orderId; }
+            @Override public void showEVoucherConfirmationFlow(com.Bralenor.paymentnexgen.paymentmanager.EVoucherParams p,
+                    com.Bralenor.paymentnexgen.data.NexGenPaymentParam q) { }
+        });
+        dialog.show(screen.getSupportFragmentManager(), "evoucher");
+        Device.settle();
+        return dialog;
+    }
+
+    private static void typeCode(View dialogView, String code) {
+        ViewGroup boxes = dialogView.findViewById(R.id.otp_edittext);
+        for (int i = 0; i < boxes.getChildCount(); i++) ((TextView) boxes.getChildAt(i)).setText(String.valueOf(code.charAt(i)));
+    }
+
+    @Test
+    public void anEVoucherPaysTheOrderWithTheCodeSentForIt() {
+        NextGenCartActivity screen = open("c1", "u1");
+        postJson("/stub/evoucher/" + VOUCHER + "/balance", "{\"balance\": 1000}");
+        String[] placed = new String[1];
+        View view = voucherOtp(screen, placed).requireView();
+        assertFalse(view.findViewById(R.id.button_submit).isEnabled());
+        // a new code can be asked for once the timer has run out
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(46, java.util.concurrent.TimeUnit.SECONDS);
+        view.findViewById(R.id.resend_otp).performClick();
+        Device.settleUntil(() -> !view.findViewById(R.id.ngp_progress_layout).findViewById(R.id.parent).isShown(), 5000);
+        typeCode(view, lastVoucherCode());
+        assertTrue(view.findViewById(R.id.button_submit).isEnabled());
+        view.findViewById(R.id.button_submit).performClick();
+        Device.settleUntil(() -> placed[0] != null, 10000);
+        assertEquals(Device.texts(view).toString(), "T-7D", placed[0]);
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("evoucher") == null);
+    }
+
+    @Test
+    public void aVoucherWithoutBalanceShowsTheServersError() {
+        NextGenCartActivity screen = open("c1", "u1");
+        String[] placed = new String[1];
+        View view = voucherOtp(screen, placed).requireView();
+        typeCode(view, "123456");
+        view.findViewById(R.id.button_submit).performClick();
+        Device.settleUntil(() -> view.findViewById(R.id.error_view).getVisibility() == View.VISIBLE, 10000);
+        assertEquals("This e-voucher has no balance left", ((TextView) view.findViewById(R.id.error_view)).getText().toString());
+        assertEquals(null, placed[0]);
+    }
+
+    @Test
+    public void orderSubmissionMarksTheNextGenCartAndItsPayments() {
+        com.Bralenor.paymentnexgen.paymentmanager.NexGenSubmitOrderUtil util = new com.Bralenor.paymentnexgen.paymentmanager.NexGenSubmitOrderUtil();
+        com.Bralenor.paymentnexgen.data.NexGenPaymentParam advance = new com.Bralenor.paymentnexgen.data.NexGenPaymentParam("Cart Screen", null,
+                false, null, 0.0, 0.0, new com.Bralenor.models.MyAddress(), null, "2026-12-16 20:00", null, false, false, false, null);
+        java.util.Map<String, String> headers = util.getSubmitHeaders(RuntimeEnvironment.getApplication(), null, "ga", advance);
+        assertEquals("true", headers.get("isNxgCart"));
+        assertEquals("advance", headers.get("order_feature"));
+        // a delivery address without coordinates (and no position of the user's) was typed in
+        assertEquals("manual", headers.get("discovery_source"));
+        assertEquals("false", headers.get("gps_enabled"));
+        // cash: the OTP only when there is one; e-voucher: its code and PIN, the rest in cash
+        assertFalse(util.getCodPayload("CASH", null, false, null).has("instrumentDetails"));
+        assertEquals("1234", util.getCodPayload("CASH", "1234", false, null).getAsJsonObject("instrumentDetails").get("codOTP").getAsString());
+        com.google.gson.JsonObject voucher = util.getEVoucherPayload("EVOUCHER", VOUCHER, "123456");
+        assertEquals("CASH", voucher.get("secondaryPaymentId").getAsString());
+        assertEquals("123456", voucher.getAsJsonObject("instrumentDetails").get("evoucherPin").getAsString());
+    }
 }

@@ -18,3 +18,6 @@ fun getFinalPriceForSubmit(param: NexGenPaymentParam): String = param.cartItem?.
 
 /** The cart's coupon came back with errors: it no longer applies. */
 fun hasInvalidCoupon(param: NexGenPaymentParam): Boolean = !param.cartItem?.explicitPromo?.errors.isNullOrEmpty()
+
+/** The payment's provider for its events ("" without one). */
+fun getPaymentIdOrBlank(paymentProvider: String?): String = paymentProvider ?: ""

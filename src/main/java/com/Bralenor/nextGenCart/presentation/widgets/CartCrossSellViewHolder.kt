@@ -21,7 +21,8 @@ class CartCrossSellViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
 
     fun bind(module: CartItemsCrossSellModule) {
-        val products = module.listOfProducts ?: return actionListener(ModuleAction.CrossSellLoad)
+        // asked for after the list has laid out (not while it binds)
+        val products = module.listOfProducts ?: return run { binding.root.post { actionListener(ModuleAction.CrossSellLoad) } }
         val items = products.map { product ->
             MenuItemModel().also {
                 it.id = product.skuId

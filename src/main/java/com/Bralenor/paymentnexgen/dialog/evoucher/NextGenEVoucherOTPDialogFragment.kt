@@ -28,7 +28,7 @@ import com.Bralenor.paymentnexgen.util.NexGenPaymentUtil
 import com.Bralenor.paymentnexgen.util.getPaymentIdOrBlank
 import com.Bralenor.paymentnexgen.viewmodel.NexGenEVoucherViewModel
 import com.Bralenor.utils.Util
-import com.Bralenor.utils.ViewUtils
+import com.Bralenor.utils.ViewVisibilityHelper as ViewUtils
 import com.Bralenor.utils.extension.isNotNullOrEmpty
 import com.dominos.bd.R
 import com.google.android.gms.auth.api.phone.SmsRetriever
@@ -74,7 +74,7 @@ class NextGenEVoucherOTPDialogFragment : BaseDialogFragment(), View.OnClickListe
                 binding.buttonSubmit.isEnabled = false
             }
         })
-        binding.otpEdittext.setupInput()
+        binding.otpEdittext.initFields()
     }
 
     @SuppressLint("UnspecifiedRegisterReceiverFlag")
