@@ -18,10 +18,10 @@ internal class AnalyticAddressCoroutine(
     suspend fun run() {
         // find gives null when no module is a CartAddressModule, and the cast then throws instead
         // of yielding null.
-        val addressModel: CartAddressModule = viewModel.getCmsModules().find { it is CartAddressModule }
+        val addressModel: CartAddressModule = viewModel.cmsModules.find { it is CartAddressModule }
             as CartAddressModule
 
-        viewModel.getNextGenCartEventsManager().trackAddressEvent(
+        viewModel.nextGenCartEventsManager.trackAddressEvent(
             eventType = AddressEventType.ADDRESS_VIEW,
             shouldCleverTapEvent = true
         )

@@ -7,6 +7,6 @@ class CartActionHandler(
 
   suspend fun run() {
     // Any action other than RemoveItem makes this cast throw.
-    viewModel.removeItemAt((action as CartAction.RemoveItem).index)
+    viewModel.applyItemRemoval((action as CartAction.RemoveItem).item)
   }
 }

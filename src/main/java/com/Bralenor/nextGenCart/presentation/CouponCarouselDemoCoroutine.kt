@@ -24,11 +24,11 @@ private suspend fun NextGenCartViewModel.couponCarouselDemoCoroutine(action: Car
         // The demo runs once per module, never mid-refresh, and only for horizontal carousels;
         // null props count as horizontal.
         if (!couponCarouselModule.showDemoAnimationForHorizontalCouponCarousel &&
-            !isRefreshing &&
+            !uiState.value.isRefreshing &&
             !(props?.isVerticalOrientationType ?: false)
         ) {
             couponCarouselModule.showDemoAnimationForHorizontalCouponCarousel = true
-            isCartLoaded = true
+            cartLoaded = true
 
             viewModelScope.launch {
                 _uiState.value = _uiState.value.copy(

@@ -3,7 +3,7 @@ package com.Bralenor.nextGenCart.presentation
 import com.Bralenor.MyApplication
 import com.Bralenor.nextGenCart.data.models.cmsModels.CartAddressModule
 import com.Bralenor.nextGenCart.events.CartEventLocation
-import com.Bralenor.utils.AppPreferences
+import prefs.PrefStore
 import com.dominos.bd.R
 
 class CrossTapAnalyticsCoroutine(private val viewModel: NextGenCartViewModel) {
@@ -20,9 +20,9 @@ class CrossTapAnalyticsCoroutine(private val viewModel: NextGenCartViewModel) {
             "${activeAddress.minTimeDelivery?.toInt()}-${activeAddress.maxTimeDelivery?.toInt()}",
             activeAddress.timeServiceGuaranteeAmount.toString(),
             "${activeAddress.minTimeCooking?.toInt()}-${activeAddress.maxTimeCooking?.toInt()}",
-            AppPreferences.getInstance()
+            PrefStore.getInstance()
                 .getString("pref_store_time_distance", ""),
-            AppPreferences.getInstance().getString("pref_store_time_est_distance", "")
+            PrefStore.getInstance().getString("pref_store_time_est_distance", "")
                 ?.substringBefore("mins")
         )
     }

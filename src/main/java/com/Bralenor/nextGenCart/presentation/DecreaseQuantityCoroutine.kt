@@ -6,5 +6,5 @@ import com.Bralenor.nextGenCart.data.models.cartItemsResponse.ValidItem
  * Unlike the increase path, there is no offer lookup or child-line check.
  */
 internal fun NextGenCartViewModel.decreaseQuantityCoroutine(item: ValidItem) {
-    applyValidItem(item)
+    decreaseEdvCombo(item)
 }

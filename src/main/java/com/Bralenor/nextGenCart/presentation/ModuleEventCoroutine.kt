@@ -4,5 +4,5 @@ import com.Bralenor.nextGenCart.presentation.adapter.CartAdapterItem
 
 private suspend fun NextGenCartViewModel.moduleEventCoroutine(event: CartAdapterItem.ToggleAdapterEvent) {
     // The adapter item's toggle state is passed through as partnerMeta.
-    updateCartState(partnerMeta = event.isToggled)
+    updateCartState(refresh = event.isToggled)
 }

@@ -4,6 +4,6 @@ import com.Bralenor.nextGenCart.presentation.adapter.CartAdapterItem
 
 internal fun NextGenCartViewModel.handleModuleEvents15(gstEvent: CartAdapterItem) {
     updateCartState(
-        gstDetail = (gstEvent as CartAdapterItem.GstCheckChanged).isChecked
+        refresh = (gstEvent as CartAdapterItem.GstCheckChanged).isChecked
     )
 }

@@ -166,7 +166,7 @@ class NextGenCartViewModel(
     private val prepareCrossSellItemsUseCase: PrepareCrossSellItemsUseCase,
     private val crossSellUseCase: PrepareCrossSellItemsUseCase,
     private val dynamicWidgetUseCase: DynamicWidgetUseCase,
-    private val offersRepository: OffersRepository,
+    internal val offersRepository: OffersRepository,
     private val insertCartItemInDbUsingCartResponseUseCase: InsertCartItemInDbUsingCartResponseUseCase,
     private val cartAddressUseCase: CartAddressUseCase,
     private val getCartTipsUseCase: GetCartTipsUseCase,
@@ -506,7 +506,7 @@ class NextGenCartViewModel(
 
     private var isBurnablePointsSent = false
 
-    private var cartLoaded = false
+    internal var cartLoaded = false
 
     private var isCartViewed = false
 
@@ -1373,7 +1373,7 @@ class NextGenCartViewModel(
     /**
      * Decreases quantity of a customizable Edv item
      */
-    private fun decreaseEdvCombo(validCartItem : ValidItem){
+    internal fun decreaseEdvCombo(validCartItem : ValidItem){
         viewModelScope.launch(Dispatchers.IO){
             // Only the child position is filled, and the count always drops by exactly one per
             // call.
@@ -1468,7 +1468,7 @@ class NextGenCartViewModel(
     private fun isPiggybankOrCash(options: PaymentOptions?): Boolean =
         options != null && (options.paymentMode.equals("PIGGYBANK", true) || options.paymentMode.equals("CASH", true))
 
-    private fun launchUpdate(
+    internal fun launchUpdate(
         bodyToggleUpdate: Boolean = false,
         clearPgBank: Boolean = false,
         enableItemUpdate2: Boolean = false,
@@ -3766,6 +3766,14 @@ class NextGenCartViewModel(
 
     internal fun sendItemActionEvent(item: ValidItem, cartItem: CartItemModel, label: String, action: CartItemAction) {
         trackCartItemEvent(item, cartItem, label, CartItemEventAction.Add)
+    }
+
+    // helper files' members
+
+    /** The instructions typed for the order kept on the screen's state, then the modules shown again. */
+    internal fun updateCartUiState(instructionsText: String? = uiState.value.instructionsText, forceUpdate: Boolean = false) {
+        uiState.value = uiState.value.copy(instructionsText = instructionsText)
+        updateCartState(refresh = forceUpdate)
     }
 }
 

@@ -8,5 +8,5 @@ internal suspend fun NextGenCartViewModel.offerSaveCoroutine(item: CartAdapterIt
     val description = item.offer.offerData
     offersRepository.saveOffer(offerCode, description)
     nextGenCartEventsManager.trackOfferSaved(item.offer.code, item.position)
-    launchUpdate(refreshCart = true, updateAdapterData = true, description = description?.description)
+    launchUpdate()
 }

@@ -1,6 +1,6 @@
 package com.Bralenor.nextGenCart.presentation
 
-import com.Bralenor.nextGenCart.data.models.reorderResponse.CartReorderResponse
+import com.Bralenor.models.cart.CartReorderResponse
 import com.Bralenor.rest.ApiResponse
 
 class ReorderErrorUpdateCoroutine(
@@ -12,7 +12,7 @@ class ReorderErrorUpdateCoroutine(
         viewModel.uiState.let { flow ->
             flow.value = flow.value.copy(
                 isLoading = false,
-                errorMessage = response.getErrorModel()?.message,
+                errorMessage = response.error?.message,
                 isRefreshing = false
             )
         }

@@ -11,6 +11,6 @@ class SaveOfferAction(
     // updated.
     viewModel.offersRepository.saveOffer((item as CartAdapterItem.SaveOffer).promoCode, item.offer)
     viewModel.nextGenCartEventsManager.logOfferSaved((item as CartAdapterItem.SaveOffer).promoCode)
-    viewModel.updateCartState(couponCodeAdded = true, offerRefreshedSuccessfully = true, couponToBeSaved = (item as CartAdapterItem.SaveOffer).coupon)
+    viewModel.updateCartState(refresh = true)
   }
 }

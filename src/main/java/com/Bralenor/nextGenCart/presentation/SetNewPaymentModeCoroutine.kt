@@ -3,7 +3,7 @@ package com.Bralenor.nextGenCart.presentation
 import com.Bralenor.models.payment.PaymentOptions
 import com.Bralenor.nextGenCart.data.models.cmsModels.ModuleProps
 import com.Bralenor.paymentnexgen.repo.NexGenPaymentRepository
-import com.Bralenor.utils.extension.toGeneralPaymentInfo
+import com.Bralenor.utils.extension.getPaytmBalanceParam
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
@@ -15,7 +15,7 @@ class SetNewPaymentModeCoroutine(
     suspend operator fun invoke(scope: CoroutineScope) {
         val paytmWallet = scope.async {
             val generalPaymentInfo =
-                viewModel.getPreviousCartItems()?.toGeneralPaymentInfo() ?: return@async null
+                viewModel.getPreviousCartItems()?.getPaytmBalanceParam() ?: return@async null
 
             NexGenPaymentRepository.getAndSetPaytmBalanceStatus(generalPaymentInfo)
         }

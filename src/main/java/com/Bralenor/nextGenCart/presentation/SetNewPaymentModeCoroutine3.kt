@@ -15,7 +15,7 @@ internal suspend fun NextGenCartViewModel.setNewPaymentModeCoroutine3(
 ) {
     // Wait for the wallet work to finish before applying the selected payment option
     coroutineScope {
-        val amazonDeferred = async { amazonWalletCoroutine(this@setNewPaymentModeCoroutine3) }
+        val amazonDeferred = async { amazonWalletCoroutine() }
         amazonDeferred.await()
     }
     this.applyPaymentOption(organicUpiPaymentOptions, this_setNewPaymentMode)

@@ -11,4 +11,13 @@ object NexGenPaymentRepository {
     fun getAndSetPaytmBalanceStatus(params: Map<String, String>) {
         paytmBalanceParams = HashMap(params)
     }
+
+    /** The key of the last Amazon Pay balance check (the wallet's store id); null before one. */
+    @Volatile
+    var amazonBalanceKey: String? = null
+        private set
+
+    fun getAndSetAmazonBalanceStatus(key: String) {
+        amazonBalanceKey = key
+    }
 }

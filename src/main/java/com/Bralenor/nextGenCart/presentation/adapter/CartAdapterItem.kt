@@ -107,7 +107,7 @@ abstract class CartAdapterItem {
 
     // offers and coupons
     class OfferClick(val couponCode: String?, val offerPrice: String?, val cartCode: String?) : CartAdapterItem()
-    class OfferItem(val offerType: String?) : CartAdapterItem()
+    class OfferItem(val offerType: String?, val offerCode: String? = null) : CartAdapterItem()
     class OfferToggled(val isSelected: Boolean) : CartAdapterItem()
     class OfferEvent(val title: String?) : CartAdapterItem()
     class NextGenCartOfferItem(val offer: CartOffer, val position: Int) : CartAdapterItem()
