@@ -14,11 +14,11 @@ internal suspend fun NextGenCartViewModel.addCustomizedItemToCart(
     item: ValidItem
 ) {
     // The true argument also sends the sync over the network before the events fire.
-    cartRepository.syncItem(cartItem, true)
+    addCustomizedItem(cartItem, item)
 
-    dispatchCartEvent(
+    sendItemEvent(
         CartEventCategory.EventSourceValues, cartItem, item, null, false,
-        CartEventOrigin.ItemEventSource, eventParams = CartEventParams.CustomizedItem)
+        CartEventOrigin.ItemEventSource, sectionSkuName = null, needSize = false, params = CartEventParams.CustomizedItem)
 
     // The list holds at most the product name and stays empty when there is no name.
     val comboItems = mutableListOf<String>()

@@ -12,7 +12,7 @@ internal suspend fun NextGenCartViewModel.analyticEvent9() {
         actionSource = EventActions.AddressClick,
         screen = EventScreens.Cart,
         source = EventSources.AddressModule,
-        contentName = if (productRepository.isDelivery()) {
+        contentName = if (cartRepository.isDelivery()) {
             addressModule.addressTag
         } else {
             addressModule.storeName

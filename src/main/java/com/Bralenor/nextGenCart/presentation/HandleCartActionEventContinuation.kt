@@ -9,23 +9,23 @@ import com.Bralenor.utils.UtilKt
 internal suspend fun NextGenCartViewModel.handleCartActionEvent(action: CartAction) {
     // Only an ItemAction is accepted; any other action throws here.
     val itemAction = action as CartAction.ItemAction
-    cartRepository.syncItem(itemAction.cartItemModel, updateNetworkRequest = true)
+    addCustomizedItem(itemAction.cartItemModel, itemAction.validItem)
 
     // The update starts before the analytics events are dispatched.
     launchUpdate()
 
-    dispatchCartEvent(
+    sendItemEvent(
         CartEventCategory.Item, itemAction.cartItemModel, itemAction.validItem, null, false,
-        CartEventOrigin.CartSource, eventParams = CartEventParams.CartItem
+        CartEventOrigin.CartSource, sectionSkuName = null, needSize = false, params = CartEventParams.CartItem
     )
 
     nextGenCartEventsManager.sendCartUpdate()
 
     if (itemAction.cartItemModel.menuItemModel != null) {
         val menuItemModel = itemAction.cartItemModel.menuItemModel
-        val properties = UtilKt.buildMenuItemLabel(menuItemModel)
+        val properties = UtilKt.getProductAnalyticsName(menuItemModel)
         // With no category name, the current screen name is used instead.
-        UtilKt.sendItemAddedEvent(
+        UtilKt.trackItemAdded(
             properties,
             itemAction.cartItemModel.menuItemModel.categoryName
                 ?: MyApplication.getInstance().currentScreenName,

@@ -1,14 +1,16 @@
 package com.Bralenor.nextGenCart.presentation
 
+import com.Bralenor.utils.extension.totalPayable
+
 /**
  * Emits the repository's current payable amount, payment option and cart label.
  */
 internal suspend fun NextGenCartViewModel.handleModuleEvents6() {
     uiEvents.emit(
         CartUIEvent.Totals(
-            payableAmount = productRepository.getPayableAmount(),
-            selectedPaymentOption = productRepository.getPaymentOptionAmount(),
-            selectedTipPercentage = productRepository.getCartLabel()
+            payableAmount = cartItemsResponse.totalPayable(),
+            selectedPaymentOption = cartRepository.getSavedPaymentOption(),
+            selectedTipPercentage = selectedTipAmount
         )
     )
 }

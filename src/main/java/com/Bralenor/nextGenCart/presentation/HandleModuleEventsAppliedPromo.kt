@@ -8,8 +8,8 @@ import com.Bralenor.nextGenCart.presentation.adapter.CartAdapterItem
  */
 suspend fun NextGenCartViewModel.handleModuleEventsAppliedPromo(item: CartAdapterItem) {
     // The offer is shown only if promo data exists, but the event below is tracked either way.
-    currentPromo.getAppliedPromoData()?.let { promo ->
-        cartUiEvents.emit(CartUIEvent.ShowAppliedOffer(promo,(item as CartAdapterItem.AppliedOfferClick).offerTitle))
+    offerManager.getAppliedPromo()?.let { promo ->
+        uiEvents.emit(CartUIEvent.ShowAppliedOffer(promo,(item as CartAdapterItem.AppliedOfferClick).offerTitle))
     }
     nextGenCartEventsManager.trackOfferEvent(
         errorMessage =  (item as CartAdapterItem.AppliedOfferClick).errorMessage,

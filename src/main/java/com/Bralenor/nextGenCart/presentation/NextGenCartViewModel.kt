@@ -173,7 +173,7 @@ class NextGenCartViewModel(
     private val addressUseCase: AddressUseCase,
     internal val dataSource: CartItemsUseCase,
     private val discountManager: CartPromoUseCase,
-    private val offerManager: AppliedPromoUseCase
+    internal val offerManager: AppliedPromoUseCase
 ) : ViewModel() {
     /**
      * Fills the address module from the CMS modules and pushes it to the UI state.
@@ -384,7 +384,7 @@ class NextGenCartViewModel(
 
     private var cartKey: String? = null
 
-    private var selectedTipAmount: String? = null
+    internal var selectedTipAmount: String? = null
 
     private var selectedTipText: String? = null
 
@@ -1240,7 +1240,21 @@ class NextGenCartViewModel(
         }
     }
 
-    private suspend fun validateAnimation(cartCouponModule: CartPromoBannerModule) {
+    /**
+     * Runs only when an animation URL is present; null or empty does nothing.
+     */
+    internal fun validateAnimation(realModule: CartPromoBannerModule) {
+        if (!realModule.animationUrl.isNullOrEmpty()) {
+            nextGenCartEventsManager.trackPromoBannerAnimation()
+            viewModelScope.launch {
+                runAnimationStage(realModule)
+            }
+            // Runs as soon as launch returns, so it does not wait for runAnimationStage.
+            discountManager.reset()
+        }
+    }
+
+    private suspend fun runAnimationStage(cartCouponModule: CartPromoBannerModule) {
         withContext(Dispatchers.IO) {
             buildModulesUseCase.validatePromoBannerAnimation(cartCouponModule)
         }
@@ -3515,7 +3529,7 @@ class NextGenCartViewModel(
         changeQuantity(item, if (isAdded) 1 else 0, if (isAdded) 0 else 1)
     }
 
-    private suspend fun addCustomizedItem(cartItem: CartItemModel, item: ValidItem) {
+    internal suspend fun addCustomizedItem(cartItem: CartItemModel, item: ValidItem) {
         var taken = false
         withContext(Dispatchers.IO) {
             cartUpdateUseCase.callCustomizeItemApi(uiState, item, eventsManager) { taken = it }

@@ -3,7 +3,7 @@ package com.Bralenor.nextGenCart.presentation
 import com.Bralenor.MyApplication
 import com.Bralenor.nextGenCart.data.models.cmsModels.CartAddressModule
 import com.Bralenor.nextGenCart.events.CartEventLocation
-import com.Bralenor.utils.AppPreferences
+import prefs.PrefStore
 import com.dominos.bd.R
 
 internal fun NextGenCartViewModel.onAnalyticEvent() {
@@ -24,11 +24,11 @@ internal fun NextGenCartViewModel.onAnalyticEvent() {
         "${addressModule.minTimeCooking?.toInt()}-${addressModule.maxTimeCooking?.toInt()}"
     val timeGuarantee = "${addressModule.timeServiceGuaranteeAmount}"
     // When the preference is missing, the value falls back to an empty string.
-    val deliveryEstimator = AppPreferences.shared().getString("pref_store_time_distance", "")
+    val deliveryEstimator = PrefStore.getInstance().getString("pref_store_time_distance", "")
     // Text from "mins" onward is dropped, so "12 mins" becomes "12 ". Without "mins" the whole
     // string is kept.
     val deliveryAndPickUpDistance =
-        AppPreferences.shared().getString("pref_store_time_est_distance", "")?.substringBefore("mins")
+        PrefStore.getInstance().getString("pref_store_time_est_distance", "")?.substringBefore("mins")
 
     nextGenCartEventsManager.sendDeliveryGuaranteeDone(
         deliveryGuaranteeCTA = "done",

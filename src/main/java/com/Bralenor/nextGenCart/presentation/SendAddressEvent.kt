@@ -3,7 +3,7 @@ package com.Bralenor.nextGenCart.presentation
 import com.Bralenor.MyApplication
 import com.Bralenor.nextGenCart.data.models.cmsModels.CartAddressModule
 import com.Bralenor.nextGenCart.events.AddressEventType
-import com.Bralenor.utils.extension.hasText
+import com.Bralenor.utils.extension.isNotNullOrEmpty
 import com.dominos.bd.R
 
 suspend fun NextGenCartViewModel.sendAddressEvent() {
@@ -12,7 +12,7 @@ suspend fun NextGenCartViewModel.sendAddressEvent() {
     nextGenCartEventsManager.trackAddressEvent(
         AddressEventType.DeliveryTime,
         true,
-        subsCtaLabel = if (module.advanceDateTime.hasText()) {
+        subsCtaLabel = if (module.advanceDateTime.isNotNullOrEmpty()) {
             MyApplication.getInstance().getString(R.string.delivery)
                 .plus(" ")
                 .plus(module.advanceDateTime.replace("/n", " "))

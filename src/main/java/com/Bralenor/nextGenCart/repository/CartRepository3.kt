@@ -286,4 +286,8 @@ class CartRepository3 {
             ApiResponse(ResponseStatus.FAILURE, null, null)
         }
     }
+
+    // the next-gen cart's helper files
+    /** The order is delivered (not picked up), as the app's cart keeps it. */
+    fun isDelivery(): Boolean = PrefsUtil.getBoolean(context, "pref_is_delivery", false)
 }
