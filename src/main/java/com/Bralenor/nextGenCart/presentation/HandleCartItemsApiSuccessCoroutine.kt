@@ -2,10 +2,10 @@ package com.Bralenor.nextGenCart.presentation
 
 class HandleCartItemsApiSuccessCoroutine(private val viewModel: NextGenCartViewModel) {
     suspend operator fun invoke() {
-        viewModel.appliedPromoUseCase.run {
+        viewModel.offerManager.run {
             // Tagging runs only while the use case still reports it pending.
             if (isExclusiveOfferTaggingProcessPending()) {
-                viewModel.handleExclusiveOfferTagging()
+                viewModel.tagExclusiveCoupon()
             }
         }
     }

@@ -967,7 +967,7 @@ class NextGenCartViewModel(
         cartRepository.saveCmsModules(moduleResponse)
     }
 
-    private suspend fun refreshCartInfo(info: CartResponseInfo) {
+    internal suspend fun refreshCartInfo(info: CartResponseInfo) {
         withContext(Dispatchers.IO) {
             cartSyncUseCase.process(info)
         }
@@ -1142,7 +1142,7 @@ class NextGenCartViewModel(
         return
     }
 
-    private suspend fun tagExclusiveCoupon(){
+    internal suspend fun tagExclusiveCoupon(){
         // With no exclusive offer campaign waiting to be tagged, nothing is called and no event is
         // sent.
         val programCampaignId = offerManager.getCampaignIdForExclusiveOfferForTagging() ?: return

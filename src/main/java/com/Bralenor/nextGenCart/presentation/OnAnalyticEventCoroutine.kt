@@ -4,7 +4,7 @@ import com.Bralenor.nextGenCart.data.models.cartItemsResponse.ValidItem
 
 class OnAnalyticEventCoroutine(private val viewModel: NextGenCartViewModel) {
     suspend operator fun invoke() {
-        viewModel.updateCartResponseInfo(viewModel.cartResponseInfo, onFetchApplicablePromo = true)
+        viewModel.refreshCartInfo(viewModel.cartResponseInfo)
         viewModel.getCartItems()?.let {
             it.inValidItems?.let { inValidItems ->
                 if (inValidItems.isNotEmpty()){
@@ -21,7 +21,7 @@ class OnAnalyticEventCoroutine(private val viewModel: NextGenCartViewModel) {
                 }
             }
         }
-        val isOrderRemovalPageReached = viewModel.cartResponseInfo.isOrderRemovalPageReached()
+        val isOrderRemovalPageReached = viewModel.cartResponseInfo.isOrderRemovalPageReached
         // A null result sends nothing; only an explicit false is tracked.
         isOrderRemovalPageReached?.let {
             if (!it) viewModel.nextGenCartEventsManager.trackOrderRemovalPageNotReached(
