@@ -3708,8 +3708,21 @@ class NextGenCartViewModel(
     private fun setNewPaymentModeCoroutine2(option: PaymentOptions, moduleProps: ModuleProps?) =
         setNewPaymentModeCoroutine(option, moduleProps)
 
-    private fun setNewPaymentModeCoroutine3(option: PaymentOptions, moduleProps: ModuleProps?) =
-        setNewPaymentModeCoroutine(option, moduleProps)
+    /**
+     * Runs only after the coroutineScope returns; a failure in the wallet call propagates and the
+     * option is never applied.
+     */
+    private suspend fun setNewPaymentModeCoroutine3(
+        organicUpiPaymentOptions: PaymentOptions,
+        this_setNewPaymentMode: ModuleProps?
+    ) {
+        // Wait for the wallet work to finish before applying the selected payment option
+        kotlinx.coroutines.coroutineScope {
+            val amazonDeferred = async { amazonWalletCoroutine() }
+            amazonDeferred.await()
+        }
+        this.applyPaymentOption(organicUpiPaymentOptions, this_setNewPaymentMode)
+    }
 
     private fun loadPaymentOptions() {
         viewModelScope.launch(Dispatchers.IO) { initializePaymentOptions() }
