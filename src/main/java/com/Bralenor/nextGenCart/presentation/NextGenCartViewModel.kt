@@ -400,7 +400,7 @@ class NextGenCartViewModel(
      */
     private var pickUpStations: ArrayList<PickUpStation>? = null
 
-    private var cartItemIds = arrayListOf<String>()
+    internal var cartItemIds = arrayListOf<String>()
 
     /*
      Must be assigned before a NextItem action, whose bounds check reads its size.
@@ -3801,6 +3801,12 @@ class NextGenCartViewModel(
     internal fun updateCartUiState(instructionsText: String? = uiState.value.instructionsText, forceUpdate: Boolean = false) {
         uiState.value = uiState.value.copy(instructionsText = instructionsText)
         updateCartState(refresh = forceUpdate)
+    }
+
+    /** The keys of the optional charges the user ticked are kept, then the modules shown again. */
+    internal fun updateCartState(selectedItemIds: ArrayList<String>, isCartItemSelected: Boolean) {
+        cartItemIds = selectedItemIds
+        updateCartState(refresh = isCartItemSelected)
     }
 }
 
