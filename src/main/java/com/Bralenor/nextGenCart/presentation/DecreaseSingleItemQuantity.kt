@@ -11,9 +11,9 @@ internal suspend fun NextGenCartViewModel.decreaseSingleItemQuantity(
     onAddMorePizzaTile: Boolean
 ) {
     // Returns silently when the item is not in the cart.
-    val cartModel = cartUseCase.findCartItem(item) ?: return
+    val cartModel = toCartItem(item) ?: return
     // Removing the last unit of a customized pizza needs the user's confirmation
-    if (cartModel.qty == 1 && cartModel.menuItemModel.isPizzaCustomized() && !cartModel.menuItemModel.potpFreeItem) {
+    if (cartModel.qty == 1 && cartModel.menuItemModel.isPizzaCustomized && !cartModel.menuItemModel.potpFreeItem) {
         // This path only asks for confirmation. Quantity is unchanged and no update is launched.
         uiEvents.emit(
             CartUIEvent.ConfirmCustomizedPizzaRemoval(
@@ -25,14 +25,15 @@ internal suspend fun NextGenCartViewModel.decreaseSingleItemQuantity(
     } else {
         // Other items, free ones, and quantities above one are decreased at once, then tracked,
         // then launchUpdate runs.
-        cartRepository.decreaseQuantity(cartModel, updateUi = true)
-        trackCartItemEvent(
-            source = CartEventCategory.ItemAction,
-            incrementedItem = cartModel,
-            validItem = item,
-            productList = subCategoryPriority,
-            isEdvPlaceholder = onAddMorePizzaTile,
-            action = CartEventOrigin.CartItemEventAction,
+        changeQuantity(item, 0, 1)
+        sendItemEvent(
+            eventCategory = CartEventCategory.ItemAction,
+            itemDetailModel = cartModel,
+            item = item,
+            origin = subCategoryPriority,
+            isEdv = onAddMorePizzaTile,
+            category = CartEventOrigin.CartItemEventAction,
+            sectionSkuName = null, needSize = false,
             params = CartEventParams.Default
         )
         launchUpdate()

@@ -3511,7 +3511,7 @@ class NextGenCartViewModel(
         trackItemChange(action.item)
     }
 
-    private suspend fun changeQuantity(item: ValidItem, plus: Int, minus: Int) {
+    internal suspend fun changeQuantity(item: ValidItem, plus: Int, minus: Int) {
         var taken = false
         withContext(Dispatchers.IO) {
             cartUpdateUseCase.callSearchUpdateCartApi(uiState, item, null, eventsManager, plus, minus) { taken = it }
@@ -3544,7 +3544,7 @@ class NextGenCartViewModel(
     }
 
     /** The server line as a local cart item. */
-    private fun toCartItem(item: ValidItem): CartItemModel =
+    internal fun toCartItem(item: ValidItem): CartItemModel =
         insertCartItemInDbUsingCartResponseUseCase.getCartItemPairs(listOf(item), menuItemModels, cartItemsByProduct).first().first
 
     internal suspend fun openCustomization(item: ValidItem, isPizza: Boolean, type: String, message: String, dealName: String?) {
