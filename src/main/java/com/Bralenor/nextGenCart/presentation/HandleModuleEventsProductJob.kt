@@ -7,14 +7,14 @@ internal suspend fun handleModuleEventsProductJob(viewModel: NextGenCartViewMode
     val cartAddCartProduct = productEvent.product
     // Without a parent SKU, the event is dropped before the loader or the cart is touched.
     val formattedSku = cartAddCartProduct.productMetadata?.parentSkuId ?: return
-    NextGenCartViewModel.applyCrossSellResponse(viewModel)
-    NextGenCartViewModel.getUiState(viewModel)
+    viewModel.applyCrossSellItems()
+    viewModel.uiState
         .value =
-            NextGenCartViewModel.getUiState(viewModel).value.copy(
+            viewModel.uiState.value.copy(
                 showLoader = true
             )
     // The loader is shown before this call, and the UI state is refreshed only after it returns.
-    NextGenCartViewModel.getCartRepository(viewModel).addProductToCart(formattedSku, cartAddCartProduct)
-    NextGenCartViewModel.updateCartUiState(viewModel)
+    NextGenCartViewModel.getCartRepository(viewModel).addProductToCart(formattedSku)
+    viewModel.updateCartUiState()
     NextGenCartViewModel.trackProduct(viewModel, cartAddCartProduct, productEvent, productEvent.position)
 }

@@ -1606,7 +1606,7 @@ class NextGenCartViewModel(
         uiState.value = uiState.value.copy(isProgressVisible = false, isErrorVisible = false)
     }
 
-    private fun applyCrossSellItems() {
+    internal fun applyCrossSellItems() {
         val crossSellModules = cmsModules.filterIsInstance<CartItemsCrossSellModule>()
         if (crossSellModules.isNotEmpty() && crossSellResponse != null) {
             // "All" is used when neither the module props nor the filter value are set.
