@@ -54,7 +54,7 @@ abstract class CartUIEvent {
     /** The last of a customised pizza is to be removed: the screen asks first. */
     class ConfirmCustomizedPizzaRemoval(val cartItem: CartItemModel, val validItem: ValidItem, val type: String?) : CartUIEvent()
     class DecreaseEdvCombo(val item: ValidItem, val type: String) : CartUIEvent()
-    class ItemQuantityChanged(val offerIds: List<String>?, val itemData: Any?, val uuid: String, val itemKey: String, val item: ValidItem) : CartUIEvent()
+    class ItemQuantityChanged(val offerIds: List<CartItemModel>?, val itemData: Any?, val uuid: String, val itemKey: String, val item: ValidItem) : CartUIEvent()
     class ItemWithContext(val cartItem: CartItemModel, val context: String?, val validItem: ValidItem) : CartUIEvent()
     class ItemEvent(val address: MyAddress?, val cartItem: CartItemModel, val itemEventActions: String?, val itemPosition: Int) : CartUIEvent()
     class ItemSelected(val cartId: String?, val productCode: String?) : CartUIEvent()

@@ -8,7 +8,7 @@ import com.Bralenor.nextGenCart.events.CartEventParams
  * uuid and itemKey are used only for child-line items, and eventParams only for plain ones.
  */
 internal suspend fun NextGenCartViewModel.increaseQuantityCoroutine(item: ValidItem, uuid: String, itemKey: String, eventParams: CartEventParams) {
-    val listOfferIds = offerRepository.fetchCartItems(item)
+    val listOfferIds = dataSource.mapToCartItems(item)
     // Items with child lines are sent to the UI as an event rather than increased here.
     if (CartActivityProvider.hasChildLineItems(item.childLineItems)) {
         val itemData = CartActivityProvider.toItemLineDetails(item)
@@ -16,10 +16,10 @@ internal suspend fun NextGenCartViewModel.increaseQuantityCoroutine(item: ValidI
             CartUIEvent.ItemQuantityChanged(listOfferIds, itemData, uuid, itemKey, item)
         )
     } else {
-        handleItemIncrease(
-            offerId = listOfferIds,
+        increaseEdvQuantityAndTrack(
+            validCartItems = listOfferIds,
             item = item,
-            eventParams=eventParams
+            activityProvider = eventParams
         )
     }
 }

@@ -1427,7 +1427,7 @@ class NextGenCartViewModel(
     /**
      * Increases quantity of an Edv item and tracks the event
      */
-    private fun increaseEdvQuantityAndTrack(
+    internal fun increaseEdvQuantityAndTrack(
         validCartItems: List<CartItemModel>,
         item: ValidItem,
         activityProvider: CartEventParams
