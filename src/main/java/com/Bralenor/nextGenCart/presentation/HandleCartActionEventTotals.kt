@@ -1,13 +1,18 @@
 package com.Bralenor.nextGenCart.presentation
 
+import com.Bralenor.utils.extension.getGstAmount
+import com.Bralenor.utils.extension.getOfferAmount
+import com.Bralenor.utils.extension.getTotalAmount
+import com.Bralenor.utils.extension.shouldShowGst
+
 suspend fun NextGenCartViewModel.handleCartActionEventTotals() {
     // Each figure is read from cartRepository when the event is emitted.
-    cartUiEvents.emit(
+    uiEvents.emit(
         CartUIEvent.ShowPriceDetails(
-            showGst = cartRepository.shouldShowGst(),
-            totalAmount = cartRepository.getTotalAmount(),
-            gst = cartRepository.getGstAmount(),
-            offerAmount = cartRepository.getOfferAmount(),
+            showGst = cartItemsResponse.shouldShowGst(),
+            totalAmount = cartItemsResponse.getTotalAmount(),
+            gst = cartItemsResponse.getGstAmount(),
+            offerAmount = cartItemsResponse.getOfferAmount(),
         )
     )
 }

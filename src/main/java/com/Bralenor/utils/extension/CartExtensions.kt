@@ -26,3 +26,13 @@ fun com.Bralenor.models.payment.Cards?.isSodexoCard(): Boolean =
 /** Whether the card's balance covers the amount. */
 fun com.Bralenor.models.payment.Cards?.hasSufficientBalance(amount: String): Boolean =
     (this?.balance ?: 0.0) >= (amount.toDoubleOrNull() ?: Double.MAX_VALUE)
+
+// the next-gen cart's price details (its taxes and discount figures)
+/** The cart's taxes and charges figure; null when the cart has none. */
+fun CartItemsResponse?.getGstAmount(): String? = this?.calculations?.firstOrNull { it.key == "taxes_and_charges" }?.value
+
+/** The cart's discount figure; null when the cart has none. */
+fun CartItemsResponse?.getOfferAmount(): String? = this?.calculations?.firstOrNull { it.key == "discount" }?.value
+
+/** Taxes are shown when the cart carries a non-zero taxes figure. */
+fun CartItemsResponse?.shouldShowGst(): Boolean = (getGstAmount()?.toDoubleOrNull() ?: 0.0) > 0.0
