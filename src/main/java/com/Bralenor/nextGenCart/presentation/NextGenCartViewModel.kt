@@ -143,7 +143,7 @@ class NextGenCartViewModel(
     internal val nextGenCartEventsManager: NextGenCartEventsManager,
     internal val eventsManager: NextGenCartEventsManager,
     internal val cartRepository: CartRepository2,
-    private val cartRepository2: CartRepository2,
+    internal val cartRepository2: CartRepository2,
     private val addressRepository: CartRepository3,
     private val loyaltyRepository: CartRepository3,
     private val addressRepository2: CartRepository,

@@ -290,4 +290,9 @@ class CartRepository3 {
     // the next-gen cart's helper files
     /** The order is delivered (not picked up), as the app's cart keeps it. */
     fun isDelivery(): Boolean = PrefsUtil.getBoolean(context, "pref_is_delivery", false)
+
+    /** The cart's layout as last loaded and kept (saveCmsModules); null before one. */
+    fun currentState(): CartCMSModulesResponse? =
+        PrefsUtil.getString(context, "pref_next_gen_cart_cms", "").takeIf { !it.isNullOrEmpty() }
+            ?.let { Util.getGson().fromJson(it, CartCMSModulesResponse::class.java) }
 }
