@@ -143,7 +143,7 @@ class NextGenCartViewModel(
     internal val nextGenCartEventsManager: NextGenCartEventsManager,
     internal val eventsManager: NextGenCartEventsManager,
     internal val cartRepository: CartRepository2,
-    private val cartRepository2: CartRepository2,
+    internal val cartRepository2: CartRepository2,
     private val addressRepository: CartRepository3,
     private val loyaltyRepository: CartRepository3,
     private val addressRepository2: CartRepository,
@@ -166,14 +166,14 @@ class NextGenCartViewModel(
     private val prepareCrossSellItemsUseCase: PrepareCrossSellItemsUseCase,
     private val crossSellUseCase: PrepareCrossSellItemsUseCase,
     private val dynamicWidgetUseCase: DynamicWidgetUseCase,
-    private val offersRepository: OffersRepository,
+    internal val offersRepository: OffersRepository,
     private val insertCartItemInDbUsingCartResponseUseCase: InsertCartItemInDbUsingCartResponseUseCase,
     private val cartAddressUseCase: CartAddressUseCase,
     private val getCartTipsUseCase: GetCartTipsUseCase,
     private val addressUseCase: AddressUseCase,
     internal val dataSource: CartItemsUseCase,
     private val discountManager: CartPromoUseCase,
-    private val offerManager: AppliedPromoUseCase
+    internal val offerManager: AppliedPromoUseCase
 ) : ViewModel() {
     /**
      * Fills the address module from the CMS modules and pushes it to the UI state.
@@ -384,7 +384,7 @@ class NextGenCartViewModel(
 
     private var cartKey: String? = null
 
-    private var selectedTipAmount: String? = null
+    internal var selectedTipAmount: String? = null
 
     private var selectedTipText: String? = null
 
@@ -400,7 +400,7 @@ class NextGenCartViewModel(
      */
     private var pickUpStations: ArrayList<PickUpStation>? = null
 
-    private var cartItemIds = arrayListOf<String>()
+    internal var cartItemIds = arrayListOf<String>()
 
     /*
      Must be assigned before a NextItem action, whose bounds check reads its size.
@@ -506,7 +506,7 @@ class NextGenCartViewModel(
 
     private var isBurnablePointsSent = false
 
-    private var cartLoaded = false
+    internal var cartLoaded = false
 
     private var isCartViewed = false
 
@@ -967,7 +967,7 @@ class NextGenCartViewModel(
         cartRepository.saveCmsModules(moduleResponse)
     }
 
-    private suspend fun refreshCartInfo(info: CartResponseInfo) {
+    internal suspend fun refreshCartInfo(info: CartResponseInfo) {
         withContext(Dispatchers.IO) {
             cartSyncUseCase.process(info)
         }
@@ -1142,7 +1142,7 @@ class NextGenCartViewModel(
         return
     }
 
-    private suspend fun tagExclusiveCoupon(){
+    internal suspend fun tagExclusiveCoupon(){
         // With no exclusive offer campaign waiting to be tagged, nothing is called and no event is
         // sent.
         val programCampaignId = offerManager.getCampaignIdForExclusiveOfferForTagging() ?: return
@@ -1240,7 +1240,21 @@ class NextGenCartViewModel(
         }
     }
 
-    private suspend fun validateAnimation(cartCouponModule: CartPromoBannerModule) {
+    /**
+     * Runs only when an animation URL is present; null or empty does nothing.
+     */
+    internal fun validateAnimation(realModule: CartPromoBannerModule) {
+        if (!realModule.animationUrl.isNullOrEmpty()) {
+            nextGenCartEventsManager.trackPromoBannerAnimation()
+            viewModelScope.launch {
+                runAnimationStage(realModule)
+            }
+            // Runs as soon as launch returns, so it does not wait for runAnimationStage.
+            discountManager.reset()
+        }
+    }
+
+    private suspend fun runAnimationStage(cartCouponModule: CartPromoBannerModule) {
         withContext(Dispatchers.IO) {
             buildModulesUseCase.validatePromoBannerAnimation(cartCouponModule)
         }
@@ -1373,7 +1387,7 @@ class NextGenCartViewModel(
     /**
      * Decreases quantity of a customizable Edv item
      */
-    private fun decreaseEdvCombo(validCartItem : ValidItem){
+    internal fun decreaseEdvCombo(validCartItem : ValidItem){
         viewModelScope.launch(Dispatchers.IO){
             // Only the child position is filled, and the count always drops by exactly one per
             // call.
@@ -1413,7 +1427,7 @@ class NextGenCartViewModel(
     /**
      * Increases quantity of an Edv item and tracks the event
      */
-    private fun increaseEdvQuantityAndTrack(
+    internal fun increaseEdvQuantityAndTrack(
         validCartItems: List<CartItemModel>,
         item: ValidItem,
         activityProvider: CartEventParams
@@ -1468,7 +1482,7 @@ class NextGenCartViewModel(
     private fun isPiggybankOrCash(options: PaymentOptions?): Boolean =
         options != null && (options.paymentMode.equals("PIGGYBANK", true) || options.paymentMode.equals("CASH", true))
 
-    private fun launchUpdate(
+    internal fun launchUpdate(
         bodyToggleUpdate: Boolean = false,
         clearPgBank: Boolean = false,
         enableItemUpdate2: Boolean = false,
@@ -1592,7 +1606,7 @@ class NextGenCartViewModel(
         uiState.value = uiState.value.copy(isProgressVisible = false, isErrorVisible = false)
     }
 
-    private fun applyCrossSellItems() {
+    internal fun applyCrossSellItems() {
         val crossSellModules = cmsModules.filterIsInstance<CartItemsCrossSellModule>()
         if (crossSellModules.isNotEmpty() && crossSellResponse != null) {
             // "All" is used when neither the module props nor the filter value are set.
@@ -3497,7 +3511,7 @@ class NextGenCartViewModel(
         trackItemChange(action.item)
     }
 
-    private suspend fun changeQuantity(item: ValidItem, plus: Int, minus: Int) {
+    internal suspend fun changeQuantity(item: ValidItem, plus: Int, minus: Int) {
         var taken = false
         withContext(Dispatchers.IO) {
             cartUpdateUseCase.callSearchUpdateCartApi(uiState, item, null, eventsManager, plus, minus) { taken = it }
@@ -3515,7 +3529,7 @@ class NextGenCartViewModel(
         changeQuantity(item, if (isAdded) 1 else 0, if (isAdded) 0 else 1)
     }
 
-    private suspend fun addCustomizedItem(cartItem: CartItemModel, item: ValidItem) {
+    internal suspend fun addCustomizedItem(cartItem: CartItemModel, item: ValidItem) {
         var taken = false
         withContext(Dispatchers.IO) {
             cartUpdateUseCase.callCustomizeItemApi(uiState, item, eventsManager) { taken = it }
@@ -3530,7 +3544,7 @@ class NextGenCartViewModel(
     }
 
     /** The server line as a local cart item. */
-    private fun toCartItem(item: ValidItem): CartItemModel =
+    internal fun toCartItem(item: ValidItem): CartItemModel =
         insertCartItemInDbUsingCartResponseUseCase.getCartItemPairs(listOf(item), menuItemModels, cartItemsByProduct).first().first
 
     internal suspend fun openCustomization(item: ValidItem, isPizza: Boolean, type: String, message: String, dealName: String?) {
@@ -3694,8 +3708,21 @@ class NextGenCartViewModel(
     private fun setNewPaymentModeCoroutine2(option: PaymentOptions, moduleProps: ModuleProps?) =
         setNewPaymentModeCoroutine(option, moduleProps)
 
-    private fun setNewPaymentModeCoroutine3(option: PaymentOptions, moduleProps: ModuleProps?) =
-        setNewPaymentModeCoroutine(option, moduleProps)
+    /**
+     * Runs only after the coroutineScope returns; a failure in the wallet call propagates and the
+     * option is never applied.
+     */
+    private suspend fun setNewPaymentModeCoroutine3(
+        organicUpiPaymentOptions: PaymentOptions,
+        this_setNewPaymentMode: ModuleProps?
+    ) {
+        // Wait for the wallet work to finish before applying the selected payment option
+        kotlinx.coroutines.coroutineScope {
+            val amazonDeferred = async { amazonWalletCoroutine() }
+            amazonDeferred.await()
+        }
+        this.applyPaymentOption(organicUpiPaymentOptions, this_setNewPaymentMode)
+    }
 
     private fun loadPaymentOptions() {
         viewModelScope.launch(Dispatchers.IO) { initializePaymentOptions() }
@@ -3778,6 +3805,20 @@ class NextGenCartViewModel(
     /** The line's customisation is opened (OpenCustomization): the screen offers to repeat it or change it. */
     fun customizeItem(item: ValidItem) {
         viewModelScope.launch { openCustomization(item, CartItemUtils.isCustomizable(item), "ITEM", "", null) }
+    }
+
+    // helper files' members
+
+    /** The instructions typed for the order kept on the screen's state, then the modules shown again. */
+    internal fun updateCartUiState(instructionsText: String? = uiState.value.instructionsText, forceUpdate: Boolean = false) {
+        uiState.value = uiState.value.copy(instructionsText = instructionsText)
+        updateCartState(refresh = forceUpdate)
+    }
+
+    /** The keys of the optional charges the user ticked are kept, then the modules shown again. */
+    internal fun updateCartState(selectedItemIds: ArrayList<String>, isCartItemSelected: Boolean) {
+        cartItemIds = selectedItemIds
+        updateCartState(refresh = isCartItemSelected)
     }
 }
 

@@ -35,3 +35,13 @@ object CartExtensions {
     @JvmStatic
     fun getSelectedDealId(cart: com.Bralenor.models.cart.ServerCartItem?): String? = cart?.explicitPromo?.promoGroupid
 }
+
+// the next-gen cart's price details (its taxes and discount figures)
+/** The cart's taxes and charges figure; null when the cart has none. */
+fun CartItemsResponse?.getGstAmount(): String? = this?.calculations?.firstOrNull { it.key == "taxes_and_charges" }?.value
+
+/** The cart's discount figure; null when the cart has none. */
+fun CartItemsResponse?.getOfferAmount(): String? = this?.calculations?.firstOrNull { it.key == "discount" }?.value
+
+/** Taxes are shown when the cart carries a non-zero taxes figure. */
+fun CartItemsResponse?.shouldShowGst(): Boolean = (getGstAmount()?.toDoubleOrNull() ?: 0.0) > 0.0
