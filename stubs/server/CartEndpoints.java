@@ -41,8 +41,11 @@ final class CartEndpoints implements StubServer.Area {
     private final JsonObject hours;
     private final JsonArray stores;
     private final AtomicInteger orderNumber = new AtomicInteger(5000);
+    /** The payment area: the gateway step of an order paid otherwise than in cash (issue 6a). */
+    private final PaymentEndpoints payments;
 
-    CartEndpoints(Map<String, JsonObject> carts, Map<String, JsonObject> orders) throws IOException {
+    CartEndpoints(Map<String, JsonObject> carts, Map<String, JsonObject> orders, PaymentEndpoints payments) throws IOException {
+        this.payments = payments;
         this.carts = carts;
         this.orders = orders;
         menu = StubServer.load("cart-menu.json").getAsJsonObject();
@@ -426,13 +429,10 @@ final class CartEndpoints implements StubServer.Area {
             initiate.addProperty("paymentId", paymentId);
             initiate.addProperty("paymentStatus", "UNPAID");
             body.add("initiateOrderPaymentResponse", initiate);
+            payments.remember(r.header("userId"), paymentId, null);
         } else {
-            JsonObject initiate = new JsonObject();
-            initiate.addProperty("status", "success");
-            initiate.addProperty("orderTransactionId", "T" + n);
-            initiate.addProperty("paymentId", paymentId);
-            initiate.addProperty("gateway", paymentId);
-            body.add("initiateOrderPaymentResponse", initiate);
+            // the gateway step the chosen payment takes (PaymentEndpoints.initiate)
+            body.add("initiateOrderPaymentResponse", payments.initiate(r, "T" + n, request.getAsJsonObject("paymentDetails"), details, view.get("netPrice").getAsDouble()));
         }
         return StubServer.ok(body);
     }

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.security.SecureRandom;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -98,6 +99,10 @@ final class PaymentEndpoints implements StubServer.Area {
         if (r.method.equals("POST") && (m = STUB_WALLET.matcher(r.path)).matches()) return setWalletBalance(m.group(1), r);
         if (r.method.equals("POST") && (m = STUB_EVOUCHER.matcher(r.path)).matches()) return setVoucherBalance(m.group(1), r);
         if (r.method.equals("GET") && (m = STUB_SMS.matcher(r.path)).matches()) return lastSms(m.group(1));
+        if (r.is("POST", "/payment-verify-service/ve3/orders/paytm_wallet/submit")) return walletSubmit(r);
+        if (r.is("POST", "/jfl-payment-aggregator/ve1/payment/otp/submit")) return cardOtpSubmit(r);
+        if (r.is("POST", "/jfl-payment-aggregator/ve1/payment/otp/resend")) return cardOtpResend(r);
+        if (r.is("GET", "/payment-service/ve1/last-payment-option")) return lastOption(r);
         return null;
     }
 
@@ -471,6 +476,207 @@ final class PaymentEndpoints implements StubServer.Area {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "success");
         reply.addProperty("balance", voucher.get("balance").getAsDouble());
+        return StubServer.ok(reply);
+    }
+
+    // ── Issue 6a: the gateway step of a placed order, the wallet's and card's answers, the last option ──
+
+    /** The last payment each user's order used: {paymentOption, lastUsedCardDetails}. */
+    private final Map<String, JsonObject> lastOptions = new ConcurrentHashMap<>();
+
+    /**
+     * The next step of a placed order's payment (its initiateOrderPaymentResponse), from the
+     * request's payment: a saved card asks the bank's OTP (unified), the wallet asks to be linked
+     * until it is and is then paid from its balance, UPI opens the UPI app through the gateway, an
+     * e-voucher shows its balance and asks its PIN. Other options name their gateway only.
+     */
+    JsonObject initiate(StubServer.Request r, String transactionId, JsonObject payment, JsonObject order, double amount) {
+        String paymentId = payment == null ? null : StubServer.str(payment, "primaryPaymentId");
+        JsonObject instrument = payment != null && payment.has("instrumentDetails") && payment.get("instrumentDetails").isJsonObject()
+                ? payment.getAsJsonObject("instrumentDetails") : new JsonObject();
+        String mobile = order == null ? null : StubServer.str(order, "customerId");
+        String userId = r.header("userId");
+        JsonObject option = option(paymentId);
+        String mode = option == null ? paymentId : StubServer.str(option, "paymentMode");
+        JsonObject initiate = new JsonObject();
+        initiate.addProperty("status", "success");
+        initiate.addProperty("orderTransactionId", transactionId);
+        initiate.addProperty("paymentId", paymentId);
+        String amountText = String.format(java.util.Locale.ROOT, "%.2f", amount);
+        JsonObject card = null;
+        if (instrument.has("cardId") && userId != null && cards.get(userId) != null) {
+            for (JsonElement e : cards.get(userId)) {
+                if (StubServer.str(instrument, "cardId").equals(StubServer.str(e.getAsJsonObject(), "cardId"))) card = e.getAsJsonObject();
+            }
+        }
+        if (instrument.has("cardId")) {
+            if (card == null) return failed(initiate, "This saved card was not found", "Payment failed");
+            // the bank sends an OTP to the card holder's number; the payment goes through once it is entered
+            sendCode(transactionId, mobile != null ? mobile : userId);
+            JsonObject next = new JsonObject();
+            next.addProperty("action", "otp");
+            next.add("submit", action(r.baseUrl() + "/jfl-payment-aggregator/ve1/payment/otp/submit", null, 6));
+            next.add("resend", action(r.baseUrl() + "/jfl-payment-aggregator/ve1/payment/otp/resend", null, null));
+            next.add("poll", action(r.baseUrl() + "/jfl-payment-aggregator/ve1/payment/transaction-status?orderTransactionId=" + transactionId, paymentId, null));
+            JsonObject unified = new JsonObject();
+            unified.add("nextActions", next);
+            initiate.addProperty("action", "UNIFIED_PAYMENT_ACTION");
+            initiate.add("unifiedPaymentResponse", unified);
+        } else if ("WALLET".equalsIgnoreCase(mode)) {
+            JsonObject w = mobile == null ? null : wallets.get(mobile);
+            if (w == null || !w.get("linked").getAsBoolean()) {
+                initiate.addProperty("action", "PAYTM_LINK");
+            } else {
+                JsonObject payload = new JsonObject();
+                payload.addProperty("orderTransactionId", transactionId);
+                payload.addProperty("mobile", mobile);
+                payload.addProperty("amount", amountText);
+                initiate.addProperty("action", "PROCESS_PAYMENT");
+                initiate.addProperty("gateway", "PAYTM_WALLET");
+                initiate.addProperty("tenderAmount", amountText);
+                initiate.add("paytmWalletPayload", payload);
+            }
+        } else if ((paymentId != null && paymentId.contains("UPI_WALLET")) || instrument.has("upiPaymentDetailsDto")) {
+            JsonObject body = new JsonObject();
+            body.addProperty("mid", "STUBMERCHANT");
+            body.addProperty("orderId", transactionId);
+            body.addProperty("txnAmount", amountText);
+            JsonObject extend = new JsonObject();
+            extend.addProperty("mercUnqRef", transactionId);
+            body.add("extendInfo", extend);
+            JsonObject upi = new JsonObject();
+            upi.add("head", new JsonObject());
+            upi.add("body", body);
+            initiate.addProperty("action", "PROCESS_PAYMENT");
+            initiate.addProperty("gateway", "PAYTM_PG");
+            initiate.addProperty("processTransactionURL", r.baseUrl() + "/stub/gateway/upi/initiate");
+            initiate.add("upiIntentPayload", upi);
+        } else if ("EVOUCHER".equalsIgnoreCase(mode)) {
+            String code = StubServer.str(instrument, "evoucherCode");
+            JsonObject voucher = code == null ? null : vouchers.get(code);
+            if (voucher == null) return failed(initiate, "This e-voucher number is not valid", "Invalid e-voucher");
+            if (voucher.get("balance").getAsDouble() <= 0) return failed(initiate, "This e-voucher has no balance left", "No balance");
+            // the balance is shown first; the payment goes through once the PIN comes (payByVoucher)
+            initiate.addProperty("action", "EV_PIN");
+            initiate.addProperty("voucherBalance", voucher.get("balance").getAsDouble());
+        } else {
+            initiate.addProperty("gateway", paymentId);
+        }
+        remember(userId, paymentId, card);
+        return initiate;
+    }
+
+    /** Keeps the option (and card) the user's order used, for the last-payment-option answer. */
+    void remember(String userId, String paymentId, JsonObject card) {
+        if (userId == null || paymentId == null) return;
+        JsonObject option = option(paymentId);
+        JsonObject last = new JsonObject();
+        JsonObject used = option != null ? option.deepCopy() : new JsonObject();
+        used.addProperty("paymentId", paymentId);
+        if (option == null) used.addProperty("paymentMode", paymentId);
+        used.remove("subOptions");
+        last.add("paymentOption", used);
+        if (card != null) last.add("lastUsedCardDetails", card.deepCopy());
+        lastOptions.put(userId, last);
+    }
+
+    private static JsonObject failed(JsonObject initiate, String displayMsg, String header) {
+        JsonObject e = new JsonObject();
+        e.addProperty("displayMsg", displayMsg);
+        e.addProperty("header", header);
+        JsonArray errors = new JsonArray();
+        errors.add(e);
+        initiate.addProperty("status", "error");
+        initiate.add("errors", errors);
+        return initiate;
+    }
+
+    private static JsonObject action(String url, String paymentId, Integer otpLength) {
+        JsonObject a = new JsonObject();
+        a.addProperty("url", url);
+        a.addProperty("method", "POST");
+        if (paymentId != null) a.addProperty("paymentId", paymentId);
+        if (otpLength != null) a.addProperty("otpLength", otpLength);
+        return a;
+    }
+
+    /** The option of this id among the options (and their sub-options), else null. */
+    private JsonObject option(String paymentId) {
+        if (paymentId == null) return null;
+        List<JsonElement> all = new java.util.ArrayList<>();
+        all.add(options.get("savedCards"));
+        options.getAsJsonArray("wallet").forEach(all::add);
+        options.getAsJsonArray("payment").forEach(all::add);
+        for (int i = 0; i < all.size(); i++) {
+            JsonObject o = all.get(i).getAsJsonObject();
+            if (paymentId.equalsIgnoreCase(StubServer.str(o, "paymentId"))) return o;
+            if (o.has("subOptions")) o.getAsJsonArray("subOptions").forEach(all::add);
+        }
+        return null;
+    }
+
+    /** The wallet pays the order from its balance (the payload the submit answered); short of it the payment fails. */
+    private StubServer.Reply walletSubmit(StubServer.Request r) {
+        JsonObject in = r.json();
+        String mobile = in == null ? null : StubServer.str(in, "mobile");
+        String transactionId = in == null ? null : StubServer.str(in, "orderTransactionId");
+        JsonObject w = mobile == null ? null : wallets.get(mobile);
+        if (w == null || !w.get("linked").getAsBoolean()) {
+            return StubServer.error(400, "Please link your wallet before paying with it", "Wallet not linked");
+        }
+        double amount = amount(in);
+        double balance = w.get("balance").getAsDouble();
+        if (balance < amount) {
+            return StubServer.error(402, "Your wallet balance is not enough for this order. No money was taken.", "Payment failed");
+        }
+        w.addProperty("balance", balance - amount);
+        if (transactionId != null) paid.add(transactionId);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "SUCCESS");
+        reply.addProperty("action", "THANKYOU");
+        reply.addProperty("orderTransactionId", transactionId);
+        return StubServer.ok(reply);
+    }
+
+    /** The bank's OTP for a card payment: a wrong one is refused; then the payment is paid only when a test marked it so. */
+    private StubServer.Reply cardOtpSubmit(StubServer.Request r) {
+        JsonObject in = r.json();
+        String transactionId = in == null ? null : StubServer.str(in, "orderTransactionId");
+        String otp = in == null ? null : StubServer.str(in, "otp");
+        if (transactionId == null || otp == null || !otp.equals(codes.get(transactionId))) {
+            return StubServer.error(400, "The OTP you entered is incorrect", "Invalid OTP");
+        }
+        codes.remove(transactionId);
+        boolean isPaid = paid.contains(transactionId);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "SUCCESS");
+        reply.addProperty("transactionStatus", isPaid ? "SUCCESS" : "FAILED");
+        if (!isPaid) reply.addProperty("displayMsg", "Your card payment was not completed. No money was taken.");
+        return StubServer.ok(reply);
+    }
+
+    private StubServer.Reply cardOtpResend(StubServer.Request r) {
+        JsonObject in = r.json();
+        String transactionId = in == null ? null : StubServer.str(in, "orderTransactionId");
+        if (transactionId == null || !codes.containsKey(transactionId)) return StubServer.error(400, "No OTP is pending for this payment", "Invalid request");
+        String mobile = null;
+        for (Map.Entry<String, String> e : outbox.entrySet()) {
+            if (e.getValue().startsWith(codes.get(transactionId))) mobile = e.getKey();
+        }
+        sendCode(transactionId, mobile != null ? mobile : transactionId);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "SUCCESS");
+        return StubServer.ok(reply);
+    }
+
+    /** The option the user's last order used (with its card), else no option. */
+    private StubServer.Reply lastOption(StubServer.Request r) {
+        String userId = r.header("userId");
+        JsonObject last = userId == null ? null : lastOptions.get(userId);
+        JsonObject reply = last == null ? new JsonObject() : last.deepCopy();
+        reply.addProperty("status", "SUCCESS");
+        reply.addProperty("isPaymentOptionBlocked", false);
+        reply.addProperty("paymentUrl", r.baseUrl() + "/order-service/ve3/orders/transaction/payment/");
         return StubServer.ok(reply);
     }
 }

@@ -93,8 +93,9 @@ public class StubServer {
         areas.add(new TrackingEndpoints(orders, this::stage, this::orderSummary));
         areas.add(new FeedbackEndpoints());
         areas.add(new PushEndpoints());
-        areas.add(new PaymentEndpoints(carts));
-        areas.add(new CartEndpoints(carts, orders));
+        PaymentEndpoints payments = new PaymentEndpoints(carts);
+        areas.add(payments);
+        areas.add(new CartEndpoints(carts, orders, payments));
         areas.add(new NextGenCartEndpoints(carts, orders));
         areas.add(new MenuEndpoints());
         executor = Executors.newCachedThreadPool();

@@ -209,7 +209,7 @@ public class PaymentOptionNewAdapter extends RecyclerView.Adapter<RecyclerView.V
                         entry.card = card;
                         entry.promos = card.promos;
                         if (!StringUtils.isEmpty(card.cardType)) {
-                            entry.paymentId = card.cardType;
+                            entry.paymentId = card.cardType.contains("DEBIT") ? "DC" : "CC";
                         }
                         listener.onItemClicked(getAdapterPosition(), 0);
                     }

@@ -3,6 +3,7 @@ package com.Bralenor.activity.cart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.Bralenor.support.CartFixture.*;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -26,7 +27,6 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class CartActivityTest {
     private StubServer server;
-    private HomeActivity home;
 
     @Before
     public void startServer() {
@@ -38,30 +38,6 @@ public class CartActivityTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /** The menu as the menu screens store it (the menu issue's sync is not in the app yet). */
-    private static void storeMenuItem(String id, String json) {
-        ContentValues row = new ContentValues();
-        row.put("id", id);
-        row.put("json", json);
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().insert(DatabaseHelper.TABLE_MENU, null, row);
-    }
-
-    /** Home at the Gulshan store; the items are added to the cart through home's add-to-cart; its cart button opens the cart. */
-    private CartActivity cartWith(String... items) {
-        storeMenuItem("P101", "{\"id\":\"P101\",\"name\":\"Margherita\",\"qtyModifiable\":true,\"crust\":[{\"id\":\"HT\",\"name\":\"Hand Tossed\",\"sizes\":[{\"id\":\"M\",\"name\":\"Medium\",\"price\":450}]}]}");
-        storeMenuItem("B201", "{\"id\":\"B201\",\"name\":\"Garlic Bread\",\"qtyModifiable\":true}");
-        Device.takeStoreAt(23.7925, 90.4078);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Device.settle();
-        for (String item : items) home.addMenuItemToCart(item);
-        home.findViewById(R.id.cart_btn).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(CartActivity.class.getName(), started.getComponent().getClassName());
-        CartActivity cart = Robolectric.buildActivity(CartActivity.class, started).setup().get();
-        Device.settleUntil(() -> Device.texts(cart.findViewById(R.id.rv_cart_items)).contains("Margherita"), 10000);
-        return cart;
     }
 
     @Test
@@ -83,10 +59,6 @@ public class CartActivityTest {
             if (name.contentEquals(((TextView) row.findViewById(R.id.tv_cart_item_name)).getText())) return row;
         }
         throw new AssertionError("no line " + name + " in " + Device.texts(list));
-    }
-
-    private static List<String> screen(CartActivity cart) {
-        return Device.texts(cart.getWindow().getDecorView());
     }
 
     @Test
@@ -141,95 +113,6 @@ public class CartActivityTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals("The tip must be at least 10", error.getText().toString());
         assertEquals("30", com.Bralenor.utils.PrefsUtil.getString(cart, "selected_tip_amount", ""));
-    }
-
-    /** A signed-in user who picks up the order at the store. */
-    private static void signedInForPickUp() {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        com.Bralenor.utils.PrefsUtil.putBoolean(app, "is_login", true);
-        com.Bralenor.utils.PrefsUtil.putString(app, "user_id", "U1001");
-        com.Bralenor.utils.PrefsUtil.putString(app, "pref_cart_id", "1001"); // the user's cart (nothing in the app stores it yet)
-        com.Bralenor.utils.PrefsUtil.putString(app, "pref_first_name", "Rafi");
-        com.Bralenor.utils.PrefsUtil.putString(app, "pref_user_mobile", "01711000000");
-    }
-
-    /** The last SMS the stub server sent the number (as that phone would show it). */
-    private static String lastSms(String mobile) {
-        try (java.io.InputStream in = new java.net.URL("http://localhost:" + Device.port() + "/stub/payment-sms/" + mobile).openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The fragment among fragments (and their children) of class type, else null. */
-    private static androidx.fragment.app.Fragment find(List<androidx.fragment.app.Fragment> fragments, Class<?> type) {
-        for (androidx.fragment.app.Fragment f : fragments) {
-            if (type.isInstance(f)) return f;
-            androidx.fragment.app.Fragment c = find(f.getChildFragmentManager().getFragments(), type);
-            if (c != null) return c;
-        }
-        return null;
-    }
-
-    /**
-     * The payment options sheet opened from the cart's payment row; the signed-in user first
-     * confirms the number by the OTP the SMS brings (saved cards are then shown); the option
-     * labelled label tapped.
-     */
-    private static void choosePayment(CartActivity cart, String label) {
-        cart.findViewById(R.id.rl_new_payment).performClick();
-        Device.settleUntil(() -> optionRow(cart, label) != null
-                || find(cart.getSupportFragmentManager().getFragments(), com.Bralenor.activity.fragment.PaytmSavedCardFrgament.class) != null, 10000);
-        androidx.fragment.app.Fragment otp = find(cart.getSupportFragmentManager().getFragments(), com.Bralenor.activity.fragment.PaytmSavedCardFrgament.class);
-        if (otp != null) {
-            java.util.regex.Matcher code = java.util.regex.Pattern.compile("(\\d{4,6}) is your").matcher(lastSms("01711000000"));
-            assertTrue(code.find());
-            ((TextView) otp.getView().findViewById(R.id.et_otp)).setText(code.group(1));
-            otp.getView().findViewById(R.id.tv_otp_submit).performClick();
-        }
-        Device.settleUntil(() -> optionRow(cart, label) != null, 10000);
-        View row = optionRow(cart, label);
-        if (row == null) {
-            StringBuilder sb = new StringBuilder();
-            for (androidx.fragment.app.Fragment f : cart.getSupportFragmentManager().getFragments()) {
-                sb.append(f.getClass().getSimpleName()).append(f.getView() == null ? "(no view)" : Device.texts(f.getView()).toString());
-                for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments())
-                    sb.append(" > ").append(c.getClass().getSimpleName()).append(c.getView() == null ? "(no view)" : Device.texts(c.getView()).toString());
-            }
-            throw new AssertionError("no option " + label + ": " + sb);
-        }
-        row.performClick();
-        Device.settle();
-        androidx.fragment.app.Fragment list = find(cart.getSupportFragmentManager().getFragments(), com.Bralenor.activity.fragment.PaymentOptionFragment.class);
-        if (list != null && list.getView() != null) {
-            list.getView().findViewById(R.id.tv_bottom_submit).performClick();
-            Device.settle();
-        }
-    }
-
-    private static View optionRow(CartActivity cart, String label) {
-        return optionRow(cart.getSupportFragmentManager().getFragments(), label);
-    }
-
-    /** The option row labelled label in the fragments' lists (the sheet holds the list's fragment). */
-    private static View optionRow(List<androidx.fragment.app.Fragment> fragments, String label) {
-        for (androidx.fragment.app.Fragment f : fragments) {
-            View list = f.getView() == null ? null : f.getView().findViewById(R.id.rv_payment_options);
-            if (list instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-                    View r = ((ViewGroup) list).getChildAt(i);
-                    TextView t = r.findViewById(R.id.tv_option_label);
-                    if (t != null && label.contentEquals(t.getText())) return r;
-                }
-                // rows further down are made as the list scrolls to them
-                androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) list;
-                if (rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0) rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-            }
-            View inChild = optionRow(f.getChildFragmentManager().getFragments(), label);
-            if (inChild != null) return inChild;
-        }
-        return null;
     }
 
     @Test
