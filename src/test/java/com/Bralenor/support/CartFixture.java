@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The cart as the app opens it (items added from home), a signed-in pick-up user, and the payment options sheet. */
 public final class CartFixture {
+    /** The home screen the last cart was opened from. */
+    public static HomeActivity home;
+
     private CartFixture() {
     }
 
@@ -37,7 +40,7 @@ public final class CartFixture {
         storeMenuItem("P101", "{\"id\":\"P101\",\"name\":\"Margherita\",\"qtyModifiable\":true,\"crust\":[{\"id\":\"HT\",\"name\":\"Hand Tossed\",\"sizes\":[{\"id\":\"M\",\"name\":\"Medium\",\"price\":450}]}]}");
         storeMenuItem("B201", "{\"id\":\"B201\",\"name\":\"Garlic Bread\",\"qtyModifiable\":true}");
         Device.takeStoreAt(23.7925, 90.4078);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Device.settle();
         for (String item : items) home.addMenuItemToCart(item);
         home.findViewById(R.id.cart_btn).performClick();
@@ -57,7 +60,7 @@ public final class CartFixture {
         android.content.Context app = RuntimeEnvironment.getApplication();
         com.Bralenor.utils.PrefsUtil.putBoolean(app, "is_login", true);
         com.Bralenor.utils.PrefsUtil.putString(app, "user_id", "U1001");
-        com.Bralenor.utils.PrefsUtil.putString(app, "pref_cart_id", "1001"); // the user's cart (nothing in the app stores it yet)
+        com.Bralenor.utils.PrefsUtil.putString(app, "pref_cart_id", "1001"); // the user's cart
         com.Bralenor.utils.PrefsUtil.putString(app, "pref_first_name", "Rafi");
         com.Bralenor.utils.PrefsUtil.putString(app, "pref_user_mobile", "01711000000");
     }
