@@ -11,13 +11,13 @@ suspend fun fetchCrossSellItemsJob(viewModel: NextGenCartViewModel) {
             // Data may be null. The response is still stored and applied before the UI state is
             // rebuilt.
             val setResponseMsg = response.data as CrossSellResponse?
-            NextGenCartViewModel.setCrossSellResponse(viewModel, setResponseMsg)
-            NextGenCartViewModel.applyCrossSellResponse(viewModel)
-            NextGenCartViewModel.getUiState(viewModel)
+            viewModel.crossSellResponse = setResponseMsg
+            viewModel.applyCrossSellItems()
+            viewModel.uiState
                 .value =
-                    NextGenCartViewModel.getUiState(viewModel).value.copy(
-                        cmsModules = NextGenCartViewModel.getCmsModules(viewModel),
-                        refreshCrossSell = !viewModel.cartUiState.value.refreshCrossSell
+                    viewModel.uiState.value.copy(
+                        cmsModules = viewModel.cmsModules,
+                        refreshCrossSell = !viewModel.uiState.value.refreshCrossSell
                     )
             // With null data, no cross-sell event is tracked and the syncing flag keeps its
             // previous value.
@@ -26,35 +26,35 @@ suspend fun fetchCrossSellItemsJob(viewModel: NextGenCartViewModel) {
                 // products count as non-empty.
                 val products = it.data.flatMap { item -> item.products }
                 if (products.isEmpty()) {
-                    if (!NextGenCartViewModel.getSelectedTipAmount(viewModel) &&
-                        NextGenCartViewModel.getSelectedTipText(viewModel)
+                    if (viewModel.selectedTipAmount.isNullOrEmpty() &&
+                        !viewModel.selectedTipText.isNullOrEmpty()
                     ) {
-                        NextGenCartViewModel.getNextGenCartEventsManager(viewModel).trackCrossSellEvent(
+                        viewModel.nextGenCartEventsManager.trackCrossSellEvent(
                             CrossSellEventType.NoItems,
                             itemCount = 0,
                             position = 0
                         )
                         // if no cross sell products received and the tip checks pass, update syncing to true
-                        NextGenCartViewModel.setEdvSyncing(viewModel, true)
+                        viewModel.edvSyncing = true
                     }
                 } else {
                     // if cross sell products are received, update syncing to false
-                    NextGenCartViewModel.setEdvSyncing(viewModel, false)
+                    viewModel.edvSyncing = false
                 }
             }
         }
 
         // Only the message changes. A missing error leaves the message null.
         ResponseStatus.FAILURE -> {
-            NextGenCartViewModel.getUiState(viewModel).value =
-                NextGenCartViewModel.getUiState(viewModel).value.copy(
+            viewModel.uiState.value =
+                viewModel.uiState.value.copy(
                     message = response.error?.displayMsg
                 )
         }
 
         ResponseStatus.NO_NETWORK -> {
-            NextGenCartViewModel.getUiState(viewModel).value =
-                NextGenCartViewModel.getUiState(viewModel).value.copy(
+            viewModel.uiState.value =
+                viewModel.uiState.value.copy(
                     noNetwork = true
                 )
         }

@@ -144,7 +144,7 @@ class NextGenCartViewModel(
     internal val eventsManager: NextGenCartEventsManager,
     internal val cartRepository: CartRepository2,
     internal val cartRepository2: CartRepository2,
-    private val addressRepository: CartRepository3,
+    internal val addressRepository: CartRepository3,
     private val loyaltyRepository: CartRepository3,
     private val addressRepository2: CartRepository,
     private val cartItemRepository: CartRepository,
@@ -386,9 +386,9 @@ class NextGenCartViewModel(
 
     internal var selectedTipAmount: String? = null
 
-    private var selectedTipText: String? = null
+    internal var selectedTipText: String? = null
 
-    private var currentLocation = CurrentLocationResponseModel()
+    internal var currentLocation = CurrentLocationResponseModel()
 
     private var isOfferEventSent = false
 
@@ -428,7 +428,7 @@ class NextGenCartViewModel(
      */
     var cartResponseInfo = CartResponseInfo()
 
-    private var crossSellResponse: CrossSellResponse? = null
+    internal var crossSellResponse: CrossSellResponse? = null
 
     private var selectedStoreId: String? = null
 
@@ -500,7 +500,7 @@ class NextGenCartViewModel(
      */
     private val seenItemKeys = hashSetOf<String>()
 
-    private var edvSyncing = false
+    internal var edvSyncing = false
 
     private var isLoyaltyPointsSent = false
 

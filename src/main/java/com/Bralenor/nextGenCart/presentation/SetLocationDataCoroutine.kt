@@ -15,8 +15,8 @@ internal class SetLocationDataCoroutine(
     suspend fun run() {
             // The three fields are written in place on whatever getCurrentLocation() returns, one
             // fetch at a time, so a failure partway leaves the earlier fields already updated.
-            viewModel.getCurrentLocation().latitude = viewModel.getLocationRepository().fetchLatitude().toDouble()
-        viewModel.getCurrentLocation().longitude = viewModel.getLocationRepository().fetchLongitude().toDouble()
-        viewModel.getCurrentLocation().formattedAddress = viewModel.getLocationRepository().fetchFormattedAddress()
+            viewModel.currentLocation.latitude = viewModel.addressRepository.fetchLatitude().toDouble()
+        viewModel.currentLocation.longitude = viewModel.addressRepository.fetchLongitude().toDouble()
+        viewModel.currentLocation.formattedAddress = viewModel.addressRepository.fetchFormattedAddress()
     }
 }

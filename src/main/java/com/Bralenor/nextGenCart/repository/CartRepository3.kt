@@ -306,4 +306,22 @@ class CartRepository3 {
     fun currentState(): CartCMSModulesResponse? =
         PrefsUtil.getString(context, "pref_next_gen_cart_cms", "").takeIf { !it.isNullOrEmpty() }
             ?.let { Util.getGson().fromJson(it, CartCMSModulesResponse::class.java) }
+
+    // the next-gen cart's helper files (issue 7f)
+    /** The current location as the app keeps it: its latitude, longitude and address line. */
+    fun fetchLatitude(): Double = PrefsUtil.getDouble(context, "lat", 0.0)
+
+    fun fetchLongitude(): Double = PrefsUtil.getDouble(context, "long", 0.0)
+
+    fun fetchFormattedAddress(): String? = PrefsUtil.getString(context, "address", "")
+
+    /** The wallet's applied flag starts from the app config's default until the user sets it. */
+    fun loadWalletDefaults() {
+        if (!PrefsUtil.contains(context, "is_cart_wallet_applied")) {
+            Util.getAppConfig()?.let { PrefsUtil.putBoolean(context, "is_cart_wallet_applied", it.isDefaultWalletApplied) }
+        }
+    }
+
+    /** Whether the wallet pays for this cart, as the cart screen keeps it. */
+    fun fetchWalletChecked(): Boolean = PrefsUtil.getBoolean(context, "is_cart_wallet_applied", true)
 }

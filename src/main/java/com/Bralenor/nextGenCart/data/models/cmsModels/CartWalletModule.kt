@@ -4,4 +4,9 @@ package com.Bralenor.nextGenCart.data.models.cmsModels
 class CartWalletModule : Module() {
     var walletDetail: com.Bralenor.nextGenCart.data.models.cartItemsResponse.WalletDetails? = null
     var subSectionName: String? = null
+
+    /** The wallet's applied state, kept on its detail (what the wallet widget shows). */
+    fun setWalletChecked(checked: Boolean) {
+        walletDetail?.selected = checked
+    }
 }
