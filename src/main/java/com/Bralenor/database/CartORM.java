@@ -279,4 +279,22 @@ public class CartORM {
         }
         return total;
     }
+
+    // next-gen cart (EDV deal lines)
+
+    /**
+     * One more of the line with this key under this deal, whether or not its quantity may change on
+     * its own (an EDV combo's lines change together). False when the cart has no such line.
+     */
+    public static boolean increaseQuantity(Context context, String itemKey, String dealId) {
+        SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
+        db.execSQL("UPDATE " + DatabaseHelper.TABLE_CART + " SET quantity = quantity + 1 WHERE item_key = ? AND IFNULL(deal_id, '') = ?",
+                new Object[]{itemKey == null ? "" : itemKey, dealId == null ? "" : dealId});
+        Cursor cursor = db.rawQuery("SELECT changes()", null);
+        try {
+            return cursor.moveToFirst() && cursor.getInt(0) > 0;
+        } finally {
+            cursor.close();
+        }
+    }
 }

@@ -27,14 +27,14 @@ internal suspend fun NextGenCartViewModel.increaseQuantityOfEdvItemsInDb(
                     updateUi = true
                 )
                 model.childLineItems?.let {
-                    dispatchCartEvent(
-                        source = CartEventCategory.EventSourceValues,
-                        incrementedItem = itemToIncreaseQty,
-                        childLineItem = it[0],
-                        validItem = model,
-                        productList = null,
-                        isEdvPlaceholder = false,
-                        action = CartEventOrigin.ItemEventSource,
+                    sendChildItemEvent(
+                        eventCategory = CartEventCategory.EventSourceValues,
+                        itemDetailModel = itemToIncreaseQty,
+                        childItem = it[0],
+                        parentItem = model,
+                        origin = null,
+                        isEdv = false,
+                        category = CartEventOrigin.ItemEventSource,
                         params =params
                     )
                 }
@@ -51,14 +51,14 @@ internal suspend fun NextGenCartViewModel.increaseQuantityOfEdvItemsInDb(
 					updateUi = true
                 )
                 model.childLineItems?.let {
-                    dispatchCartEvent(
-                        source = CartEventCategory.EventSourceValues,
-                        incrementedItem = cartModel,
-                        childLineItem = it[index],
-                        validItem = model,
-                        productList = null,
-                        isEdvPlaceholder = false,
-                        action = CartEventOrigin.ItemEventSource,
+                    sendChildItemEvent(
+                        eventCategory = CartEventCategory.EventSourceValues,
+                        itemDetailModel = cartModel,
+                        childItem = it[index],
+                        parentItem = model,
+                        origin = null,
+                        isEdv = false,
+                        category = CartEventOrigin.ItemEventSource,
                         params = params
                     )
                 }

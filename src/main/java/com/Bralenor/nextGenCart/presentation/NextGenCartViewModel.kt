@@ -2469,7 +2469,7 @@ class NextGenCartViewModel(
         )
     }
 
-    private fun sendChildItemEvent(
+    internal fun sendChildItemEvent(
         eventCategory: CartEventCategory,
         itemDetailModel: CartItemModel,
         childItem: ChildLineItem,

@@ -324,4 +324,15 @@ class CartRepository3 {
 
     /** Whether the wallet pays for this cart, as the cart screen keeps it. */
     fun fetchWalletChecked(): Boolean = PrefsUtil.getBoolean(context, "is_cart_wallet_applied", true)
+
+    /**
+     * One more of the local cart's deal line (its key under its deal; the local table keeps no
+     * promo group, so the deal id tells the line apart). With updateUi the app's cart count is
+     * posted. False when the cart has no such line.
+     */
+    fun increaseQuantity(item: com.Bralenor.models.cart.CartItemModel, dealId: String?, promoGroupId: String?, updateUi: Boolean): Boolean {
+        val increased = com.Bralenor.database.CartORM.increaseQuantity(context, item.itemKey, dealId)
+        if (updateUi) MyApplication.getInstance().cartCountLiveData.postValue(com.Bralenor.database.CartORM.getCartCount(context))
+        return increased
+    }
 }
