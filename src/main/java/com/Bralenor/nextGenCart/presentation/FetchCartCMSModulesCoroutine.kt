@@ -7,21 +7,21 @@ import kotlinx.coroutines.delay
 internal suspend fun NextGenCartViewModel.fetchCartCMSModulesCoroutine(
     resetAppliedWallet: Boolean?
 ) {
-    var it = this.repository.fetchCmsModules()
+    var it = this.cartRepository.fetchCmsModulesResult()
     // Any status other than these three falls to else, leaving the cart unchanged and emitting no
     // event.
     when (it.status) {
         ResponseStatus.SUCCESS -> {
             val data = it.data as CartCMSModulesResponse?
             if (data != null) {
-                this.updateCartCmsModules(data)
+                this.loadCmsModules(data)
             } else {
                 // A successful response without a body is treated as an error
-                this.handleCmsApiErrorCase(it, resetAppliedWallet)
+                this.handleCmsModules(it, resetAppliedWallet)
             }
         }
         ResponseStatus.FAILURE -> {
-            this.handleCmsApiErrorCase(it, resetAppliedWallet)
+            this.handleCmsModules(it, resetAppliedWallet)
         }
         ResponseStatus.NO_NETWORK -> {
             // Waits 300 ms before emitting the internet-error sheet event.

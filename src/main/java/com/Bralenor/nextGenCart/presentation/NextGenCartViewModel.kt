@@ -847,7 +847,7 @@ class NextGenCartViewModel(
         }
     }
 
-    private suspend fun handleCmsModules(
+    internal suspend fun handleCmsModules(
         allCartData: ApiResponse<CartCMSModulesResponse>,
         isFromTotalPayable: Boolean?
     ) {
@@ -930,7 +930,7 @@ class NextGenCartViewModel(
 
     private var isCartInitialized = false
 
-    private suspend fun loadCmsModules(
+    internal suspend fun loadCmsModules(
         moduleResponse: CartCMSModulesResponse,
         keepScrollPosition: Boolean? = null
     ) {

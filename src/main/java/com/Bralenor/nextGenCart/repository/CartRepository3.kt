@@ -59,8 +59,11 @@ class CartRepository3 {
         PrefsUtil.getString(MyApplication.getInstance(), "pref_cart_id", "").takeIf { !it.isNullOrEmpty() }
 
     /** The cart's layout; null when it cannot be had. */
-    fun fetchCmsModules(): CartCMSModulesResponse? =
-        execute(API.getApiService(false, false).getNextGenCartModules(headers(), Constants.NEXT_GEN_CART_CMS_URL)).data
+    fun fetchCmsModules(): CartCMSModulesResponse? = fetchCmsModulesResult().data
+
+    /** The cart's layout with how the call went (success, failure with the server's error, no network). */
+    fun fetchCmsModulesResult(): ApiResponse<CartCMSModulesResponse> =
+        execute(API.getApiService(false, false).getNextGenCartModules(headers(), Constants.NEXT_GEN_CART_CMS_URL))
 
     /** The layout to use when the cart's own one cannot be had. */
     fun fetchFallbackCmsModules(): CartCMSModulesResponse? =
