@@ -21,7 +21,7 @@ suspend fun NextGenCartViewModel.AddNonCustomizedPizzaToCartContinuation(
         collectionItem.menuItemModel.crust.find { it.crustId == collectionItem.menuItemModel.defaultselectedCrustId }
 
     // Every UI state parameter is left at its default value
-    updateUiState()
+    updateCartUiState()
     dispatchItemEvent(
         CartItemEventType.Added,
         collectionItem,
@@ -36,8 +36,8 @@ suspend fun NextGenCartViewModel.AddNonCustomizedPizzaToCartContinuation(
     collectionItem.menuItemModel?.let {
         // Falls back to the current screen name when product metadata or its type is null.
         val actionSource = validItem.productMetadata?.type ?: MyApplication.getInstance().currentScreenName
-        UtilKt.trackEvent(
-            UtilKt.menuItemDisplayName(it),
+        UtilKt.trackItemAdded(
+            UtilKt.getProductAnalyticsName(it),
             actionSource,
             "items added card"
         )

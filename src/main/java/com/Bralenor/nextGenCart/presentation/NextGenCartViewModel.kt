@@ -3820,6 +3820,19 @@ class NextGenCartViewModel(
         cartItemIds = selectedItemIds
         updateCartState(refresh = isCartItemSelected)
     }
+
+    /**
+     * An item event: sent as sendItemEvent sends it (the type as its category, the section given),
+     * and the add or removal itself as trackCartItemEvent sends it, from the source given.
+     */
+    internal fun dispatchItemEvent(
+        type: com.Bralenor.nextGenCart.events.CartItemEventType, cartItem: CartItemModel, item: ValidItem, origin: String?,
+        isEdv: Boolean, source: com.Bralenor.nextGenCart.events.CartItemEventOrigin, sectionName: String?, needSize: Boolean,
+        action: CartItemEventAction
+    ) {
+        sendItemEvent(CartEventCategory.valueOf(type.name), cartItem, item, origin, isEdv, null, sectionName, needSize, null)
+        trackCartItemEvent(item, cartItem, source.value, action)
+    }
 }
 
 /**

@@ -338,4 +338,14 @@ class CartRepository3 {
         if (updateUi) MyApplication.getInstance().cartCountLiveData.postValue(com.Bralenor.database.CartORM.getCartCount(context))
         return increased
     }
+
+    /**
+     * One more of the line in the local cart (a new line when its key is not there yet); the local
+     * cart's line as it now stands is returned, with its menu item (the argument when not found).
+     */
+    fun addCartItem(item: com.Bralenor.models.cart.CartItemModel): com.Bralenor.models.cart.CartItemModel {
+        com.Bralenor.database.CartORM.addItem(context, item.dealId, item.menuItemJson ?: Util.getGson().toJson(item.menuItemModel), item.itemId,
+            item.itemKey, "1", item.customization, item.parentKey, item.qtyModifiable, item.isFree)
+        return getCartItems()?.firstOrNull { it.itemKey == item.itemKey && (it.dealId ?: "") == (item.dealId ?: "") } ?: item
+    }
 }
