@@ -144,7 +144,7 @@ class NextGenCartViewModel(
     internal val eventsManager: NextGenCartEventsManager,
     internal val cartRepository: CartRepository2,
     internal val cartRepository2: CartRepository2,
-    private val addressRepository: CartRepository3,
+    internal val addressRepository: CartRepository3,
     private val loyaltyRepository: CartRepository3,
     private val addressRepository2: CartRepository,
     private val cartItemRepository: CartRepository,
@@ -386,9 +386,9 @@ class NextGenCartViewModel(
 
     internal var selectedTipAmount: String? = null
 
-    private var selectedTipText: String? = null
+    internal var selectedTipText: String? = null
 
-    private var currentLocation = CurrentLocationResponseModel()
+    internal var currentLocation = CurrentLocationResponseModel()
 
     private var isOfferEventSent = false
 
@@ -428,7 +428,7 @@ class NextGenCartViewModel(
      */
     var cartResponseInfo = CartResponseInfo()
 
-    private var crossSellResponse: CrossSellResponse? = null
+    internal var crossSellResponse: CrossSellResponse? = null
 
     private var selectedStoreId: String? = null
 
@@ -500,7 +500,7 @@ class NextGenCartViewModel(
      */
     private val seenItemKeys = hashSetOf<String>()
 
-    private var edvSyncing = false
+    internal var edvSyncing = false
 
     private var isLoyaltyPointsSent = false
 
@@ -847,7 +847,7 @@ class NextGenCartViewModel(
         }
     }
 
-    private suspend fun handleCmsModules(
+    internal suspend fun handleCmsModules(
         allCartData: ApiResponse<CartCMSModulesResponse>,
         isFromTotalPayable: Boolean?
     ) {
@@ -930,7 +930,7 @@ class NextGenCartViewModel(
 
     private var isCartInitialized = false
 
-    private suspend fun loadCmsModules(
+    internal suspend fun loadCmsModules(
         moduleResponse: CartCMSModulesResponse,
         keepScrollPosition: Boolean? = null
     ) {
@@ -2469,7 +2469,7 @@ class NextGenCartViewModel(
         )
     }
 
-    private fun sendChildItemEvent(
+    internal fun sendChildItemEvent(
         eventCategory: CartEventCategory,
         itemDetailModel: CartItemModel,
         childItem: ChildLineItem,
@@ -3819,6 +3819,19 @@ class NextGenCartViewModel(
     internal fun updateCartState(selectedItemIds: ArrayList<String>, isCartItemSelected: Boolean) {
         cartItemIds = selectedItemIds
         updateCartState(refresh = isCartItemSelected)
+    }
+
+    /**
+     * An item event: sent as sendItemEvent sends it (the type as its category, the section given),
+     * and the add or removal itself as trackCartItemEvent sends it, from the source given.
+     */
+    internal fun dispatchItemEvent(
+        type: com.Bralenor.nextGenCart.events.CartItemEventType, cartItem: CartItemModel, item: ValidItem, origin: String?,
+        isEdv: Boolean, source: com.Bralenor.nextGenCart.events.CartItemEventOrigin, sectionName: String?, needSize: Boolean,
+        action: CartItemEventAction
+    ) {
+        sendItemEvent(CartEventCategory.valueOf(type.name), cartItem, item, origin, isEdv, null, sectionName, needSize, null)
+        trackCartItemEvent(item, cartItem, source.value, action)
     }
 }
 

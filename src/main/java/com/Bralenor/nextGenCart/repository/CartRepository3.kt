@@ -59,8 +59,11 @@ class CartRepository3 {
         PrefsUtil.getString(MyApplication.getInstance(), "pref_cart_id", "").takeIf { !it.isNullOrEmpty() }
 
     /** The cart's layout; null when it cannot be had. */
-    fun fetchCmsModules(): CartCMSModulesResponse? =
-        execute(API.getApiService(false, false).getNextGenCartModules(headers(), Constants.NEXT_GEN_CART_CMS_URL)).data
+    fun fetchCmsModules(): CartCMSModulesResponse? = fetchCmsModulesResult().data
+
+    /** The cart's layout with how the call went (success, failure with the server's error, no network). */
+    fun fetchCmsModulesResult(): ApiResponse<CartCMSModulesResponse> =
+        execute(API.getApiService(false, false).getNextGenCartModules(headers(), Constants.NEXT_GEN_CART_CMS_URL))
 
     /** The layout to use when the cart's own one cannot be had. */
     fun fetchFallbackCmsModules(): CartCMSModulesResponse? =
@@ -306,4 +309,43 @@ class CartRepository3 {
     fun currentState(): CartCMSModulesResponse? =
         PrefsUtil.getString(context, "pref_next_gen_cart_cms", "").takeIf { !it.isNullOrEmpty() }
             ?.let { Util.getGson().fromJson(it, CartCMSModulesResponse::class.java) }
+
+    // the next-gen cart's helper files (issue 7f)
+    /** The current location as the app keeps it: its latitude, longitude and address line. */
+    fun fetchLatitude(): Double = PrefsUtil.getDouble(context, "lat", 0.0)
+
+    fun fetchLongitude(): Double = PrefsUtil.getDouble(context, "long", 0.0)
+
+    fun fetchFormattedAddress(): String? = PrefsUtil.getString(context, "address", "")
+
+    /** The wallet's applied flag starts from the app config's default until the user sets it. */
+    fun loadWalletDefaults() {
+        if (!PrefsUtil.contains(context, "is_cart_wallet_applied")) {
+            Util.getAppConfig()?.let { PrefsUtil.putBoolean(context, "is_cart_wallet_applied", it.isDefaultWalletApplied) }
+        }
+    }
+
+    /** Whether the wallet pays for this cart, as the cart screen keeps it. */
+    fun fetchWalletChecked(): Boolean = PrefsUtil.getBoolean(context, "is_cart_wallet_applied", true)
+
+    /**
+     * One more of the local cart's deal line (its key under its deal; the local table keeps no
+     * promo group, so the deal id tells the line apart). With updateUi the app's cart count is
+     * posted. False when the cart has no such line.
+     */
+    fun increaseQuantity(item: com.Bralenor.models.cart.CartItemModel, dealId: String?, promoGroupId: String?, updateUi: Boolean): Boolean {
+        val increased = com.Bralenor.database.CartORM.increaseQuantity(context, item.itemKey, dealId)
+        if (updateUi) MyApplication.getInstance().cartCountLiveData.postValue(com.Bralenor.database.CartORM.getCartCount(context))
+        return increased
+    }
+
+    /**
+     * One more of the line in the local cart (a new line when its key is not there yet); the local
+     * cart's line as it now stands is returned, with its menu item (the argument when not found).
+     */
+    fun addCartItem(item: com.Bralenor.models.cart.CartItemModel): com.Bralenor.models.cart.CartItemModel {
+        com.Bralenor.database.CartORM.addItem(context, item.dealId, item.menuItemJson ?: Util.getGson().toJson(item.menuItemModel), item.itemId,
+            item.itemKey, "1", item.customization, item.parentKey, item.qtyModifiable, item.isFree)
+        return getCartItems()?.firstOrNull { it.itemKey == item.itemKey && (it.dealId ?: "") == (item.dealId ?: "") } ?: item
+    }
 }
