@@ -246,9 +246,13 @@ public interface ApiService {
     @GET
     Call<com.Bralenor.models.cart.ServerCartItem> getServerCart(@HeaderMap Map<String, String> headers, @Url String url, @retrofit2.http.QueryMap Map<String, String> query);
 
-    /** Changes the cart's items (Constants.cartItemsUrl, body items) or applies a deal (Constants.cartPromoUrl). */
+    /** Changes the cart's items (Constants.cartItemsUrl, body items). */
     @PUT
     Call<com.Bralenor.models.cart.ServerCartItem> updateServerCart(@Body JsonObject body, @HeaderMap Map<String, String> headers, @Url String url, @retrofit2.http.QueryMap Map<String, String> query);
+
+    /** Takes the applied deal off the cart (Constants.cartPromoUrl). */
+    @retrofit2.http.DELETE
+    Call<com.Bralenor.models.cart.ServerCartItem> removeCartPromo(@HeaderMap Map<String, String> headers, @Url String url, @retrofit2.http.QueryMap Map<String, String> query);
 
     /** The cart with its customer address (a reorder's cart). */
     @GET

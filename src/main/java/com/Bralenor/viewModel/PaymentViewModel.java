@@ -54,7 +54,10 @@ public class PaymentViewModel extends ViewModel {
     /** Reads the cart (no body) or changes it (body: items, or a deal to apply). */
     public LiveData<ServerCartItem> updateCart(Map<String, String> query, JsonObject body, int type, String url) {
         Map<String, String> q = query == null ? new HashMap<>() : query;
-        Call<ServerCartItem> call = body == null
+        // type 2 (with the deal's URL) is the cart's coupon removal
+        Call<ServerCartItem> call = type == 2
+                ? API.getApiService(false, false).removeCartPromo(Util.getHeaders(null, true), url, q)
+                : body == null
                 ? API.getApiService(false, false).getServerCart(Util.getHeaders(null, true), url, q)
                 : API.getApiService(false, false).updateServerCart(body, Util.getHeaders(null, true), url, q);
         return enqueue(call, ServerCartItem::new);

@@ -153,7 +153,7 @@ public class CartActivityTest {
     }
 
     @Test
-    public void aCouponAppliedFromTheCartLowersItsTotalAndAnInvalidOneShowsTheCodesError() {
+    public void aCouponAppliedFromTheCartLowersItsTotalIsRemovedAgainAndAnInvalidOneShowsTheCodesError() {
         signedInForPickUp();
         CartActivity cart = cartWith("P101|HT|M", "B201");
         String before = grandTotal(cart);
@@ -169,6 +169,12 @@ public class CartActivityTest {
         assertTrue(screen(cart).toString(), screen(cart).toString().contains("SAVE20"));
         Device.settleUntil(() -> !before.equals(grandTotal(cart)), 10000);
         assertTrue(before + " -> " + screen(cart), Double.parseDouble(grandTotal(cart).substring(2)) < Double.parseDouble(before.substring(2)));
+
+        // the applied coupon's remove button takes it off the cart
+        cart.findViewById(R.id.new_iv_offer_delete).performClick();
+        Device.settleUntil(() -> before.equals(grandTotal(cart)), 10000);
+        assertEquals(before, grandTotal(cart));
+        assertTrue(screen(cart).toString(), !screen(cart).toString().contains("SAVE20"));
     }
 
     /** The amount shown after "Grand Total". */
