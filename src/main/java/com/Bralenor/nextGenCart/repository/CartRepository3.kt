@@ -14,6 +14,7 @@ import retrofit2.Call
 import com.Bralenor.rest.API
 import com.Bralenor.rest.ApiResponse
 import com.Bralenor.rest.ResponseStatus
+import com.Bralenor.rest.toApiResponse
 import com.Bralenor.utils.PrefsUtil
 import com.Bralenor.utils.Util
 import com.google.gson.JsonObject
@@ -269,26 +270,7 @@ class CartRepository3 {
     private fun headers(): Map<String, String> = Util.getHeaders(null, false)
 
     /** Runs the call: SUCCESS with the body, FAILURE with the server's error, NO_NETWORK offline. */
-    private fun <T> execute(call: Call<T>): ApiResponse<T> {
-        if (!Util.isNetworkAvailable(MyApplication.getInstance())) return ApiResponse(ResponseStatus.NO_NETWORK, null, null)
-        return try {
-            val response = call.execute()
-            if (response.isSuccessful) {
-                ApiResponse(ResponseStatus.SUCCESS, response.body(), null)
-            } else {
-                val error = response.errorBody()?.string()?.let {
-                    try {
-                        Util.getGson().fromJson(it, ErrorResponseModel::class.java)
-                    } catch (e: Exception) {
-                        null
-                    }
-                }
-                ApiResponse(ResponseStatus.FAILURE, null, error)
-            }
-        } catch (e: Exception) {
-            ApiResponse(ResponseStatus.FAILURE, null, null)
-        }
-    }
+    private fun <T> execute(call: Call<T>): ApiResponse<T> = call.toApiResponse()
 
     // next-gen coupons (issue 7c)
 

@@ -1,8 +1,6 @@
 package com.Bralenor.nexgencoupons.domain.repository
 
-import com.Bralenor.MyApplication
 import com.Bralenor.models.BaseOffersModel
-import com.Bralenor.models.ErrorResponseModel
 import com.Bralenor.models.reward.TermsConditionResponse
 import com.Bralenor.nexgencoupons.data.models.BaseNextGenCouponsModelV2
 import com.Bralenor.nexgencoupons.data.models.BaseNextGenOfferModel
@@ -10,7 +8,7 @@ import com.Bralenor.nextGenCart.data.models.CrossSellResponse
 import com.Bralenor.nextGenCart.data.models.cartItemsResponse.CartItemsResponse
 import com.Bralenor.rest.API
 import com.Bralenor.rest.ApiResponse
-import com.Bralenor.rest.ResponseStatus
+import com.Bralenor.rest.toApiResponse
 import com.Bralenor.utils.Util
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -52,25 +50,8 @@ class NextGenCouponsRepository {
     /** Runs the call; a JSON answer is read as type (a typed call's body is taken as it is). */
     @Suppress("UNCHECKED_CAST")
     private suspend fun <T> execute(type: Class<T>?, call: () -> Call<*>): ApiResponse<T> = withContext(Dispatchers.IO) {
-        if (!Util.isNetworkAvailable(MyApplication.getInstance())) return@withContext ApiResponse<T>(ResponseStatus.NO_NETWORK, null, null)
-        try {
-            val response = call().execute()
-            if (response.isSuccessful) {
-                val body = response.body()
-                val data = if (type != null && body is JsonElement) Util.getGson().fromJson(body, type) else body as T?
-                ApiResponse(ResponseStatus.SUCCESS, data, null)
-            } else {
-                val error = response.errorBody()?.string()?.let {
-                    try {
-                        Util.getGson().fromJson(it, ErrorResponseModel::class.java)
-                    } catch (e: Exception) {
-                        null
-                    }
-                }
-                ApiResponse(ResponseStatus.FAILURE, null, error)
-            }
-        } catch (e: Exception) {
-            ApiResponse(ResponseStatus.FAILURE, null, null)
-        }
+        val answer = call().toApiResponse()
+        val body = answer.data
+        ApiResponse(answer.status, if (type != null && body is JsonElement) Util.getGson().fromJson(body, type) else body as T?, answer.error)
     }
 }
