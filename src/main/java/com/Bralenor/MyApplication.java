@@ -156,8 +156,7 @@ public class MyApplication extends Application {
     public boolean isContactLessUserChoice;
     public boolean contactlessSelected;
     public boolean contactlessToggled;
-    /** Delivery instructions: the contact-less ones sent with the order, and the ones the user ticked. */
-    public ArrayList<String> deliveryInstructions = new ArrayList<>();
+    /** The delivery instructions the user ticked, sent with the order. */
     public ArrayList<String> selectedDeliveryInstructions = new ArrayList<>();
     /** Messages of the restricted areas the delivery address lies in. */
     public ArrayList<String> restrictedAreaMessages = new ArrayList<>();

@@ -2520,7 +2520,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 dialog.dismiss();
 
                 this.cartItem = cartItem;
-                PrefsUtil.putString(this, "pref_cart_id", cartItem.cartId); // issue 6: nothing else keeps the server cart's id
+                PrefsUtil.putString(this, "pref_cart_id", cartItem.cartId); // the server cart's id, which the payment steps read
                 edvCartInfo = cartItem.edvCart;
                 // Empty string, not null, when the cart has no EDV message.
                 deliveryInstructionText = edvCartInfo !=null && StringUtils.isNotEmpty(edvCartInfo.topEdvDiscountMsg) ? this.cartItem.edvCart.topEdvDiscountMsg : "";
