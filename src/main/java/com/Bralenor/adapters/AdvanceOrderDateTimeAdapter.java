@@ -3,9 +3,7 @@ package com.Bralenor.adapters;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +19,7 @@ import java.util.List;
  * day); the selected one is bold. A tap tells the listener (onItemSelected) the position; the
  * screen marks the selection and refreshes the list.
  */
-public class AdvanceOrderDateTimeAdapter extends RecyclerView.Adapter<AdvanceOrderDateTimeAdapter.ViewHolder> {
+public class AdvanceOrderDateTimeAdapter extends RecyclerView.Adapter<OffersTermsConditionAdapter.ViewHolder> {
 
     private final Context context;
     private final List<AdvanceOrderTime.Data> slots;
@@ -35,12 +33,12 @@ public class AdvanceOrderDateTimeAdapter extends RecyclerView.Adapter<AdvanceOrd
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_cart_text_line, parent, false));
+    public OffersTermsConditionAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new OffersTermsConditionAdapter.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_cart_text_line, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull OffersTermsConditionAdapter.ViewHolder holder, int position) {
         AdvanceOrderTime.Data slot = slots.get(position);
         holder.text.setText(slot.day);
         holder.text.setTypeface(null, slot.isSelected ? Typeface.BOLD : Typeface.NORMAL);
@@ -50,14 +48,5 @@ public class AdvanceOrderDateTimeAdapter extends RecyclerView.Adapter<AdvanceOrd
     @Override
     public int getItemCount() {
         return slots == null ? 0 : slots.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final TextView text;
-
-        ViewHolder(View v) {
-            super(v);
-            text = v.findViewById(R.id.tv_cart_text_line);
-        }
     }
 }

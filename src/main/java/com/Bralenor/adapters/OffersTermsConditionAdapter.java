@@ -13,7 +13,7 @@ import com.dominos.bd.R;
 
 import java.util.List;
 
-/** An offer's terms and conditions, one line each. */
+/** An offer's terms and conditions, one line each (the plain text-line list the cart's other line lists build on). */
 public class OffersTermsConditionAdapter extends RecyclerView.Adapter<OffersTermsConditionAdapter.ViewHolder> {
 
     private final Context context;
