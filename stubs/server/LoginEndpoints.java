@@ -43,7 +43,7 @@ final class LoginEndpoints implements StubServer.Area {
     @Override
     public StubServer.Reply route(StubServer.Request r) {
         Matcher m;
-        if (r.method.equals("GET") && (m = SMS.matcher(r.path)).matches()) return lastSms(m.group(1));
+        if (r.method.equals("GET") && (m = SMS.matcher(r.path)).matches()) return StubServer.lastSms(outbox, m.group(1));
         if (r.is("POST", "/loginhandler/sendotp")) return sendOtp(r);
         if (r.is("POST", "/loginhandler/validatecode")) return validateCode(r);
         if (r.is("POST", "/loginhandler/login")) return passwordLogin(r);
@@ -59,15 +59,6 @@ final class LoginEndpoints implements StubServer.Area {
     }
 
     // ── OTP ──────────────────────────────────────────────────────────────────
-
-    private StubServer.Reply lastSms(String mobile) {
-        String message = outbox.get(mobile);
-        if (message == null) return StubServer.error(404, "No SMS was sent to " + mobile, "Not found");
-        JsonObject body = new JsonObject();
-        body.addProperty("mobile", mobile);
-        body.addProperty("message", message);
-        return StubServer.ok(body);
-    }
 
     /** Issues a new 6-digit code to the number (the previous one stops working). */
     private void sendCode(String mobile) {

@@ -98,7 +98,7 @@ final class PaymentEndpoints implements StubServer.Area {
         if (r.method.equals("POST") && (m = STUB_PAID.matcher(r.path)).matches()) return markPaid(m.group(1));
         if (r.method.equals("POST") && (m = STUB_WALLET.matcher(r.path)).matches()) return setWalletBalance(m.group(1), r);
         if (r.method.equals("POST") && (m = STUB_EVOUCHER.matcher(r.path)).matches()) return setVoucherBalance(m.group(1), r);
-        if (r.method.equals("GET") && (m = STUB_SMS.matcher(r.path)).matches()) return lastSms(m.group(1));
+        if (r.method.equals("GET") && (m = STUB_SMS.matcher(r.path)).matches()) return StubServer.lastSms(outbox, m.group(1));
         if (r.is("POST", "/payment-verify-service/ve3/orders/paytm_wallet/submit")) return walletSubmit(r);
         if (r.is("POST", "/jfl-payment-aggregator/ve1/payment/otp/submit")) return cardOtpSubmit(r);
         if (r.is("POST", "/jfl-payment-aggregator/ve1/payment/otp/resend")) return cardOtpResend(r);
@@ -208,15 +208,6 @@ final class PaymentEndpoints implements StubServer.Area {
         String code = String.format("%06d", random.nextInt(1_000_000));
         codes.put(key, code);
         outbox.put(mobile, code + " is your payment verification code.");
-    }
-
-    private StubServer.Reply lastSms(String mobile) {
-        String message = outbox.get(mobile);
-        if (message == null) return StubServer.error(404, "No SMS was sent to " + mobile, "Not found");
-        JsonObject body = new JsonObject();
-        body.addProperty("mobile", mobile);
-        body.addProperty("message", message);
-        return StubServer.ok(body);
     }
 
     // ── Paying ──────────────────────────────────────────────────────────────────

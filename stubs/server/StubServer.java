@@ -687,6 +687,16 @@ public class StubServer {
         return body;
     }
 
+    /** The last message an area's outbox holds for the number (a test reads the code sent), else 404. */
+    static Reply lastSms(Map<String, String> outbox, String mobile) {
+        String message = outbox.get(mobile);
+        if (message == null) return error(404, "No SMS was sent to " + mobile, "Not found");
+        JsonObject body = new JsonObject();
+        body.addProperty("mobile", mobile);
+        body.addProperty("message", message);
+        return ok(body);
+    }
+
     static Reply ok(JsonObject body) {
         return new Reply(200, body);
     }
