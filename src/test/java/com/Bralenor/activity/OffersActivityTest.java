@@ -12,31 +12,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.Bralenor.activity.home.HomeActivity;
 import com.Bralenor.support.Device;
+import com.Bralenor.support.StubServerRule;
 import com.Bralenor.utils.PrefsUtil;
 import com.dominos.bd.R;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OffersActivityTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = StubServer.start(Device.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     /** Home at the device's location, then its Offers tab: the offers screen as home starts it. */
     private OffersActivity offersAt(double lat, double lng) {

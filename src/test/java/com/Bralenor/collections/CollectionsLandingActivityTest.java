@@ -13,34 +13,22 @@ import com.Bralenor.activity.fragment.next_gen_home.modules.product.ProductViewH
 import com.Bralenor.database.CartORM;
 import com.Bralenor.nextGenCart.NextGenCartActivity;
 import com.Bralenor.support.Device;
-import com.Bralenor.utils.DialogUtil;
+import com.Bralenor.support.StubServerRule;
 import com.dominos.bd.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsLandingActivityTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = StubServer.start(Device.port());
-    }
-
-    @After
-    public void stopServer() {
-        DialogUtil.dismissAllDialogs();
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     /** The collection opened as its callers open it (createIntent's extras), for the store at Dhaka. */
     private CollectionsLandingActivity open(String nodeId, String collectionName) {

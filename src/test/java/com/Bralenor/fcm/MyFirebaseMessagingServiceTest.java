@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.Bralenor.activity.home.HomeActivity;
 import com.Bralenor.activity.trackorder.TrackOrderActivity;
 import com.Bralenor.support.Device;
+import com.Bralenor.support.StubServerRule;
 import com.Bralenor.utils.PrefsUtil;
 import com.Bralenor.utils.Util;
 import com.Bralenor.webrtc.presentation.util.WebRTCUtil;
@@ -24,31 +25,25 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Scanner;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
     /** The unique_id value PushNotificationHandler takes as its in-house marker. */
     private static final String IN_HOUSE = "dominos_in_house_notifications";
-    private StubServer server;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private Application app;
 
     @Before
-    public void startServer() {
-        server = StubServer.start(Device.port());
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Delivers a push to the app's messaging service as the messaging SDK does: its data as string extras. */

@@ -8,31 +8,21 @@ import com.Bralenor.models.BaseStoreResponse;
 import com.Bralenor.models.LocationUpdateModel;
 import com.Bralenor.models.autosuggestsearch.GooglePlaceItem;
 import com.Bralenor.support.Device;
+import com.Bralenor.support.StubServerRule;
 import com.Bralenor.viewmodels.LocationViewModel;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import server.StubServer;
 
 /** The rules the location screens rest on, as the app asks the stub server for them. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationRulesTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = StubServer.start(Device.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     private final List<Object> answers = new ArrayList<>();
 

@@ -15,36 +15,29 @@ import com.Bralenor.activity.home.HomeActivity;
 import com.Bralenor.database.DatabaseHelper;
 import com.Bralenor.nexgencoupons.presentation.activity.NextGenOffersActivity;
 import com.Bralenor.support.Device;
-import com.Bralenor.utils.DialogUtil;
+import com.Bralenor.support.StubServerRule;
 import com.Bralenor.utils.PrefsUtil;
 import com.Bralenor.utils.Util;
 import com.dominos.bd.R;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import server.StubServer;
 
 /** The coupons screen the cart opens when the app config turns next-generation offers on, against the stub server's carts. */
 @RunWith(RobolectricTestRunner.class)
 public class NextGenOffersActivityTest {
-    private StubServer server;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private Intent couponsIntent;
 
     @Before
-    public void startServer() {
-        server = StubServer.start(Device.port());
+    public void setUp() {
         com.Bralenor.database.CartORM.clearCart(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        DialogUtil.dismissAllDialogs();
-        server.stop();
     }
 
     private static void storeMenuItem(String id, String json) {

@@ -13,12 +13,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.Bralenor.nextGenCart.presentation.CartAction;
 import com.Bralenor.support.Device;
-import com.Bralenor.utils.DialogUtil;
+import com.Bralenor.support.StubServerRule;
 import com.Bralenor.utils.PrefsUtil;
 import com.dominos.bd.R;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,24 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import server.StubServer;
 
 /** The next-generation cart as the collections screen's cart bar opens it, against the stub server's held carts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class NextGenCartActivityTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = StubServer.start(Device.port());
-    }
-
-    @After
-    public void stopServer() {
-        DialogUtil.dismissAllDialogs();
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     /** The cart screen for the app's cart cartId (and the logged-in user userId, or a guest). */
     private NextGenCartActivity open(String cartId, String userId) {

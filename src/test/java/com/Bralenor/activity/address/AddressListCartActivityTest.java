@@ -13,37 +13,32 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.Bralenor.models.MyAddress;
 import com.Bralenor.support.Device;
+import com.Bralenor.support.StubServerRule;
 import com.Bralenor.utils.PrefsUtil;
 import com.dominos.bd.R;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressListCartActivityTest {
-    private StubServer server;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Before
-    public void startServer() {
-        server = StubServer.start(Device.port());
+    public void setUp() {
         MyAddressActivityTest.enableClicks();
         PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "is_login", true);
         PrefsUtil.putString(RuntimeEnvironment.getApplication(), "user_id", "u7");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** The user's address as saved on the server earlier (from another screen or device). */

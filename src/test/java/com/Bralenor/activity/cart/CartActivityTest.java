@@ -13,31 +13,26 @@ import android.widget.TextView;
 import com.Bralenor.activity.home.HomeActivity;
 import com.Bralenor.database.DatabaseHelper;
 import com.Bralenor.support.Device;
+import com.Bralenor.support.StubServerRule;
 import com.dominos.bd.R;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartActivityTest {
-    private StubServer server;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Before
-    public void startServer() {
-        server = StubServer.start(Device.port());
+    public void setUp() {
         // the app's database helper outlives a test: each test starts with an empty local cart
         com.Bralenor.database.CartORM.clearCart(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

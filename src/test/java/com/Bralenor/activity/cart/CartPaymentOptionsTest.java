@@ -25,13 +25,14 @@ import com.Bralenor.activity.fragment.SavedCardBottomSheetFragment;
 import com.Bralenor.activity.payment.UPIPaymentActivity;
 import com.Bralenor.paymentnexgen.dialog.unified.NexGenUnifiedOtpDialogFragment;
 import com.Bralenor.support.Device;
+import com.Bralenor.support.StubServerRule;
 import com.Bralenor.utils.PrefsUtil;
 import com.dominos.bd.R;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import server.StubServer;
 
 /**
  * Paying a pick-up order with each option other than cash: the option chosen in the payment
@@ -49,20 +49,15 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class CartPaymentOptionsTest {
     private static final String MOBILE = "01711000000";
-    private StubServer server;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private CartActivity cart;
 
     @Before
-    public void startServer() {
-        server = StubServer.start(Device.port());
+    public void setUp() {
         // the app's database helper outlives a test: each test starts with an empty local cart
         com.Bralenor.database.CartORM.clearCart(RuntimeEnvironment.getApplication());
         signedInForPickUp();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** The signed-in user's cart of one Margherita, to pick up, with the option labelled label chosen. */

@@ -20,34 +20,22 @@ import com.Bralenor.cart.CartHelper;
 import com.Bralenor.database.CartORM;
 import com.Bralenor.models.MenuItemModel;
 import com.Bralenor.support.Device;
-import com.Bralenor.utils.DialogUtil;
+import com.Bralenor.support.StubServerRule;
 import com.Bralenor.utils.PrefsUtil;
 import com.dominos.bd.R;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Edv49ActivityTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = StubServer.start(Device.port());
-    }
-
-    @After
-    public void stopServer() {
-        DialogUtil.dismissAllDialogs();
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     /** The EDV deal screen for the store taken at the point (it reads no extras). */
     private Edv49Activity dealAt(double lat, double lng) {

@@ -10,33 +10,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Bralenor.adapters.EdvListAdapter;
 import com.Bralenor.models.MenuItemModel;
 import com.Bralenor.support.Device;
-import com.Bralenor.utils.DialogUtil;
+import com.Bralenor.support.StubServerRule;
 import com.dominos.bd.R;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EdvMixMatchListActivityTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = StubServer.start(Device.port());
-    }
-
-    @After
-    public void stopServer() {
-        DialogUtil.dismissAllDialogs();
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     private static List<MenuItemModel> shown(EdvMixMatchListActivity screen) {
         RecyclerView list = screen.findViewById(R.id.recycler_view);

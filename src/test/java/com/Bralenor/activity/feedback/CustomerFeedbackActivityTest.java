@@ -12,34 +12,24 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import com.Bralenor.support.Device;
+import com.Bralenor.support.StubServerRule;
 import com.dominos.bd.R;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerFeedbackActivityTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = StubServer.start(Device.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     /** The form as HomeActivity opens it after an order (CustomerFeedbackActivity.start). */
     private CustomerFeedbackActivity openAfterOrder() {
@@ -109,7 +99,7 @@ public class CustomerFeedbackActivityTest {
     public void withoutTheServerTheFormSaysSo() {
         server.stop();
         CustomerFeedbackActivity screen = openAfterOrder();
-        server = StubServer.start(Device.port());
+        server.start();
 
         List<String> shown = Device.texts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Please try again in a moment."));

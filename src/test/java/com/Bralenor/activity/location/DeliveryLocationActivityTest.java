@@ -10,32 +10,27 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import com.Bralenor.support.Device;
+import com.Bralenor.support.StubServerRule;
 import com.dominos.bd.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryLocationActivityTest {
-    private StubServer server;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Before
-    public void startServer() {
-        server = StubServer.start(Device.port());
+    public void setUp() {
         enableClicks();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static DeliveryLocationActivity open() {

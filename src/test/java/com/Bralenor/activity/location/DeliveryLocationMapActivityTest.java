@@ -10,33 +10,28 @@ import android.view.View;
 import android.widget.TextView;
 import com.Bralenor.activity.home.HomeActivity;
 import com.Bralenor.support.Device;
+import com.Bralenor.support.StubServerRule;
 import com.Bralenor.utils.PrefsUtil;
 import com.dominos.bd.R;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryLocationMapActivityTest {
-    private StubServer server;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Before
-    public void startServer() {
-        server = StubServer.start(Device.port());
+    public void setUp() {
         enableClicks();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** As the search screen opens it for a place picked from home. */

@@ -12,31 +12,26 @@ import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import com.Bralenor.activity.home.HomeActivity;
 import com.Bralenor.support.Device;
+import com.Bralenor.support.StubServerRule;
 import com.Bralenor.utils.PrefsUtil;
 import com.dominos.bd.R;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectLocationLocalityActivityTest {
-    private StubServer server;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Before
-    public void startServer() {
-        server = StubServer.start(Device.port());
+    public void setUp() {
         enableClicks();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** As the map screen opens it: from=home. */

@@ -26,14 +26,15 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.Bralenor.activity.home.HomeActivity;
 import com.Bralenor.models.FavController;
 import com.Bralenor.support.Device;
+import com.Bralenor.support.StubServerRule;
 import com.Bralenor.utils.PrefsUtil;
 import com.dominos.bd.R;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,22 +42,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
     private static final String RAHIM = "1711000001";
-    private StubServer server;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Before
-    public void startServer() {
-        server = StubServer.start(Device.port());
+    public void setUp() {
         FavController.favList.clear();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** The OTP screen the login screen opens after asking the server to send a code to mobile. */

@@ -20,14 +20,15 @@ import android.widget.TextView;
 import com.Bralenor.activity.home.HomeActivity;
 import com.Bralenor.models.FavController;
 import com.Bralenor.support.Device;
+import com.Bralenor.support.StubServerRule;
 import com.Bralenor.utils.PrefsUtil;
 import com.dominos.bd.R;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +36,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewLoginFlowTest {
     private static final String RAHIM = "1711000001";
-    private StubServer server;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Before
-    public void startServer() {
-        server = StubServer.start(Device.port());
+    public void setUp() {
         FavController.favList.clear();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private NewLoginActivity newLoginFromSplash() {

@@ -14,33 +14,23 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import com.Bralenor.nextGenPostOrderTracking.presentation.activity.NextGenOrderTrackingActivity;
 import com.Bralenor.support.Device;
+import com.Bralenor.support.StubServerRule;
 import com.Bralenor.utils.PrefsUtil;
 import com.Bralenor.utils.Util;
 import com.dominos.bd.R;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackOtherOrderActivityTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = StubServer.start(Device.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     /** The screen as the drawer's "my orders" opens it (Util.getMyOrdersIntent). */
     private TrackOtherOrderActivity open() {

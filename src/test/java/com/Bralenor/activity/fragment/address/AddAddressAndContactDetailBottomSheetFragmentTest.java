@@ -11,39 +11,34 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.Bralenor.listeners.AddressSelectionListener;
 import com.Bralenor.models.MyAddress;
 import com.Bralenor.support.Device;
+import com.Bralenor.support.StubServerRule;
 import com.Bralenor.utils.PrefsUtil;
 import com.dominos.bd.R;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import prefs.PrefStore;
-import server.StubServer;
 
 /** The address sheet as the address screens show it: the address step, then (for an order) the contact step. */
 @RunWith(RobolectricTestRunner.class)
 public class AddAddressAndContactDetailBottomSheetFragmentTest {
-    private StubServer server;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
     private final List<MyAddress> saved = new ArrayList<>();
     private final List<MyAddress> confirmed = new ArrayList<>();
 
     @Before
-    public void startServer() {
-        server = StubServer.start(Device.port());
+    public void setUp() {
         enableClicks();
         PrefStore.getInstance().putDouble("lat", 23.7806);
         PrefStore.getInstance().putDouble("long", 90.4167);
         PrefsUtil.putString(RuntimeEnvironment.getApplication(), "address", "Gulshan 1, Gulshan, Dhaka");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private View show(String actionType, String from, MyAddress address) {
