@@ -41,7 +41,7 @@ final class CartEndpoints implements StubServer.Area {
     private final JsonObject hours;
     private final JsonArray stores;
     private final AtomicInteger orderNumber = new AtomicInteger(5000);
-    /** The payment area: the gateway step of an order paid otherwise than in cash (issue 6a). */
+    /** The payment area: the gateway step of an order paid otherwise than in cash. */
     private final PaymentEndpoints payments;
 
     CartEndpoints(Map<String, JsonObject> carts, Map<String, JsonObject> orders, PaymentEndpoints payments) throws IOException {
@@ -636,7 +636,7 @@ final class CartEndpoints implements StubServer.Area {
         }
     }
 
-    // ── Cart ids (issue 6, cart part) ────────────────────────────────────────
+    // ── Cart ids ────────────────────────────────────────
 
     /** The numeric id of each user's cart ("user:<id>" or "user:guest"), given when the app sends none. */
     private final Map<String, String> userCarts = new java.util.concurrent.ConcurrentHashMap<>();

@@ -470,7 +470,7 @@ final class PaymentEndpoints implements StubServer.Area {
         return StubServer.ok(reply);
     }
 
-    // ── Issue 6a: the gateway step of a placed order, the wallet's and card's answers, the last option ──
+    // ── The gateway step of a placed order, the wallet's and card's answers, the last option ──
 
     /** The last payment each user's order used: {paymentOption, lastUsedCardDetails}. */
     private final Map<String, JsonObject> lastOptions = new ConcurrentHashMap<>();

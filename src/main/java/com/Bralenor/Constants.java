@@ -275,7 +275,7 @@ public class Constants {
      */
     public static final Long timeoutMillis = 2000L;
 
-    // tracking (issue 8)
+    // tracking
     /** The next-generation tracking page's content (modules, status texts, cancelled state). */
     public static final String NEXT_GEN_POST_ORDER_TRACKING_URL = baseUrl + "/post-order-service/ve1/cms/post-order";
 
@@ -283,7 +283,7 @@ public class Constants {
     /** The app's key, sent as the api_key header of the pick-up store calls. */
     public static final String API_KEY = Util.getConfigValue();
 
-    // next-gen cart (issue 7)
+    // next-gen cart
     /** The next-generation cart's layout of content modules (?fallback=true: the fallback layout). */
     public static final String NEXT_GEN_CART_CMS_URL = baseUrl + "/cart-service/ve1/cms/cart";
     /** The next-generation cart (cart id appended); /items/{index}?quantity= changes a line, /items adds, /cross-sell. */

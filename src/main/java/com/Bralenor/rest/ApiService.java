@@ -141,7 +141,7 @@ public interface ApiService {
     @GET
     Call<JsonObject> getUserAddresses(@HeaderMap Map<String, String> headers, @Url String url);
 
-    // tracking (issue 8)
+    // tracking
 
     /** The logged-in user's recent orders (Constants.ordersUrl, the userId header names the user). */
     @GET

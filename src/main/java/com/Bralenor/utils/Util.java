@@ -451,7 +451,7 @@ public final class Util {
         }
     }
 
-    // tracking (issue 8)
+    // tracking
 
     /** The tracking of an order asked by phone number and order id failed: the server's words, else a generic no-order message. */
     public static void showTrackOrderError(Activity activity, String message, String header) {
@@ -1274,7 +1274,7 @@ public final class Util {
         return buildImageUrl(path, context);
     }
 
-    // next-gen order submission (issue 7d)
+    // next-gen order submission
 
     /** The EDV mix-and-match deal the cart was built under (its items as JSON); null without one. */
     public static String getEdvMixMatchData() {

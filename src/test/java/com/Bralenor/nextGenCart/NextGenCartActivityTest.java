@@ -181,7 +181,7 @@ public class NextGenCartActivityTest {
         assertEquals("The code NOPE is not valid", message(screen).getText().toString());
     }
 
-    // issue 7d: cross-sell, a line's customisation
+    // Cross-sell, a line's customisation
 
     @Test
     public void crossSellItemsAreOfferedAndCanBeAdded() {
@@ -250,7 +250,7 @@ public class NextGenCartActivityTest {
         assertTrue(texts(screen).contains("Total payable: Tk 670"));
     }
 
-    // issue 7d: the next-gen e-voucher OTP and order submission (nothing in the next-gen cart leads there yet:
+    // The next-gen e-voucher OTP and order submission (nothing in the next-gen cart leads there yet:
     // the dialog is shown over the cart as its caller would show it)
 
     private static final String VOUCHER = "GV1000200030004000";

@@ -201,6 +201,6 @@ public class ServerCartItem extends BaseResponseModel implements Serializable {
         public String description;
     }
 
-    // issue 6, cart part: the server cart's id, kept by the cart screen as pref_cart_id
+    // The server cart's id, kept by the cart screen as pref_cart_id
     public String cartId;
 }

@@ -59,7 +59,7 @@ class AppliedPromoUseCase(private val cartRepository: CartRepository3) {
         return if (response.status == ResponseStatus.SUCCESS) response.data?.let { ArrayList(it) } else null
     }
 
-    // next-gen coupons (issue 7c)
+    // next-gen coupons
 
     /** The coupon the check allocated becomes the cart's applied one. */
     fun saveOfferDetails(allocations: List<com.Bralenor.nextGenCart.data.models.cartItemsResponse.DiscountAllocation>?) {

@@ -150,7 +150,7 @@ object CartAnalyticsMapper {
             item.childLineItems?.mapNotNull { it.productMetadata?.name } ?: listOfNotNull(item.productMetadata?.name)
     }
 
-    // next-gen coupons (issue 7c): what the coupons page's cross-sell events send
+    // next-gen coupons: what the coupons page's cross-sell events send
 
     /** The product's service method and store attributes. */
     @JvmStatic

@@ -7,5 +7,5 @@ package com.Bralenor.nextGenCart.domain
 typealias CartCalculationUseCase = PrepareCartItemsRequestUseCase
 typealias CartSyncUseCase = CartResponseProcessor
 
-// next-gen coupons (issue 7c): the view model takes the step that writes the server cart into the local cart under this name
+// next-gen coupons: the view model takes the step that writes the server cart into the local cart under this name
 typealias CartConfig = InsertCartItemInDbUsingCartResponseUseCase

@@ -31,7 +31,7 @@ class InsertCartItemInDbUsingCartResponseUseCase {
         return pairs
     }
 
-    // next-gen coupons (issue 7c)
+    // next-gen coupons
 
     /**
      * Writes the server's lines into the local cart, each with the menu item remembered for its

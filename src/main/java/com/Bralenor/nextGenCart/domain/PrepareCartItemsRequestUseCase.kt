@@ -2,7 +2,7 @@ package com.Bralenor.nextGenCart.domain
 
 /** Builds the body of the cart calls from the cart's lines. (NextGenCartViewModel takes it; the steps that use it come with its helpers.) */
 class PrepareCartItemsRequestUseCase {
-    // next-gen coupons (issue 7c)
+    // next-gen coupons
 
     /** The cart-create body: the local cart's lines (item, key, quantity). */
     fun buildCartRequest(): com.google.gson.JsonObject {

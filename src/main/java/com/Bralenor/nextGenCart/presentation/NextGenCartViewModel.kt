@@ -3795,7 +3795,7 @@ class NextGenCartViewModel(
         trackCartItemEvent(item, cartItem, label, CartItemEventAction.Add)
     }
 
-    // issue 7d: the cart screen's cross-sell adds and a line's customisation
+    // The cart screen's cross-sell adds and a line's customisation
 
     /** One of the cross-sell item skuId goes into the cart; the cart and the items still offered are shown again. */
     fun addCrossSellItem(skuId: String) {

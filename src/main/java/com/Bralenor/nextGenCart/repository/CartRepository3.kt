@@ -272,7 +272,7 @@ class CartRepository3 {
     /** Runs the call: SUCCESS with the body, FAILURE with the server's error, NO_NETWORK offline. */
     private fun <T> execute(call: Call<T>): ApiResponse<T> = call.toApiResponse()
 
-    // next-gen coupons (issue 7c)
+    // next-gen coupons
 
     /** The cart layout's coupons module props (the coupons page reads its timer flag); null without one. */
     suspend fun fetchModuleProps(): com.Bralenor.nextGenCart.data.models.cmsModels.ModuleProps? =
@@ -292,7 +292,7 @@ class CartRepository3 {
         PrefsUtil.getString(context, "pref_next_gen_cart_cms", "").takeIf { !it.isNullOrEmpty() }
             ?.let { Util.getGson().fromJson(it, CartCMSModulesResponse::class.java) }
 
-    // the next-gen cart's helper files (issue 7f)
+    // the next-gen cart's helper files
     /** The current location as the app keeps it: its latitude, longitude and address line. */
     fun fetchLatitude(): Double = PrefsUtil.getDouble(context, "lat", 0.0)
 

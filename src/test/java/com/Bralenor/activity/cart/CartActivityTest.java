@@ -178,7 +178,7 @@ public class CartActivityTest {
         return texts.get(texts.indexOf("Grand Total") + 1);
     }
 
-    // ── Issue 6, cart part: delivery instructions, the server cart's id, an empty cart, a closed store ──
+    // ── Delivery instructions, the server cart's id, an empty cart, a closed store ──
 
     @Test
     public void aDeliveryInstructionPickedOnTheCartIsTickedAndAnotherReplacesIt() {

@@ -24,7 +24,7 @@ sealed class ModuleAction {
     class DecreaseQuantity(val item: ValidItem) : ModuleAction()
     class CustomizeItem(val item: ValidItem) : ModuleAction()
 
-    // the cross-sell module (issue 7d)
+    // the cross-sell module
     object CrossSellLoad : ModuleAction()
     class CrossSellAdd(val skuId: String) : ModuleAction()
 }
