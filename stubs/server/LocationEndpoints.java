@@ -251,15 +251,7 @@ final class LocationEndpoints implements StubServer.Area {
             Double lat = r.number("latitude");
             Double lng = r.number("longitude");
             if (lat == null || lng == null) return StubServer.error(400, "A place or a point is needed", "Bad request");
-            l = null;
-            double best = LOCALITY_RADIUS_KM;
-            for (JsonObject c : localityList()) {
-                double d = km(lat, lng, c);
-                if (d <= best) {
-                    best = d;
-                    l = c;
-                }
-            }
+            l = localityAt(lat, lng);
         }
         if (l == null) return StubServer.error(404, "No address was found for this place", "Address not found");
         JsonObject data = new JsonObject();
@@ -272,6 +264,33 @@ final class LocationEndpoints implements StubServer.Area {
         body.addProperty("status", "success");
         body.add("data", data);
         return StubServer.ok(body);
+    }
+
+    /** The locality the point lies in (the nearest within LOCALITY_RADIUS_KM), or null. */
+    private JsonObject localityAt(double lat, double lng) {
+        JsonObject l = null;
+        double best = LOCALITY_RADIUS_KM;
+        for (JsonObject c : localityList()) {
+            double d = km(lat, lng, c);
+            if (d <= best) {
+                best = d;
+                l = c;
+            }
+        }
+        return l;
+    }
+
+    /** The point's address parts as the store answer gives them: each level of its locality by type, its city and state (the city). */
+    JsonObject addressComponent(double lat, double lng) {
+        JsonObject parts = new JsonObject();
+        JsonObject l = localityAt(lat, lng);
+        if (l == null) return parts;
+        parts.addProperty("city", StubServer.str(l, "city"));
+        parts.addProperty("state", StubServer.str(l, "city"));
+        for (; l != null; l = StubServer.str(l, "parent") == null ? null : locality(StubServer.str(l, "parent"))) {
+            parts.addProperty(StubServer.str(l, "type"), StubServer.str(l, "name"));
+        }
+        return parts;
     }
 
     // ── Saved addresses ────────────────────────────────────────────────────────

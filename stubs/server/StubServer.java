@@ -88,7 +88,7 @@ public class StubServer {
             order.remove("minutesAgo");
             orders.put(str(order, "orderId"), order);
         }
-        areas.add(new LocationEndpoints());
+        areas.add(location = new LocationEndpoints());
         areas.add(new LoginEndpoints());
         areas.add(new TrackingEndpoints(orders, this::stage, this::orderSummary));
         areas.add(new FeedbackEndpoints());
@@ -167,6 +167,7 @@ public class StubServer {
 
     /** Areas asked in turn before the paths answered here. */
     private final java.util.List<Area> areas = new java.util.ArrayList<>();
+    private LocationEndpoints location;
 
     private Reply route(Request r) throws IOException {
         for (Area area : areas) {
@@ -226,6 +227,7 @@ public class StubServer {
         if (best == null) return error(404, "We do not deliver to this location yet", "Out of delivery area");
         JsonObject body = success();
         body.add("data", best.deepCopy());
+        body.getAsJsonObject("data").add("addressComponent", location.addressComponent(lat, lng));
         return ok(body);
     }
 
