@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.Bralenor.activity.home.HomeActivity;
 import com.Bralenor.activity.location.presentation.activities.FindStoreMapActivity;
+import com.Bralenor.activity.location.presentation.activities.PickUpLocationListActivity;
+import com.Bralenor.activity.location.presentation.activities.PickUpLocationMapActivity;
 import com.Bralenor.support.Device;
 import com.Bralenor.support.StubServerRule;
 import com.Bralenor.utils.PrefsUtil;
@@ -110,5 +113,51 @@ public class FindStoreMapActivityTest {
         screen.findViewById(R.id.tv_confirm_btn).performClick();
         Device.settle();
         assertEquals("S102", PrefsUtil.getString(screen, "pref_store_id", ""));
+    }
+
+    /** The texts of a pick-up screen's list. */
+    private static List<String> items(Activity screen, int list) {
+        ListView view = screen.findViewById(list);
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) out.add(String.valueOf(view.getAdapter().getItem(i)));
+        return out;
+    }
+
+    private static void tapItem(Activity screen, int list, int position) {
+        ListView view = screen.findViewById(list);
+        view.performItemClick(null, position, position);
+        Device.settle();
+    }
+
+    /** "View all stores" with one takeaway store near: the list shows it and the cities; a city's stores are listed and one is chosen. */
+    @Test
+    public void viewAllStoresListsTheStoresNearAndACitysStores() {
+        FindStoreMapActivity screen = openFromHomeAt(22.40, 91.85);
+        screen.findViewById(R.id.tv_view_all_stores).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        PickUpLocationListActivity list = Robolectric.buildActivity(PickUpLocationListActivity.class, started).setup().get();
+        Device.settle();
+        assertEquals(List.of("Agrabad\nPlot 5, Agrabad C/A, Chattogram"), items(list, R.id.lv_stores));
+        assertEquals(List.of("Chattogram", "Dhaka"), items(list, R.id.lv_cities));
+
+        tapItem(list, R.id.lv_cities, 1);
+        assertEquals(List.of("Gulshan", "Dhanmondi"), items(list, R.id.lv_stores).stream().map(t -> t.split("\n")[0]).collect(java.util.stream.Collectors.toList()));
+        tapItem(list, R.id.lv_stores, 1);
+        assertEquals("S102", PrefsUtil.getString(list, "pref_store_id", ""));
+        assertFalse(PrefsUtil.getBoolean(list, "pref_is_delivery", true));
+        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals(8, shadowOf(screen).getResultIntent().getIntExtra("request_code", -1));
+    }
+
+    /** "View all stores" with several takeaway stores near: the map screen shows the ones found, and one is chosen. */
+    @Test
+    public void viewAllStoresShowsTheNearStoresOnTheMapScreen() {
+        FindStoreMapActivity screen = openFromHomeAt(23.8759, 90.3795);
+        screen.findViewById(R.id.tv_view_all_stores).performClick();
+        PickUpLocationMapActivity map = Robolectric.buildActivity(PickUpLocationMapActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(List.of("Gulshan\nHouse 12, Road 11, Gulshan 1, Dhaka", "Dhanmondi\nHouse 40, Road 7, Dhanmondi, Dhaka"), items(map, R.id.lv_stores));
+        tapItem(map, R.id.lv_stores, 0);
+        assertEquals("S101", PrefsUtil.getString(map, "pref_store_id", ""));
+        assertEquals(4, shadowOf(map).getResultIntent().getIntExtra("request_code", -1));
     }
 }

@@ -23,7 +23,7 @@ import com.Bralenor.activity.BaseActivity
 import com.Bralenor.activity.fragment.SelectAnAddressBottomSheet
 import com.Bralenor.activity.fragment.next_gen_home.NextGenHomeViewModel
 import com.Bralenor.activity.location.ManualLocationSearchActivity
-import com.Bralenor.activity.location.PickUpLocationActivity
+import com.Bralenor.activity.location.SelectPickUpLocationActivity
 import com.Bralenor.activity.location.Util.drawServiceArea
 import com.Bralenor.activity.location.Util.getCenterLatLng
 import com.Bralenor.activity.location.Util.markGivenLocation
@@ -1370,7 +1370,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
                     startActivity(
                         Intent(
                             this@FindStoreMapActivity,
-                            PickUpLocationActivity::class.java,
+                            SelectPickUpLocationActivity::class.java,
                         ).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             .putExtra("is_dinein_clicked", false)
                             .putExtra("user_location_detail", viewModel.getUserLocationDetail())
@@ -1386,7 +1386,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
                     startActivity(
                         Intent(
                             this@FindStoreMapActivity,
-                            PickUpLocationActivity::class.java,
+                            SelectPickUpLocationActivity::class.java,
                         ).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             .putExtra("is_dinein_clicked", true)
                             .putExtra("user_location_detail", viewModel.getUserLocationDetail())

@@ -1,0 +1,117 @@
+package com.Bralenor.activity.location.presentation.activities
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import android.widget.TextView
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import com.Bralenor.R
+import com.Bralenor.activity.location.domain.usecase.PickUpLocationNetworkUseCase
+import com.Bralenor.activity.location.presentation.viewmodel.PickUpLocationCommonViewModel
+import com.Bralenor.analytics.JFlEvents
+import com.Bralenor.cache.SessionCleaner
+import com.Bralenor.cart.CartHelper
+import com.Bralenor.models.CurrentLocationResponseModel
+import com.Bralenor.models.PickUpStation
+import com.Bralenor.models.StoreResponse
+import com.Bralenor.utils.CityUtils
+import com.Bralenor.utils.PrefsUtil
+import com.Bralenor.utils.Util
+import prefs.PrefStore
+
+/**
+ * The takeaway stores near the user's point (user_location_detail, from the store map), the cities
+ * with stores and a chosen city's stores, with the loading and the errors of
+ * PickUpLocationCommonViewModel. A store tapped becomes the pick-up store, kept as
+ * SelectPickUpLocationActivity keeps one, and the screen returns request_code 4.
+ */
+open class PickUpLocationListActivity : AppCompatActivity() {
+    private val viewModel: PickUpLocationCommonViewModel by viewModels {
+        viewModelFactory { initializer { PickUpLocationCommonViewModel(PickUpLocationNetworkUseCase(), applicationContext) } }
+    }
+    private var stores: List<PickUpStation> = emptyList()
+    protected open val titleId = R.string.title_pickup_location_list
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_pick_up_location_list)
+        setTitle(titleId)
+        findViewById<TextView>(R.id.screenTitle)!!.setText(titleId)
+        viewModel.loadingEvent.observe(this) { findViewById<View>(R.id.pb_loading)!!.visibility = if (it) View.VISIBLE else View.GONE }
+        viewModel.storeListEvent.observe(this) { showStores(it?.data) }
+        viewModel.storeListCityWiseEvent.observe(this) { showStores(it?.data) }
+        viewModel.cityListEvent.observe(this) { showCities(it?.data ?: arrayListOf()) }
+        for (error in listOf(viewModel.storeListErrorEvent, viewModel.curbsideErrorEvent, viewModel.cityErrorEvent)) {
+            error.observe(this) { showError(it?.displayMsg) }
+        }
+        viewModel.cityFailureEvent.observe(this) { showError(null) }
+        viewModel.noNetworkEvent.observe(this) { showError(getString(R.string.no_internet)) }
+        findViewById<ListView>(R.id.lv_stores)!!.setOnItemClickListener { _, _, position, _ -> keep(stores[position]) }
+        load(intent.getSerializableExtra("user_location_detail") as CurrentLocationResponseModel?)
+    }
+
+    /** The stores near the point and the cities. */
+    protected open fun load(point: CurrentLocationResponseModel?) {
+        viewModel.fetchPickUpStores(point, false, false)
+        viewModel.fetchCityList(false)
+        findViewById<ListView>(R.id.lv_cities)!!.setOnItemClickListener { parent, _, position, _ ->
+            viewModel.fetchStoresByCity(false, point, parent.getItemAtPosition(position) as String)
+        }
+    }
+
+    protected fun showStores(list: List<PickUpStation>?) {
+        stores = list ?: emptyList()
+        findViewById<View>(R.id.tv_error)!!.visibility = View.GONE
+        findViewById<ListView>(R.id.lv_stores)!!.adapter =
+            ArrayAdapter(this, android.R.layout.simple_list_item_1, stores.map { "${it.name}\n${it.address}" })
+    }
+
+    private fun showCities(cities: List<String>) {
+        findViewById<ListView>(R.id.lv_cities)!!.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, cities)
+    }
+
+    private fun showError(message: String?) {
+        findViewById<TextView>(R.id.tv_error)!!.apply {
+            visibility = View.VISIBLE
+            text = message ?: getString(R.string.text_please_retry)
+        }
+    }
+
+    /** Keeps the store as the takeaway store (the pick-up store's preferences and details) and returns to the store map. */
+    private fun keep(station: PickUpStation) {
+        val store = Util.getGson().fromJson(Util.getGson().toJson(station), StoreResponse::class.java)
+        PrefsUtil.putString(this, "pref_nex_gen_address_tag", "Takeaway from")
+        for (key in arrayOf("address_id", "customer_address_name", "lat", "long", "city", "locality", "pref_sublocality",
+            "pref_area_1", "pref_area_2", "temp_city", "temp_locality", "pref_temp_sublocality", "pref_temp_area_1", "pref_temp_area_2")) {
+            PrefsUtil.remove(this, key)
+        }
+        PrefsUtil.putInt(this, "pref_store_online_status", store.online)
+        PrefsUtil.putBoolean(this, "pref_offline_store_handling", store.handleStoreOffline)
+        PrefsUtil.putString(this, "pref_nex_gen_display_address", store.name)
+        PrefsUtil.putString(this, "pref_store_offline_msg", store.getMessage())
+        PrefsUtil.putString(this, "address", store.name)
+        PrefsUtil.putBoolean(this, "pref_is_delivery", false)
+        PrefsUtil.putString(this, "discovery_source_value", "")
+        PrefsUtil.putString(this, "pref_pickup_city", store.city)
+        PrefsUtil.putString(this, "pref_pickup_locality", store.name)
+        if (!PrefsUtil.getString(this, "pref_store_id", "").equals(store.id, true) && CartHelper.getCartItems(this).size > 0) {
+            PrefsUtil.putBoolean(this, "is_menu_strip_needed", true)
+        }
+        PrefsUtil.putString(this, "pref_store_id", store.id)
+        PrefsUtil.putString(this, "pref_advance_store_id", store.id)
+        JFlEvents.getInstance().storeEvent().setStoreId(store.id).sendStoreChange()
+        PrefsUtil.putString(this, "pref_store_time_distance", "")
+        SessionCleaner.AppCacheManager.getInstance().clear()
+        PrefStore.getInstance().putBoolean("location_from_ip", false)
+        CityUtils.saveCity(store.city, this)
+        Util.setStoreData(store)
+        PrefsUtil.putString(this, "pref_selected_pick_up_store_data", Util.getGson().toJson(store))
+        setResult(RESULT_OK, Intent().putExtra("request_code", 4))
+        finish()
+    }
+}
