@@ -288,8 +288,8 @@ public class MyApplication extends Application {
      */
     public void clearSession() {
         PrefsUtil.putBoolean(this, "is_login", false);
-        for (String key : new String[]{"user_id", "pref_first_name", "pref_last_name", "pref_user_mobile_address",
-                "pref_email_address", "pref_auth_token", "pref_loyality_card_code", "pref_loyality_eligible_program",
+        for (String key : new String[]{"user_id", "pref_first_name", "pref_last_name", "pref_user_mobile",
+                "pref_email", "pref_auth_token", "pref_loyality_card_code", "pref_loyality_eligible_program",
                 "pref_user_enrollment", "address_id", "customer_address_name"}) {
             PrefsUtil.remove(this, key);
         }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Bralenor.MyApplication;
 import com.Bralenor.activity.fragment.next_gen_home.NextGenChooseLanguageBottomSheet;
 import com.Bralenor.activity.home.HomeActivity;
-import com.Bralenor.activity.login.LoginOtpActivity;
+import com.Bralenor.activity.login.LoginActivity;
 import com.Bralenor.activity.profile.MyProfileActivity;
 import com.Bralenor.analytics.JFlEvents;
 import com.Bralenor.models.BaseLanguageFileModel;
@@ -235,7 +235,7 @@ public class BaseDrawerActivity extends BaseActivity {
             closeDrawer();
             NavDrawerEvents.logMenuClick(loggedIn ? "My Profile" : "Login", loggedIn);
             MyApplication.getInstance().currentScreen = "Left Menu Screen";
-            startActivity(new Intent(this, loggedIn ? MyProfileActivity.class : LoginOtpActivity.class));
+            startActivity(new Intent(this, loggedIn ? MyProfileActivity.class : LoginActivity.class));
         });
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.Bralenor.activity.SplashActivity;
 import com.Bralenor.activity.language.ChooseLanguageActivity;
-import com.Bralenor.activity.login.LoginOtpActivity;
+import com.Bralenor.activity.login.LoginActivity;
 import com.Bralenor.livenotifications.presentation.util.LiveNotificationManager;
 import com.Bralenor.livenotifications.presentation.util.LiveNotificationTokenHelper;
 import com.Bralenor.models.BaseConfigResponse;
@@ -90,7 +90,7 @@ public class PushNotificationHandler {
       Set<Class<?>> excludedActivities = new HashSet<>();
       excludedActivities.add(SplashActivity.class);
       excludedActivities.add(ChooseLanguageActivity.class);
-      excludedActivities.add(LoginOtpActivity.class);
+      excludedActivities.add(LoginActivity.class);
       return excludedActivities;
   }
   private static void handleInHouseMessage(RemoteMessage remoteMessage, Context context){

@@ -86,7 +86,7 @@ public interface ApiService {
     // Drawer (nextGenNavDrawer's NextGenBaseDrawerLocalUseCase)
 
     @GET
-    Call<NextGenLeftNavResponse> getLeftMenuData(@Url String url);
+    Call<NextGenLeftNavResponse> getLeftMenuData(@HeaderMap Map<String, String> headers, @Url String url);
 
     @GET
     Call<BaseLanguageFileModel> getLanguageFile(@Url String url);

@@ -160,7 +160,7 @@ import android.text.style.ForegroundColorSpan;
 import androidx.core.content.ContextCompat;
 import androidx.core.text.HtmlCompat;
 import androidx.lifecycle.ViewModelProviders;
-import com.Bralenor.activity.location.PickUpLocationActivity;
+import com.Bralenor.activity.location.SelectPickUpLocationActivity;
 import com.Bralenor.activity.trackorder.TrackOrderActivity;
 import com.Bralenor.Controllers.AddressController;
 import com.Bralenor.models.cart.TipGradiant;
@@ -168,7 +168,7 @@ import com.Bralenor.Controllers.GenericApiController;
 import com.Bralenor.activity.fragment.SelectAnAddressBottomSheet;
 import com.Bralenor.activity.fragment.reward.EnrollNowRewardBottomSheet;
 import com.Bralenor.activity.location.presentation.activities.FindStoreMapActivity;
-import com.Bralenor.activity.location.ManualLocationSearchActivity;
+import com.Bralenor.activity.location.DeliveryLocationActivity;
 import com.airbnb.lottie.LottieTask;
 import androidx.lifecycle.Observer;
 import com.Bralenor.utils.LocationUtil;
@@ -4435,7 +4435,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
      * the main thread.
      */
     private void openPickUpLocation() {
-        final Intent intent = new Intent(this, PickUpLocationActivity.class).putExtra("from", "cart");
+        final Intent intent = new Intent(this, SelectPickUpLocationActivity.class).putExtra("from", "cart");
         startActivityForResult(intent, 123);
         MyApplication.getInstance().previousScreen = "Cart Screen";
     }
@@ -5759,7 +5759,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
      */
     private void openManualLocationSearch() {
         MyApplication.getInstance().sourceScreen = "Cart Screen";
-        Intent intent = new Intent(CartActivity.this, ManualLocationSearchActivity.class);
+        Intent intent = new Intent(CartActivity.this, DeliveryLocationActivity.class);
         // Coordinates default to 0.0 when none are stored.
         intent.putExtra("latitude", PrefsUtil.getDouble(this, "lat", 0.0));
         intent.putExtra("longitude", PrefsUtil.getDouble(this, "long", 0.0));

@@ -104,7 +104,7 @@ import com.Bralenor.FirebaseState;
 import com.Bralenor.activity.MenuActivity;
 import com.Bralenor.activity.MenuDetailActivity;
 import com.Bralenor.activity.OffersActivity;
-import com.Bralenor.activity.location.ManualLocationSearchActivity;
+import com.Bralenor.activity.location.DeliveryLocationActivity;
 import com.Bralenor.models.MenuItemModel;
 import observers.LiveDataObserver;
 import pricing.MenuItemPriceModel;
@@ -136,7 +136,7 @@ import com.Bralenor.activity.trackorder.TrackOrderActivity;
 import com.Bralenor.utils.DateUtil;
 import compat.ColorCompat;
 import com.Bralenor.activity.feedback.CustomerFeedbackActivity;
-import com.Bralenor.activity.location.PickUpLocationActivity;
+import com.Bralenor.activity.location.SelectPickUpLocationActivity;
 import com.Bralenor.activity.widgets.OrderWidget;
 import com.Bralenor.database.CartORM;
 import com.google.android.gms.location.LocationResult;
@@ -1099,7 +1099,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
     public void openManualLocationSearch() {
         MyApplication.getInstance().sourceScreen = "Home Screen";
         // The result comes back through onActivityResult with request code 1.
-        startActivityForResult(new Intent(HomeActivity.this, ManualLocationSearchActivity.class).putExtra("from", "home"), 1);
+        startActivityForResult(new Intent(HomeActivity.this, DeliveryLocationActivity.class).putExtra("from", "home"), 1);
     }
 
     @Override
@@ -2249,7 +2249,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                             // Without a saved store, manual search opens, the same as any other
                             // deny variant.
                             if (com.Bralenor.utils.StringUtils.isEmpty(PrefsUtil.getString(this, "pref_store_id", ""))) {
-                                startActivity(new Intent(this, ManualLocationSearchActivity.class).putExtra("from", "home").putExtra("key_location_requested_from_home_inside_location_flow", true));
+                                startActivity(new Intent(this, DeliveryLocationActivity.class).putExtra("from", "home").putExtra("key_location_requested_from_home_inside_location_flow", true));
                                 break;
                             } else {
                                 showMyCurrentLocationTooltipPopUp(this.addressLL);
@@ -2258,7 +2258,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                                 break;
                             }
                         default:
-                            startActivity(new Intent(this, ManualLocationSearchActivity.class).putExtra("from", "home").putExtra("key_location_requested_from_home_inside_location_flow", true));
+                            startActivity(new Intent(this, DeliveryLocationActivity.class).putExtra("from", "home").putExtra("key_location_requested_from_home_inside_location_flow", true));
                             break;
                     }
                     break;
@@ -2291,7 +2291,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
     }
 
     public final void openPickUpLocation() {
-        startActivity(new Intent(this, PickUpLocationActivity.class).setFlags(67141632).putExtra("from", "home"));
+        startActivity(new Intent(this, SelectPickUpLocationActivity.class).setFlags(67141632).putExtra("from", "home"));
         MyApplication.getInstance().sourceScreen = "Home Screen";
     }
 
@@ -2932,7 +2932,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                                     // store, the user is sent to manual search instead of seeing
                                     // the tooltip, deep link and update check.
                                     if (StringUtils.isEmpty(PrefsUtil.getString(this, "pref_store_id", ""))) {
-                                        startActivity(new Intent(this, ManualLocationSearchActivity.class).putExtra("from", "home").putExtra("key_location_requested_from_home_inside_location_flow", true));
+                                        startActivity(new Intent(this, DeliveryLocationActivity.class).putExtra("from", "home").putExtra("key_location_requested_from_home_inside_location_flow", true));
                                         break;
                                     } else {
                                         showMyCurrentLocationTooltipPopUp(this.addressLL);
@@ -2941,7 +2941,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                                         break;
                                     }
                                 default:
-                                    startActivity(new Intent(this, ManualLocationSearchActivity.class).putExtra("from", "home").putExtra("key_location_requested_from_home_inside_location_flow", true));
+                                    startActivity(new Intent(this, DeliveryLocationActivity.class).putExtra("from", "home").putExtra("key_location_requested_from_home_inside_location_flow", true));
                                     break;
                             }
                             break;
@@ -3083,8 +3083,8 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                 ManthanEvents.trackUserLogin(this);
                 String fisrtName = PrefsUtil.getString(this, "pref_first_name", "");
                 String lastName = PrefsUtil.getString(this, "pref_last_name", "");
-                String phoneNumber = PrefsUtil.getString(this, "pref_user_mobile_address", "");
-                String email = PrefsUtil.getString(this, "pref_email_address", "");
+                String phoneNumber = PrefsUtil.getString(this, "pref_user_mobile", "");
+                String email = PrefsUtil.getString(this, "pref_email", "");
                 MoengageUtils.setUniqueId(this, phoneNumber);
                 MoengageUtils.setUserAttributes(this, fisrtName, lastName, phoneNumber, email, false);
             }

@@ -12,6 +12,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import com.Bralenor.MyApplication;
+import com.Bralenor.activity.OffersActivity;
 import com.Bralenor.support.Device;
 import com.Bralenor.support.StubServerRule;
 import com.Bralenor.utils.PrefsUtil;
@@ -83,7 +84,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void drawerListsTheLeftMenuAndItsLanguagesItemOpensTheChooser() {
+    public void drawerListsTheLeftMenuAndItsItemsOpenTheChooserAndTheOffers() {
         HomeActivity home = homeAt(23.7925, 90.4078);
         DrawerLayout drawer = home.findViewById(R.id.base_drawer_layout);
 
@@ -98,5 +99,10 @@ public class HomeActivityTest {
         Device.settle();
         assertTrue(home.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f.getClass().getSimpleName().equals("NextGenChooseLanguageBottomSheet")));
+
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent offers = shadowOf(home).getNextStartedActivity();
+        assertEquals(OffersActivity.class.getName(), home.getPackageManager().resolveActivity(offers, 0).activityInfo.name);
     }
 }

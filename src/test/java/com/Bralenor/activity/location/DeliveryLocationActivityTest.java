@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import com.Bralenor.activity.home.HomeActivity;
 import com.Bralenor.support.Device;
 import com.Bralenor.support.StubServerRule;
+import com.Bralenor.utils.PrefsUtil;
 import com.dominos.bd.R;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,10 +54,15 @@ public class DeliveryLocationActivityTest {
         return out;
     }
 
-    /** Typing a place lists the matching places; picking one opens the map on it. */
+    /** Home's location line opens the search; picking a place opens the map on it, and confirming there makes its store the store. */
     @Test
     public void searchesAPlaceByTextAndPicksIt() {
-        DeliveryLocationActivity screen = open();
+        Device.takeStoreAt(23.7925, 90.4078);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Device.settle();
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        home.findViewById(R.id.address_ll).performClick();
+        DeliveryLocationActivity screen = Robolectric.buildActivity(DeliveryLocationActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals("Set delivery location", ((android.widget.TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         type(screen, "dhan");
         ListView list = screen.findViewById(R.id.autocomplete_list);
@@ -68,6 +75,12 @@ public class DeliveryLocationActivityTest {
         assertEquals(23.7461, map.getDoubleExtra("latitude", 0), 1e-6);
         assertEquals(90.3742, map.getDoubleExtra("longitude", 0), 1e-6);
         assertEquals("Dhanmondi, Dhaka", map.getStringExtra("location_name"));
+        DeliveryLocationMapActivity confirm = Robolectric.buildActivity(DeliveryLocationMapActivity.class, map).setup().get();
+        Device.settle();
+        confirm.findViewById(R.id.tv_confirm_location).performClick();
+        Device.settle();
+        assertEquals("S102", PrefsUtil.getString(confirm, "pref_store_id", ""));
+        assertEquals(HomeActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Text nothing matches lists nothing and shows the other ways to set the location. */

@@ -3,12 +3,13 @@ package com.Bralenor.activity.location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import com.Bralenor.activity.home.HomeActivity;
 import com.Bralenor.support.Device;
 import com.Bralenor.support.StubServerRule;
 import com.Bralenor.utils.PrefsUtil;
@@ -34,10 +35,15 @@ public class SelectPickUpLocationActivityTest {
         enableClicks();
     }
 
-    private SelectPickUpLocationActivity open(boolean dineIn) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPickUpLocationActivity.class)
-                .putExtra("is_dinein_clicked", dineIn);
-        ActivityController<SelectPickUpLocationActivity> c = Robolectric.buildActivity(SelectPickUpLocationActivity.class, intent).setup();
+    /** Home's Pick up row, for a user who picks up (not delivery), opens the screen. */
+    private SelectPickUpLocationActivity openFromHome() {
+        Device.takeStoreAt(23.7925, 90.4078);
+        PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "pref_is_delivery", false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Device.settle();
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        home.findViewById(R.id.address_ll).performClick();
+        ActivityController<SelectPickUpLocationActivity> c = Robolectric.buildActivity(SelectPickUpLocationActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         Device.settle();
         return c.get();
     }
@@ -52,7 +58,7 @@ public class SelectPickUpLocationActivityTest {
     /** Choosing a city lists its pick-up stores from the server; choosing one shows it and saves it as the store. */
     @Test
     public void choosesAPickUpStoreFromTheStoresOfACity() {
-        SelectPickUpLocationActivity screen = open(false);
+        SelectPickUpLocationActivity screen = openFromHome();
         AutoCompleteTextView city = screen.findViewById(R.id.city_autocomplete);
         assertEquals(List.of("Chattogram", "Dhaka"), items(city));
 

@@ -1,5 +1,6 @@
 package com.Bralenor.activity.login;
 
+import static com.Bralenor.activity.login.LoginScreens.dismissNumberPicker;
 import static com.Bralenor.activity.login.LoginScreens.fieldError;
 import static com.Bralenor.activity.login.LoginScreens.lastDialogTexts;
 import static com.Bralenor.activity.login.LoginScreens.loginFromSplash;
@@ -22,8 +23,10 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.Bralenor.activity.home.HomeActivity;
+import com.Bralenor.activity.trackorder.TrackOtherOrderActivity;
 import com.Bralenor.models.FavController;
 import com.Bralenor.support.Device;
 import com.Bralenor.support.StubServerRule;
@@ -62,21 +65,36 @@ public class LoginFlowTest {
         return openNext(login, OtpActivity.class);
     }
 
+    /** The drawer's Login: a code login lands on home, whose drawer shows the user and My Orders, which opens order tracking. */
     @Test
     public void otpLoginLandsOnHomeLoggedInWithFavourites() {
-        OtpActivity otp = otpScreenFor(RAHIM);
+        Device.takeStoreAt(23.7925, 90.4078);
+        HomeActivity start = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Device.settle();
+        while (shadowOf(start).getNextStartedActivity() != null) ;
+        start.findViewById(R.id.base_drawer_header).performClick();
+        LoginActivity login = openNext(start, LoginActivity.class);
+        dismissNumberPicker(login);
+        type(login, R.id.et_mobile_number, RAHIM);
+        tap(login, R.id.submit_button);
+        OtpActivity otp = openNext(login, OtpActivity.class);
         assertTrue(Device.texts(otp.getWindow().getDecorView()).toString().contains(RAHIM));
 
         typeCode(otp, StubSms.lastCode(RAHIM));
 
         assertTrue(PrefsUtil.getBoolean(otp, "is_login", false));
         assertEquals(Arrays.asList("P101", "P205"), FavController.favList);
-        Device.locateAt(23.7925, 90.4078);
         HomeActivity home = openNext(otp, HomeActivity.class);
         Device.settle();
         ((DrawerLayout) home.findViewById(R.id.base_drawer_layout)).openDrawer(GravityCompat.START);
         Device.settle();
         assertEquals("Rahim Uddin", ((TextView) home.findViewById(R.id.base_drawer_header)).getText().toString());
+        RecyclerView menu = home.findViewById(R.id.base_drawer_menu_list);
+        int orders = Device.texts(menu).indexOf("My Orders");
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        menu.findViewHolderForAdapterPosition(orders).itemView.performClick();
+        Intent link = shadowOf(home).getNextStartedActivity();
+        assertEquals(TrackOtherOrderActivity.class.getName(), home.getPackageManager().resolveActivity(link, 0).activityInfo.name);
     }
 
     @Test

@@ -18,7 +18,7 @@ final class StubSms {
     /** The last SMS text sent to mobile, or null when none was sent. */
     static String lastMessage(String mobile) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8089/stub/sms/" + mobile).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + com.Bralenor.support.Device.port() + "/stub/sms/" + mobile).openConnection();
             if (c.getResponseCode() != 200) return null;
             try (InputStreamReader r = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
                 JsonObject body = JsonParser.parseReader(r).getAsJsonObject();

@@ -8,6 +8,7 @@ import com.Bralenor.nextGenNavDrawer.data.NextGenLeftNavModuleData
 import com.Bralenor.nextGenNavDrawer.data.NextGenLeftNavResponse
 import com.Bralenor.rest.API
 import com.Bralenor.utils.PrefsUtil
+import com.Bralenor.utils.Util
 import javax.inject.Inject
 
 /**
@@ -26,7 +27,7 @@ class NextGenBaseDrawerLocalUseCase @Inject constructor() {
             PrefsUtil.getString(context, "pref_first_name", ""),
             PrefsUtil.getString(context, "pref_last_name", ""),
         ).filter { !it.isNullOrBlank() }.joinToString(" ")
-        val number = PrefsUtil.getString(context, "pref_user_mobile_address", "")
+        val number = PrefsUtil.getString(context, "pref_user_mobile", "")
         return NextGenLeftNavModuleData(headerViewType(), NextGenLeftNavLoggedInData(name, number))
     }
 
@@ -36,7 +37,7 @@ class NextGenBaseDrawerLocalUseCase @Inject constructor() {
      */
     fun fetchLeftNav(): ArrayList<NextGenLeftNavModuleData>? {
         val response = API.getApiService(false, false)
-            .getLeftMenuData(Constants.leftMenuDataUrl)
+            .getLeftMenuData(Util.getHeaders(null, true), Constants.leftMenuDataUrl)
             .execute()
         val body: NextGenLeftNavResponse = response.body() ?: return null
         if (!response.isSuccessful) return null

@@ -25,7 +25,7 @@ import com.Bralenor.ab.XLabsImplementation
 import com.Bralenor.activity.fragment.next_gen_home.NextGenChooseLanguageBottomSheet
 import com.Bralenor.activity.fragment.next_gen_home.NextGenHomeViewModel
 import com.Bralenor.activity.homenextgen.NextGenHomeActivity
-import com.Bralenor.activity.login.LoginOtpActivity
+import com.Bralenor.activity.login.LoginActivity
 import com.Bralenor.activity.profile.MyProfileActivity
 import com.Bralenor.activity.selectExperiments.SelectExperimentsDialogFragment
 import com.Bralenor.analytics.JFlEvents
@@ -396,7 +396,7 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
                 AppLogger2.logInfo(TAG, "login click")
                 getDrawerLayout().closeDrawer(binding.navContent)
                 try {
-                    val intent = Intent(this, LoginOtpActivity::class.java)
+                    val intent = Intent(this, LoginActivity::class.java)
                     intent.putExtra("from", "nghHome")
                     loginLauncher.launch(intent)
                     MyApplication.getInstance().currentScreen = "Left Menu Screen"
