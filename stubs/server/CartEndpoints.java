@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  * The cart's answers: the cart a user holds (by the cart id in the path, else by the userId
  * header, which gets a new numeric cart id), its lines as the app sends them (quantity 0 removes a line), the coupon applied to it,
  * the tip, order validation, the duplicate-order check, advance-order slots and order submission.
- * Prices come from cart-menu.json, discounts from the offers' rules (offers.json) and amounts
+ * Names and prices come from the menu (menu-items.json, menu-toppings.json), discounts from the offers' rules (offers.json) and amounts
  * (cart-promos.json), taxes, delivery charge and the tip section from cart-config.json, store hours
  * from cart-store-hours.json. Carts are the server's held carts (shared with the offers answers,
  * which read each line's price and quantity); placed orders join the server's orders.
@@ -34,7 +34,8 @@ final class CartEndpoints implements StubServer.Area {
 
     private final Map<String, JsonObject> carts;
     private final Map<String, JsonObject> orders;
-    private final JsonObject menu;
+    private final JsonArray menu;
+    private final JsonArray toppings;
     private final JsonObject promos;
     private final JsonArray offers;
     private final JsonObject config;
@@ -48,7 +49,8 @@ final class CartEndpoints implements StubServer.Area {
         this.payments = payments;
         this.carts = carts;
         this.orders = orders;
-        menu = StubServer.load("cart-menu.json").getAsJsonObject();
+        menu = StubServer.load("menu-items.json").getAsJsonArray();
+        toppings = StubServer.load("menu-toppings.json").getAsJsonArray();
         promos = StubServer.load("cart-promos.json").getAsJsonObject();
         offers = StubServer.load("offers.json").getAsJsonArray();
         config = StubServer.load("cart-config.json").getAsJsonObject();
@@ -286,21 +288,24 @@ final class CartEndpoints implements StubServer.Area {
         detail.addProperty("id", itemId);
         detail.addProperty("name", StubServer.str(line, "name"));
         if (item != null) {
-            for (String k : new String[]{"menuCode", "foodType", "limitPerOrder", "limitExceedErrorMessage"}) {
+            boolean nonVeg = item.get("productType").getAsInt() == 1;
+            detail.addProperty("menuCode", StubServer.str(item, "code"));
+            detail.addProperty("foodType", nonVeg ? "NON_VEG" : "VEG");
+            for (String k : new String[]{"limitPerOrder", "limitExceedErrorMessage"}) {
                 detail.addProperty(k, StubServer.str(item, k));
             }
-            p.addProperty("productType", StubServer.str(item, "productType"));
-            p.addProperty("nonVeg", "nonveg".equals(StubServer.str(item, "foodType")));
+            p.addProperty("productType", StubServer.str(item, "categoryName"));
+            p.addProperty("nonVeg", nonVeg);
         }
         p.add("product", detail);
-        JsonObject size = option(item, "sizes", StubServer.str(line, "sizeId"));
-        JsonObject crust = option(item, "crusts", StubServer.str(line, "crustId"));
+        JsonObject crust = crust(item, StubServer.str(line, "crustId"));
+        JsonObject size = option(crust, "sizes", StubServer.str(line, "sizeId"));
         if (size != null) {
             p.add("size", size);
             p.addProperty("selectedSizeId", StubServer.str(size, "id"));
         }
         if (crust != null) {
-            p.add("crust", crust);
+            p.add("crust", idName(crust));
             p.addProperty("selectedCrustId", StubServer.str(crust, "id"));
         }
         JsonArray toppings = new JsonArray();
@@ -523,25 +528,25 @@ final class CartEndpoints implements StubServer.Area {
 
     private JsonObject menuItem(String id) {
         if (id == null) return null;
-        for (JsonElement e : menu.getAsJsonArray("items")) {
+        for (JsonElement e : menu) {
             if (id.equals(StubServer.str(e.getAsJsonObject(), "id"))) return e.getAsJsonObject();
         }
         return null;
     }
 
     private JsonObject topping(String id) {
-        for (JsonElement e : menu.getAsJsonArray("toppings")) {
+        for (JsonElement e : toppings) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
         }
         return null;
     }
 
-    /** The chosen size's (else the item's) price plus the added toppings'; an unknown item costs 0. */
+    /** The chosen size's (else the item's) menu price plus the added toppings'; an unknown item costs 0. */
     private double unitPrice(JsonObject item, JsonObject line) {
         if (item == null) return 0;
-        JsonObject size = option(item, "sizes", StubServer.str(line, "sizeId"));
-        double price = size != null && size.has("price") ? size.get("price").getAsDouble()
-                : item.has("price") ? item.get("price").getAsDouble() : 0;
+        JsonObject size = option(crust(item, StubServer.str(line, "crustId")), "sizes", StubServer.str(line, "sizeId"));
+        double price = size != null && size.has("mrp") ? size.get("mrp").getAsDouble()
+                : item.has("mrp") ? item.get("mrp").getAsDouble() : 0;
         for (JsonElement t : line.getAsJsonArray("addTopngs")) {
             JsonObject topping = topping(t.getAsString());
             if (topping != null) price += topping.get("price").getAsDouble();
@@ -549,7 +554,18 @@ final class CartEndpoints implements StubServer.Area {
         return price;
     }
 
-    /** The item's size or crust of this id (or its first one when none is chosen), as {id, name}. */
+    /** The item's crust of this id (else its default one), with its sizes; null for an item without crusts. */
+    private static JsonObject crust(JsonObject item, String id) {
+        if (item == null || !item.has("crust")) return null;
+        JsonObject found = null;
+        for (JsonElement e : item.getAsJsonArray("crust")) {
+            String crustId = StubServer.str(e.getAsJsonObject(), "id");
+            if (crustId.equals(id) || found == null && crustId.equals(StubServer.str(item, "default_crust"))) found = e.getAsJsonObject();
+        }
+        return found != null ? found : item.getAsJsonArray("crust").get(0).getAsJsonObject();
+    }
+
+    /** The crust's size of this id (or its first one when none is chosen), as {id, name, mrp}. */
     private static JsonObject option(JsonObject item, String list, String id) {
         if (item == null || !item.has(list)) return null;
         JsonObject chosen = null;
@@ -559,7 +575,7 @@ final class CartEndpoints implements StubServer.Area {
         }
         if (chosen == null) return null;
         JsonObject v = idName(chosen);
-        if (chosen.has("price")) v.add("price", chosen.get("price"));
+        if (chosen.has("mrp")) v.add("mrp", chosen.get("mrp"));
         return v;
     }
 

@@ -14,8 +14,8 @@ import java.util.regex.Pattern;
  * cart answers read: lines of name, price and quantity, the applied promo): the cart's layout of
  * content modules (nextgen-cms.json), the cart as the next-generation screen reads it (lines with
  * their figures, the out-of-stock lines of the cart's store, totals, tip, wallet and loyalty from
- * nextgen-cart.json), changing a line's quantity, adding a cross-sell item, the cross-sell items not
- * already in the cart, a dry run of a coupon (which cart items it needs), tagging a user to an exclusive
+ * nextgen-cart.json), changing a line's quantity, adding a cross-sell item, the cross-sell items (menu
+ * items of menu-items.json, at their menu prices) not already in the cart, a dry run of a coupon (which cart items it needs), tagging a user to an exclusive
  * offer's campaign, reordering a held order
  * into a cart and a store's pick-up stations.
  */
@@ -32,6 +32,7 @@ final class NextGenCartEndpoints implements StubServer.Area {
     private final Map<String, JsonObject> orders;
     private final JsonObject cms;
     private final JsonObject config;
+    private final JsonArray menu;
     private final java.util.Set<String> tagged = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     NextGenCartEndpoints(Map<String, JsonObject> carts, Map<String, JsonObject> orders) throws IOException {
@@ -39,6 +40,7 @@ final class NextGenCartEndpoints implements StubServer.Area {
         this.orders = orders;
         cms = StubServer.load("nextgen-cms.json").getAsJsonObject();
         config = StubServer.load("nextgen-cart.json").getAsJsonObject();
+        menu = StubServer.load("menu-items.json").getAsJsonArray();
     }
 
     @Override
@@ -125,8 +127,8 @@ final class NextGenCartEndpoints implements StubServer.Area {
         JsonArray data = new JsonArray();
         for (JsonElement c : config.getAsJsonArray("crossSell")) {
             JsonArray products = new JsonArray();
-            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("products")) {
-                JsonObject p = e.getAsJsonObject();
+            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("items")) {
+                JsonObject p = crossSellProduct(e.getAsString());
                 if (lineNamed(cart, StubServer.str(p, "name")) != null) continue;
                 JsonObject product = new JsonObject();
                 product.addProperty("skuId", StubServer.str(p, "skuId"));
@@ -362,11 +364,20 @@ final class NextGenCartEndpoints implements StubServer.Area {
         return null;
     }
 
+    /** The cross-sell item of this menu id as {skuId, name, type, price}, else null. */
     private JsonObject crossSellProduct(String skuId) {
         if (skuId == null) return null;
         for (JsonElement c : config.getAsJsonArray("crossSell")) {
-            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("products")) {
-                if (skuId.equals(StubServer.str(e.getAsJsonObject(), "skuId"))) return e.getAsJsonObject();
+            if (!c.getAsJsonObject().getAsJsonArray("items").contains(new com.google.gson.JsonPrimitive(skuId))) continue;
+            for (JsonElement e : menu) {
+                JsonObject item = e.getAsJsonObject();
+                if (!skuId.equals(StubServer.str(item, "id"))) continue;
+                JsonObject product = new JsonObject();
+                product.addProperty("skuId", skuId);
+                product.addProperty("name", StubServer.str(item, "name"));
+                product.addProperty("type", guessType(StubServer.str(item, "name")));
+                product.add("price", item.get("mrp"));
+                return product;
             }
         }
         return null;
@@ -379,8 +390,9 @@ final class NextGenCartEndpoints implements StubServer.Area {
             if (line != null && line.has("price")) return line.get("price").getAsDouble();
         }
         for (JsonElement c : config.getAsJsonArray("crossSell")) {
-            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("products")) {
-                if (name.equalsIgnoreCase(StubServer.str(e.getAsJsonObject(), "name"))) return e.getAsJsonObject().get("price").getAsDouble();
+            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("items")) {
+                JsonObject p = crossSellProduct(e.getAsString());
+                if (name.equalsIgnoreCase(StubServer.str(p, "name"))) return p.get("price").getAsDouble();
             }
         }
         return fallback;

@@ -53,14 +53,14 @@ public class NextGenOffersActivityTest {
         PrefsUtil.putBoolean(app, "is_login", true);
         PrefsUtil.putString(app, "user_id", "U1001");
         PrefsUtil.putString(app, "pref_cart_id", "1001");
-        storeMenuItem("P101", "{\"id\":\"P101\",\"name\":\"Margherita\",\"qtyModifiable\":true,\"crust\":[{\"id\":\"HT\",\"name\":\"Hand Tossed\",\"sizes\":[{\"id\":\"M\",\"name\":\"Medium\",\"price\":450}]}]}");
-        storeMenuItem("B201", "{\"id\":\"B201\",\"name\":\"Garlic Bread\",\"qtyModifiable\":true}");
+        storeMenuItem("P1", "{\"id\":\"P1\",\"name\":\"Margherita\",\"qtyModifiable\":true,\"crust\":[{\"id\":\"C1\",\"name\":\"Classic Hand Tossed\",\"sizes\":[{\"id\":\"M\",\"name\":\"Medium\",\"price\":450}]}]}");
+        storeMenuItem("S4", "{\"id\":\"S4\",\"name\":\"Garlic Bread\",\"qtyModifiable\":true}");
         Device.takeStoreAt(23.7925, 90.4078);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Device.settle();
         Util.getAppConfig().isNxgOfferEnable = true;
-        home.addMenuItemToCart("P101|HT|M");
-        home.addMenuItemToCart("B201");
+        home.addMenuItemToCart("P1|C1|M");
+        home.addMenuItemToCart("S4");
         home.findViewById(R.id.cart_btn).performClick();
         CartActivity cart = Robolectric.buildActivity(CartActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         Device.settleUntil(() -> Device.texts(cart.findViewById(R.id.rv_cart_items)).contains("Margherita"), 10000);

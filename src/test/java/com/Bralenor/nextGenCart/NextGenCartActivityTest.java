@@ -187,22 +187,22 @@ public class NextGenCartActivityTest {
     public void crossSellItemsAreOfferedAndCanBeAdded() {
         com.Bralenor.database.CartORM.clearCart(RuntimeEnvironment.getApplication());
         NextGenCartActivity screen = open("c1", "u1");
-        Device.settleUntil(() -> texts(screen).contains("Potato wedges"), 10000);
+        Device.settleUntil(() -> texts(screen).contains("Potato Wedges"), 10000);
         List<String> texts = texts(screen);
         assertTrue(texts.toString(), texts.contains("Complete your meal"));
-        assertTrue(texts.contains("Tk 130"));
-        assertTrue(texts.contains("Cola 500 ml"));
+        assertTrue(texts.contains("Tk 109"));
+        assertTrue(texts.contains("Cola 500ml"));
         // the garlic bread is in the cart already: it is not offered
         assertEquals(1, texts.stream().filter("Garlic bread"::equals).count());
 
-        line(screen, "Potato wedges").findViewById(R.id.edv_item_add).performClick();
-        // 730 + 37 taxes + 40
-        Device.settleUntil(() -> texts(screen).contains("Total payable: Tk 807"), 10000);
-        assertTrue(texts(screen).toString(), texts(screen).contains("Subtotal: Tk 730"));
+        line(screen, "Potato Wedges").findViewById(R.id.edv_item_add).performClick();
+        // 709 + 35 taxes + 40
+        Device.settleUntil(() -> texts(screen).contains("Total payable: Tk 784"), 10000);
+        assertTrue(texts(screen).toString(), texts(screen).contains("Subtotal: Tk 709"));
         // now a line of the cart (its + button), no longer offered
-        assertEquals(1, texts(screen).stream().filter("Potato wedges"::equals).count());
-        assertTrue(line(screen, "Potato wedges").findViewById(R.id.btn_plus) != null);
-        assertTrue(texts(screen).contains("Cola 500 ml"));
+        assertEquals(1, texts(screen).stream().filter("Potato Wedges"::equals).count());
+        assertTrue(line(screen, "Potato Wedges").findViewById(R.id.btn_plus) != null);
+        assertTrue(texts(screen).contains("Cola 500ml"));
     }
 
     @Test

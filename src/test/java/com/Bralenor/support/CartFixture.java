@@ -37,8 +37,8 @@ public final class CartFixture {
 
     /** Home at the Gulshan store; the items are added to the cart through home's add-to-cart; its cart button opens the cart. */
     public static CartActivity cartWith(String... items) {
-        storeMenuItem("P101", "{\"id\":\"P101\",\"name\":\"Margherita\",\"qtyModifiable\":true,\"crust\":[{\"id\":\"HT\",\"name\":\"Hand Tossed\",\"sizes\":[{\"id\":\"M\",\"name\":\"Medium\",\"price\":450}]}]}");
-        storeMenuItem("B201", "{\"id\":\"B201\",\"name\":\"Garlic Bread\",\"qtyModifiable\":true}");
+        storeMenuItem("P1", "{\"id\":\"P1\",\"name\":\"Margherita\",\"qtyModifiable\":true,\"crust\":[{\"id\":\"C1\",\"name\":\"Classic Hand Tossed\",\"sizes\":[{\"id\":\"M\",\"name\":\"Medium\",\"price\":450}]}]}");
+        storeMenuItem("S4", "{\"id\":\"S4\",\"name\":\"Garlic Bread\",\"qtyModifiable\":true}");
         Device.takeStoreAt(23.7925, 90.4078);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Device.settle();

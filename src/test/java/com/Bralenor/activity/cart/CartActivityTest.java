@@ -37,7 +37,7 @@ public class CartActivityTest {
 
     @Test
     public void cartShowsTheItemsAddedAndTheirTotals() {
-        CartActivity cart = cartWith("P101|HT|M", "B201");
+        CartActivity cart = cartWith("P1|C1|M", "S4");
 
         List<String> items = Device.texts(cart.findViewById(R.id.rv_cart_items));
         assertTrue(items.toString(), items.contains("Margherita"));
@@ -58,7 +58,7 @@ public class CartActivityTest {
 
     @Test
     public void moreOfALineAndRemovingALineChangeTheTotals() {
-        CartActivity cart = cartWith("P101|HT|M", "B201");
+        CartActivity cart = cartWith("P1|C1|M", "S4");
         assertTrue(screen(cart).toString(), screen(cart).contains("Tk680"));
 
         line(cart, "Margherita").findViewById(R.id.tv_cart_item_plus).performClick();
@@ -94,7 +94,7 @@ public class CartActivityTest {
 
     @Test
     public void aTipIsAddedAndACustomTipBelowTheMinimumIsRefused() {
-        CartActivity cart = cartWith("P101|HT|M");
+        CartActivity cart = cartWith("P1|C1|M");
 
         tipOption(cart, "Tk30").findViewById(R.id.tv_tip_option).performClick();
         Device.settleUntil(() -> screen(cart).contains("Delivery Tip"), 10000);
@@ -113,7 +113,7 @@ public class CartActivityTest {
     @Test
     public void cashOnDeliveryChosenFromThePaymentOptionsPlacesTheOrderUnpaid() {
         signedInForPickUp();
-        CartActivity cart = cartWith("P101|HT|M");
+        CartActivity cart = cartWith("P1|C1|M");
         com.Bralenor.utils.PrefsUtil.putBoolean(cart, "pref_is_delivery", false);
         com.Bralenor.utils.PrefsUtil.putString(cart, "order_type", "P");
 
@@ -150,7 +150,7 @@ public class CartActivityTest {
     @Test
     public void aCouponAppliedFromTheCartLowersItsTotalIsRemovedAgainAndAnInvalidOneShowsTheCodesError() {
         signedInForPickUp();
-        CartActivity cart = cartWith("P101|HT|M", "B201");
+        CartActivity cart = cartWith("P1|C1|M", "S4");
         String before = grandTotal(cart);
 
         com.Bralenor.activity.OffersActivity offers = offersFrom(cart);
@@ -182,7 +182,7 @@ public class CartActivityTest {
 
     @Test
     public void aDeliveryInstructionPickedOnTheCartIsTickedAndAnotherReplacesIt() {
-        CartActivity cart = cartWith("P101|HT|M");
+        CartActivity cart = cartWith("P1|C1|M");
         assertTrue(com.Bralenor.utils.PrefsUtil.getBoolean(cart, "pref_is_delivery", false));
         assertEquals(View.VISIBLE, cart.findViewById(R.id.cv_delivery_insturctions).getVisibility());
         assertEquals("[Leave at the door, Call when you arrive, Do not ring the bell]", Device.texts(cart.findViewById(R.id.rv_delivery_instructions)).toString());
@@ -213,7 +213,7 @@ public class CartActivityTest {
     @Test
     public void theCartKeepsTheIdOfTheServerCartThatHoldsItsItemsAndTheOrderIsPlacedWithIt() {
         signedInWithoutCart();
-        CartActivity cart = cartWith("P101|HT|M", "B201");
+        CartActivity cart = cartWith("P1|C1|M", "S4");
         String id = com.Bralenor.utils.PrefsUtil.getString(cart, "pref_cart_id", "");
         assertTrue(id, id.matches("\\d+"));
         String held = get("/agg/cart-service/ve1/cart/" + id);
@@ -240,7 +240,7 @@ public class CartActivityTest {
 
     @Test
     public void removingTheLastLineShowsTheEmptyCart() {
-        CartActivity cart = cartWith("P101|HT|M");
+        CartActivity cart = cartWith("P1|C1|M");
 
         cart.findViewById(R.id.tv_edit).performClick();
         Device.settle();
@@ -256,7 +256,7 @@ public class CartActivityTest {
     @Test
     public void anOrderAtAClosedStoreIsRefusedWithTheServersReason() {
         signedInForPickUp();
-        CartActivity cart = cartAtClosedStore("P101|HT|M");
+        CartActivity cart = cartAtClosedStore("P1|C1|M");
         com.Bralenor.utils.PrefsUtil.putBoolean(cart, "pref_is_delivery", false);
         com.Bralenor.utils.PrefsUtil.putString(cart, "order_type", "P");
         choosePayment(cart, "Cash on delivery");
@@ -272,9 +272,9 @@ public class CartActivityTest {
     @Test
     public void anItemTheStoreDoesNotSellIsRemovedAtCheckoutWhenTheUserAgrees() {
         signedInForPickUp();
-        storeMenuItem("P103", "{\"id\":\"P103\",\"name\":\"Chicken Dominator\",\"qtyModifiable\":true,\"crust\":[{\"id\":\"HT\",\"name\":\"Hand Tossed\",\"sizes\":[{\"id\":\"M\",\"name\":\"Medium\",\"price\":750}]}]}");
+        storeMenuItem("P3", "{\"id\":\"P3\",\"name\":\"Chicken Dominator\",\"qtyModifiable\":true,\"crust\":[{\"id\":\"C1\",\"name\":\"Classic Hand Tossed\",\"sizes\":[{\"id\":\"M\",\"name\":\"Medium\",\"price\":559}]}]}");
         // the Dhanmondi store: the menu's data sell the Chicken Dominator at Gulshan only
-        CartActivity cart = cartAt(23.7461, 90.3742, "P101|HT|M", "P103|HT|M");
+        CartActivity cart = cartAt(23.7461, 90.3742, "P1|C1|M", "P3|C1|M");
         assertEquals("S102", com.Bralenor.utils.PrefsUtil.getString(cart, "pref_store_id", ""));
         com.Bralenor.utils.PrefsUtil.putBoolean(cart, "pref_is_delivery", false);
         com.Bralenor.utils.PrefsUtil.putString(cart, "order_type", "P");
@@ -344,7 +344,7 @@ public class CartActivityTest {
 
     /** As cartWith, at the store nearest lat, lng. */
     private CartActivity cartAt(double lat, double lng, String... items) {
-        storeMenuItem("P101", "{\"id\":\"P101\",\"name\":\"Margherita\",\"qtyModifiable\":true,\"crust\":[{\"id\":\"HT\",\"name\":\"Hand Tossed\",\"sizes\":[{\"id\":\"M\",\"name\":\"Medium\",\"price\":450}]}]}");
+        storeMenuItem("P1", "{\"id\":\"P1\",\"name\":\"Margherita\",\"qtyModifiable\":true,\"crust\":[{\"id\":\"C1\",\"name\":\"Classic Hand Tossed\",\"sizes\":[{\"id\":\"M\",\"name\":\"Medium\",\"price\":450}]}]}");
         Device.takeStoreAt(lat, lng);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Device.settle();

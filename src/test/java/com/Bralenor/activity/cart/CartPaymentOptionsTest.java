@@ -62,7 +62,7 @@ public class CartPaymentOptionsTest {
 
     /** The signed-in user's cart of one Margherita, to pick up, with the option labelled label chosen. */
     private void cartPayingWith(String label, java.util.function.Consumer<View> pick) {
-        cart = cartWith("P101|HT|M");
+        cart = cartWith("P1|C1|M");
         PrefsUtil.putBoolean(cart, "pref_is_delivery", false);
         PrefsUtil.putString(cart, "order_type", "P");
         if (pick == null) choosePayment(cart, label);
@@ -293,7 +293,7 @@ public class CartPaymentOptionsTest {
 
         // the same user on another phone: nothing chosen there yet
         PrefsUtil.remove(cart, "pref_selected_payment_option");
-        CartActivity again = cartWith("B201");
+        CartActivity again = cartWith("S4");
         Device.settleUntil(() -> screen(again).contains("via UPI"), 10000);
         assertTrue(screen(again).toString(), screen(again).contains("via UPI"));
     }
