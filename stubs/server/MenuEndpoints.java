@@ -11,7 +11,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Menu: the store's toppings, its EDV (everyday value) deals with the items each can hold at the
+ * Menu: the store's menu (as the app keeps it), its toppings, its EDV (everyday value) deals with the items each can hold at the
  * deal's prices, and the menu's collections with their products page by page. Computed from
  * menu-items.json (the items and their regular prices), menu-toppings.json, menu-edv.json (which
  * stores offer a deal, its price per pizza size and per side) and menu-collections.json.
@@ -19,6 +19,7 @@ import java.util.regex.Pattern;
 final class MenuEndpoints implements StubServer.Area {
     private static final Pattern EDV_LIST = Pattern.compile("/mobile/([^/]+)/edv/mixmatch");
     private static final Pattern TOPPINGS = Pattern.compile("/mobile/([^/]+)/toppings/data");
+    private static final Pattern MENU = Pattern.compile("/mobile/([^/]+)/menu/data");
     private static final Pattern COLLECTION = Pattern.compile("/mobile/([^/]+)/collections/([^/]+)/([^/]+)");
 
     private final Map<String, JsonObject> items = new LinkedHashMap<>();
@@ -44,7 +45,18 @@ final class MenuEndpoints implements StubServer.Area {
         if (m.matches()) return toppings();
         m = COLLECTION.matcher(r.path);
         if (m.matches()) return collection(m.group(2), m.group(3), r);
+        if (MENU.matcher(r.path).matches()) return menu();
         return null;
+    }
+
+    /** The menu's items at their menu prices, a pizza in its default crust's first size (the cart tells which a store sells). */
+    private StubServer.Reply menu() {
+        JsonArray data = new JsonArray();
+        for (JsonObject item : items.values()) data.add(product(item, 0));
+        JsonObject body = new JsonObject();
+        body.addProperty("status", "success");
+        body.add("data", data);
+        return StubServer.ok(body);
     }
 
     /** The store's toppings keyed by id. */

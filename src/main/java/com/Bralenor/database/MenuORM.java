@@ -1,21 +1,68 @@
 package com.Bralenor.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.Bralenor.Constants;
+import com.Bralenor.models.BaseResponseModel;
 import com.Bralenor.models.MenuItemModel;
+import com.Bralenor.rest.API;
+import com.Bralenor.rest.ResponseCallback;
+import com.Bralenor.utils.StringUtils;
+import com.Bralenor.utils.Util;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
+import retrofit2.Response;
+
 /**
  * The stored menu: each item's MenuItemModel as JSON, keyed by its id.
  */
 public class MenuORM {
     private static final Gson GSON = new Gson();
+
+    /** Loads the store's menu (Constants.menuDataUrl) and keeps it in place of the menu held; a failed load keeps that. */
+    public static void loadMenu(Context context, String storeId) {
+        if (StringUtils.isEmpty(storeId)) {
+            return;
+        }
+        Call<JsonObject> call = API.getApiService(false, false).getMenuData(Util.getHeaders(null, false), Constants.menuDataUrl.replace("xxx", storeId));
+        call.enqueue(new ResponseCallback<JsonObject>(call) {
+            @Override
+            public void onSuccess(Response<JsonObject> response) {
+                if (response.body() == null || !response.body().has("data")) {
+                    return;
+                }
+                SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
+                db.beginTransaction();
+                try {
+                    db.delete(DatabaseHelper.TABLE_MENU, null, null);
+                    for (JsonElement item : response.body().getAsJsonArray("data")) {
+                        ContentValues row = new ContentValues();
+                        row.put("id", item.getAsJsonObject().get("id").getAsString());
+                        row.put("json", item.toString());
+                        db.insert(DatabaseHelper.TABLE_MENU, null, row);
+                    }
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
+            }
+
+            @Override
+            public void onError(BaseResponseModel error) {
+            }
+        });
+    }
 
     /**
      * An id that is not stored gives an empty model (no id, no skuId), so callers check the id

@@ -204,6 +204,10 @@ public interface ApiService {
     @GET
     Call<com.Bralenor.models.BaseToppingMapResponse> getToppingMap(@HeaderMap Map<String, String> headers, @Url String url);
 
+    /** The store's menu: {data: [menu items]} (MenuORM keeps it). */
+    @GET
+    Call<JsonObject> getMenuData(@HeaderMap Map<String, String> headers, @Url String url);
+
     @GET
     Call<com.Bralenor.models.next_gen_home.CollectionResponse> getCollection(@HeaderMap Map<String, String> headers, @Url String url);
 

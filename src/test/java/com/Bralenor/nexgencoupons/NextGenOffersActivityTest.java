@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.Bralenor.activity.cart.CartActivity;
 import com.Bralenor.activity.home.HomeActivity;
-import com.Bralenor.database.DatabaseHelper;
 import com.Bralenor.nexgencoupons.presentation.activity.NextGenOffersActivity;
 import com.Bralenor.support.Device;
 import com.Bralenor.support.StubServerRule;
@@ -40,21 +38,12 @@ public class NextGenOffersActivityTest {
         com.Bralenor.database.CartORM.clearCart(RuntimeEnvironment.getApplication());
     }
 
-    private static void storeMenuItem(String id, String json) {
-        ContentValues row = new ContentValues();
-        row.put("id", id);
-        row.put("json", json);
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().insert(DatabaseHelper.TABLE_MENU, null, row);
-    }
-
     /** A signed-in user's cart (Margherita and garlic bread, Tk 680) opened from home, with next-generation offers on in the app config. */
     private CartActivity cart() {
         android.content.Context app = RuntimeEnvironment.getApplication();
         PrefsUtil.putBoolean(app, "is_login", true);
         PrefsUtil.putString(app, "user_id", "U1001");
         PrefsUtil.putString(app, "pref_cart_id", "1001");
-        storeMenuItem("P1", "{\"id\":\"P1\",\"name\":\"Margherita\",\"qtyModifiable\":true,\"crust\":[{\"id\":\"C1\",\"name\":\"Classic Hand Tossed\",\"sizes\":[{\"id\":\"M\",\"name\":\"Medium\",\"price\":450}]}]}");
-        storeMenuItem("S4", "{\"id\":\"S4\",\"name\":\"Garlic Bread\",\"qtyModifiable\":true}");
         Device.takeStoreAt(23.7925, 90.4078);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Device.settle();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import com.Bralenor.activity.cart.CartActivity;
 import com.Bralenor.activity.home.HomeActivity;
-import com.Bralenor.database.DatabaseHelper;
 import com.dominos.bd.R;
 import java.util.List;
 import java.util.function.Consumer;
@@ -27,18 +25,8 @@ public final class CartFixture {
     private CartFixture() {
     }
 
-    /** The menu as the menu screens store it (the menu issue's sync is not in the app yet). */
-    public static void storeMenuItem(String id, String json) {
-        ContentValues row = new ContentValues();
-        row.put("id", id);
-        row.put("json", json);
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().insert(DatabaseHelper.TABLE_MENU, null, row);
-    }
-
-    /** Home at the Gulshan store; the items are added to the cart through home's add-to-cart; its cart button opens the cart. */
+    /** Home at the Gulshan store; the items of the menu it loaded are added to the cart through home's add-to-cart; its cart button opens the cart. */
     public static CartActivity cartWith(String... items) {
-        storeMenuItem("P1", "{\"id\":\"P1\",\"name\":\"Margherita\",\"qtyModifiable\":true,\"crust\":[{\"id\":\"C1\",\"name\":\"Classic Hand Tossed\",\"sizes\":[{\"id\":\"M\",\"name\":\"Medium\",\"price\":450}]}]}");
-        storeMenuItem("S4", "{\"id\":\"S4\",\"name\":\"Garlic Bread\",\"qtyModifiable\":true}");
         Device.takeStoreAt(23.7925, 90.4078);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Device.settle();

@@ -4012,6 +4012,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         // The "xxx" placeholder in the URL is replaced with the saved store id. It becomes empty
         // when no store id is saved.
         String url = Constants.loadDataMobileUrl.replace("xxx", PrefsUtil.getString(this, "pref_store_id", ""));
+        MenuORM.loadMenu(this, PrefsUtil.getString(this, "pref_store_id", ""));
         if(showLoader)DialogUtil.showProgressDialog(this, false);
         homeViewModel.getWidgets(url).observe(this, new LiveDataObserver<BaseWidgetResponse>() {
             @Override

@@ -272,7 +272,6 @@ public class CartActivityTest {
     @Test
     public void anItemTheStoreDoesNotSellIsRemovedAtCheckoutWhenTheUserAgrees() {
         signedInForPickUp();
-        storeMenuItem("P3", "{\"id\":\"P3\",\"name\":\"Chicken Dominator\",\"qtyModifiable\":true,\"crust\":[{\"id\":\"C1\",\"name\":\"Classic Hand Tossed\",\"sizes\":[{\"id\":\"M\",\"name\":\"Medium\",\"price\":559}]}]}");
         // the Dhanmondi store: the menu's data sell the Chicken Dominator at Gulshan only
         CartActivity cart = cartAt(23.7461, 90.3742, "P1|C1|M", "P3|C1|M");
         assertEquals("S102", com.Bralenor.utils.PrefsUtil.getString(cart, "pref_store_id", ""));
@@ -344,7 +343,6 @@ public class CartActivityTest {
 
     /** As cartWith, at the store nearest lat, lng. */
     private CartActivity cartAt(double lat, double lng, String... items) {
-        storeMenuItem("P1", "{\"id\":\"P1\",\"name\":\"Margherita\",\"qtyModifiable\":true,\"crust\":[{\"id\":\"C1\",\"name\":\"Classic Hand Tossed\",\"sizes\":[{\"id\":\"M\",\"name\":\"Medium\",\"price\":450}]}]}");
         Device.takeStoreAt(lat, lng);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Device.settle();

@@ -70,7 +70,7 @@ public class LoginFlowTest {
         typeCode(otp, StubSms.lastCode(RAHIM));
 
         assertTrue(PrefsUtil.getBoolean(otp, "is_login", false));
-        assertEquals(Arrays.asList("P101", "P205"), FavController.favList);
+        assertEquals(Arrays.asList("P1", "S4"), FavController.favList);
         Device.locateAt(23.7925, 90.4078);
         HomeActivity home = openNext(otp, HomeActivity.class);
         Device.settle();
@@ -154,7 +154,7 @@ public class LoginFlowTest {
         tap(existing, R.id.submit_button);
         assertTrue(PrefsUtil.getBoolean(existing, "is_login", false));
         assertEquals("Dominos Password", PrefsUtil.getString(existing, "pref_login_method", ""));
-        assertEquals(Arrays.asList("P101", "P205"), FavController.favList);
+        assertEquals(Arrays.asList("P1", "S4"), FavController.favList);
         openNext(existing, HomeActivity.class);
     }
 
@@ -258,7 +258,7 @@ public class LoginFlowTest {
 
         assertTrue(PrefsUtil.getBoolean(login, "is_login", false));
         assertEquals("google", PrefsUtil.getString(login, "pref_login_method", ""));
-        assertEquals(Arrays.asList("P101", "P205"), FavController.favList);
+        assertEquals(Arrays.asList("P1", "S4"), FavController.favList);
         openNext(login, HomeActivity.class);
     }
 }

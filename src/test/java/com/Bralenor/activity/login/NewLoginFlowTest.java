@@ -78,7 +78,7 @@ public class NewLoginFlowTest {
         typeCode(otp, StubSms.lastCode(RAHIM));
 
         assertTrue(PrefsUtil.getBoolean(otp, "is_login", false));
-        assertEquals(Arrays.asList("P101", "P205"), FavController.favList);
+        assertEquals(Arrays.asList("P1", "S4"), FavController.favList);
         openNext(otp, HomeActivity.class);
         assertTrue(otp.isFinishing());
     }
