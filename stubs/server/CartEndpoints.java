@@ -36,6 +36,7 @@ final class CartEndpoints implements StubServer.Area {
     private final Map<String, JsonObject> orders;
     private final JsonArray menu;
     private final JsonArray toppings;
+    private final JsonObject edv;
     private final JsonObject promos;
     private final JsonArray offers;
     private final JsonObject config;
@@ -51,6 +52,7 @@ final class CartEndpoints implements StubServer.Area {
         this.orders = orders;
         menu = StubServer.load("menu-items.json").getAsJsonArray();
         toppings = StubServer.load("menu-toppings.json").getAsJsonArray();
+        edv = StubServer.load("menu-edv.json").getAsJsonObject().getAsJsonObject("edv49");
         promos = StubServer.load("cart-promos.json").getAsJsonObject();
         offers = StubServer.load("offers.json").getAsJsonArray();
         config = StubServer.load("cart-config.json").getAsJsonObject();
@@ -119,10 +121,12 @@ final class CartEndpoints implements StubServer.Area {
                 int quantity = toInt(StubServer.str(sent, "quantity"), 1);
                 JsonObject line = new JsonObject();
                 line.addProperty("itemId", itemId);
+                line.addProperty("dealId", StubServer.str(sent, "dealId"));
                 line.addProperty("sizeId", StubServer.str(sent, "sizeId"));
                 line.addProperty("crustId", StubServer.str(sent, "crustId"));
                 line.add("addTopngs", sent.has("addTopngs") ? sent.get("addTopngs").deepCopy() : new JsonArray());
-                String key = lineKey(line);
+                // the app's key of the line (an EDV pick's names its pair), else one made of its options
+                String key = StubServer.str(sent, "itemKey") != null && !StubServer.str(sent, "itemKey").isEmpty() ? StubServer.str(sent, "itemKey") : lineKey(line);
                 JsonObject existing = null;
                 for (JsonElement l : lines) {
                     if (key.equals(StubServer.str(l.getAsJsonObject(), "key"))) existing = l.getAsJsonObject();
@@ -284,6 +288,8 @@ final class CartEndpoints implements StubServer.Area {
         String itemId = StubServer.str(line, "itemId");
         JsonObject p = new JsonObject();
         p.addProperty("itemId", itemId);
+        p.addProperty("dealId", StubServer.str(line, "dealId"));
+        p.addProperty("itemKey", StubServer.str(line, "key"));
         JsonObject detail = new JsonObject();
         detail.addProperty("id", itemId);
         detail.addProperty("name", StubServer.str(line, "name"));
@@ -541,12 +547,19 @@ final class CartEndpoints implements StubServer.Area {
         return null;
     }
 
-    /** The chosen size's (else the item's) menu price plus the added toppings'; an unknown item costs 0. */
+    /**
+     * The chosen size's (else the item's) menu price, or for a pick of the EDV deal the deal's price
+     * of its size (a side's: the deal's side price), plus the added toppings'; an unknown item costs 0.
+     */
     private double unitPrice(JsonObject item, JsonObject line) {
         if (item == null) return 0;
         JsonObject size = option(crust(item, StubServer.str(line, "crustId")), "sizes", StubServer.str(line, "sizeId"));
         double price = size != null && size.has("mrp") ? size.get("mrp").getAsDouble()
                 : item.has("mrp") ? item.get("mrp").getAsDouble() : 0;
+        if (StubServer.str(edv, "dealId").equals(StubServer.str(line, "dealId"))) {
+            JsonElement dealPrice = size != null ? edv.getAsJsonObject("sizePrices").get(StubServer.str(size, "name")) : edv.get("sidePrice");
+            if (dealPrice != null) price = dealPrice.getAsDouble();
+        }
         for (JsonElement t : line.getAsJsonArray("addTopngs")) {
             JsonObject topping = topping(t.getAsString());
             if (topping != null) price += topping.get("price").getAsDouble();

@@ -117,8 +117,9 @@ public class CartORM {
     }
 
     /**
-     * Adds the server cart's valid lines to the local cart (one line per item with its quantity and
-     * the menu's JSON of the item), so the local cart follows what the server holds.
+     * Adds the server cart's valid lines to the local cart (one line per item with its quantity, its
+     * deal and key as the app sent them, and the menu's JSON of the item), so the local cart follows
+     * what the server holds.
      */
     public static void saveCart(Context context, ServerCartItem cart) {
         if (cart == null || cart.validItems == null) {
@@ -127,7 +128,7 @@ public class CartORM {
         SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
         for (ServerCartItem.Product p : cart.validItems) {
             String itemId = p.itemId != null ? p.itemId : (p.product != null ? p.product.id : "");
-            String key = itemId + (p.size != null ? "_" + p.size.id : "") + (p.crust != null ? "_" + p.crust.id : "");
+            String key = p.itemKey != null ? p.itemKey : itemId + (p.size != null ? "_" + p.size.id : "") + (p.crust != null ? "_" + p.crust.id : "");
             Cursor cursor = db.rawQuery("SELECT json FROM " + DatabaseHelper.TABLE_MENU + " WHERE id = ?", new String[]{itemId});
             String json;
             try {
@@ -143,7 +144,7 @@ public class CartORM {
                 json = com.Bralenor.utils.Util.getGson().toJson(item);
             }
             ContentValues values = new ContentValues();
-            values.put("deal_id", "");
+            values.put("deal_id", p.dealId == null ? "" : p.dealId);
             values.put("menu_item_json", json);
             values.put("item_id", itemId);
             values.put("item_key", key);

@@ -691,6 +691,8 @@ public final class Util {
             MenuItemModel menuItem = menuItemOf(line);
             JsonObject item = new JsonObject();
             item.addProperty("itemId", line.itemId);
+            item.addProperty("dealId", line.dealId);
+            item.addProperty("itemKey", line.itemKey);
             item.addProperty("quantity", String.valueOf(line.quantity));
             if (menuItem != null && !StringUtils.isEmpty(menuItem.selectedSizeId)) {
                 item.addProperty("sizeId", menuItem.selectedSizeId);

@@ -5393,6 +5393,8 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
      */
     private void addProductJson(JsonObject productObj, ServerCartItem.Product product, JsonArray products) {
         productObj.addProperty("itemId", product.itemId);
+        productObj.addProperty("dealId", product.dealId);
+        productObj.addProperty("itemKey", product.itemKey);
 
         if (product.crust != null)
             productObj.addProperty("crustId", product.crust.id);

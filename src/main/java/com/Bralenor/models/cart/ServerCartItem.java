@@ -42,6 +42,9 @@ public class ServerCartItem extends BaseResponseModel implements Serializable {
     /** One item line of the cart. */
     public static class Product implements Serializable {
         public String itemId;
+        /** The line's deal and key in the local cart, as the app sent them. */
+        public String dealId;
+        public String itemKey;
         public ProductDetail product;
         public Items size;
         public Items crust;

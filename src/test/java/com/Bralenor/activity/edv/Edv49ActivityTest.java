@@ -95,6 +95,17 @@ public class Edv49ActivityTest {
         Intent cart = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.Bralenor.activity.cart.CartActivity", cart.getComponent().getClassName());
         assertEquals(Edv49Activity.class.getName(), cart.getStringExtra("is_from"));
+
+        // the cart names and prices the pair at the deal's prices, and opened again keeps it under its deal
+        for (int opened = 0; opened < 2; opened++) {
+            com.Bralenor.activity.cart.CartActivity shown = Robolectric.buildActivity(com.Bralenor.activity.cart.CartActivity.class, cart).setup().get();
+            Device.settleUntil(() -> Device.texts(shown.findViewById(R.id.rv_cart_items)).contains("Garlic Breadsticks"), 10000);
+            List<String> texts = Device.texts(shown.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Margherita", "Garlic Breadsticks", "Tk228")));
+            shown.finish();
+        }
+        assertEquals(2, CartORM.getCartCount(screen));
+        for (com.Bralenor.models.cart.CartItemModel line : CartORM.getCartItems(screen)) assertEquals("EDV49", line.dealId);
     }
 
     @Test
