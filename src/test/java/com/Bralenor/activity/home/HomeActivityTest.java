@@ -49,6 +49,18 @@ public class HomeActivityTest {
         // "Dhaka specials" is limited to Dhaka stores by the server's widget data
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Deals of the day", "Dhaka specials", "Explore the menu", "Offers for you")));
         assertEquals(View.GONE, home.findViewById(R.id.blockingHomeContent).getVisibility());
+        // a banner opens the screen its link names
+        tappable(home.getWindow().getDecorView(), "Two medium pizzas").performClick();
+        assertEquals("bralenor://menu", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    /** The innermost view under v that reacts to a tap and shows text. */
+    private static View tappable(View v, String text) {
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = tappable(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return v.hasOnClickListeners() && Device.texts(v).contains(text) ? v : null;
     }
 
     @Test
