@@ -71,9 +71,8 @@ public class Edv49ActivityTest {
 
     @Test
     public void aDealOfTwoPicksIsPricedAndAddedToTheCart() {
+        CartORM.clearCart(RuntimeEnvironment.getApplication());
         Edv49Activity screen = dealAt(23.7925, 90.4078);
-        int lines = CartHelper.getCartItems(screen).size();
-        int inCart = CartORM.getCartCount(screen);
         assertTrue(Device.texts(screen.findViewById(R.id.recycler_view)).containsAll(java.util.Arrays.asList("Margherita", "Tk 149.0")));
 
         add(screen, "Margherita");
@@ -90,8 +89,8 @@ public class Edv49ActivityTest {
 
         toCart.performClick();
         Device.settle();
-        assertEquals(Integer.valueOf(inCart + 2), MyApplication.getInstance().getCartCountLiveData().getValue());
-        assertEquals(lines + 2, CartHelper.getCartItems(screen).size());
+        assertEquals(Integer.valueOf(2), MyApplication.getInstance().getCartCountLiveData().getValue());
+        assertEquals(2, CartHelper.getCartItems(screen).size());
         Intent cart = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.Bralenor.activity.cart.CartActivity", cart.getComponent().getClassName());
         assertEquals(Edv49Activity.class.getName(), cart.getStringExtra("is_from"));
@@ -136,7 +135,7 @@ public class Edv49ActivityTest {
         assertNotNull(dialog);
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Device.settle();
-        assertEquals(lines + 2, CartHelper.getCartItems(screen).size());
+        assertEquals(2, CartHelper.getCartItems(screen).size());
         assertTrue(screen.isFinishing());
     }
 
