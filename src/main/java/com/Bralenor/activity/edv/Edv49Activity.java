@@ -280,7 +280,7 @@ public class Edv49Activity extends BaseActivity {
     // Fills menuItems only when edv49.data is non-empty; otherwise any list from an earlier load
     // is kept. An error dialog appears only when the response or edvMixMatchMenu is null. A
     // present menu with no edv49 data shows nothing but the stopped shimmer.
-    private void onEdvDataLoaded(EdvMixMatchList response) {
+    void onEdvDataLoaded(EdvMixMatchList response) {
         DialogUtil.hideProgressDialog();
         try {
             if (response != null) {

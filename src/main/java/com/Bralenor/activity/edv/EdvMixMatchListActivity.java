@@ -9,6 +9,7 @@ import android.widget.Switch;
 import com.Bralenor.adapters.EdvListAdapter;
 import com.Bralenor.customviews.languagecustom.CustomTextView;
 import com.Bralenor.models.MenuItemModel;
+import com.Bralenor.models.edv.EdvMixMatchList;
 import com.dominos.bd.R;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 /**
  * The EDV mix-and-match list: the EDV deal screen with a size tab (medium or regular pizzas) and a
  * veg-only switch over the deal's items. The chosen size is the size the deal's pizzas are picked
- * in, so their prices follow it.
+ * in, so their prices and savings follow it, from the first load on.
  */
 public class EdvMixMatchListActivity extends Edv49Activity {
     LinearLayout mTabsLayout;
@@ -37,6 +38,12 @@ public class EdvMixMatchListActivity extends Edv49Activity {
         mTabsLayout.setVisibility(View.VISIBLE);
         mSwitch.setOnCheckedChangeListener((button, checked) -> showItems());
         highlightTabs();
+    }
+
+    @Override
+    void onEdvDataLoaded(EdvMixMatchList response) {
+        super.onEdvDataLoaded(response);
+        showItems();
     }
 
     @Override
@@ -77,6 +84,7 @@ public class EdvMixMatchListActivity extends Edv49Activity {
                 if (size != null) {
                     item.selectedCrustId = crust.id;
                     item.selectedSizeId = size.id;
+                    item.discount = Math.round(size.mrp - size.price);
                     shown.add(item);
                     break;
                 }

@@ -32,19 +32,22 @@ public class EdvMixMatchListActivityTest {
     }
 
     @Test
-    public void theSizeTabPricesTheDealsPizzasAndTheSwitchKeepsVegItems() {
+    public void theHighlightedSizeTabPricesTheDealsPizzasAndSavingsAndTheSwitchKeepsVegItems() {
         Device.takeStoreAt(23.7925, 90.4078);
         EdvMixMatchListActivity screen = Robolectric.buildActivity(EdvMixMatchListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EdvMixMatchListActivity.class)).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         Device.settleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0, 10000);
 
-        screen.findViewById(R.id.medium_pizza_txt).performClick();
-        Device.settleUntil(() -> false, 300);
         for (MenuItemModel item : shown(screen)) {
-            // pizzas in the medium size at the deal's medium price, sides at the side price
+            // opens on the medium tab: pizzas at the deal's medium price, sides at the side price
             assertEquals(item.name, item.crust != null ? 249f : 79f, item.getTotalPriceIncludingSidesEDV49(item), 0.001);
         }
+        MenuItemModel first = shown(screen).get(0);
+        list.getChildAt(0).findViewById(R.id.edv_item_add).performClick();
+        String saved = screen.getString(R.string.rupees) + Math.round(Float.parseFloat(first.getOldPriceForCrust()) - 249);
+        String told = ((android.widget.TextView) screen.findViewById(R.id.informative_text)).getText().toString();
+        assertTrue(told, told.contains(saved));
 
         ((Switch) screen.findViewById(R.id.switch1)).setChecked(true);
         Device.settleUntil(() -> false, 300);
