@@ -253,7 +253,8 @@ final class NextGenCartEndpoints implements StubServer.Area {
             JsonObject line = new JsonObject();
             String skuId = StubServer.str(item, "skuId") != null ? StubServer.str(item, "skuId") : "SKU-" + StubServer.str(item, "name").toUpperCase().replace(' ', '-');
             line.addProperty("skuId", skuId);
-            line.addProperty("productId", skuId);
+            // a line the app sent (the classic cart's call) is its menu item's
+            line.addProperty("productId", StubServer.str(item, "itemId") != null ? StubServer.str(item, "itemId") : skuId);
             line.addProperty("quantity", quantity);
             line.addProperty("index", index++);
             line.addProperty("isNonVeg", StubServer.str(item, "name").toLowerCase().contains("pepperoni"));

@@ -93,9 +93,17 @@ public class CollectionsLandingActivityTest {
         Intent cart = shadowOf(screen).getNextStartedActivity();
         assertEquals(NextGenCartActivity.class.getName(), cart.getComponent().getClassName());
         NextGenCartActivity cartScreen = Robolectric.buildActivity(NextGenCartActivity.class, cart).setup().get();
+        // the cart's lines are the app's cart priced by the server: the cola at its menu price
+        Device.settleUntil(() -> Device.texts(cartScreen.getWindow().getDecorView()).contains("Cola 500ml"), 10000);
+        List<String> lines = Device.texts(cartScreen.getWindow().getDecorView());
+        assertTrue(lines.toString(), lines.contains("Tk 60"));
+        TextView count = cartScreen.findViewById(R.id.next_gen_cart_count);
+        assertEquals((before + 1) + " items in your cart", count.getText().toString());
+        // + changes the server's line and the app's cart together
+        cartScreen.findViewById(R.id.btn_plus).performClick();
+        Device.settleUntil(() -> Device.texts(cartScreen.getWindow().getDecorView()).contains("Tk 120"), 10000);
         Device.settle();
-        assertEquals((before + 1) + " items in your cart",
-                ((TextView) cartScreen.findViewById(R.id.next_gen_cart_count)).getText().toString());
+        assertEquals((before + 2) + " items in your cart", count.getText().toString());
     }
 
     @Test

@@ -148,11 +148,10 @@ public class NextGenCartActivityTest {
     }
 
     @Test
-    public void aCartTheServerDoesNotHoldShowsItsError() {
-        NextGenCartActivity screen = open("no-such-cart", "u1");
-        assertEquals(View.VISIBLE, message(screen).getVisibility());
-        assertEquals("Your cart was not found", message(screen).getText().toString());
-        assertFalse(texts(screen).stream().anyMatch(t -> t.startsWith("Total payable")));
+    public void aNewUsersCartIsMadeFromTheAppsEmptyCart() {
+        NextGenCartActivity screen = open("", null);
+        assertEquals("Your cart is empty", message(screen).getText().toString());
+        assertTrue(texts(screen).contains("Total payable: Tk 0"));
     }
 
     @Test

@@ -13,8 +13,8 @@ class CartItemResolver(private val cartRepository: CartRepository3) {
 
     /**
      * One line's quantity up by plusCount or down by minusCount (the parent line when given, else
-     * the child); down to 0 takes it out. onDone gets whether the server took the change; the
-     * state shows the loader meanwhile.
+     * the child); down to 0 takes it out, on the server and in the local cart. onDone gets whether
+     * the server took the change; the state shows the loader meanwhile.
      */
     fun callSearchUpdateCartApi(
         uiState: MutableStateFlow<CartUIState>,
@@ -30,6 +30,7 @@ class CartItemResolver(private val cartRepository: CartRepository3) {
         val quantity = ((item.quantity ?: 1) + plusCount - minusCount).coerceAtLeast(0)
         uiState.value = uiState.value.copy(showLoader = true)
         val response = cartRepository.updateQuantity(item.index, quantity)
+        if (response.status == ResponseStatus.SUCCESS) cartRepository.changeLocalQuantity(item.productId, quantity - (item.quantity ?: 1))
         uiState.value = uiState.value.copy(showLoader = false)
         onDone(response.status == ResponseStatus.SUCCESS)
     }

@@ -1,21 +1,12 @@
 package com.Bralenor.nextGenCart.domain
 
-/** Builds the body of the cart calls from the cart's lines. (NextGenCartViewModel takes it; the steps that use it come with its helpers.) */
+/** Builds the body of the cart calls from the cart's lines (NextGenCartViewModel builds its server cart with it). */
 class PrepareCartItemsRequestUseCase {
     // next-gen coupons
 
-    /** The cart-create body: the local cart's lines (item, key, quantity). */
+    /** The cart body as the classic cart sends it: the local cart's lines, the store, delivery type and loyalty card. */
     fun buildCartRequest(): com.google.gson.JsonObject {
-        val items = com.google.gson.JsonArray()
-        com.Bralenor.database.CartORM.getCartItems(com.Bralenor.MyApplication.getInstance()).forEach { line ->
-            val item = com.google.gson.JsonObject()
-            item.addProperty("productId", line.itemId)
-            item.addProperty("itemKey", line.itemKey)
-            item.addProperty("quantity", line.quantity)
-            items.add(item)
-        }
-        val body = com.google.gson.JsonObject()
-        body.add("items", items)
-        return body
+        val context = com.Bralenor.MyApplication.getInstance()
+        return com.Bralenor.utils.Util.getCartRequestJson(context, "").also { com.Bralenor.utils.Util.addCommonRequestParams(context, it) }
     }
 }

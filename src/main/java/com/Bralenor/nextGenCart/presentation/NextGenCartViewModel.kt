@@ -3334,9 +3334,10 @@ class NextGenCartViewModel(
         uiState.value = uiState.value.copy(isLoading = true, showLoader = true)
     }
 
-    /** The cart's layout from the content server, then the cart it lays out. */
+    /** The server's cart built from the local cart, the cart's layout from the content server, then the cart it lays out. */
     private suspend fun loadCartView() {
         withContext(Dispatchers.IO) {
+            cartRepository.buildCart(prepareCartItemsRequestUseCase.buildCartRequest())
             handleCmsModules(ApiResponse(ResponseStatus.FAILURE, null, null), null)
         }
     }

@@ -59,6 +59,18 @@ class CartRepository3 {
     fun getCartId(): String? =
         PrefsUtil.getString(MyApplication.getInstance(), "pref_cart_id", "").takeIf { !it.isNullOrEmpty() }
 
+    /** The server's cart made from the local cart's body (the classic cart's call); the id it answers is kept. */
+    fun buildCart(body: JsonObject): ApiResponse<com.Bralenor.models.cart.ServerCartItem> =
+        execute(API.getApiService(false, false).updateServerCart(body, headers(), Constants.cartItemsUrl.replace("xxx", getCartId() ?: ""), emptyMap()))
+            .also { response -> response.data?.cartId?.let { PrefsUtil.putString(context, "pref_cart_id", it) } }
+
+    /** The local cart's line of this product follows a change the server took: change more (or fewer, down to none) of it. */
+    fun changeLocalQuantity(productId: String?, change: Int) {
+        val line = getCartItems()?.firstOrNull { it.itemId == productId } ?: return
+        if (change > 0) repeat(change) { increaseQuantity(line, line.dealId, null, true) }
+        else repeat(-change) { com.Bralenor.database.CartORM.removeItem(context, line.dealId, null, line.itemId, line.itemKey) }
+    }
+
     /** The cart's layout; null when it cannot be had. */
     fun fetchCmsModules(): CartCMSModulesResponse? = fetchCmsModulesResult().data
 
