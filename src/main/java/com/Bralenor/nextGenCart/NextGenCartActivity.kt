@@ -1,8 +1,10 @@
 package com.Bralenor.nextGenCart
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
@@ -12,7 +14,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.Bralenor.MyApplication
 import com.Bralenor.activity.customization.AddEditPizzaBottomSheetFragment
+import com.Bralenor.activity.homenextgen.menu.NextGenMenuActivity
 import com.Bralenor.models.cart.CartItemModel
+import com.Bralenor.nexgencoupons.presentation.activity.NextGenOffersActivity
 import com.Bralenor.nextGenCart.data.models.cartItemsResponse.ValidItem
 import com.Bralenor.nextGenCart.data.models.cmsModels.CartCalculationModule
 import com.Bralenor.nextGenCart.domain.AddressUseCase
@@ -67,6 +71,10 @@ class NextGenCartActivity : AppCompatActivity() {
     private lateinit var repeatCustomization: RepeatCustomizationForNonEDVViewModel
     /** The line whose customisation was asked for. */
     private var customizing: ValidItem? = null
+    /** The coupons screen; a coupon applied there (its result) shows in the cart loaded again. */
+    private val offers = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == RESULT_OK) viewModel.handleCartAction(CartAction.RefreshList)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -129,6 +137,9 @@ class NextGenCartActivity : AppCompatActivity() {
                     .show()
             }
             is CartUIEvent.OpenCustomization -> askRepeatOrChange(event.cartItem)
+            is CartUIEvent.OptionSelected -> if (event.option == "OFFERS") {
+                offers.launch(Intent(this, NextGenOffersActivity::class.java).putExtra("is_from_cart", true))
+            }
         }
     }
 
@@ -179,6 +190,9 @@ class NextGenCartActivity : AppCompatActivity() {
                 viewModel.customizeItem(action.item)
             }
             is ModuleAction.CrossSellLoad -> viewModel.handleAction(CartAdapterItem.CrossSellLoad)
+            is ModuleAction.PromoBannerNavClick -> viewModel.handleAction(CartAdapterItem.ViewOffers)
+            is ModuleAction.AddMoreItemsClicked -> startActivity(NextGenMenuActivity.newIntent(this))
+            is ModuleAction.LoyaltyEnrollClicked -> viewModel.enrollLoyalty()
             is ModuleAction.CrossSellAdd -> {
                 message.visibility = View.GONE
                 viewModel.addCrossSellItem(action.skuId)

@@ -180,6 +180,25 @@ public class NextGenCartActivityTest {
         assertEquals("The code NOPE is not valid", message(screen).getText().toString());
     }
 
+    @Test
+    public void theBannerAddMoreItemsAndEnrolOpenTheCouponsTheMenuAndJoinRewards() {
+        com.Bralenor.MyApplication.getInstance().refreshConfig(); // the app config, with the rewards programme on
+        Device.settleUntil(() -> com.Bralenor.utils.Util.getAppConfig() != null, 10000);
+        com.Bralenor.utils.Util.getAppConfig().isLoyaltyEnable = true;
+        NextGenCartActivity screen = open("c1", "u1");
+        org.robolectric.shadows.ShadowActivity shown = org.robolectric.Shadows.shadowOf(screen);
+        screen.findViewById(R.id.cl_banner_content).performClick();
+        Device.settle();
+        assertEquals(com.Bralenor.nexgencoupons.presentation.activity.NextGenOffersActivity.class.getName(),
+                shown.getNextStartedActivity().getComponent().getClassName());
+        screen.findViewById(R.id.tv_add_more_items).performClick();
+        assertEquals(com.Bralenor.activity.homenextgen.menu.NextGenMenuActivity.class.getName(),
+                shown.getNextStartedActivity().getComponent().getClassName());
+        screen.findViewById(R.id.btn_enroll).performClick();
+        Device.settleUntil(() -> texts(screen).contains("Your points: 6"), 10000);
+        assertTrue(texts(screen).toString(), texts(screen).contains("Your points: 6"));
+    }
+
     // Cross-sell, a line's customisation
 
     @Test

@@ -3803,6 +3803,11 @@ class NextGenCartViewModel(
         viewModelScope.launch { addCrossSellProduct(skuId) }
     }
 
+    /** The loyalty card's Enrol: the user joins the programme, and the cart is loaded again. */
+    fun enrollLoyalty() {
+        viewModelScope.launch(Dispatchers.IO) { enrollUserForLoyalty() }
+    }
+
     /** The line's customisation is opened (OpenCustomization): the screen offers to repeat it or change it. */
     fun customizeItem(item: ValidItem) {
         viewModelScope.launch { openCustomization(item, CartItemUtils.isCustomizable(item), "ITEM", "", null) }
