@@ -251,9 +251,10 @@ final class NextGenCartEndpoints implements StubServer.Area {
             int quantity = item.get("quantity").getAsInt();
             double price = item.get("price").getAsDouble();
             JsonObject line = new JsonObject();
-            String skuId = StubServer.str(item, "skuId") != null ? StubServer.str(item, "skuId") : "SKU-" + StubServer.str(item, "name").toUpperCase().replace(' ', '-');
+            // a line the app sent (the classic cart's call) is its menu item's, in the variant its key names
+            String skuId = StubServer.str(item, "skuId") != null ? StubServer.str(item, "skuId")
+                    : StubServer.str(item, "key") != null ? StubServer.str(item, "key") : "SKU-" + StubServer.str(item, "name").toUpperCase().replace(' ', '-');
             line.addProperty("skuId", skuId);
-            // a line the app sent (the classic cart's call) is its menu item's
             line.addProperty("productId", StubServer.str(item, "itemId") != null ? StubServer.str(item, "itemId") : skuId);
             line.addProperty("quantity", quantity);
             line.addProperty("index", index++);

@@ -30,7 +30,7 @@ class CartItemResolver(private val cartRepository: CartRepository3) {
         val quantity = ((item.quantity ?: 1) + plusCount - minusCount).coerceAtLeast(0)
         uiState.value = uiState.value.copy(showLoader = true)
         val response = cartRepository.updateQuantity(item.index, quantity)
-        if (response.status == ResponseStatus.SUCCESS) cartRepository.changeLocalQuantity(item.productId, quantity - (item.quantity ?: 1))
+        if (response.status == ResponseStatus.SUCCESS) cartRepository.changeLocalQuantity(item.skuId, quantity - (item.quantity ?: 1))
         uiState.value = uiState.value.copy(showLoader = false)
         onDone(response.status == ResponseStatus.SUCCESS)
     }

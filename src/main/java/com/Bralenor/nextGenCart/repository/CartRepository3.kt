@@ -64,9 +64,9 @@ class CartRepository3 {
         execute(API.getApiService(false, false).updateServerCart(body, headers(), Constants.cartItemsUrl.replace("xxx", getCartId() ?: ""), emptyMap()))
             .also { response -> response.data?.cartId?.let { PrefsUtil.putString(context, "pref_cart_id", it) } }
 
-    /** The local cart's line of this product follows a change the server took: change more (or fewer, down to none) of it. */
-    fun changeLocalQuantity(productId: String?, change: Int) {
-        val line = getCartItems()?.firstOrNull { it.itemId == productId } ?: return
+    /** The local cart's line of this key (the server line's skuId) follows a change the server took: change more (or fewer, down to none) of it. */
+    fun changeLocalQuantity(itemKey: String?, change: Int) {
+        val line = getCartItems()?.firstOrNull { it.itemKey == itemKey } ?: return
         if (change > 0) repeat(change) { increaseQuantity(line, line.dealId, null, true) }
         else repeat(-change) { com.Bralenor.database.CartORM.removeItem(context, line.dealId, null, line.itemId, line.itemKey) }
     }
