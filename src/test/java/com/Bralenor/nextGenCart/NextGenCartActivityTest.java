@@ -148,11 +148,10 @@ public class NextGenCartActivityTest {
     }
 
     @Test
-    public void aCartTheServerDoesNotHoldShowsItsError() {
-        NextGenCartActivity screen = open("no-such-cart", "u1");
-        assertEquals(View.VISIBLE, message(screen).getVisibility());
-        assertEquals("Your cart was not found", message(screen).getText().toString());
-        assertFalse(texts(screen).stream().anyMatch(t -> t.startsWith("Total payable")));
+    public void aNewUsersCartIsMadeFromTheAppsEmptyCart() {
+        NextGenCartActivity screen = open("", null);
+        assertEquals("Your cart is empty", message(screen).getText().toString());
+        assertTrue(texts(screen).contains("Total payable: Tk 0"));
     }
 
     @Test
@@ -179,6 +178,25 @@ public class NextGenCartActivityTest {
         screen.getViewModel().handleCartAction(new CartAction.ApplyCoupon("NOPE"));
         Device.settleUntil(() -> message(screen).getVisibility() == View.VISIBLE, 10000);
         assertEquals("The code NOPE is not valid", message(screen).getText().toString());
+    }
+
+    @Test
+    public void theBannerAddMoreItemsAndEnrolOpenTheCouponsTheMenuAndJoinRewards() {
+        com.Bralenor.MyApplication.getInstance().refreshConfig(); // the app config, with the rewards programme on
+        Device.settleUntil(() -> com.Bralenor.utils.Util.getAppConfig() != null, 10000);
+        com.Bralenor.utils.Util.getAppConfig().isLoyaltyEnable = true;
+        NextGenCartActivity screen = open("c1", "u1");
+        org.robolectric.shadows.ShadowActivity shown = org.robolectric.Shadows.shadowOf(screen);
+        screen.findViewById(R.id.cl_banner_content).performClick();
+        Device.settle();
+        assertEquals(com.Bralenor.nexgencoupons.presentation.activity.NextGenOffersActivity.class.getName(),
+                shown.getNextStartedActivity().getComponent().getClassName());
+        screen.findViewById(R.id.tv_add_more_items).performClick();
+        assertEquals(com.Bralenor.activity.homenextgen.menu.NextGenMenuActivity.class.getName(),
+                shown.getNextStartedActivity().getComponent().getClassName());
+        screen.findViewById(R.id.btn_enroll).performClick();
+        Device.settleUntil(() -> texts(screen).contains("Your points: 6"), 10000);
+        assertTrue(texts(screen).toString(), texts(screen).contains("Your points: 6"));
     }
 
     // Cross-sell, a line's customisation

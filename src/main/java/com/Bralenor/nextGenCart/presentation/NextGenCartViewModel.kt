@@ -3334,9 +3334,10 @@ class NextGenCartViewModel(
         uiState.value = uiState.value.copy(isLoading = true, showLoader = true)
     }
 
-    /** The cart's layout from the content server, then the cart it lays out. */
+    /** The server's cart built from the local cart, the cart's layout from the content server, then the cart it lays out. */
     private suspend fun loadCartView() {
         withContext(Dispatchers.IO) {
+            cartRepository.buildCart(prepareCartItemsRequestUseCase.buildCartRequest())
             handleCmsModules(ApiResponse(ResponseStatus.FAILURE, null, null), null)
         }
     }
@@ -3800,6 +3801,11 @@ class NextGenCartViewModel(
     /** One of the cross-sell item skuId goes into the cart; the cart and the items still offered are shown again. */
     fun addCrossSellItem(skuId: String) {
         viewModelScope.launch { addCrossSellProduct(skuId) }
+    }
+
+    /** The loyalty card's Enrol: the user joins the programme, and the cart is loaded again. */
+    fun enrollLoyalty() {
+        viewModelScope.launch(Dispatchers.IO) { enrollUserForLoyalty() }
     }
 
     /** The line's customisation is opened (OpenCustomization): the screen offers to repeat it or change it. */
