@@ -110,6 +110,30 @@ public class CartActivityTest {
         assertEquals("30", com.Bralenor.utils.PrefsUtil.getString(cart, "selected_tip_amount", ""));
     }
 
+    /** The cart's pick-up change opens the pick-up store choice as the cart opens it; the store chosen there is handed back to the cart, which then takes the order away. */
+    @Test
+    public void thePickUpChangeChoosesAStoreForTheCart() {
+        CartActivity cart = cartWith("P1|C1|M");
+        com.Bralenor.utils.PrefsUtil.putBoolean(cart, "pref_is_delivery", false);
+        com.Bralenor.utils.PrefsUtil.putString(cart, "order_type", "P");
+        com.Bralenor.activity.location.SelectPickUpLocationActivityTest.enableClicks();
+        cart.findViewById(R.id.tv_change_new_pickup).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(cart).getNextStartedActivityForResult();
+        assertEquals(123, started.requestCode);
+        com.Bralenor.activity.location.SelectPickUpLocationActivity pickUp = Robolectric.buildActivity(com.Bralenor.activity.location.SelectPickUpLocationActivity.class, started.intent).setup().get();
+        Device.settle();
+        com.Bralenor.activity.location.SelectPickUpLocationActivityTest.pick(pickUp.findViewById(R.id.city_autocomplete), "Dhaka");
+        com.Bralenor.activity.location.SelectPickUpLocationActivityTest.pick(pickUp.findViewById(R.id.locality_autocomplete), "Dhanmondi");
+        pickUp.findViewById(R.id.goto_menu_pickup).performClick();
+        Device.settle();
+
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(pickUp).getResultCode());
+        assertEquals("S102", com.Bralenor.utils.PrefsUtil.getString(cart, "pref_store_id", ""));
+        shadowOf(cart).receiveResult(started.intent, android.app.Activity.RESULT_OK, null);
+        Device.settle();
+        assertTrue(screen(cart).toString(), screen(cart).contains("Takeaway now"));
+    }
+
     @Test
     public void cashOnDeliveryChosenFromThePaymentOptionsPlacesTheOrderUnpaid() {
         signedInForPickUp();

@@ -81,7 +81,7 @@ public class SelectPickUpLocationActivityTest {
     }
 
     /** Types the item into the field and taps it in the drop-down the typing filtered, as the user does. */
-    static void pick(AutoCompleteTextView field, String item) {
+    public static void pick(AutoCompleteTextView field, String item) {
         field.setText(item);
         Device.settle();
         ListAdapter adapter = field.getAdapter();
@@ -97,7 +97,7 @@ public class SelectPickUpLocationActivityTest {
      * ButterKnife drops a click that follows another until the main looper runs; a test that ended
      * right after a click leaves clicks off for the next test in this JVM, so they are turned back on.
      */
-    static void enableClicks() {
+    public static void enableClicks() {
         try {
             java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
