@@ -98,7 +98,8 @@ public class StubServer {
         areas.add(new CartEndpoints(carts, orders, payments));
         areas.add(new NextGenCartEndpoints(carts, orders));
         areas.add(new MenuEndpoints());
-        executor = Executors.newCachedThreadPool();
+        // one request at a time: the held carts and orders are shared JSON that the answers change
+        executor = Executors.newSingleThreadExecutor();
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.setExecutor(executor);
         http.createContext("/", this::handle);

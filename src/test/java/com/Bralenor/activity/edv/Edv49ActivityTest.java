@@ -24,6 +24,7 @@ import com.Bralenor.support.StubServerRule;
 import com.Bralenor.utils.PrefsUtil;
 import com.dominos.bd.R;
 import java.util.List;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class Edv49ActivityTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
+
+    @Before
+    public void setUp() {
+        // the app's database helper outlives a test: each test starts with an empty local cart
+        CartORM.clearCart(RuntimeEnvironment.getApplication());
+    }
 
     /** The EDV deal screen for the store taken at the point (it reads no extras). */
     private Edv49Activity dealAt(double lat, double lng) {
@@ -71,7 +78,6 @@ public class Edv49ActivityTest {
 
     @Test
     public void aDealOfTwoPicksIsPricedAndAddedToTheCart() {
-        CartORM.clearCart(RuntimeEnvironment.getApplication());
         Edv49Activity screen = dealAt(23.7925, 90.4078);
         assertTrue(Device.texts(screen.findViewById(R.id.recycler_view)).containsAll(java.util.Arrays.asList("Margherita", "Tk 149.0")));
 
@@ -126,7 +132,6 @@ public class Edv49ActivityTest {
     @Test
     public void backWithTwoPicksOffersTheDealAndAddsIt() {
         Edv49Activity screen = dealAt(23.7925, 90.4078);
-        int lines = CartHelper.getCartItems(screen).size();
         add(screen, "Chicken Dominator");
         add(screen, "Potato Wedges");
 
