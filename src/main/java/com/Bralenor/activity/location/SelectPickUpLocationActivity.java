@@ -1,6 +1,7 @@
 package com.Bralenor.activity.location;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -630,39 +631,8 @@ public class SelectPickUpLocationActivity extends BaseActivity implements OnDial
             // is set to takeaway.
             PrefsUtil.putString(this, "pref_nex_gen_address_tag", "Takeaway from");
         }
-        // Picking a pickup store discards every saved delivery address field, both the confirmed
-        // ones and the temp_ ones. Later screens therefore do not mix a delivery location with a
-        // pickup store.
-        PrefsUtil.remove(this, "address_id");
-        PrefsUtil.remove(this, "customer_address_name");
-        PrefsUtil.remove(this, "lat");
-        PrefsUtil.remove(this, "long");
-        PrefsUtil.remove(this, "city");
-        PrefsUtil.remove(this, "locality");
-        PrefsUtil.remove(this, "pref_sublocality");
-        PrefsUtil.remove(this, "pref_area_1");
-        PrefsUtil.remove(this, "pref_area_2");
-        PrefsUtil.remove(this, "temp_city");
-        PrefsUtil.remove(this, "temp_locality");
-        PrefsUtil.remove(this, "pref_temp_sublocality");
-        PrefsUtil.remove(this, "pref_temp_area_1");
-        PrefsUtil.remove(this, "pref_temp_area_2");
-        PrefsUtil.putInt(this, "pref_store_online_status", onlineStatus);
-        PrefsUtil.putBoolean(this, "pref_offline_store_handling", offlineHandlingEnabled);
-        PrefsUtil.putString(
-                SelectPickUpLocationActivity.this,
-                "pref_nex_gen_display_address",
-                tvStoreName.getText().toString());
-        PrefsUtil.putString(SelectPickUpLocationActivity.this,
-                "pref_store_offline_msg", storeOfflineMessage);
-        // "address" now holds the store name and pref_is_delivery becomes false. The next time
-        // this screen opens, it reads the city from pref_pickup_city instead of parsing this
-        // value.
-        PrefsUtil.putString(this, "address", tvStoreName.getText().toString());
-        PrefsUtil.putBoolean(SelectPickUpLocationActivity.this, "pref_is_delivery", false);
-        PrefsUtil.putString(SelectPickUpLocationActivity.this, "discovery_source_value", "");
-        PrefsUtil.putString(SelectPickUpLocationActivity.this, "pref_pickup_city", pickUpCity);
-        PrefsUtil.putString(SelectPickUpLocationActivity.this, "pref_pickup_locality", pickUpLocality);
+        keepPickUpStore(this, tvStoreName.getText().toString(), storeId, onlineStatus, offlineHandlingEnabled,
+                storeOfflineMessage, pickUpCity, pickUpLocality, selectedStore);
 
         MyApplication.getInstance().previousScreen = "Select PickUp Restaurent Screen";
 
@@ -680,39 +650,81 @@ public class SelectPickUpLocationActivity extends BaseActivity implements OnDial
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
         }
+        finish();
+
+    }
+
+    /**
+     * Keeps the store as the pick-up store: the delivery address fields go, the store and its
+     * city and locality are saved as the current (and advance) store. The address tag is the caller's.
+     */
+    public static void keepPickUpStore(Context context, String storeName, String storeId, int onlineStatus,
+            boolean offlineHandlingEnabled, String storeOfflineMessage, String pickUpCity, String pickUpLocality,
+            StoreResponse selectedStore) {
+        // Picking a pickup store discards every saved delivery address field, both the confirmed
+        // ones and the temp_ ones. Later screens therefore do not mix a delivery location with a
+        // pickup store.
+        PrefsUtil.remove(context, "address_id");
+        PrefsUtil.remove(context, "customer_address_name");
+        PrefsUtil.remove(context, "lat");
+        PrefsUtil.remove(context, "long");
+        PrefsUtil.remove(context, "city");
+        PrefsUtil.remove(context, "locality");
+        PrefsUtil.remove(context, "pref_sublocality");
+        PrefsUtil.remove(context, "pref_area_1");
+        PrefsUtil.remove(context, "pref_area_2");
+        PrefsUtil.remove(context, "temp_city");
+        PrefsUtil.remove(context, "temp_locality");
+        PrefsUtil.remove(context, "pref_temp_sublocality");
+        PrefsUtil.remove(context, "pref_temp_area_1");
+        PrefsUtil.remove(context, "pref_temp_area_2");
+        PrefsUtil.putInt(context, "pref_store_online_status", onlineStatus);
+        PrefsUtil.putBoolean(context, "pref_offline_store_handling", offlineHandlingEnabled);
+        PrefsUtil.putString(
+                context,
+                "pref_nex_gen_display_address",
+                storeName);
+        PrefsUtil.putString(context,
+                "pref_store_offline_msg", storeOfflineMessage);
+        // "address" now holds the store name and pref_is_delivery becomes false. The next time
+        // this screen opens, it reads the city from pref_pickup_city instead of parsing this
+        // value.
+        PrefsUtil.putString(context, "address", storeName);
+        PrefsUtil.putBoolean(context, "pref_is_delivery", false);
+        PrefsUtil.putString(context, "discovery_source_value", "");
+        PrefsUtil.putString(context, "pref_pickup_city", pickUpCity);
+        PrefsUtil.putString(context, "pref_pickup_locality", pickUpLocality);
         // This must run before pref_store_id is overwritten below, because it compares the
         // previously saved store with the new one. The menu strip flag is raised only when the
         // store changes while the cart still holds items.
-        if (!PrefsUtil.getString(this, "pref_store_id", "")
+        if (!PrefsUtil.getString(context, "pref_store_id", "")
                 .equalsIgnoreCase(storeId) &&
-                CartHelper.getCartItems(SelectPickUpLocationActivity.this).size() > 0) {
-            PrefsUtil.putBoolean(this, "is_menu_strip_needed", true);
+                CartHelper.getCartItems(context).size() > 0) {
+            PrefsUtil.putBoolean(context, "is_menu_strip_needed", true);
         }
         // The same id is written as both the current and the advance store id.
-        PrefsUtil.putString(SelectPickUpLocationActivity.this, "pref_store_id", storeId);
-        PrefsUtil.putString(SelectPickUpLocationActivity.this,
+        PrefsUtil.putString(context, "pref_store_id", storeId);
+        PrefsUtil.putString(context,
                 "pref_advance_store_id", storeId);
         JFlEvents.getInstance().storeEvent().setStoreId(storeId).sendStoreChange();
 
         // Distance and time text from the previous store is reset.
-        PrefsUtil.putString(SelectPickUpLocationActivity.this,
+        PrefsUtil.putString(context,
                 "pref_store_time_distance", "");
 
         // Cached app data is cleared after the store change.
         SessionCleaner.AppCacheManager.getInstance().clear();
 
         PrefStore.getInstance().putBoolean("location_from_ip", false);
-        CityUtils.saveCity(pickUpCity, this);
+        CityUtils.saveCity(pickUpCity, context);
 
         Util.setStoreData(selectedStore);
 
         // selectedStore stays null if no store details response has arrived, and then the stored
         // JSON is left as it was.
         if (selectedStore != null)
-            PrefsUtil.putString(this, "pref_selected_pick_up_store_data",
+            PrefsUtil.putString(context, "pref_selected_pick_up_store_data",
                     Util.getGson().toJson(selectedStore));
-        finish();
-
     }
 
     @Override

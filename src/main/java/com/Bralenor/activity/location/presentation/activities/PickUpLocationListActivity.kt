@@ -11,18 +11,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.Bralenor.R
+import com.Bralenor.activity.location.SelectPickUpLocationActivity
 import com.Bralenor.activity.location.domain.usecase.PickUpLocationNetworkUseCase
 import com.Bralenor.activity.location.presentation.viewmodel.PickUpLocationCommonViewModel
-import com.Bralenor.analytics.JFlEvents
-import com.Bralenor.cache.SessionCleaner
-import com.Bralenor.cart.CartHelper
 import com.Bralenor.models.CurrentLocationResponseModel
 import com.Bralenor.models.PickUpStation
 import com.Bralenor.models.StoreResponse
-import com.Bralenor.utils.CityUtils
 import com.Bralenor.utils.PrefsUtil
 import com.Bralenor.utils.Util
-import prefs.PrefStore
 
 /**
  * The takeaway stores near the user's point (user_location_detail, from the store map), the cities
@@ -86,31 +82,8 @@ open class PickUpLocationListActivity : AppCompatActivity() {
     private fun keep(station: PickUpStation) {
         val store = Util.getGson().fromJson(Util.getGson().toJson(station), StoreResponse::class.java)
         PrefsUtil.putString(this, "pref_nex_gen_address_tag", "Takeaway from")
-        for (key in arrayOf("address_id", "customer_address_name", "lat", "long", "city", "locality", "pref_sublocality",
-            "pref_area_1", "pref_area_2", "temp_city", "temp_locality", "pref_temp_sublocality", "pref_temp_area_1", "pref_temp_area_2")) {
-            PrefsUtil.remove(this, key)
-        }
-        PrefsUtil.putInt(this, "pref_store_online_status", store.online)
-        PrefsUtil.putBoolean(this, "pref_offline_store_handling", store.handleStoreOffline)
-        PrefsUtil.putString(this, "pref_nex_gen_display_address", store.name)
-        PrefsUtil.putString(this, "pref_store_offline_msg", store.getMessage())
-        PrefsUtil.putString(this, "address", store.name)
-        PrefsUtil.putBoolean(this, "pref_is_delivery", false)
-        PrefsUtil.putString(this, "discovery_source_value", "")
-        PrefsUtil.putString(this, "pref_pickup_city", store.city)
-        PrefsUtil.putString(this, "pref_pickup_locality", store.name)
-        if (!PrefsUtil.getString(this, "pref_store_id", "").equals(store.id, true) && CartHelper.getCartItems(this).size > 0) {
-            PrefsUtil.putBoolean(this, "is_menu_strip_needed", true)
-        }
-        PrefsUtil.putString(this, "pref_store_id", store.id)
-        PrefsUtil.putString(this, "pref_advance_store_id", store.id)
-        JFlEvents.getInstance().storeEvent().setStoreId(store.id).sendStoreChange()
-        PrefsUtil.putString(this, "pref_store_time_distance", "")
-        SessionCleaner.AppCacheManager.getInstance().clear()
-        PrefStore.getInstance().putBoolean("location_from_ip", false)
-        CityUtils.saveCity(store.city, this)
-        Util.setStoreData(store)
-        PrefsUtil.putString(this, "pref_selected_pick_up_store_data", Util.getGson().toJson(store))
+        SelectPickUpLocationActivity.keepPickUpStore(this, store.name, store.id, store.online, store.handleStoreOffline,
+            store.getMessage(), store.city, store.name, store)
         setResult(RESULT_OK, Intent().putExtra("request_code", 4))
         finish()
     }
