@@ -34,7 +34,7 @@ final class CartEndpoints implements StubServer.Area {
 
     private final Map<String, JsonObject> carts;
     private final Map<String, JsonObject> orders;
-    private final JsonArray menu;
+    private final MenuEndpoints menu;
     private final JsonArray toppings;
     private final JsonObject edv;
     private final JsonObject promos;
@@ -46,11 +46,11 @@ final class CartEndpoints implements StubServer.Area {
     /** The payment area: the gateway step of an order paid otherwise than in cash. */
     private final PaymentEndpoints payments;
 
-    CartEndpoints(Map<String, JsonObject> carts, Map<String, JsonObject> orders, PaymentEndpoints payments) throws IOException {
+    CartEndpoints(Map<String, JsonObject> carts, Map<String, JsonObject> orders, PaymentEndpoints payments, MenuEndpoints menu) throws IOException {
         this.payments = payments;
         this.carts = carts;
         this.orders = orders;
-        menu = StubServer.load("menu-items.json").getAsJsonArray();
+        this.menu = menu;
         toppings = StubServer.load("menu-toppings.json").getAsJsonArray();
         edv = StubServer.load("menu-edv.json").getAsJsonObject().getAsJsonObject("edv49");
         promos = StubServer.load("cart-promos.json").getAsJsonObject();
@@ -135,7 +135,7 @@ final class CartEndpoints implements StubServer.Area {
                     if (existing != null) lines.remove(existing);
                     continue;
                 }
-                JsonObject item = menuItem(itemId);
+                JsonObject item = menu.item(itemId);
                 if (existing == null) {
                     existing = line;
                     existing.addProperty("key", key);
@@ -186,7 +186,7 @@ final class CartEndpoints implements StubServer.Area {
         double subtotal = 0;
         for (JsonElement e : cart.getAsJsonArray("items")) {
             JsonObject line = e.getAsJsonObject();
-            JsonObject item = menuItem(StubServer.str(line, "itemId"));
+            JsonObject item = menu.item(StubServer.str(line, "itemId"));
             JsonObject product = product(line, item);
             if (item != null && !soldAt(item, storeId)) {
                 invalid.add(product);
@@ -304,7 +304,7 @@ final class CartEndpoints implements StubServer.Area {
             p.addProperty("nonVeg", nonVeg);
         }
         p.add("product", detail);
-        JsonObject crust = crust(item, StubServer.str(line, "crustId"));
+        JsonObject crust = MenuEndpoints.crust(item, StubServer.str(line, "crustId"));
         JsonObject size = option(crust, "sizes", StubServer.str(line, "sizeId"));
         if (size != null) {
             p.add("size", size);
@@ -532,14 +532,6 @@ final class CartEndpoints implements StubServer.Area {
 
     // ── Data ─────────────────────────────────────────────────────────────────
 
-    private JsonObject menuItem(String id) {
-        if (id == null) return null;
-        for (JsonElement e : menu) {
-            if (id.equals(StubServer.str(e.getAsJsonObject(), "id"))) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
     private JsonObject topping(String id) {
         for (JsonElement e : toppings) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
@@ -553,7 +545,7 @@ final class CartEndpoints implements StubServer.Area {
      */
     private double unitPrice(JsonObject item, JsonObject line) {
         if (item == null) return 0;
-        JsonObject size = option(crust(item, StubServer.str(line, "crustId")), "sizes", StubServer.str(line, "sizeId"));
+        JsonObject size = option(MenuEndpoints.crust(item, StubServer.str(line, "crustId")), "sizes", StubServer.str(line, "sizeId"));
         double price = size != null && size.has("mrp") ? size.get("mrp").getAsDouble()
                 : item.has("mrp") ? item.get("mrp").getAsDouble() : 0;
         if (StubServer.str(edv, "dealId").equals(StubServer.str(line, "dealId"))) {
@@ -565,17 +557,6 @@ final class CartEndpoints implements StubServer.Area {
             if (topping != null) price += topping.get("price").getAsDouble();
         }
         return price;
-    }
-
-    /** The item's crust of this id (else its default one), with its sizes; null for an item without crusts. */
-    private static JsonObject crust(JsonObject item, String id) {
-        if (item == null || !item.has("crust")) return null;
-        JsonObject found = null;
-        for (JsonElement e : item.getAsJsonArray("crust")) {
-            String crustId = StubServer.str(e.getAsJsonObject(), "id");
-            if (crustId.equals(id) || found == null && crustId.equals(StubServer.str(item, "default_crust"))) found = e.getAsJsonObject();
-        }
-        return found != null ? found : item.getAsJsonArray("crust").get(0).getAsJsonObject();
     }
 
     /** The crust's size of this id (or its first one when none is chosen), as {id, name, mrp}. */

@@ -204,6 +204,20 @@ final class MenuEndpoints implements StubServer.Area {
         return item;
     }
 
+    /** The menu item of this id, else null (the cart answers name and price their lines by it). */
+    JsonObject item(String id) {
+        return id == null ? null : items.get(id);
+    }
+
+    /** The item's crust of this id (else its default one), with its sizes; null for an item without crusts. */
+    static JsonObject crust(JsonObject item, String id) {
+        if (item == null || !item.has("crust")) return null;
+        for (JsonElement c : item.getAsJsonArray("crust")) {
+            if (c.getAsJsonObject().get("id").getAsString().equals(id)) return c.getAsJsonObject();
+        }
+        return defaultCrust(item.getAsJsonArray("crust"), StubServer.str(item, "default_crust"));
+    }
+
     private static JsonObject defaultCrust(JsonArray crusts, String defaultId) {
         for (JsonElement c : crusts) {
             if (c.getAsJsonObject().get("id").getAsString().equals(defaultId)) return c.getAsJsonObject();

@@ -32,15 +32,15 @@ final class NextGenCartEndpoints implements StubServer.Area {
     private final Map<String, JsonObject> orders;
     private final JsonObject cms;
     private final JsonObject config;
-    private final JsonArray menu;
+    private final MenuEndpoints menu;
     private final java.util.Set<String> tagged = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
-    NextGenCartEndpoints(Map<String, JsonObject> carts, Map<String, JsonObject> orders) throws IOException {
+    NextGenCartEndpoints(Map<String, JsonObject> carts, Map<String, JsonObject> orders, MenuEndpoints menu) throws IOException {
         this.carts = carts;
         this.orders = orders;
         cms = StubServer.load("nextgen-cms.json").getAsJsonObject();
         config = StubServer.load("nextgen-cart.json").getAsJsonObject();
-        menu = StubServer.load("menu-items.json").getAsJsonArray();
+        this.menu = menu;
     }
 
     @Override
@@ -371,16 +371,14 @@ final class NextGenCartEndpoints implements StubServer.Area {
         if (skuId == null) return null;
         for (JsonElement c : config.getAsJsonArray("crossSell")) {
             if (!c.getAsJsonObject().getAsJsonArray("items").contains(new com.google.gson.JsonPrimitive(skuId))) continue;
-            for (JsonElement e : menu) {
-                JsonObject item = e.getAsJsonObject();
-                if (!skuId.equals(StubServer.str(item, "id"))) continue;
-                JsonObject product = new JsonObject();
-                product.addProperty("skuId", skuId);
-                product.addProperty("name", StubServer.str(item, "name"));
-                product.addProperty("type", guessType(StubServer.str(item, "name")));
-                product.add("price", item.get("mrp"));
-                return product;
-            }
+            JsonObject item = menu.item(skuId);
+            if (item == null) return null;
+            JsonObject product = new JsonObject();
+            product.addProperty("skuId", skuId);
+            product.addProperty("name", StubServer.str(item, "name"));
+            product.addProperty("type", guessType(StubServer.str(item, "name")));
+            product.add("price", item.get("mrp"));
+            return product;
         }
         return null;
     }

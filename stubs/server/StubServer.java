@@ -95,9 +95,10 @@ public class StubServer {
         areas.add(new PushEndpoints());
         PaymentEndpoints payments = new PaymentEndpoints(carts);
         areas.add(payments);
-        areas.add(new CartEndpoints(carts, orders, payments));
-        areas.add(new NextGenCartEndpoints(carts, orders));
-        areas.add(new MenuEndpoints());
+        MenuEndpoints menu = new MenuEndpoints();
+        areas.add(new CartEndpoints(carts, orders, payments, menu));
+        areas.add(new NextGenCartEndpoints(carts, orders, menu));
+        areas.add(menu);
         // one request at a time: the held carts and orders are shared JSON that the answers change
         executor = Executors.newSingleThreadExecutor();
         http = HttpServer.create(new InetSocketAddress(port), 0);
