@@ -18,14 +18,16 @@ import java.util.regex.Pattern;
 
 /**
  * Location and addresses: cities and their localities, the store serving a locality, the stores
- * of a city, a store's localities, place suggestions and geocoding from the localities data
- * (data/location-localities.json, with coordinates) and the stores data (data/stores.json), and
- * the user's saved addresses, held in memory per user id (the userId header; "guest" without one).
+ * of a city, a curbside station's store, a store's localities, place suggestions and geocoding
+ * from the localities data (data/location-localities.json, with coordinates) and the stores data
+ * (data/stores.json), and the user's saved addresses, held in memory per user id (the userId
+ * header; "guest" without one).
  */
 final class LocationEndpoints implements StubServer.Area {
     private static final Pattern CITY_LOCALITIES = Pattern.compile("/locator-service/ve2/cities/([^/]+)/localities");
     private static final Pattern LOCALITY_CHILDREN = Pattern.compile("/locator-service/ve2/localities/([^/]+)");
     private static final Pattern STORES_OF_CITY = Pattern.compile("/locator-service/ve3/stores/city/([^/]+)");
+    private static final Pattern STORE_STATION = Pattern.compile("/locator-service/ve3/stores/([^/]+)/stations/([^/]+)");
     private static final Pattern STORE_LOCALITIES = Pattern.compile("/locator-service/ve2/stores/([^/]+)/localities");
     private static final Pattern USER_ADDRESSES = Pattern.compile("/customer-service/ve2/user/([^/]+)/addresses");
     private static final Pattern ADDRESS_BY_ID = Pattern.compile("/customer-service/ve2/user/addresses/([^/]+)");
@@ -53,6 +55,7 @@ final class LocationEndpoints implements StubServer.Area {
         if (r.is("POST", "/locator-service/ve2/stores")) return storeForPlace(r);
         if (r.method.equals("GET") && (m = STORES_OF_CITY.matcher(r.path)).matches()) return storesOfCity(r, m.group(1));
         if (r.is("GET", "/locator-service/ve3/stores")) return storesNear(r);
+        if (r.method.equals("GET") && (m = STORE_STATION.matcher(r.path)).matches()) return storeOfStation(m.group(1), m.group(2));
         if (r.method.equals("GET") && (m = STORE_LOCALITIES.matcher(r.path)).matches()) return storeLocalities(m.group(1));
         if (r.is("GET", "/locator-service/ve2/autocomplete")) return autocomplete(r);
         if (r.is("GET", "/locator-service/ve2/geocode")) return geocode(r);
@@ -186,6 +189,17 @@ final class LocationEndpoints implements StubServer.Area {
         body.addProperty("status", "success");
         body.add("data", data);
         return StubServer.ok(body);
+    }
+
+    /** The store whose curbsideStations hold the station. */
+    private StubServer.Reply storeOfStation(String storeId, String stationId) {
+        JsonObject store = store(storeId);
+        if (store != null && store.has("curbsideStations")) {
+            for (JsonElement e : store.getAsJsonArray("curbsideStations")) {
+                if (stationId.equals(StubServer.str(e.getAsJsonObject(), "id"))) return storeReply(store);
+            }
+        }
+        return StubServer.error(404, "Station " + stationId + " of store " + storeId + " was not found", "Station not found");
     }
 
     /** The store and the localities it serves. */

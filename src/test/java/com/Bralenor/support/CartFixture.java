@@ -28,7 +28,12 @@ public final class CartFixture {
     /** Home at the Gulshan store; the items of the menu it loaded are added to the cart through home's add-to-cart; its cart button opens the cart. */
     public static CartActivity cartWith(String... items) {
         Device.takeStoreAt(23.7925, 90.4078);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return cartFrom(Robolectric.buildActivity(HomeActivity.class).setup().get(), items);
+    }
+
+    /** The items of the menu home loaded added to the cart through home's add-to-cart; its cart button opens the cart. */
+    public static CartActivity cartFrom(HomeActivity homeScreen, String... items) {
+        home = homeScreen;
         Device.settle();
         for (String item : items) home.addMenuItemToCart(item);
         home.findViewById(R.id.cart_btn).performClick();

@@ -25,16 +25,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindStoreMapActivityTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
+    /** The home screen the store map was last opened from. */
+    private static ActivityController<HomeActivity> homeScreen;
+
     /** Opens the store map on the point as the home screen does (HomeActivity.openFindStoreMapActivity). */
     private static FindStoreMapActivity openFromHomeAt(double lat, double lng) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        homeScreen = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
+        HomeActivity home = homeScreen.get();
         Device.settle();
         shadowOf(home).getNextStartedActivity();
         home.openFindStoreMapActivity(lat, lng, null);
@@ -129,15 +134,19 @@ public class FindStoreMapActivityTest {
         Device.settle();
     }
 
-    /** "View all stores" with one takeaway store near: the list shows it and the cities; a city's stores are listed and one is chosen. */
+    /**
+     * "View all stores" with one takeaway store near: the list shows it (and its curbside station) and the cities; a
+     * city's stores are listed and one is chosen for takeaway: home and a cart opened then show it.
+     */
     @Test
     public void viewAllStoresListsTheStoresNearAndACitysStores() {
+        com.Bralenor.database.CartORM.clearCart(RuntimeEnvironment.getApplication());
         FindStoreMapActivity screen = openFromHomeAt(22.40, 91.85);
         screen.findViewById(R.id.tv_view_all_stores).performClick();
         Intent started = shadowOf(screen).getNextStartedActivity();
         PickUpLocationListActivity list = Robolectric.buildActivity(PickUpLocationListActivity.class, started).setup().get();
         Device.settle();
-        assertEquals(List.of("Agrabad\nPlot 5, Agrabad C/A, Chattogram"), items(list, R.id.lv_stores));
+        assertEquals(List.of("Agrabad\nPlot 5, Agrabad C/A, Chattogram", "Drive n Pick: Car park bay 1"), items(list, R.id.lv_stores));
         assertEquals(List.of("Chattogram", "Dhaka"), items(list, R.id.lv_cities));
 
         tapItem(list, R.id.lv_cities, 1);
@@ -147,6 +156,11 @@ public class FindStoreMapActivityTest {
         assertFalse(PrefsUtil.getBoolean(list, "pref_is_delivery", true));
         shadowOf(screen).receiveResult(started, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         assertEquals(8, shadowOf(screen).getResultIntent().getIntExtra("request_code", -1));
+
+        homeScreen.pause().resume();
+        Device.settle();
+        assertEquals("Takeaway from", text(homeScreen.get(), R.id.tvOrderType));
+        assertTrue(com.Bralenor.support.CartFixture.screen(com.Bralenor.support.CartFixture.cartFrom(homeScreen.get(), "P1|C1|M")).contains("Takeaway now"));
     }
 
     /** "View all stores" with several takeaway stores near: the map screen shows the ones found, and one is chosen. */
@@ -159,5 +173,25 @@ public class FindStoreMapActivityTest {
         tapItem(map, R.id.lv_stores, 0);
         assertEquals("S101", PrefsUtil.getString(map, "pref_store_id", ""));
         assertEquals(4, shadowOf(map).getResultIntent().getIntExtra("request_code", -1));
+    }
+
+    /** "View all stores" near a curbside store: with the server down the list shows its retry text; a station chosen keeps its store. */
+    @Test
+    public void viewAllStoresShowsTheRetryTextAndChoosesACurbsideStation() {
+        FindStoreMapActivity screen = openFromHomeAt(22.40, 91.85);
+        screen.findViewById(R.id.tv_view_all_stores).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        server.stop();
+        PickUpLocationListActivity down = Robolectric.buildActivity(PickUpLocationListActivity.class, started).setup().get();
+        Device.settle();
+        assertEquals(down.getString(R.string.text_please_retry), text(down, R.id.tv_error));
+        server.start();
+
+        PickUpLocationListActivity list = Robolectric.buildActivity(PickUpLocationListActivity.class, started).setup().get();
+        Device.settle();
+        tapItem(list, R.id.lv_stores, 1);
+        assertEquals("S201", PrefsUtil.getString(list, "pref_store_id", ""));
+        assertEquals("P", PrefsUtil.getString(list, "order_type", ""));
+        assertEquals(4, shadowOf(list).getResultIntent().getIntExtra("request_code", -1));
     }
 }
