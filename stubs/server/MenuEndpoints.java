@@ -52,7 +52,7 @@ final class MenuEndpoints implements StubServer.Area {
     /** The menu's items at their menu prices, a pizza in its default crust's first size (the cart tells which a store sells). */
     private StubServer.Reply menu() {
         JsonArray data = new JsonArray();
-        for (JsonObject item : items.values()) data.add(product(item, 0));
+        for (JsonObject item : items.values()) data.add(product(item));
         JsonObject body = new JsonObject();
         body.addProperty("status", "success");
         body.add("data", data);
@@ -139,8 +139,8 @@ final class MenuEndpoints implements StubServer.Area {
 
     /**
      * One page of a collection's products (query page, from 1, and pageSize, 4 by default; filter
-     * veg or nonveg), with its title, banner and page count. Products carry their menu prices
-     * less the collection's offer: a pizza in its default crust's first size.
+     * veg or nonveg), with its title, banner and page count. Products carry their menu prices (what
+     * the carts charge for them): a pizza in its default crust's first size.
      */
     private StubServer.Reply collection(String hierarchyId, String nodeId, StubServer.Request r) {
         JsonObject found = null;
@@ -150,14 +150,13 @@ final class MenuEndpoints implements StubServer.Area {
         }
         if (found == null) return StubServer.error(404, "This collection is not available", "Collection not found");
         String filter = r.query.get("filter");
-        float offer = found.has("offerPercent") ? found.get("offerPercent").getAsFloat() : 0f;
         JsonArray all = new JsonArray();
         for (JsonElement id : found.getAsJsonArray("items")) {
             JsonObject menuItem = items.get(id.getAsString());
             if (menuItem == null) continue;
             boolean nonVeg = menuItem.get("productType").getAsInt() == 1;
             if ("veg".equals(filter) && nonVeg || "nonveg".equals(filter) && !nonVeg) continue;
-            all.add(product(menuItem, offer));
+            all.add(product(menuItem));
         }
         Double pageArg = r.number("page");
         Double sizeArg = r.number("pageSize");
@@ -179,15 +178,14 @@ final class MenuEndpoints implements StubServer.Area {
         return StubServer.ok(body);
     }
 
-    /** A menu item as a product card shows it: its price with the offer taken off, and its regular price. */
-    private static JsonObject product(JsonObject menuItem, float offerPercent) {
+    /** A menu item as a product card shows it: its price and its regular price, the menu's. */
+    private static JsonObject product(JsonObject menuItem) {
         JsonObject item = menuItem.deepCopy();
-        float keep = 1f - offerPercent / 100f;
         if (item.has("crust")) {
             for (JsonElement c : item.getAsJsonArray("crust")) {
                 for (JsonElement s : c.getAsJsonObject().getAsJsonArray("sizes")) {
                     JsonObject size = s.getAsJsonObject();
-                    size.addProperty("price", Math.round(size.get("mrp").getAsFloat() * keep));
+                    size.addProperty("price", Math.round(size.get("mrp").getAsFloat()));
                 }
             }
             JsonObject crust = defaultCrust(item.getAsJsonArray("crust"), StubServer.str(item, "default_crust"));
@@ -198,7 +196,7 @@ final class MenuEndpoints implements StubServer.Area {
             item.addProperty("mOldPriceOfPizza", size.get("mrp").getAsFloat());
         } else {
             float mrp = item.get("mrp").getAsFloat();
-            item.addProperty("price", Math.round(mrp * keep));
+            item.addProperty("price", Math.round(mrp));
             item.addProperty("originalPrice", String.valueOf(Math.round(mrp)));
         }
         return item;

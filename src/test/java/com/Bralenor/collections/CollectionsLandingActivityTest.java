@@ -70,8 +70,9 @@ public class CollectionsLandingActivityTest {
     public void aCollectionShowsItsProductsPageByPageAndAddsToTheCart() {
         CollectionsLandingActivity screen = open("party-picks", "Party picks");
         assertEquals(Arrays.asList("Margherita", "Farmhouse", "Chicken Dominator", "Garlic Breadsticks"), names(screen));
-        // the collection's 10% off: Garlic Breadsticks 129 -> 116
-        assertEquals("Tk 116", card(screen, "Garlic Breadsticks").getBinding().layoutPrice.tvPrice.getText().toString());
+        // the menu's prices, which the carts charge
+        assertEquals("Tk 129", card(screen, "Garlic Breadsticks").getBinding().layoutPrice.tvPrice.getText().toString());
+        assertEquals("Tk 259", card(screen, "Farmhouse").getBinding().layoutPrice.tvPrice.getText().toString());
 
         screen.findViewById(R.id.collection_show_more).performClick();
         Device.settleUntil(() -> cards(screen).size() > 4, 10000);
@@ -82,6 +83,7 @@ public class CollectionsLandingActivityTest {
         int before = screen.getBinding().cartCountText.getText().length() == 0 ? 0
                 : Integer.parseInt(screen.getBinding().cartCountText.getText().toString());
         int colas = CartORM.getItemQuantity(screen, "B1");
+        String colaPrice = card(screen, "Cola 500ml").getBinding().layoutPrice.tvPrice.getText().toString();
         card(screen, "Cola 500ml").getBinding().layoutPrice.btnAdd.performClick();
         Device.settle();
         assertEquals(String.valueOf(before + 1), screen.getBinding().cartCountText.getText().toString());
@@ -93,10 +95,11 @@ public class CollectionsLandingActivityTest {
         Intent cart = shadowOf(screen).getNextStartedActivity();
         assertEquals(NextGenCartActivity.class.getName(), cart.getComponent().getClassName());
         NextGenCartActivity cartScreen = Robolectric.buildActivity(NextGenCartActivity.class, cart).setup().get();
-        // the cart's lines are the app's cart priced by the server: the cola at its menu price
+        // the cart's lines are the app's cart priced by the server: the cola at its menu price, the card's
         Device.settleUntil(() -> Device.texts(cartScreen.getWindow().getDecorView()).contains("Cola 500ml"), 10000);
         List<String> lines = Device.texts(cartScreen.getWindow().getDecorView());
         assertTrue(lines.toString(), lines.contains("Tk 60"));
+        assertEquals("Tk 60", colaPrice);
         TextView count = cartScreen.findViewById(R.id.next_gen_cart_count);
         assertEquals((before + 1) + " items in your cart", count.getText().toString());
         // + changes the server's line and the app's cart together
