@@ -201,7 +201,7 @@ final class CartEndpoints implements StubServer.Area {
         double tip = cart.has("tip") && valid.size() > 0 ? cart.get("tip").getAsDouble() : 0;
 
         JsonObject body = new JsonObject();
-        double discount = 0;
+        double discount = promoDiscount(cart, subtotal);
         String code = StubServer.str(cart, "promo");
         if (code != null) {
             JsonObject promo = new JsonObject();
@@ -209,7 +209,6 @@ final class CartEndpoints implements StubServer.Area {
             JsonObject offer = offer(code);
             String problem = promoProblem(offer, code, cart, subtotal);
             if (problem == null) {
-                discount = discount(code, subtotal);
                 promo.addProperty("description", StubServer.str(offer, "description"));
                 promo.addProperty("discount", money(discount));
                 promo.add("paymentOptions", offer.has("paymentOptions") ? offer.get("paymentOptions").deepCopy() : null);
@@ -270,6 +269,12 @@ final class CartEndpoints implements StubServer.Area {
         double min = offer.has("minOrderValue") ? offer.get("minOrderValue").getAsDouble() : 0;
         if (subtotal < min) return "Add items worth " + money(min - subtotal) + " more to use " + code;
         return null;
+    }
+
+    /** The discount of the cart's applied coupon on this subtotal, 0 when the cart cannot take it (both carts' answers). */
+    double promoDiscount(JsonObject cart, double subtotal) {
+        String code = StubServer.str(cart, "promo");
+        return code == null || promoProblem(offer(code), code, cart, subtotal) != null ? 0 : discount(code, subtotal);
     }
 
     private double discount(String code, double subtotal) {

@@ -33,14 +33,17 @@ final class NextGenCartEndpoints implements StubServer.Area {
     private final JsonObject cms;
     private final JsonObject config;
     private final MenuEndpoints menu;
+    /** The classic cart's answers: their rule for the applied coupon's discount. */
+    private final CartEndpoints classic;
     private final java.util.Set<String> tagged = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
-    NextGenCartEndpoints(Map<String, JsonObject> carts, Map<String, JsonObject> orders, MenuEndpoints menu) throws IOException {
+    NextGenCartEndpoints(Map<String, JsonObject> carts, Map<String, JsonObject> orders, MenuEndpoints menu, CartEndpoints classic) throws IOException {
         this.carts = carts;
         this.orders = orders;
         cms = StubServer.load("nextgen-cms.json").getAsJsonObject();
         config = StubServer.load("nextgen-cart.json").getAsJsonObject();
         this.menu = menu;
+        this.classic = classic;
     }
 
     @Override
@@ -272,7 +275,7 @@ final class NextGenCartEndpoints implements StubServer.Area {
                 subtotal += price * quantity;
             }
         }
-        double discount = cart.has("discount") ? cart.get("discount").getAsDouble() : 0;
+        double discount = classic.promoDiscount(cart, subtotal);
         double taxes = Math.round(subtotal * config.get("taxRate").getAsDouble());
         double delivery = valid.size() == 0 ? 0 : config.get("deliveryCharge").getAsDouble();
         JsonArray totals = new JsonArray();

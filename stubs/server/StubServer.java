@@ -96,8 +96,9 @@ public class StubServer {
         PaymentEndpoints payments = new PaymentEndpoints(carts);
         areas.add(payments);
         MenuEndpoints menu = new MenuEndpoints();
-        areas.add(new CartEndpoints(carts, orders, payments, menu));
-        areas.add(new NextGenCartEndpoints(carts, orders, menu));
+        CartEndpoints cartAnswers = new CartEndpoints(carts, orders, payments, menu);
+        areas.add(cartAnswers);
+        areas.add(new NextGenCartEndpoints(carts, orders, menu, cartAnswers));
         areas.add(menu);
         // one request at a time: the held carts and orders are shared JSON that the answers change
         executor = Executors.newSingleThreadExecutor();
@@ -525,6 +526,7 @@ public class StubServer {
         double missing = minOrder(o) - subtotal(cart);
         if (missing > 0) return error(400, "Add items worth " + Math.round(missing) + " more to use " + code, "Coupon not applicable");
         cart.addProperty("promo", str(o, "couponCode"));
+        cart.addProperty("promoUser", r.header("userId"));
         JsonObject explicitPromo = new JsonObject();
         explicitPromo.addProperty("promoCode", str(o, "couponCode"));
         explicitPromo.add("paymentOptions", o.has("paymentOptions") ? o.get("paymentOptions").deepCopy() : null);

@@ -121,18 +121,29 @@ public class NextGenOffersActivityTest {
 
     @Test
     public void aCouponTheCartHasNoItemForShowsTheItemsItNeeds() {
-        NextGenOffersActivity coupons = couponsFrom(cart());
-        assertTrue(screen(coupons).toString(), screen(coupons).contains("With Large Pepperoni or Medium Margherita"));
+        CartActivity cart = cart();
+        // without its Margherita the app's cart holds nothing FREEDRINK needs
+        cart.findViewById(R.id.tv_edit).performClick();
+        Device.settle();
+        ViewGroup lines = cart.findViewById(R.id.rv_cart_items);
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            View row = lines.getChildAt(i);
+            if ("Margherita".contentEquals(((TextView) row.findViewById(R.id.tv_cart_item_name)).getText())) row.findViewById(R.id.tv_cart_item_remove).performClick();
+        }
+        Device.settleUntil(() -> !Device.texts(cart.findViewById(R.id.rv_cart_items)).contains("Margherita"), 10000);
+        NextGenOffersActivity coupons = couponsFrom(cart);
+        assertTrue(screen(coupons).toString(), screen(coupons).contains("With Pepper Barbecue Chicken or Margherita"));
 
         offer(coupons, "FREEDRINK").findViewById(R.id.next_gen_offer_apply).performClick();
         Device.settleUntil(() -> message(coupons).getVisibility() == View.VISIBLE, 10000);
-        assertEquals("This coupon needs: Large Pepperoni, Medium Margherita", message(coupons).getText().toString());
+        assertEquals("This coupon needs: Pepper Barbecue Chicken, Margherita", message(coupons).getText().toString());
         assertFalse(coupons.isFinishing());
     }
 
     @Test
     public void aCouponNeedingAnItemTheCartHoldsApplies() {
-        NextGenOffersActivity coupons = couponsFor("c1");
+        // the app's cart holds the menu's Margherita
+        NextGenOffersActivity coupons = couponsFrom(cart());
         offer(coupons, "FREEDRINK").findViewById(R.id.next_gen_offer_apply).performClick();
         Device.settleUntil(coupons::isFinishing, 10000);
         assertTrue(coupons.isFinishing());

@@ -88,7 +88,7 @@ public class NextGenCartActivityTest {
     public void theCartShowsItsItemsTotalsOffersWalletAndLoyalty() {
         NextGenCartActivity screen = open("c1", "u1");
         List<String> texts = texts(screen);
-        assertTrue(texts.toString(), texts.contains("Medium Margherita"));
+        assertTrue(texts.toString(), texts.contains("Margherita"));
         assertTrue(texts.contains("Tk 450"));
         assertTrue(texts.contains("Garlic bread"));
         assertTrue(texts.contains("Save more with coupons"));
@@ -103,7 +103,7 @@ public class NextGenCartActivityTest {
     public void aGuestSeesNoWalletModule() {
         NextGenCartActivity screen = open("c1", null);
         List<String> texts = texts(screen);
-        assertTrue(texts.toString(), texts.contains("Medium Margherita"));
+        assertTrue(texts.toString(), texts.contains("Margherita"));
         assertFalse(texts.contains("Balance 200"));
     }
 
@@ -111,11 +111,11 @@ public class NextGenCartActivityTest {
     public void increaseDecreaseAndRemoveRecomputeTheTotals() {
         NextGenCartActivity screen = open("c1", "u1");
         // one more Margherita: 1050 + 53 taxes + 40
-        tap(screen, "Medium Margherita", R.id.btn_plus, "Total payable: Tk 1143");
+        tap(screen, "Margherita", R.id.btn_plus, "Total payable: Tk 1143");
         assertTrue(texts(screen).contains("Subtotal: Tk 1050"));
         assertTrue(texts(screen).contains("Tk 900"));
         // one less of it again
-        tap(screen, "Medium Margherita", R.id.btn_minus, "Total payable: Tk 670");
+        tap(screen, "Margherita", R.id.btn_minus, "Total payable: Tk 670");
         // the garlic bread's last one takes its line out (another line stays: no question asked)
         tap(screen, "Garlic bread", R.id.btn_minus, "Total payable: Tk 512");
         assertFalse(texts(screen).contains("Garlic bread"));
@@ -126,8 +126,8 @@ public class NextGenCartActivityTest {
     @Test
     public void theLastItemAsksBeforeItIsRemoved() {
         NextGenCartActivity screen = open("c2", "u1");
-        assertTrue(texts(screen).toString(), texts(screen).contains("Large Pepperoni"));
-        line(screen, "Large Pepperoni").findViewById(R.id.btn_minus).performClick();
+        assertTrue(texts(screen).toString(), texts(screen).contains("Pepper Barbecue Chicken"));
+        line(screen, "Pepper Barbecue Chicken").findViewById(R.id.btn_minus).performClick();
         Device.settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
@@ -135,15 +135,15 @@ public class NextGenCartActivityTest {
         // kept: nothing changes
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Device.settle();
-        assertTrue(texts(screen).contains("Large Pepperoni"));
-        assertTrue(texts(screen).contains("Total payable: Tk 985"));
+        assertTrue(texts(screen).contains("Pepper Barbecue Chicken"));
+        assertTrue(texts(screen).contains("Total payable: Tk 564"));
 
-        line(screen, "Large Pepperoni").findViewById(R.id.btn_minus).performClick();
+        line(screen, "Pepper Barbecue Chicken").findViewById(R.id.btn_minus).performClick();
         Device.settleUntil(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing(), 5000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.settleUntil(() -> message(screen).getVisibility() == View.VISIBLE, 10000);
         assertEquals("Your cart is empty", message(screen).getText().toString());
-        assertFalse(texts(screen).contains("Large Pepperoni"));
+        assertFalse(texts(screen).contains("Pepper Barbecue Chicken"));
         assertTrue(texts(screen).contains("Total payable: Tk 0"));
     }
 
@@ -155,21 +155,38 @@ public class NextGenCartActivityTest {
     }
 
     @Test
-    public void aCouponAppliesWhenTheCartHoldsAnItemItNeeds() {
+    public void aCouponAppliesWhileTheCartHoldsAMenuItemItNeeds() {
         NextGenCartActivity screen = open("c1", "u1");
         screen.getViewModel().handleCartAction(new CartAction.ApplyCoupon("FREEDRINK"));
         Device.settleUntil(() -> message(screen).getVisibility() == View.VISIBLE, 10000);
         assertEquals("FREEDRINK applied", message(screen).getText().toString());
+        // without the Margherita the cart holds nothing FREEDRINK needs: the dry run names the menu's items
+        tap(screen, "Margherita", R.id.btn_minus, "Total payable: Tk 198");
+        screen.getViewModel().handleCartAction(new CartAction.ApplyCoupon("FREEDRINK"));
+        Device.settleUntil(() -> message(screen).getVisibility() == View.VISIBLE, 10000);
+        assertEquals("This coupon needs: Pepper Barbecue Chicken, Margherita", message(screen).getText().toString());
     }
 
     @Test
-    public void aCouponThatDoesNotApplyShowsTheItemsItNeeds() {
+    public void aCouponAppliedFromTheBannersCouponsScreenLowersTheTotal() {
         NextGenCartActivity screen = open("c1", "u1");
-        // without the Margherita the cart holds nothing FREEDRINK needs
-        tap(screen, "Medium Margherita", R.id.btn_minus, "Total payable: Tk 198");
-        screen.getViewModel().handleCartAction(new CartAction.ApplyCoupon("FREEDRINK"));
-        Device.settleUntil(() -> message(screen).getVisibility() == View.VISIBLE, 10000);
-        assertEquals("This coupon needs: Large Pepperoni, Medium Margherita", message(screen).getText().toString());
+        screen.findViewById(R.id.cl_banner_content).performClick();
+        Device.settle();
+        Intent started = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        com.Bralenor.nexgencoupons.presentation.activity.NextGenOffersActivity coupons =
+                Robolectric.buildActivity(com.Bralenor.nexgencoupons.presentation.activity.NextGenOffersActivity.class, started).setup().get();
+        Device.settleUntil(() -> Device.texts(coupons.findViewById(R.id.next_gen_offers_list)).contains("SAVE20"), 10000);
+        ViewGroup offers = coupons.findViewById(R.id.next_gen_offers_list);
+        for (int i = 0; i < offers.getChildCount(); i++) {
+            View row = offers.getChildAt(i);
+            if ("SAVE20".contentEquals(((TextView) row.findViewById(R.id.next_gen_offer_code)).getText())) row.findViewById(R.id.next_gen_offer_apply).performClick();
+        }
+        Device.settleUntil(coupons::isFinishing, 10000);
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(started,
+                org.robolectric.Shadows.shadowOf(coupons).getResultCode(), org.robolectric.Shadows.shadowOf(coupons).getResultIntent());
+        // 600 less SAVE20's 20% (120, as the classic cart reckons it) + 30 taxes + 40
+        Device.settleUntil(() -> texts(screen).contains("Total payable: Tk 550"), 10000);
+        assertTrue(texts(screen).toString(), texts(screen).contains("Discount: Tk 120"));
     }
 
     @Test
@@ -226,10 +243,10 @@ public class NextGenCartActivityTest {
     @Test
     public void aCustomisedLineIsRepeatedOrChanged() {
         NextGenCartActivity screen = open("c1", "u1");
-        line(screen, "Medium Margherita").findViewById(R.id.cl_customization).performClick();
+        line(screen, "Margherita").findViewById(R.id.cl_customization).performClick();
         Device.settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(Device.texts(ask.getWindow().getDecorView()).contains("Medium Margherita"));
+        assertTrue(Device.texts(ask.getWindow().getDecorView()).contains("Margherita"));
 
         // repeat: one more of it as it is
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -237,26 +254,26 @@ public class NextGenCartActivityTest {
         assertTrue(texts(screen).contains("Tk 900"));
 
         // change: the pizza's sheet opens, and from it the customisation screen
-        line(screen, "Medium Margherita").findViewById(R.id.cl_customization).performClick();
+        line(screen, "Margherita").findViewById(R.id.cl_customization).performClick();
         Device.settleUntil(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing(), 5000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Device.settle();
         androidx.fragment.app.Fragment sheet = screen.getSupportFragmentManager().findFragmentByTag("customisation");
         assertTrue(sheet != null && sheet.getView() != null);
-        assertTrue(Device.texts(sheet.getView()).contains("Medium Margherita"));
+        assertTrue(Device.texts(sheet.getView()).contains("Margherita"));
         String customize = screen.getString(R.string.text_customize);
         for (View v : sheet.getView().getTouchables()) if (v instanceof TextView && customize.contentEquals(((TextView) v).getText())) v.performClick();
         Device.settle();
         Intent started = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(com.Bralenor.activity.customization.NextGenCustomizationActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("Medium Margherita", ((com.Bralenor.models.MenuItemModel) started.getSerializableExtra("MENU_ITEM")).name);
+        assertEquals("Margherita", ((com.Bralenor.models.MenuItemModel) started.getSerializableExtra("MENU_ITEM")).name);
     }
 
     @Test
     public void aSideHasNoCustomisation() {
         NextGenCartActivity screen = open("c1", "u1");
         assertTrue(line(screen, "Garlic bread").findViewById(R.id.cl_customization).getVisibility() != View.VISIBLE);
-        assertEquals(View.VISIBLE, line(screen, "Medium Margherita").findViewById(R.id.cl_customization).getVisibility());
+        assertEquals(View.VISIBLE, line(screen, "Margherita").findViewById(R.id.cl_customization).getVisibility());
     }
 
     @Test
