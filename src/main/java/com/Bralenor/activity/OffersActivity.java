@@ -27,8 +27,7 @@ import butterknife.OnClick;
 
 import com.Bralenor.Controllers.GenericApiController;
 import com.Bralenor.MyApplication;
-import com.Bralenor.activity.edv.EdvActivity;
-import com.Bralenor.activity.edv.EdvListActivity;
+import com.Bralenor.activity.edv.Edv49Activity;
 import com.Bralenor.activity.fragment.OfferTncBottomSheet;
 import com.Bralenor.activity.homenextgen.NextGenHomeActivity;
 import com.Bralenor.activity.homenextgen.menu.NextGenMenuActivity;
@@ -338,7 +337,7 @@ public class OffersActivity extends BaseActivity {
                 if (PrefsUtil.getBoolean(OffersActivity.this, "pref_edv_mix_match", false) && MyApplication.getInstance().isEdvMixMatchEnabled) {
                     intent = new Intent(OffersActivity.this, NextGenEdvActivity.class);
                 } else {
-                    intent = new Intent(OffersActivity.this, EdvActivity.class);
+                    intent = new Intent(OffersActivity.this, Edv49Activity.class);
                     // Not Shown is recorded only when mix-and-match is switched off app-wide, not
                     // when just the preference is off.
                     if (!MyApplication.getInstance().isEdvMixMatchEnabled){
@@ -351,7 +350,7 @@ public class OffersActivity extends BaseActivity {
                 if (PrefsUtil.getBoolean(OffersActivity.this, "pref_edv_mix_match", false) && MyApplication.getInstance().isEdvMixMatchEnabled) {
                     intent = new Intent(OffersActivity.this, NextGenEdvActivity.class);
                 } else {
-                    intent = new Intent(OffersActivity.this, EdvListActivity.class);
+                    intent = new Intent(OffersActivity.this, Edv49Activity.class);
                     // Unlike the edv case, this fallback records Not Shown even when mix-and-match
                     // is enabled app-wide but the preference is off.
                     PrefsUtil.putString(OffersActivity.this, "pref_edv_mnm_shown", "Not Shown");
@@ -1215,7 +1214,7 @@ public class OffersActivity extends BaseActivity {
                         PrefsUtil.putString(OffersActivity.this, "pref_edv_mnm_shown", "Not Shown");
                         JFlEvents.getInstance().userPropertyBuilder().setEdvMixMatchShown("Not Shown").push();
                     }
-                    startActivity(new Intent(OffersActivity.this, EdvActivity.class).putExtra("url", "6").putExtra("is_from_cart", false));
+                    startActivity(new Intent(OffersActivity.this, Edv49Activity.class).putExtra("url", "6").putExtra("is_from_cart", false));
                 }
                 postOfferPointerEvent();
                 finish();

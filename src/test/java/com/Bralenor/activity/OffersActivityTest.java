@@ -29,7 +29,7 @@ public class OffersActivityTest {
     public final StubServerRule server = new StubServerRule();
 
     /** Home at the device's location, then its Offers tab: the offers screen as home starts it. */
-    private OffersActivity offersAt(double lat, double lng) {
+    public static OffersActivity offersAt(double lat, double lng) {
         Device.takeStoreAt(lat, lng);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Device.settle();

@@ -135,8 +135,7 @@ import com.Bralenor.utils.MoengageUtils;
 import java.util.Map;
 import android.animation.AnimatorInflater;
 import androidx.activity.result.ActivityResult;
-import com.Bralenor.activity.edv.EdvActivity;
-import com.Bralenor.activity.edv.EdvListActivity;
+import com.Bralenor.activity.edv.Edv49Activity;
 import com.Bralenor.activity.fragment.next_gen_home.NextGenHomeViewModel;
 import com.Bralenor.activity.homenextgen.NextGenHomeActivity;
 import com.Bralenor.activity.reward.FreePizzaActivity;
@@ -3161,8 +3160,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
             // go home only when mix-match is on, and the next-gen EDV screen goes home only when
             // it is off.
             if (!StringUtils.isNullOrEmpty(getIntent().getStringExtra("is_from"))) {
-                if (getIntent().getStringExtra("is_from").equalsIgnoreCase(EdvActivity.class.getName()) ||
-                        getIntent().getStringExtra("is_from").equalsIgnoreCase(EdvListActivity.class.getName())) {
+                if (getIntent().getStringExtra("is_from").equalsIgnoreCase(Edv49Activity.class.getName())) {
                     if (PrefsUtil.getBoolean(this, "pref_edv_mix_match", false)) {
                         openNextGenHome();
                     }

@@ -77,8 +77,15 @@ public class Edv49ActivityTest {
     }
 
     @Test
-    public void aDealOfTwoPicksIsPricedAndAddedToTheCart() {
-        Edv49Activity screen = dealAt(23.7925, 90.4078);
+    public void aDealOfTwoPicksFromTheOffersScreenIsPricedAndAddedToTheCart() {
+        // the offers screen (home's Offers tab): its EDV "View all" opens the deal
+        com.Bralenor.activity.OffersActivity offers = com.Bralenor.activity.OffersActivityTest.offersAt(23.7925, 90.4078);
+        offers.findViewById(R.id.tv_view_all).performClick();
+        Intent deal = shadowOf(offers).getNextStartedActivity();
+        assertEquals(Edv49Activity.class.getName(), deal.getComponent().getClassName());
+        Edv49Activity screen = Robolectric.buildActivity(Edv49Activity.class, deal).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        Device.settleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0, 10000);
         assertTrue(Device.texts(screen.findViewById(R.id.recycler_view)).containsAll(java.util.Arrays.asList("Margherita", "Tk 149.0")));
 
         add(screen, "Margherita");
