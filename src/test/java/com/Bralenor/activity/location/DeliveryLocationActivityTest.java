@@ -41,7 +41,7 @@ public class DeliveryLocationActivityTest {
     }
 
     /** Types into the search field and waits out the screen's pause before it searches. */
-    private static void type(DeliveryLocationActivity screen, String text) {
+    static void type(DeliveryLocationActivity screen, String text) {
         ((EditText) screen.findViewById(R.id.et_search_location)).setText(text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Device.settle();

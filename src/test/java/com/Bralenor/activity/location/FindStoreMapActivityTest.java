@@ -160,4 +160,42 @@ public class FindStoreMapActivityTest {
         assertEquals("S101", PrefsUtil.getString(map, "pref_store_id", ""));
         assertEquals(4, shadowOf(map).getResultIntent().getIntExtra("request_code", -1));
     }
+
+    /** Taps view on the store map, lets the user act on the address search it opens, and hands its result back. */
+    private static void searchFrom(FindStoreMapActivity screen, int view, java.util.function.Consumer<ManualLocationSearchActivity> user) {
+        screen.findViewById(view).performClick();
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.form).getVisibility());
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        ManualLocationSearchActivity search = Robolectric.buildActivity(ManualLocationSearchActivity.class, started).setup().get();
+        user.accept(search);
+        assertTrue(search.isFinishing());
+        shadowOf(screen).receiveResult(started, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        Device.settle();
+    }
+
+    /** A new address (the cart's address list, none saved): the search card finds a place and the map moves there; back from the form's Change brings the form back. */
+    @Test
+    public void theSearchCardMovesTheMapToAPlaceAndBackRestoresTheForm() {
+        PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "is_login", true);
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "user_id", "u7");
+        com.Bralenor.activity.address.AddressListCartActivity addresses = Robolectric.buildActivity(com.Bralenor.activity.address.AddressListCartActivity.class).setup().get();
+        Device.settle();
+        addresses.findViewById(R.id.tv_add_address).performClick();
+        FindStoreMapActivity screen = Robolectric.buildActivity(FindStoreMapActivity.class, shadowOf(addresses).getNextStartedActivity()).setup().get();
+        Device.settle();
+
+        searchFrom(screen, R.id.searchCard, search -> {
+            DeliveryLocationActivityTest.type(search, "dhan");
+            ListView places = search.findViewById(R.id.autocomplete_list);
+            places.getAdapter().getView(0, null, places).performClick();
+            Device.settle();
+        });
+        assertEquals("Dhanmondi", text(screen, R.id.location_text));
+        screen.findViewById(R.id.tv_confirm_btn).performClick();
+        Device.settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.form).getVisibility());
+
+        searchFrom(screen, R.id.tv_change_address_location_btn, search -> search.onBackPressed());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.form).getVisibility());
+    }
 }
