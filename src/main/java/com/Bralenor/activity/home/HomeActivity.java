@@ -2399,6 +2399,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                                     break;
                                 case "favourite_local":
                                     new CardWidget(HomeActivity.this, next2, i10).attach(HomeActivity.getContentContainer(HomeActivity.this), "favourite_local");
+                                    HomeActivity.this.refreshFavouriteItems();
                                     break;
                                 case "delpictrain":
                                     new DeliveryWidget(HomeActivity.this, next2, HomeActivity.this).attach(HomeActivity.getContentContainer(HomeActivity.this), null, "deliverytrain");

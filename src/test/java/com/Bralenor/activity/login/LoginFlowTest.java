@@ -86,6 +86,9 @@ public class LoginFlowTest {
         assertEquals(Arrays.asList("P1", "S4"), FavController.favList);
         HomeActivity home = openNext(otp, HomeActivity.class);
         Device.settle();
+        // home's favourites card lists the user's favourites (P1, S4)
+        View favourites = home.findViewById(R.id.scroll_content).findViewWithTag("favourite_local");
+        assertTrue(Device.texts(favourites).containsAll(Arrays.asList("Your favourites", "Margherita", "Garlic Bread")));
         ((DrawerLayout) home.findViewById(R.id.base_drawer_layout)).openDrawer(GravityCompat.START);
         Device.settle();
         assertEquals("Rahim Uddin", ((TextView) home.findViewById(R.id.base_drawer_header)).getText().toString());
