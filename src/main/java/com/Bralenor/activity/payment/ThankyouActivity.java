@@ -6,15 +6,27 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.Bralenor.R;
+import com.Bralenor.database.CartORM;
+import com.Bralenor.models.orders.TrackOrderResponse;
 
-/** Started after checkout/payment; for now the screen shows its title only. */
+/**
+ * Where a placed order ends: shows the order it is handed (its transaction id, or the
+ * TrackOrderResponse with its id and amount) and empties the app's cart.
+ */
 public class ThankyouActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_titled_screen);
+        setContentView(R.layout.activity_thank_you);
         setTitle(R.string.title_thank_you);
-        ((TextView) findViewById(R.id.screenTitle)).setText(R.string.title_thank_you);
+        CartORM.clearCart(this);
+        String orderId = getIntent().getStringExtra("ordertransactionid");
+        TrackOrderResponse order = (TrackOrderResponse) getIntent().getSerializableExtra("extra_data");
+        if (order != null && order.orderSummary != null) {
+            orderId = order.orderSummary.orderId;
+            ((TextView) findViewById(R.id.tv_order_amount)).setText(getString(R.string.rupees) + order.orderSummary.netPrice);
+        }
+        if (orderId != null) ((TextView) findViewById(R.id.tv_order_id)).setText(getString(R.string.order_no, orderId));
     }
 }

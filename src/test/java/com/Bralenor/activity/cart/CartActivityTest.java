@@ -150,6 +150,10 @@ public class CartActivityTest {
         // a pick-up order paid in cash: the thank-you screen for the placed order's transaction
         assertTrue(String.valueOf(next), next != null && next.getComponent().getClassName().endsWith("ThankyouActivity"));
         assertTrue(next.getStringExtra("ordertransactionid"), next.getStringExtra("ordertransactionid").startsWith("T"));
+        // the thank-you screen shows the order, and the app's cart is empty
+        com.Bralenor.activity.payment.ThankyouActivity thanks = Robolectric.buildActivity(com.Bralenor.activity.payment.ThankyouActivity.class, next).setup().get();
+        assertTrue(Device.texts(thanks.getWindow().getDecorView()).contains("Order No. " + next.getStringExtra("ordertransactionid")));
+        assertEquals(0, com.Bralenor.database.CartORM.getCartCount(thanks));
     }
 
     /** The cart's apply-coupon card opens the offers screen as the cart opens it; a typed code is applied there. */
