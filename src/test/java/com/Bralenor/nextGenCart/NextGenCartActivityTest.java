@@ -182,9 +182,8 @@ public class NextGenCartActivityTest {
 
     @Test
     public void theBannerAddMoreItemsAndEnrolOpenTheCouponsTheMenuAndJoinRewards() {
-        com.Bralenor.MyApplication.getInstance().refreshConfig(); // the app config, with the rewards programme on
+        com.Bralenor.MyApplication.getInstance().refreshConfig(); // the app config (the stub's has the rewards programme on)
         Device.settleUntil(() -> com.Bralenor.utils.Util.getAppConfig() != null, 10000);
-        com.Bralenor.utils.Util.getAppConfig().isLoyaltyEnable = true;
         NextGenCartActivity screen = open("c1", "u1");
         org.robolectric.shadows.ShadowActivity shown = org.robolectric.Shadows.shadowOf(screen);
         screen.findViewById(R.id.cl_banner_content).performClick();
