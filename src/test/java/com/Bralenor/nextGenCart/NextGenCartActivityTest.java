@@ -35,6 +35,8 @@ public class NextGenCartActivityTest {
 
     /** The cart screen for the app's cart cartId (and the logged-in user userId, or a guest). */
     private NextGenCartActivity open(String cartId, String userId) {
+        // the app's database helper outlives a test: the cart is built from an empty local cart
+        com.Bralenor.database.CartORM.clearCart(RuntimeEnvironment.getApplication());
         PrefsUtil.putString(RuntimeEnvironment.getApplication(), "pref_cart_id", cartId);
         if (userId != null) PrefsUtil.putString(RuntimeEnvironment.getApplication(), "user_id", userId);
         NextGenCartActivity screen = Robolectric.buildActivity(NextGenCartActivity.class,
@@ -202,7 +204,6 @@ public class NextGenCartActivityTest {
 
     @Test
     public void crossSellItemsAreOfferedAndCanBeAdded() {
-        com.Bralenor.database.CartORM.clearCart(RuntimeEnvironment.getApplication());
         NextGenCartActivity screen = open("c1", "u1");
         Device.settleUntil(() -> texts(screen).contains("Potato Wedges"), 10000);
         List<String> texts = texts(screen);
