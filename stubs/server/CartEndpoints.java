@@ -201,7 +201,7 @@ final class CartEndpoints implements StubServer.Area {
         double tip = cart.has("tip") && valid.size() > 0 ? cart.get("tip").getAsDouble() : 0;
 
         JsonObject body = new JsonObject();
-        double discount = promoDiscount(cart, subtotal);
+        double discount = 0;
         String code = StubServer.str(cart, "promo");
         if (code != null) {
             JsonObject promo = new JsonObject();
@@ -209,6 +209,7 @@ final class CartEndpoints implements StubServer.Area {
             JsonObject offer = offer(code);
             String problem = promoProblem(offer, code, cart, subtotal);
             if (problem == null) {
+                discount = discount(code, subtotal);
                 promo.addProperty("description", StubServer.str(offer, "description"));
                 promo.addProperty("discount", money(discount));
                 promo.add("paymentOptions", offer.has("paymentOptions") ? offer.get("paymentOptions").deepCopy() : null);
@@ -271,7 +272,8 @@ final class CartEndpoints implements StubServer.Area {
         return null;
     }
 
-    /** The discount of the cart's applied coupon on this subtotal, 0 when the cart cannot take it (both carts' answers). */
+    /** The discount of the cart's applied coupon on this subtotal, 0 when the cart cannot take it
+     * (the next-gen cart's answer; the answer above takes the same two steps, keeping the problem it shows). */
     double promoDiscount(JsonObject cart, double subtotal) {
         String code = StubServer.str(cart, "promo");
         return code == null || promoProblem(offer(code), code, cart, subtotal) != null ? 0 : discount(code, subtotal);
