@@ -11,7 +11,7 @@ import com.Bralenor.utils.Util;
 
 import java.util.ArrayList;
 
-/** The addresses a guest saved on this device (signed-in users' addresses are kept by the server), oldest first. */
+/** The addresses saved on this device (a guest's, and a signed-in user's that the server also keeps), oldest first. */
 public class SavedAddressORM {
     static final String TABLE = "saved_addresses";
 

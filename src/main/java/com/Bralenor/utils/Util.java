@@ -1226,9 +1226,11 @@ public final class Util {
         com.Bralenor.utils.event.AnalyticsEventBuilder.create("Screen View").setScreenName(screenName).send();
     }
 
-    /** Opens the home screen (the screen the cart came back to). */
+    /** Opens the named screen (the cart for "Cart Screen", else home); a screen already open stays as it is. */
     public static void openScreen(Activity activity, String screenName, String page, boolean clearTop, boolean finish) {
-        Intent intent = new Intent(activity, com.Bralenor.activity.home.HomeActivity.class);
+        Class<?> screen = "Cart Screen".equals(screenName) ? com.Bralenor.activity.cart.CartActivity.class : com.Bralenor.activity.home.HomeActivity.class;
+        if (screen.isInstance(activity)) return;
+        Intent intent = new Intent(activity, screen);
         if (clearTop) intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         if (finish) activity.finish();

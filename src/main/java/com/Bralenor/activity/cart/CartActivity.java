@@ -5547,6 +5547,11 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 // Any change to the saved address list resets the cart state.
                 resetCartState();
             }
+
+            @Override
+            public void onAddNewAddress() {
+                checkLocationPermission();
+            }
         });
         selectAnAddressBottomSheet.show(getSupportFragmentManager(), selectAnAddressBottomSheet.getTag());
     }

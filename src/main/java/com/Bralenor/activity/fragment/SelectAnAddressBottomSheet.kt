@@ -8,7 +8,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.Bralenor.Controllers.AddressController
+import com.Bralenor.MyApplication
 import com.Bralenor.models.MyAddress
+import com.Bralenor.utils.PrefsUtil
 import com.Bralenor.utils.extension.displayTitle
 import com.dominos.bd.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -32,12 +34,14 @@ class SelectAnAddressBottomSheet : BottomSheetDialogFragment() {
         fun onDismissed()
         fun onAddressChosen(address: MyAddress)
         fun onAddressesChanged()
+        fun onAddNewAddress()
     }
 
     private var callback: Callback? = null
     private var listener: AddressSelectionListener? = null
-    private var latitude = 0.0
-    private var longitude = 0.0
+    // the current location's point unless withLocation names another
+    private var latitude = PrefsUtil.getDouble(MyApplication.getInstance(), "lat", 0.0)
+    private var longitude = PrefsUtil.getDouble(MyApplication.getInstance(), "long", 0.0)
 
     /** The point whose saved addresses are offered (byLocation: only those at the point). */
     fun withLocation(byLocation: Boolean, latitude: Double, longitude: Double): SelectAnAddressBottomSheet {
@@ -78,6 +82,7 @@ class SelectAnAddressBottomSheet : BottomSheetDialogFragment() {
             setPadding(0, 24, 0, 24)
             setOnClickListener {
                 callback?.onAddNewAddressClicked()
+                listener?.onAddNewAddress()
                 dismiss()
             }
         })

@@ -361,7 +361,7 @@ class FindStoreMapViewModel : ViewModel() {
 
     /**
      * Saves the address at the point with its store: a signed-in user's on the server (an edited
-     * one replaced), a guest's on the device. When asked, the point and its store also become the
+     * one replaced), then on the device and in the app's saved addresses, as a guest's. When asked, the point and its store also become the
      * current location. An edit ends as the updated address, a new one as the saved address.
      */
     fun saveAddress(
@@ -397,7 +397,6 @@ class FindStoreMapViewModel : ViewModel() {
         PrefsUtil.putString(app, "pref_user_mobile", contact)
         if (!PrefsUtil.getBoolean(app, "is_login", false)) {
             if (address.address_id == null) address.address_id = System.currentTimeMillis().toString()
-            SavedAddressORM.saveAddress(app, address)
             saved(address)
             return
         }
@@ -420,6 +419,10 @@ class FindStoreMapViewModel : ViewModel() {
     }
 
     private fun saved(address: MyAddress) {
+        val app = MyApplication.getInstance()
+        SavedAddressORM.saveAddress(app, address)
+        app.savedAddresses.removeAll { it.address_id == address.address_id }
+        app.savedAddresses.add(address)
         if (requireSaveStoreAndAddress) {
             LocationController().saveSelectedLocation(
                 baseStoreResponse, userLocationDetail.latitude, userLocationDetail.longitude, getDiscoverySource(), false, true,

@@ -119,6 +119,7 @@ public class CartActivityTest {
         com.Bralenor.activity.location.SelectPickUpLocationActivityTest.enableClicks();
         cart.findViewById(R.id.tv_change_new_pickup).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(cart).getNextStartedActivityForResult();
+        shadowOf(cart).getNextStartedActivity();
         assertEquals(123, started.requestCode);
         com.Bralenor.activity.location.SelectPickUpLocationActivity pickUp = Robolectric.buildActivity(com.Bralenor.activity.location.SelectPickUpLocationActivity.class, started.intent).setup().get();
         Device.settle();
@@ -345,6 +346,48 @@ public class CartActivityTest {
             if (box.isChecked()) out.add(box.getText().toString());
         }
         return out;
+    }
+
+    /** A delivery cart (home took the store at the device's point) with an address added from the cart (map, form, Save): the cart keeps it and stays. */
+    private static CartActivity deliveryCartWithANewAddress() {
+        CartActivity cart = cartWith("P1|C1|M");
+        cart.findViewById(R.id.set_location_add_address_btn).performClick();
+        addAddressOnTheMap(cart, "House 7");
+        assertEquals(null, shadowOf(cart).peekNextStartedActivity());
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.rl_new_address_view).getVisibility());
+        assertEquals("Gulshan, Dhaka", ((TextView) cart.findViewById(R.id.tv_new_address)).getText().toString());
+        return cart;
+    }
+
+    /** The store map the cart opened: its point confirmed, the form filled, Save; its result handed back to the cart. */
+    private static void addAddressOnTheMap(CartActivity cart, String building) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(cart).getNextStartedActivityForResult();
+        shadowOf(cart).getNextStartedActivity();
+        com.Bralenor.activity.location.presentation.activities.FindStoreMapActivity map = Robolectric.buildActivity(
+                com.Bralenor.activity.location.presentation.activities.FindStoreMapActivity.class, started.intent).setup().get();
+        Device.settleUntil(() -> map.findViewById(R.id.tv_confirm_btn).isEnabled(), 10000);
+        map.findViewById(R.id.tv_confirm_btn).performClick();
+        Device.settle();
+        ((TextView) map.findViewById(R.id.et_building)).setText(building);
+        ((TextView) map.findViewById(R.id.et_location)).setText("Road 11");
+        ((TextView) map.findViewById(R.id.et_name)).setText("Rafi");
+        ((TextView) map.findViewById(R.id.et_contact)).setText("01711000000");
+        map.findViewById(R.id.tv_save_address_btn).performClick();
+        Device.settleUntil(map::isFinishing, 10000);
+        assertTrue(Device.texts(map.getWindow().getDecorView()).toString(), map.isFinishing());
+        shadowOf(cart).receiveResult(started.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        Device.settle();
+    }
+
+    @Test
+    public void aDeliveryOrderToAnAddressAddedInTheCartIsPlacedInCashAndConfirmed() {
+        signedInForPickUp();
+        CartActivity cart = deliveryCartWithANewAddress();
+        choosePayment(cart, "Cash on delivery");
+        cart.findViewById(R.id.tv_new_place_order).performClick();
+        Device.settleUntil(() -> shadowOf(cart).peekNextStartedActivity() != null, 10000);
+        Intent next = shadowOf(cart).getNextStartedActivity();
+        assertTrue(String.valueOf(next) + screen(cart), next != null && next.getComponent().getClassName().endsWith("OrderConfirmationActivity"));
     }
 
     /** As signedInForPickUp, with no cart id kept yet (the cart screen keeps the server's). */
