@@ -21,8 +21,8 @@ import java.util.regex.Pattern;
  * header, which gets a new numeric cart id), its lines as the app sends them (quantity 0 removes a line), the coupon applied to it,
  * the tip, order validation, the duplicate-order check, advance-order slots and order submission.
  * Names and prices come from the menu (menu-items.json, menu-toppings.json), discounts from the offers' rules (offers.json) and amounts
- * (cart-promos.json), taxes, delivery charge and the tip section from cart-config.json, store hours
- * from cart-store-hours.json. Carts are the server's held carts (shared with the offers answers,
+ * (cart-promos.json) or the items a coupon gives free (nextgen-cart.json promoItems), taxes, delivery charge and the tip
+ * section from cart-config.json, store hours from cart-store-hours.json. Carts are the server's held carts (shared with the offers answers,
  * which read each line's price and quantity); placed orders join the server's orders.
  */
 final class CartEndpoints implements StubServer.Area {
@@ -38,6 +38,8 @@ final class CartEndpoints implements StubServer.Area {
     private final JsonArray toppings;
     private final JsonObject edv;
     private final JsonObject promos;
+    /** The coupons that need an item and give items free: the next-gen cart's rules (nextgen-cart.json promoItems). */
+    private final JsonObject promoItems;
     private final JsonArray offers;
     private final JsonObject config;
     private final JsonObject hours;
@@ -54,6 +56,7 @@ final class CartEndpoints implements StubServer.Area {
         toppings = StubServer.load("menu-toppings.json").getAsJsonArray();
         edv = StubServer.load("menu-edv.json").getAsJsonObject().getAsJsonObject("edv49");
         promos = StubServer.load("cart-promos.json").getAsJsonObject();
+        promoItems = StubServer.load("nextgen-cart.json").getAsJsonObject().getAsJsonObject("promoItems");
         offers = StubServer.load("offers.json").getAsJsonArray();
         config = StubServer.load("cart-config.json").getAsJsonObject();
         hours = StubServer.load("cart-store-hours.json").getAsJsonObject();
@@ -209,10 +212,10 @@ final class CartEndpoints implements StubServer.Area {
             JsonObject offer = offer(code);
             String problem = promoProblem(offer, code, cart, subtotal);
             if (problem == null) {
-                discount = discount(code, subtotal);
-                promo.addProperty("description", StubServer.str(offer, "description"));
+                discount = discount(code, cart, subtotal);
+                promo.addProperty("description", offer == null ? null : StubServer.str(offer, "description"));
                 promo.addProperty("discount", money(discount));
-                promo.add("paymentOptions", offer.has("paymentOptions") ? offer.get("paymentOptions").deepCopy() : null);
+                promo.add("paymentOptions", offer != null && offer.has("paymentOptions") ? offer.get("paymentOptions").deepCopy() : null);
             } else {
                 promo.addProperty("discount", "0");
                 promo.add("errors", errors(problem, "Coupon not applied"));
@@ -258,6 +261,8 @@ final class CartEndpoints implements StubServer.Area {
 
     /** Why the code cannot be used on this cart, or null when it can. */
     private String promoProblem(JsonObject offer, String code, JsonObject cart, double subtotal) {
+        JsonArray needs = promoItems.has(code) ? promoItems.getAsJsonObject(code).getAsJsonArray("needs") : null;
+        if (needs != null) return pricesNamed(cart, needs).isEmpty() ? "This coupon needs: " + NextGenCartEndpoints.join(needs, ", ") : null;
         if (offer == null || !promos.has(offer.get("couponCode").getAsString())) return "The code " + code + " is not valid";
         String storeId = StubServer.str(cart, "storeId");
         JsonArray storeList = offer.getAsJsonArray("stores");
@@ -276,15 +281,20 @@ final class CartEndpoints implements StubServer.Area {
      * (the next-gen cart's answer; the answer above takes the same two steps, keeping the problem it shows). */
     double promoDiscount(JsonObject cart, double subtotal) {
         String code = StubServer.str(cart, "promo");
-        return code == null || promoProblem(offer(code), code, cart, subtotal) != null ? 0 : discount(code, subtotal);
+        return code == null || promoProblem(offer(code), code, cart, subtotal) != null ? 0 : discount(code, cart, subtotal);
     }
 
-    private double discount(String code, double subtotal) {
+    /** A coupon's amounts off the subtotal (cart-promos.json), or one of each item its rule gives free (promoItems) at the cart line's price. */
+    private double discount(String code, JsonObject cart, double subtotal) {
         JsonObject amounts = null;
         for (Map.Entry<String, JsonElement> e : promos.entrySet()) {
             if (e.getKey().equalsIgnoreCase(code)) amounts = e.getValue().getAsJsonObject();
         }
-        if (amounts == null) return 0;
+        if (amounts == null) {
+            if (!promoItems.has(code)) return 0;
+            double free = pricesNamed(cart, promoItems.getAsJsonObject(code).getAsJsonArray("free")).stream().mapToDouble(Double::doubleValue).sum();
+            return Math.min(free, subtotal);
+        }
         double d = amounts.has("discountPercentage") ? subtotal * amounts.get("discountPercentage").getAsDouble() / 100
                 : amounts.get("discountAmount").getAsDouble();
         if (amounts.has("maxDiscount")) d = Math.min(d, amounts.get("maxDiscount").getAsDouble());
@@ -612,6 +622,16 @@ final class CartEndpoints implements StubServer.Area {
         for (JsonElement t : line.getAsJsonArray("addTopngs")) toppings.add(t.getAsString());
         java.util.Collections.sort(toppings);
         return StubServer.str(line, "itemId") + "|" + StubServer.str(line, "sizeId") + "|" + StubServer.str(line, "crustId") + "|" + toppings;
+    }
+
+    /** The unit price of each of the cart's lines named in names. */
+    private static List<Double> pricesNamed(JsonObject cart, JsonArray names) {
+        List<Double> prices = new ArrayList<>();
+        for (JsonElement e : cart.getAsJsonArray("items")) {
+            JsonObject line = e.getAsJsonObject();
+            if (contains(names, StubServer.str(line, "name"))) prices.add(line.get("price").getAsDouble());
+        }
+        return prices;
     }
 
     private static JsonArray errors(String displayMsg, String header) {

@@ -488,7 +488,7 @@ final class NextGenCartEndpoints implements StubServer.Area {
         return offer;
     }
 
-    private static String join(JsonArray names, String separator) {
+    static String join(JsonArray names, String separator) {
         StringBuilder out = new StringBuilder();
         for (JsonElement e : names) out.append(out.length() == 0 ? "" : separator).append(e.getAsString());
         return out.toString();

@@ -159,11 +159,16 @@ public class NextGenCartActivityTest {
     @Test
     public void aCouponAppliesWhileTheCartHoldsAMenuItemItNeeds() {
         NextGenCartActivity screen = open("c1", "u1");
+        screen.getViewModel().addCrossSellItem("B1");
+        Device.settleUntil(() -> texts(screen).contains("Total payable: Tk 733"), 10000);
         screen.getViewModel().handleCartAction(new CartAction.ApplyCoupon("FREEDRINK"));
         Device.settleUntil(() -> message(screen).getVisibility() == View.VISIBLE, 10000);
         assertEquals("FREEDRINK applied", message(screen).getText().toString());
-        // without the Margherita the cart holds nothing FREEDRINK needs: the dry run names the menu's items
-        tap(screen, "Margherita", R.id.btn_minus, "Total payable: Tk 198");
+        // the Cola 500ml it gives is free: 660 less 60 + 33 taxes + 40
+        Device.settleUntil(() -> texts(screen).contains("Total payable: Tk 673"), 10000);
+        assertTrue(texts(screen).toString(), texts(screen).contains("Discount: Tk 60"));
+        // without the Margherita the cart holds nothing FREEDRINK needs (210 + 11 + 40): the dry run names the menu's items
+        tap(screen, "Margherita", R.id.btn_minus, "Total payable: Tk 261");
         screen.getViewModel().handleCartAction(new CartAction.ApplyCoupon("FREEDRINK"));
         Device.settleUntil(() -> message(screen).getVisibility() == View.VISIBLE, 10000);
         assertEquals("This coupon needs: Pepper Barbecue Chicken, Margherita", message(screen).getText().toString());
