@@ -434,12 +434,15 @@ final class CartEndpoints implements StubServer.Area {
         JsonObject body = new JsonObject();
         body.addProperty("status", "success");
         body.add("confirmOrderBatchResponse", confirm);
-        if ("CASH".equalsIgnoreCase(paymentId) || "COD".equalsIgnoreCase(paymentId)) {
+        Runnable place = () -> {
             order.addProperty("orderTimeStamp", System.currentTimeMillis());
             orders.put(StubServer.str(order, "orderId"), order);
             cart.add("items", new JsonArray());
             cart.remove("promo");
             cart.remove("tip");
+        };
+        if ("CASH".equalsIgnoreCase(paymentId) || "COD".equalsIgnoreCase(paymentId)) {
+            place.run();
             // cash is paid on delivery: the order is placed now and its payment stays unpaid
             JsonObject initiate = new JsonObject();
             initiate.addProperty("status", "success");
@@ -450,7 +453,8 @@ final class CartEndpoints implements StubServer.Area {
             body.add("initiateOrderPaymentResponse", initiate);
             payments.remember(r.header("userId"), paymentId, null);
         } else {
-            // the gateway step the chosen payment takes (PaymentEndpoints.initiate)
+            // the gateway step the chosen payment takes (PaymentEndpoints.initiate); the order is placed once it is paid
+            payments.unpaidOrders.put("T" + n, place);
             body.add("initiateOrderPaymentResponse", payments.initiate(r, "T" + n, request.getAsJsonObject("paymentDetails"), details, view.get("netPrice").getAsDouble()));
         }
         return StubServer.ok(body);

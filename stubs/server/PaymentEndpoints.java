@@ -61,6 +61,8 @@ final class PaymentEndpoints implements StubServer.Area {
     private final Map<String, String> outbox = new ConcurrentHashMap<>();
     /** Transactions and orders a test has marked paid at the gateway. */
     private final Set<String> paid = ConcurrentHashMap.newKeySet();
+    /** Placing each order taken and not paid yet (CartEndpoints.submit), by its transaction id: run once it is paid. */
+    final Map<String, Runnable> unpaidOrders = new ConcurrentHashMap<>();
 
     PaymentEndpoints(Map<String, JsonObject> carts) throws IOException {
         this.carts = carts;
@@ -270,7 +272,7 @@ final class PaymentEndpoints implements StubServer.Area {
         JsonObject reply = payment(transactionId, body);
         if (balance >= amount) {
             w.addProperty("balance", balance - amount);
-            paid.add(transactionId);
+            pay(transactionId);
             reply.addProperty("action", "THANKYOU");
         } else {
             reply.addProperty("action", "PAYTM_ADD_MONEY");
@@ -324,7 +326,7 @@ final class PaymentEndpoints implements StubServer.Area {
         codes.remove(code);
         double used = Math.min(balance, amount);
         voucher.addProperty("balance", balance - used);
-        if (used >= amount) paid.add(transactionId);
+        if (used >= amount) pay(transactionId);
         // what the voucher does not cover is paid in cash (the secondary payment) on delivery
         reply.addProperty("action", "THANKYOU");
         reply.addProperty("tenderAmount", String.valueOf(amount - used));
@@ -438,11 +440,18 @@ final class PaymentEndpoints implements StubServer.Area {
     // ── What a test sets ────────────────────────────────────────────────────────
 
     private StubServer.Reply markPaid(String id) {
-        paid.add(id);
+        pay(id);
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "success");
         reply.addProperty("paid", id);
         return StubServer.ok(reply);
+    }
+
+    /** The transaction (or order) paid: the order taken for it, if not placed yet, is placed now (its cart emptied). */
+    private void pay(String id) {
+        paid.add(id);
+        Runnable place = unpaidOrders.remove(id);
+        if (place != null) place.run();
     }
 
     private StubServer.Reply setWalletBalance(String mobile, StubServer.Request r) {
@@ -621,7 +630,7 @@ final class PaymentEndpoints implements StubServer.Area {
             return StubServer.error(402, "Your wallet balance is not enough for this order. No money was taken.", "Payment failed");
         }
         w.addProperty("balance", balance - amount);
-        if (transactionId != null) paid.add(transactionId);
+        if (transactionId != null) pay(transactionId);
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "SUCCESS");
         reply.addProperty("action", "THANKYOU");

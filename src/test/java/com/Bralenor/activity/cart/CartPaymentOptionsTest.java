@@ -107,6 +107,15 @@ public class CartPaymentOptionsTest {
         }
     }
 
+    /** The user's cart as the stub server holds it (the cart id the app keeps). */
+    private String serverCart() {
+        try (java.io.InputStream in = new java.net.URL("http://localhost:" + Device.port() + "/agg/cart-service/ve1/cart/" + PrefsUtil.getString(cart, "pref_cart_id", "")).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The order's transaction as the app keeps it after Place order. */
     private String transaction() {
         return PrefsUtil.getString(cart, "ordertransactionid", "");
@@ -165,6 +174,7 @@ public class CartPaymentOptionsTest {
         Device.settleUntil(() -> find(cart.getSupportFragmentManager().getFragments(), NexGenUnifiedOtpDialogFragment.class) != otp
                 && find(cart.getSupportFragmentManager().getFragments(), NexGenUnifiedOtpDialogFragment.class) != null, 10000);
         Fragment otp2 = sheet(NexGenUnifiedOtpDialogFragment.class);
+        assertTrue(serverCart(), serverCart().contains("Margherita"));
         post("/stub/gateway/" + transaction() + "/paid", "{}");
         ((TextView) otp2.getView().findViewById(R.id.et_unified_otp)).setText(code(MOBILE));
         otp2.getView().findViewById(R.id.tv_unified_submit).performClick();
@@ -172,6 +182,7 @@ public class CartPaymentOptionsTest {
         Intent confirmation = shadowOf(cart).getNextStartedActivity();
         assertEquals("com.Bralenor.activity.payment.OrderConfirmationActivity", confirmation.getComponent().getClassName());
         assertEquals(transaction(), confirmation.getStringExtra("ordertransactionid"));
+        assertTrue(serverCart(), !serverCart().contains("Margherita"));
     }
 
     /** The wallet sheet's payment confirmed (the sheet confirms by itself when its countdown ends). */
@@ -196,6 +207,7 @@ public class CartPaymentOptionsTest {
         confirmWallet();
         assertTrue(dialogTexts().toString(), dialogTexts().contains("Your wallet balance is not enough for this order. No money was taken."));
         assertNull(next(cart));
+        assertTrue(serverCart(), serverCart().contains("Margherita"));
         alert().dismiss();
 
         // paid: with money in the wallet the next order is paid from it
@@ -206,6 +218,7 @@ public class CartPaymentOptionsTest {
         assertNotNull(dialogTexts().toString(), thanks);
         assertEquals("com.Bralenor.activity.payment.ThankyouActivity", thanks.getComponent().getClassName());
         assertEquals(transaction(), thanks.getStringExtra("ordertransactionid"));
+        assertTrue(serverCart(), !serverCart().contains("Margherita"));
     }
 
     /** The UPI screen the cart opens for the order, the UPI app it opens in turn, and the user back from it. */
