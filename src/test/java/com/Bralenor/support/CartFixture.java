@@ -1,6 +1,7 @@
 package com.Bralenor.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,37 @@ public final class CartFixture {
         CartActivity cart = Robolectric.buildActivity(CartActivity.class, started).setup().get();
         Device.settleUntil(() -> Device.texts(cart.findViewById(R.id.rv_cart_items)).contains("Margherita"), 10000);
         return cart;
+    }
+
+    /** A delivery cart (home took the store at the device's point) with an address added from the cart (map, form, Save): the cart keeps it and stays. */
+    public static CartActivity deliveryCartWithANewAddress() {
+        CartActivity cart = cartWith("P1|C1|M");
+        cart.findViewById(R.id.set_location_add_address_btn).performClick();
+        addAddressOnTheMap(cart, "House 7");
+        assertNull(shadowOf(cart).peekNextStartedActivity());
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.rl_new_address_view).getVisibility());
+        assertEquals("Gulshan, Dhaka", ((TextView) cart.findViewById(R.id.tv_new_address)).getText().toString());
+        return cart;
+    }
+
+    /** The store map the cart opened: its point confirmed, the form filled, Save; its result handed back to the cart. */
+    public static void addAddressOnTheMap(CartActivity cart, String building) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(cart).getNextStartedActivityForResult();
+        shadowOf(cart).getNextStartedActivity();
+        com.Bralenor.activity.location.presentation.activities.FindStoreMapActivity map = Robolectric.buildActivity(
+                com.Bralenor.activity.location.presentation.activities.FindStoreMapActivity.class, started.intent).setup().get();
+        Device.settleUntil(() -> map.findViewById(R.id.tv_confirm_btn).isEnabled(), 10000);
+        map.findViewById(R.id.tv_confirm_btn).performClick();
+        Device.settle();
+        ((TextView) map.findViewById(R.id.et_building)).setText(building);
+        ((TextView) map.findViewById(R.id.et_location)).setText("Road 11");
+        ((TextView) map.findViewById(R.id.et_name)).setText("Rafi");
+        ((TextView) map.findViewById(R.id.et_contact)).setText("01711000000");
+        map.findViewById(R.id.tv_save_address_btn).performClick();
+        Device.settleUntil(map::isFinishing, 10000);
+        assertTrue(Device.texts(map.getWindow().getDecorView()).toString(), map.isFinishing());
+        shadowOf(cart).receiveResult(started.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        Device.settle();
     }
 
     public static List<String> screen(CartActivity cart) {

@@ -348,37 +348,6 @@ public class CartActivityTest {
         return out;
     }
 
-    /** A delivery cart (home took the store at the device's point) with an address added from the cart (map, form, Save): the cart keeps it and stays. */
-    private static CartActivity deliveryCartWithANewAddress() {
-        CartActivity cart = cartWith("P1|C1|M");
-        cart.findViewById(R.id.set_location_add_address_btn).performClick();
-        addAddressOnTheMap(cart, "House 7");
-        assertEquals(null, shadowOf(cart).peekNextStartedActivity());
-        assertEquals(View.VISIBLE, cart.findViewById(R.id.rl_new_address_view).getVisibility());
-        assertEquals("Gulshan, Dhaka", ((TextView) cart.findViewById(R.id.tv_new_address)).getText().toString());
-        return cart;
-    }
-
-    /** The store map the cart opened: its point confirmed, the form filled, Save; its result handed back to the cart. */
-    private static void addAddressOnTheMap(CartActivity cart, String building) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(cart).getNextStartedActivityForResult();
-        shadowOf(cart).getNextStartedActivity();
-        com.Bralenor.activity.location.presentation.activities.FindStoreMapActivity map = Robolectric.buildActivity(
-                com.Bralenor.activity.location.presentation.activities.FindStoreMapActivity.class, started.intent).setup().get();
-        Device.settleUntil(() -> map.findViewById(R.id.tv_confirm_btn).isEnabled(), 10000);
-        map.findViewById(R.id.tv_confirm_btn).performClick();
-        Device.settle();
-        ((TextView) map.findViewById(R.id.et_building)).setText(building);
-        ((TextView) map.findViewById(R.id.et_location)).setText("Road 11");
-        ((TextView) map.findViewById(R.id.et_name)).setText("Rafi");
-        ((TextView) map.findViewById(R.id.et_contact)).setText("01711000000");
-        map.findViewById(R.id.tv_save_address_btn).performClick();
-        Device.settleUntil(map::isFinishing, 10000);
-        assertTrue(Device.texts(map.getWindow().getDecorView()).toString(), map.isFinishing());
-        shadowOf(cart).receiveResult(started.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-        Device.settle();
-    }
-
     @Test
     public void aDeliveryOrderToAnAddressAddedInTheCartIsPlacedInCashAndConfirmed() {
         signedInForPickUp();
@@ -388,6 +357,53 @@ public class CartActivityTest {
         Device.settleUntil(() -> shadowOf(cart).peekNextStartedActivity() != null, 10000);
         Intent next = shadowOf(cart).getNextStartedActivity();
         assertTrue(String.valueOf(next) + screen(cart), next != null && next.getComponent().getClassName().endsWith("OrderConfirmationActivity"));
+        String transaction = next.getStringExtra("ordertransactionid");
+        com.Bralenor.activity.payment.OrderConfirmationActivity confirmation = Robolectric.buildActivity(
+                com.Bralenor.activity.payment.OrderConfirmationActivity.class, next).setup().get();
+        assertTrue(Device.texts(confirmation.getWindow().getDecorView()).contains("Order No. " + transaction));
+        // the user's orders hold it as a delivery at the cart's amount
+        String orders = get("/order-service/ve3/orders?active_orders=true");
+        assertTrue(orders, orders.contains("\"orderId\":\"O" + transaction.substring(1) + "\",\"deliveryType\":\"D\""));
+        assertTrue(orders, orders.contains("\"netPrice\":522.5"));
+
+        // home's cart button opens an empty cart; a cart filled again later keeps the chosen address
+        home.findViewById(R.id.cart_btn).performClick();
+        CartActivity empty = Robolectric.buildActivity(CartActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Device.settleUntil(() -> empty.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.rl_no_data).getVisibility());
+        CartActivity again = cartFrom(home, "P1|C1|M");
+        assertEquals("Gulshan, Dhaka", ((TextView) again.findViewById(R.id.tv_new_address)).getText().toString());
+    }
+
+    /** The cart's address sheet: its Add new address adds one through the map; it lists the addresses saved at the point, and choosing one sets it. */
+    @Test
+    public void theCartsAddressSheetAddsANewAddressAndChoosesASavedOne() {
+        signedInForPickUp();
+        CartActivity cart = cartWith("P1|C1|M");
+        sheetRow(cart, "Add new address").performClick();
+        addAddressOnTheMap(cart, "House 7");
+        String first = com.Bralenor.utils.PrefsUtil.getString(cart, "address_id", "");
+        sheetRow(cart, "Add new address").performClick();
+        addAddressOnTheMap(cart, "House 9");
+        assertTrue(!first.isEmpty() && !first.equals(com.Bralenor.utils.PrefsUtil.getString(cart, "address_id", "")));
+
+        sheetRow(cart, "House 7, Road 11").performClick();
+        Device.settle();
+        assertEquals(first, com.Bralenor.utils.PrefsUtil.getString(cart, "address_id", ""));
+        assertEquals(null, shadowOf(cart).peekNextStartedActivity());
+        assertEquals("Gulshan, Dhaka", ((TextView) cart.findViewById(R.id.tv_new_address)).getText().toString());
+    }
+
+    /** The row showing text in the address sheet the cart's add-address view opens. */
+    private static View sheetRow(CartActivity cart, String text) {
+        cart.findViewById(R.id.tv_new_add_address_view).performClick();
+        Device.settle();
+        ViewGroup rows = (ViewGroup) find(cart.getSupportFragmentManager().getFragments(),
+                com.Bralenor.activity.fragment.SelectAnAddressBottomSheet.class).getView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (text.contentEquals(((TextView) rows.getChildAt(i)).getText())) return rows.getChildAt(i);
+        }
+        throw new AssertionError("no " + text + " in " + Device.texts(rows));
     }
 
     /** As signedInForPickUp, with no cart id kept yet (the cart screen keeps the server's). */
@@ -396,10 +412,14 @@ public class CartActivityTest {
         com.Bralenor.utils.PrefsUtil.remove(RuntimeEnvironment.getApplication(), "pref_cart_id");
     }
 
-    /** The stub server's answer to a GET of path. */
+    /** The stub server's answer to a GET of path, asked as the signed-in user. */
     private static String get(String path) {
-        try (java.io.InputStream in = new java.net.URL("http://localhost:" + Device.port() + path).openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        try {
+            java.net.URLConnection c = new java.net.URL("http://localhost:" + Device.port() + path).openConnection();
+            c.setRequestProperty("userId", "U1001");
+            try (java.io.InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }

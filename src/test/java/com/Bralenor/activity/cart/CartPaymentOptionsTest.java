@@ -2,6 +2,7 @@ package com.Bralenor.activity.cart;
 
 import static com.Bralenor.support.CartFixture.cartWith;
 import static com.Bralenor.support.CartFixture.choosePayment;
+import static com.Bralenor.support.CartFixture.deliveryCartWithANewAddress;
 import static com.Bralenor.support.CartFixture.find;
 import static com.Bralenor.support.CartFixture.lastSms;
 import static com.Bralenor.support.CartFixture.screen;
@@ -42,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Paying a pick-up order with each option other than cash: the option chosen in the payment
+ * Paying a pick-up order (a delivery one by saved card) with each option other than cash: the option chosen in the payment
  * options sheet, Place order, then the option's own sheet or screen as the app opens it. Nothing
  * is paid unless the test says so at the stub gateway (paid, a wallet or e-voucher balance).
  */
@@ -148,7 +149,9 @@ public class CartPaymentOptionsTest {
 
     @Test
     public void aSavedCardAsksItsCvvAndTheBanksOtpAndIsConfirmedOnlyWhenTheGatewayHasItPaid() {
-        cartPayingWith("Saved cards", row -> {
+        // a delivery order, to the address added in the cart
+        cart = deliveryCartWithANewAddress();
+        choosePayment(cart, "Saved cards", row -> {
             ViewGroup cards = row.findViewById(R.id.rv_saved_cards);
             cards.getChildAt(0).performClick();
         });
