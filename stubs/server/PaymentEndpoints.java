@@ -327,7 +327,8 @@ final class PaymentEndpoints implements StubServer.Area {
         double used = Math.min(balance, amount);
         voucher.addProperty("balance", balance - used);
         if (used >= amount) pay(transactionId);
-        // what the voucher does not cover is paid in cash (the secondary payment) on delivery
+        // what the voucher does not cover is paid in cash (the secondary payment) on delivery: the order is placed all the same
+        else java.util.Optional.ofNullable(unpaidOrders.remove(transactionId)).ifPresent(Runnable::run);
         reply.addProperty("action", "THANKYOU");
         reply.addProperty("tenderAmount", String.valueOf(amount - used));
         return StubServer.ok(reply);
