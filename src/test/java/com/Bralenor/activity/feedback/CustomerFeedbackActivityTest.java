@@ -42,7 +42,7 @@ public class CustomerFeedbackActivityTest {
     }
 
     private static String kept() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8089/customer-service/ve1/customer-feedback").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + com.Bralenor.support.Device.port() + "/customer-service/ve1/customer-feedback").openConnection();
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

@@ -76,7 +76,7 @@ public class UCRFeedbackActivityTest {
     }
 
     private static String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8089" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + com.Bralenor.support.Device.port() + path).openConnection();
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
