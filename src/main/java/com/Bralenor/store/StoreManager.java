@@ -2,6 +2,7 @@ package com.Bralenor.store;
 
 import android.content.Context;
 
+import com.Bralenor.MyApplication;
 import com.Bralenor.database.SavedAddressORM;
 import com.Bralenor.models.BaseStoreResponse;
 import com.Bralenor.models.DeliveryType;
@@ -15,7 +16,7 @@ import java.util.ArrayList;
 
 import prefs.PrefStore;
 
-/** Keeps the location the user confirmed: its store as the delivery store, and a guest's address on the device. */
+/** Keeps the location the user confirmed: its store as the delivery store, and its address on the device. */
 public class StoreManager {
     private final Context context;
 
@@ -51,10 +52,15 @@ public class StoreManager {
         Util.setStoreData(store);
     }
 
-    /** A guest's address is kept on the device; a signed-in user's is already on the server. */
+    /**
+     * The address is kept on the device and in the app's saved addresses, where the cart finds it
+     * (a signed-in user's is on the server as well); the guest flag names the list (one table here).
+     */
     public void saveAddress(MyAddress address, boolean guest) {
-        if (guest && address != null) {
+        if (address != null) {
             SavedAddressORM.saveAddress(context, address);
+            MyApplication.getInstance().savedAddresses.removeIf(saved -> address.address_id.equals(saved.address_id));
+            MyApplication.getInstance().savedAddresses.add(address);
         }
     }
 }

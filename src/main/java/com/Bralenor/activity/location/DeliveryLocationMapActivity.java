@@ -586,6 +586,7 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 							if (newAddress != null) {
 								PrefsUtil.putString(DeliveryLocationMapActivity.this, "customer_address_name", newAddress.customer_address_name);
 								PrefsUtil.putString(DeliveryLocationMapActivity.this, "address_id", newAddress.address_id);
+								DeliveryLocationMapActivity.this.storeLocationManager.saveAddress(newAddress, false);
 
 								JFlEvents.getInstance().userProperties().setAddress(null).apply();
 

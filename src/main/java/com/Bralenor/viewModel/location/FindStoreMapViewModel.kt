@@ -10,7 +10,7 @@ import com.Bralenor.Controllers.AddressLookupController
 import com.Bralenor.Controllers.LocationController
 import com.Bralenor.Controllers.StoreController
 import com.Bralenor.activity.location.domain.usecase.PickUpLocationNetworkUseCase
-import com.Bralenor.database.SavedAddressORM
+import com.Bralenor.store.StoreManager
 import com.Bralenor.models.AddressValidationModel
 import com.Bralenor.models.BaseResponseModel
 import com.Bralenor.models.BaseSaveAddressResponse
@@ -419,10 +419,7 @@ class FindStoreMapViewModel : ViewModel() {
     }
 
     private fun saved(address: MyAddress) {
-        val app = MyApplication.getInstance()
-        SavedAddressORM.saveAddress(app, address)
-        app.savedAddresses.removeAll { it.address_id == address.address_id }
-        app.savedAddresses.add(address)
+        StoreManager(MyApplication.getInstance()).saveAddress(address, !PrefsUtil.getBoolean(MyApplication.getInstance(), "is_login", false))
         if (requireSaveStoreAndAddress) {
             LocationController().saveSelectedLocation(
                 baseStoreResponse, userLocationDetail.latitude, userLocationDetail.longitude, getDiscoverySource(), false, true,

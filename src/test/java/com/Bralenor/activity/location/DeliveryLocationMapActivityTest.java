@@ -63,6 +63,23 @@ public class DeliveryLocationMapActivityTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A signed-in user's address added on the map ("Add address details") is kept where the cart and its address sheet find it. */
+    @Test
+    public void aSignedInUsersAddedAddressIsKeptForTheCart() {
+        PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "is_login", true);
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "user_id", "U1001");
+        DeliveryLocationMapActivity screen = openAt(23.7806, 90.4167);
+        screen.findViewById(R.id.tv_add_address).performClick();
+        Device.settle();
+        ((TextView) screen.findViewById(R.id.et_house_no)).setText("House 7");
+        ((TextView) screen.findViewById(R.id.et_address)).setText("Road 11");
+        screen.findViewById(R.id.tv_bottom_submit).performClick();
+        Device.settle();
+        String id = PrefsUtil.getString(screen, "address_id", "");
+        assertEquals("House 7", com.Bralenor.database.SavedAddressORM.getSavedAddress(screen, false, id).building_number);
+        assertTrue(com.Bralenor.MyApplication.getInstance().savedAddresses.stream().anyMatch(a -> id.equals(a.address_id)));
+    }
+
     /** Moving the map looks up the store of the point the pin is on. */
     @Test
     public void movingTheMapFindsTheStoreThere() {
