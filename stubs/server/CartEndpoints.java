@@ -261,8 +261,7 @@ final class CartEndpoints implements StubServer.Area {
 
     /** Why the code cannot be used on this cart, or null when it can. */
     private String promoProblem(JsonObject offer, String code, JsonObject cart, double subtotal) {
-        JsonArray needs = promoItems.has(code) ? promoItems.getAsJsonObject(code).getAsJsonArray("needs") : null;
-        if (needs != null) return pricesNamed(cart, needs).isEmpty() ? "This coupon needs: " + NextGenCartEndpoints.join(needs, ", ") : null;
+        if (promoItems.has(code)) return NextGenCartEndpoints.itemPromoProblem(promoItems.getAsJsonObject(code), cart);
         if (offer == null || !promos.has(offer.get("couponCode").getAsString())) return "The code " + code + " is not valid";
         String storeId = StubServer.str(cart, "storeId");
         JsonArray storeList = offer.getAsJsonArray("stores");
@@ -292,8 +291,7 @@ final class CartEndpoints implements StubServer.Area {
         }
         if (amounts == null) {
             if (!promoItems.has(code)) return 0;
-            double free = pricesNamed(cart, promoItems.getAsJsonObject(code).getAsJsonArray("free")).stream().mapToDouble(Double::doubleValue).sum();
-            return Math.min(free, subtotal);
+            return Math.min(priceOfLinesNamed(cart, promoItems.getAsJsonObject(code).getAsJsonArray("free")), subtotal);
         }
         double d = amounts.has("discountPercentage") ? subtotal * amounts.get("discountPercentage").getAsDouble() / 100
                 : amounts.get("discountAmount").getAsDouble();
@@ -628,14 +626,14 @@ final class CartEndpoints implements StubServer.Area {
         return StubServer.str(line, "itemId") + "|" + StubServer.str(line, "sizeId") + "|" + StubServer.str(line, "crustId") + "|" + toppings;
     }
 
-    /** The unit price of each of the cart's lines named in names. */
-    private static List<Double> pricesNamed(JsonObject cart, JsonArray names) {
-        List<Double> prices = new ArrayList<>();
+    /** The unit prices of the cart's lines named in names, added up. */
+    private static double priceOfLinesNamed(JsonObject cart, JsonArray names) {
+        double price = 0;
         for (JsonElement e : cart.getAsJsonArray("items")) {
             JsonObject line = e.getAsJsonObject();
-            if (contains(names, StubServer.str(line, "name"))) prices.add(line.get("price").getAsDouble());
+            if (contains(names, StubServer.str(line, "name"))) price += line.get("price").getAsDouble();
         }
-        return prices;
+        return price;
     }
 
     private static JsonArray errors(String displayMsg, String header) {

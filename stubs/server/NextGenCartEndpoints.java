@@ -459,10 +459,8 @@ final class NextGenCartEndpoints implements StubServer.Area {
         if (!rules.has(code)) return null;
         JsonObject cart = carts.get(cartId);
         if (cart == null) return StubServer.error(404, "Your cart was not found", "Cart not found");
-        JsonArray needs = rules.getAsJsonObject(code).getAsJsonArray("needs");
-        boolean applicable = false;
-        for (JsonElement e : needs) applicable |= lineNamed(cart, e.getAsString()) != null;
-        if (!applicable) return StubServer.error(400, "This coupon needs: " + join(needs, ", "), "Coupon not applicable");
+        String problem = itemPromoProblem(rules.getAsJsonObject(code), cart);
+        if (problem != null) return StubServer.error(400, problem, "Coupon not applicable");
         cart.addProperty("promo", code);
         JsonObject explicitPromo = new JsonObject();
         explicitPromo.addProperty("promoCode", code);
@@ -488,7 +486,16 @@ final class NextGenCartEndpoints implements StubServer.Area {
         return offer;
     }
 
-    static String join(JsonArray names, String separator) {
+    /** Why the cart cannot take a coupon that needs an item (its promoItems rule), or null when it holds one of them. */
+    static String itemPromoProblem(JsonObject rule, JsonObject cart) {
+        JsonArray needs = rule.getAsJsonArray("needs");
+        for (JsonElement e : needs) {
+            if (lineNamed(cart, e.getAsString()) != null) return null;
+        }
+        return "This coupon needs: " + join(needs, ", ");
+    }
+
+    private static String join(JsonArray names, String separator) {
         StringBuilder out = new StringBuilder();
         for (JsonElement e : names) out.append(out.length() == 0 ? "" : separator).append(e.getAsString());
         return out.toString();

@@ -326,9 +326,9 @@ final class PaymentEndpoints implements StubServer.Area {
         codes.remove(code);
         double used = Math.min(balance, amount);
         voucher.addProperty("balance", balance - used);
-        if (used >= amount) pay(transactionId);
+        if (used >= amount) paid.add(transactionId);
         // what the voucher does not cover is paid in cash (the secondary payment) on delivery: the order is placed all the same
-        else java.util.Optional.ofNullable(unpaidOrders.remove(transactionId)).ifPresent(Runnable::run);
+        place(transactionId);
         reply.addProperty("action", "THANKYOU");
         reply.addProperty("tenderAmount", String.valueOf(amount - used));
         return StubServer.ok(reply);
@@ -448,9 +448,14 @@ final class PaymentEndpoints implements StubServer.Area {
         return StubServer.ok(reply);
     }
 
-    /** The transaction (or order) paid: the order taken for it, if not placed yet, is placed now (its cart emptied). */
+    /** The transaction (or order) paid: the order taken for it is placed. */
     private void pay(String id) {
         paid.add(id);
+        place(id);
+    }
+
+    /** The order taken for the transaction, if not placed yet, is placed now (its cart emptied). */
+    private void place(String id) {
         Runnable place = unpaidOrders.remove(id);
         if (place != null) place.run();
     }
