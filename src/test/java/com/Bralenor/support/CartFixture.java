@@ -92,8 +92,17 @@ public final class CartFixture {
 
     /** The last SMS the stub server sent the number (as that phone would show it). */
     public static String lastSms(String mobile) {
-        try (java.io.InputStream in = new java.net.URL("http://localhost:" + Device.port() + "/stub/payment-sms/" + mobile).openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        return get("/stub/payment-sms/" + mobile);
+    }
+
+    /** The stub server's answer to a GET of path, asked as the signed-in user (signedInForPickUp's). */
+    public static String get(String path) {
+        try {
+            java.net.URLConnection c = new java.net.URL("http://localhost:" + Device.port() + path).openConnection();
+            c.setRequestProperty("userId", "U1001");
+            try (java.io.InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }

@@ -412,19 +412,6 @@ public class CartActivityTest {
         com.Bralenor.utils.PrefsUtil.remove(RuntimeEnvironment.getApplication(), "pref_cart_id");
     }
 
-    /** The stub server's answer to a GET of path, asked as the signed-in user. */
-    private static String get(String path) {
-        try {
-            java.net.URLConnection c = new java.net.URL("http://localhost:" + Device.port() + path).openConnection();
-            c.setRequestProperty("userId", "U1001");
-            try (java.io.InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** As cartWith, at the Agrabad store, which the stores' data mark closed (online 0). */
     private CartActivity cartAtClosedStore(String... items) {
         CartActivity cart = cartAt(22.3260, 91.8120, items);

@@ -4,6 +4,7 @@ import static com.Bralenor.support.CartFixture.cartWith;
 import static com.Bralenor.support.CartFixture.choosePayment;
 import static com.Bralenor.support.CartFixture.deliveryCartWithANewAddress;
 import static com.Bralenor.support.CartFixture.find;
+import static com.Bralenor.support.CartFixture.get;
 import static com.Bralenor.support.CartFixture.lastSms;
 import static com.Bralenor.support.CartFixture.screen;
 import static com.Bralenor.support.CartFixture.signedInForPickUp;
@@ -110,11 +111,7 @@ public class CartPaymentOptionsTest {
 
     /** The user's cart as the stub server holds it (the cart id the app keeps). */
     private String serverCart() {
-        try (java.io.InputStream in = new java.net.URL("http://localhost:" + Device.port() + "/agg/cart-service/ve1/cart/" + PrefsUtil.getString(cart, "pref_cart_id", "")).openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return get("/agg/cart-service/ve1/cart/" + PrefsUtil.getString(cart, "pref_cart_id", ""));
     }
 
     /** The order's transaction as the app keeps it after Place order. */
