@@ -84,7 +84,7 @@ public class AarPrep {
       appRes = copy;
     }
     List<Path> toNormalise = new ArrayList<>(resDirs);
-    toNormalise.add(0, appRes);
+    if (!"false".equals(a.get("normaliseAppRes"))) toNormalise.add(0, appRes);
     Map<String, Map<String, Integer>> report = normalise(toNormalise, Integer.parseInt(a.getOrDefault("maxApi", "29")));
     StringBuilder rep = new StringBuilder("# AAR res rewrites needed for aapt1 (rule=count); AARs not listed link unmodified\n");
     report.forEach((k, v) -> rep.append(k).append(": ").append(v).append('\n'));
