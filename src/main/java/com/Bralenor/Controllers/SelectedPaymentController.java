@@ -228,6 +228,12 @@ public class SelectedPaymentController {
      * missing crust or size get empty strings so the lists stay aligned.
      */
     private void collectCartItems(ServerCartItem cartItem) {
+        productNames.clear();
+        productIds.clear();
+        quantities.clear();
+        totalPrices.clear();
+        sizeNames.clear();
+        crustNames.clear();
         if (activity != null && !activity.isFinishing() && cartItem != null) {
             if (cartItem.validItems != null && cartItem.validItems.size() > 0) {
                 for (ServerCartItem.Product product : cartItem.validItems) {
@@ -724,7 +730,7 @@ public class SelectedPaymentController {
             JsonObject paymentObj = new JsonObject();
             if ((paymentOption.paymentId.equalsIgnoreCase("CC") || paymentOption.paymentId.equalsIgnoreCase("DC"))) {
                 paymentObj.add("paymentDetails", buildCardPaymentDetails(paymentOption, paymentRequest, piggyBankNeeded, isSaveCard));
-            } else if (paymentOption.paymentId.equalsIgnoreCase("EVOUCHER")) {
+            } else if (paymentOption.paymentId.contains("EVOUCHER")) {
                 paymentRequest.addProperty("loyaltyEligible",
                         true);
                 paymentObj.add("paymentDetails", paymentRequest);
@@ -1893,6 +1899,8 @@ public class SelectedPaymentController {
                             TextUtils.htmlEncode(String.valueOf(processTransactionURL))));
             frmbuilder.append("\n");
             frmbuilder.append("<table border='1'><tbody>");
+            String paytmOrderId = paytmPayloadParams.get("orderId");
+            String merchantId = paytmPayloadParams.get("mid");
             for (Iterator<Map.Entry<String, String>> mapValueIterator = paytmPayloadParams.entrySet()
                     .iterator(); mapValueIterator.hasNext(); ) {
                 Map.Entry mapElement = mapValueIterator.next();
@@ -1928,9 +1936,9 @@ public class SelectedPaymentController {
                     PaymentWebViewActivity.class)
                     .putExtra("ordertransactionid", orderTransactionId)
                     .putExtra("initiate_html", frmbuilder.toString())
-                    .putExtra("paytmOrdertransactionid", paytmPayloadParams.get("orderId"))
+                    .putExtra("paytmOrdertransactionid", paytmOrderId)
                     .putExtra("paymentCompleteUrl", paymentCompleteUrl)
-                    .putExtra("merchantId", paytmPayloadParams.get("mid"))
+                    .putExtra("merchantId", merchantId)
                     .putExtra("price", price)
                     .putExtra("payment_id", paymentId), 117);
         } catch (Exception e) {
