@@ -81,42 +81,42 @@ public final class VwoImplementation {
     }
 
     // cart: the checkout sends the variant of each of these experiments; VWO assigns no other campaign here,
-    // so each is the control variant the user is in (getVariant).
+    // so each is the control variant (CONTROL).
 
     public VwoState.Variant getNextGenCartVariant() {
-        return getVariant();
+        return VwoState.Variant.CONTROL;
     }
 
     public VwoState.Variant getPmCoreUpgradeVariant() {
-        return getVariant();
+        return VwoState.Variant.CONTROL;
     }
 
     public VwoState.Variant getCrossSellHideVariant() {
-        return getVariant();
+        return VwoState.Variant.CONTROL;
     }
 
     public VwoState.Variant getDynamicMenuSortingVariant() {
-        return getVariant();
+        return VwoState.Variant.CONTROL;
     }
 
     public VwoState.Variant getPixelReductionVariant() {
-        return getVariant();
+        return VwoState.Variant.CONTROL;
     }
 
     public VwoState.Variant getDisableOtpVariant() {
-        return getVariant();
+        return VwoState.Variant.CONTROL;
     }
 
     public VwoState.Variant getExclusiveCouponVariant() {
-        return getVariant();
+        return VwoState.Variant.CONTROL;
     }
 
     public VwoState.Variant getVoucherCouponRevampVariant() {
-        return getVariant();
+        return VwoState.Variant.CONTROL;
     }
 
     public String getProductTagsRevampVariant() {
-        return String.valueOf(getVariant());
+        return String.valueOf(VwoState.Variant.CONTROL);
     }
 
     /** A conversion goal reached (as trackGoal). */
