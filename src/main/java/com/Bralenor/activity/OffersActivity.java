@@ -372,15 +372,14 @@ public class OffersActivity extends BaseActivity {
     }
 
     /**
-     * A non-null list wins over the offer's own payment fields, and only its first entry is used,
-     * so a non-null list must hold at least one entry. Returns null and saves nothing when there
-     * is neither a list nor a paymentId.
+     * A non-empty list wins over the offer's own payment fields, and only its first entry is used.
+     * Returns null and saves nothing when there is neither a non-empty list nor a paymentId.
      */
     private PaymentOptions savePaymentOption(OffersResponseData data, ArrayList<PaymentOptions> paymentOptionsList) {
         PaymentOptions paymentOption = null;
-        if ((paymentOptionsList != null) || (data != null && !StringUtils.isEmpty(data.paymentId))) {
+        if ((paymentOptionsList != null && !paymentOptionsList.isEmpty()) || (data != null && !StringUtils.isEmpty(data.paymentId))) {
             paymentOption = new PaymentOptions();
-            if (paymentOptionsList != null) {
+            if (paymentOptionsList != null && !paymentOptionsList.isEmpty()) {
                 paymentOption.label = paymentOptionsList.get(0).label;
                 paymentOption.paymentId = paymentOptionsList.get(0).paymentId;
                 paymentOption.paymentMode = paymentOptionsList.get(0).paymentMode;
@@ -717,7 +716,9 @@ public class OffersActivity extends BaseActivity {
                     }
                     // The deal id is stored upper-cased and trimmed, matching the cart path in
                     // applyCouponCode.
-                    PrefsUtil.putString(OffersActivity.this, "pref_selected_deal_id", offer.couponCode.toUpperCase().trim());
+                    if (offer.couponCode != null) {
+                        PrefsUtil.putString(OffersActivity.this, "pref_selected_deal_id", offer.couponCode.toUpperCase().trim());
+                    }
                     PrefsUtil.putBoolean(OffersActivity.this, "pref_cart_change", true);
                     PrefsUtil.putString(getApplicationContext(), "pref_selected_offer", Util.getGson().toJson(offer));
                     openHomeScreen(offer, false);
@@ -799,12 +800,12 @@ public class OffersActivity extends BaseActivity {
                                     }
                                     // The section titles come from the applicable group even when
                                     // milestone or personalized entries are also listed.
-                                    if (!StringUtils.isEmpty(baseOffersModel.applicable.title)) {
+                                    if (baseOffersModel.applicable != null && !StringUtils.isEmpty(baseOffersModel.applicable.title)) {
                                         tvAllOffers.setText(baseOffersModel.applicable.title);
                                     } else {
                                         tvAllOffers.setVisibility(View.GONE);
                                     }
-                                    if (!StringUtils.isEmpty(baseOffersModel.applicable.subTitle)) {
+                                    if (baseOffersModel.applicable != null && !StringUtils.isEmpty(baseOffersModel.applicable.subTitle)) {
                                         mAllOffersSubTitle.setText(baseOffersModel.applicable.subTitle);
                                     } else {
                                         mAllOffersSubTitle.setVisibility(View.GONE);
@@ -1184,7 +1185,7 @@ public class OffersActivity extends BaseActivity {
         clearGenericApiState();
     }
 
-    @OnClick
+    @OnClick({R.id.iv_cancel, R.id.tv_apply, R.id.tv_view_all})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_cancel:

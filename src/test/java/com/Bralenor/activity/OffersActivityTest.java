@@ -89,4 +89,19 @@ public class OffersActivityTest {
         assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().endsWith("NextGenHomeActivity")
                 || next.getComponent().getClassName().endsWith("NextGenMenuActivity"));
     }
+
+    @Test
+    public void aPaymentOfferWithAnEmptyOptionListKeepsItsOwnPaymentAndGoesOnToOrder() {
+        OffersActivity offers = offersAt(23.7925, 90.4078);
+        com.Bralenor.models.OffersResponseData card = new com.Bralenor.models.OffersResponseData();
+        card.title = "10% off with cards";
+        card.paymentId = "CC";
+        card.paymentMode = "CARD";
+        card.paymentOptions = new java.util.ArrayList<>();
+
+        offers.onPaymentOfferSelected(card, 0);
+
+        assertTrue(PrefsUtil.getString(offers, "pref_selected_payment_option", "").contains("\"paymentId\":\"CC\""));
+        assertTrue(shadowOf(offers).getNextStartedActivity() != null);
+    }
 }
