@@ -240,7 +240,7 @@ class SavedAddressAdapter(
          */
         @OnClick(R.id.tv_edit)
         internal fun onViewClicked(view: View) {
-            if (view.id == R.id.tv_edit) {
+            if (view.id == R.id.tv_edit && absoluteAdapterPosition > -1) {
                 listener?.onEditAddress(
                     absoluteAdapterPosition,
                     list[absoluteAdapterPosition]

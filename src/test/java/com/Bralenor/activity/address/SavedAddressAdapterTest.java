@@ -68,4 +68,32 @@ public class SavedAddressAdapterTest {
         assertFalse(list.get(1).isSelected);
         assertEquals(View.VISIBLE, rv.getChildAt(0).getVisibility());
     }
+
+    /** Edit tapped right after the list is refreshed, before its rows are laid out again, does nothing instead of crashing. */
+    @Test
+    public void editTappedDuringARefreshIsIgnored() {
+        com.Bralenor.activity.location.SelectPickUpLocationActivityTest.enableClicks();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<String> edited = new ArrayList<>();
+        SavedAddressAdapter adapter = new SavedAddressAdapter(host, new ArrayList<>(List.of(address("1", "Home", "12", "Road 11", null))), new SavedAddressAdapter.OnAddressActionListener() {
+            @Override
+            public void onEditAddress(int position, MyAddress myAddress) {
+                edited.add(myAddress.address_id);
+            }
+
+            @Override
+            public void onSelectAddress(int position, MyAddress myAddress) {
+            }
+        });
+        RecyclerView rv = new RecyclerView(host);
+        rv.setLayoutManager(new LinearLayoutManager(host));
+        rv.setAdapter(adapter);
+        host.setContentView(rv);
+        Device.settle();
+
+        adapter.notifyDataSetChanged();
+        rv.getChildAt(0).findViewById(com.dominos.bd.R.id.tv_edit).performClick();
+        Device.settle();
+        assertTrue(edited.isEmpty());
+    }
 }
