@@ -1381,10 +1381,10 @@ public class Edv49Activity extends BaseActivity {
                 ArrayList<MenuItemModel> list = menuItems;
                 final HashMap<String, Integer> map = itemQuantities;
                 // After the step above the count is at most 1, so every list item with this id
-                // ends with qty 0.
+                // ends with qty 1 when one pick remains, or 0 when none is left.
                 for (MenuItemModel listItem : list) {
                     if (listItem.id.equalsIgnoreCase(menuItem.id)) {
-                        if (map.get(menuItem.id) != null && map.get(menuItem.id) > 1) {
+                        if (map.get(menuItem.id) != null && map.get(menuItem.id) > 0) {
                             listItem.qty = map.get(menuItem.id);
                         } else {
                             listItem.qty = 0;
@@ -1398,6 +1398,7 @@ public class Edv49Activity extends BaseActivity {
                     if (secondPizza != null) {
                         firstPizza = new MenuItemModel();
                         firstPizza.id = secondPizza.id;
+                        firstPizza.code = secondPizza.code;
                         firstPizza.addToppings = secondPizza.addToppings;
                         firstPizza.replaceToppings = secondPizza.replaceToppings;
                         firstPizza.isExtraCheeseAdded = secondPizza.isExtraCheeseAdded;
