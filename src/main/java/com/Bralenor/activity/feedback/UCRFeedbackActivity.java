@@ -400,7 +400,7 @@ public class UCRFeedbackActivity extends BaseActivity implements FeedbackCategor
                     showProcessing(false);
                     Util.showErrorDialogWithAction(this, null, null, this::finish);
                 }
-            } else if (response.status.equalsIgnoreCase("SUCCESS")) {
+            } else if (response.status.equalsIgnoreCase("SUCCESS") && response.getCode() != null) {
                 awaitingProcessing = false;
                 showProcessing(false);
                 showFeedbackResult(response);
@@ -535,6 +535,12 @@ public class UCRFeedbackActivity extends BaseActivity implements FeedbackCategor
 
     @Override
     public void onCategoryChecked(int groupIndex, int categoryIndex, boolean unchecked) {
+        if (selectedCategory != null && selectedSubCategoryIndex >= 0) {
+            selectedCategory.getSubCategories().get(selectedSubCategoryIndex).setSelected(false);
+        }
+        selectedSubCategoryIndex = -1;
+        selectedSubCategory = null;
+        setCommentVisibility(View.GONE);
         if (unchecked) {
             groups.get(groupIndex).getCategories().get(categoryIndex).setSelected(false);
             // Unchecking drops the group and category selection back to -1 and null.

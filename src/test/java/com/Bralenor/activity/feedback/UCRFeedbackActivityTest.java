@@ -120,6 +120,20 @@ public class UCRFeedbackActivityTest {
     }
 
     @Test
+    public void anIssueOfAnotherCategoryIsSubmittedAfterTheFirstCategoryIsTakenBack() {
+        UCRFeedbackActivity screen = open("u1");
+        chooseIssue(screen, "Food quality", "Wrong toppings");
+        tap(screen, "Food quality");
+        tap(screen, "Missing item");
+        assertEquals(View.GONE, screen.selectedOneFeedbackSubmitBtn.getVisibility());
+
+        tap(screen, "Item not delivered");
+        screen.selectedOneFeedbackSubmitBtn.performClick();
+        Device.settle();
+        assertTrue(texts(screen).toString(), texts(screen).contains("Refund in process"));
+    }
+
+    @Test
     public void anIssueResolvedAtOnceIsSubmittedWithoutAComment() {
         UCRFeedbackActivity screen = open("u1");
         chooseIssue(screen, "Food quality", "Pizza was cold");
