@@ -71,6 +71,7 @@ class OrderFeedbackViewHolder(
                         // Holders are reused, so each branch sets tvOrderFailure and tvOrderId
                         // visibility explicitly rather than relying on the previous bind.
                         ViewVisibilityHelper.show(tvOrderId)
+                        ViewVisibilityHelper.show(tvAmount)
                     }
 
                     // Order failed
@@ -106,6 +107,7 @@ class OrderFeedbackViewHolder(
 
                         // Hide order failure status text
                         ViewVisibilityHelper.hide(tvOrderFailure)
+                        ViewVisibilityHelper.show(tvAmount)
                     }
                 }
             } ?: run {
@@ -119,6 +121,7 @@ class OrderFeedbackViewHolder(
 
                     ViewVisibilityHelper.hide(tvOrderFailure)
                     ViewVisibilityHelper.show(tvOrderId)
+                    ViewVisibilityHelper.show(tvAmount)
                 } else {
                     // Show order failure text
                     ViewVisibilityHelper.show(tvOrderFailure)
