@@ -538,6 +538,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         onSheetDismissed(true);
+                        AddressListBottomSheetFragment.this.onCancel(dialog);
                     }
                 });
 
@@ -545,10 +546,10 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
 
                     @Override
                     public void onStateChanged(@NonNull View view, int i) {
-                        // The hidden state and state value 4 both report the sheet as closed
+                        // The hidden state reports the sheet as closed
                         // without cancellation. onStateChanged can fire more than once per
                         // closing, so the close event may be sent more than once.
-                        if (i == BottomSheetBehavior.STATE_HIDDEN || i == 4) {
+                        if (i == BottomSheetBehavior.STATE_HIDDEN) {
                             onSheetDismissed(false);
                         }
                     }
@@ -587,7 +588,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
         super.onResume();
     }
 
-    @OnClick
+    @OnClick({R.id.iv_close, R.id.tv_change_location, R.id.tv_add_new_address, R.id.tv_view_other})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_close:
