@@ -91,7 +91,31 @@ public class AddressListBottomSheetFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
+    AddressListBottomSheetFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    target = null;
+    this.target = null;
+
+    target.ivClose = null;
+    target.tvChangeLocation = null;
+    target.dottedViewChangeLocation = null;
+    target.rlOrChangeLocation = null;
+    target.tvLabel = null;
+    target.rvAddressList = null;
+    target.cvMyAddress = null;
+    target.dottedViewAddAddress = null;
+    target.rlOrAddAddress = null;
+    target.tvAddNewAddress = null;
+    target.bottomSheetAddress = null;
+    target.tvViewOther = null;
+    target.nsv = null;
+
+    ivCloseView.setOnClickListener(null);
+    ivCloseView = null;
+    tvChangeLocationView.setOnClickListener(null);
+    tvChangeLocationView = null;
+    tvAddNewAddressView.setOnClickListener(null);
+    tvAddNewAddressView = null;
+    tvViewOtherView.setOnClickListener(null);
+    tvViewOtherView = null;
   }
 }
