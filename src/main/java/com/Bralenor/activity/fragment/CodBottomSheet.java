@@ -466,7 +466,10 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
 
                 // Cancelling counts as a button-driven close, while hiding or collapsing the sheet
                 // counts as not.
-                bottomSheetDialog.setOnCancelListener(dialog1 -> trackSheetClose(true));
+                bottomSheetDialog.setOnCancelListener(dialog1 -> {
+                    trackSheetClose(true);
+                    onCancel(dialog1);
+                });
                 BottomSheetBehavior.from(bottomSheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(@NonNull View bottomSheet, int newState) {
@@ -735,7 +738,7 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
                                 Util.showMessageDialog(getActivity(), trackOrderResponse.displayMsg, trackOrderResponse.header);
                                 AnalyticsUtil.trackEvent(getActivity(), "irctcError", "IRCTC Error", "Error", trackOrderResponse.displayMsg, "Confirm Order Screen", MyApplication.getInstance().previousScreen);
                                 JFlEvents.getInstance().eventBuilder().setCategory("IRCTC Error").setAction("Error").setLabel(trackOrderResponse.displayMsg).setScreenName("Confirm Order Screen").sendEvent("irctcError");
-                            } else if (trackOrderResponse.message.equals("Unauthorized_access") && !PrefsUtil.getBoolean(getActivity(), "is_login", false)) {
+                            } else if ("Unauthorized_access".equals(trackOrderResponse.message) && !PrefsUtil.getBoolean(getActivity(), "is_login", false)) {
                                 llConfirmOrder.setVisibility(View.GONE);
                                 llOtp.setVisibility(View.VISIBLE);
                                 startResendOtpTimer();
@@ -836,7 +839,7 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
 
     private void showOtpKeyboard() {
         try {
-            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         } catch (Exception e) {
             DominosLog.log(TAG, e.getMessage());
         }
@@ -997,10 +1000,12 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
 
     @Override
     public void onResume() {
-        smsReceiver = new SmsReceiver();
-        // Registered as not exported, so only broadcasts from this app reach the receiver. It is
-        // unregistered in onStop.
-        ContextCompat.registerReceiver(getActivity(), smsReceiver, new IntentFilter("SmsReceiver"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (smsReceiver == null) {
+            smsReceiver = new SmsReceiver();
+            // Registered as not exported, so only broadcasts from this app reach the receiver. It is
+            // unregistered in onStop.
+            ContextCompat.registerReceiver(getActivity(), smsReceiver, new IntentFilter("SmsReceiver"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
         super.onResume();
     }
 
@@ -1016,6 +1021,7 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
         } catch (Exception e) {
             DominosLog.log(TAG, e.getMessage());
         }
+        smsReceiver = null;
         super.onStop();
     }
 
