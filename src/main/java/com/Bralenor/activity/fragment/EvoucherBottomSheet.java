@@ -126,6 +126,7 @@ public class EvoucherBottomSheet extends BottomSheetDialogFragment {
     private Double finalOrderAmount;
     private float voucherBalance;
     private boolean promoSheetShown = false;
+    private CountDownTimer resendTimer;
 
 
     private void addInputWatchers() {
@@ -373,7 +374,10 @@ public class EvoucherBottomSheet extends BottomSheetDialogFragment {
             // request starts a new timer.
             resendOtp.setAlpha(0.33f);
             resendOtp.setEnabled(false);
-            new CountDownTimer(45000, 1000) {
+            if (resendTimer != null) {
+                resendTimer.cancel();
+            }
+            resendTimer = new CountDownTimer(45000, 1000) {
 
                 @SuppressLint("SetTextI18n")
                 public void onTick(long millisUntilFinished) {
@@ -611,6 +615,7 @@ public class EvoucherBottomSheet extends BottomSheetDialogFragment {
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {
                             trackSheetDismissed(true);
+                            EvoucherBottomSheet.this.onCancel(dialogInterface);
                         }
                     });
                     BottomSheetBehavior.from(sheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
@@ -646,6 +651,10 @@ public class EvoucherBottomSheet extends BottomSheetDialogFragment {
 
     @Override
     public void onDestroyView() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+            resendTimer = null;
+        }
         super.onDestroyView();
     }
 
