@@ -185,9 +185,10 @@ public class PaymentOptionFragment extends Fragment implements NetworkCallback, 
                                 try {
                                     // The error dialog needs a live activity. A successful
                                     // response replaces the stored response and rebuilds the list.
-                                    if (activity != null && !activity.isFinishing()
-                                            && "error".equalsIgnoreCase(baseResponse.status)) {
-                                        Util.showErrorDialog(activity, baseResponse.displayMsg, baseResponse.header);
+                                    if ("error".equalsIgnoreCase(baseResponse.status)) {
+                                        if (activity != null && !activity.isFinishing()) {
+                                            Util.showErrorDialog(activity, baseResponse.displayMsg, baseResponse.header);
+                                        }
                                     } else {
                                         paymentOptionsResponse = baseResponse;
                                         buildPaymentList();
