@@ -82,6 +82,14 @@ public class PaytmSavedCardFrgament extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (null != resendTimer) {
+            resendTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.paytm_link_layout, container, false);
@@ -333,7 +341,7 @@ public class PaytmSavedCardFrgament extends Fragment {
             public void onTick(long millisUntilFinished) {
                 // Integer division gives whole seconds, e.g. 44600 ms shows "0:44". The fixed "0:"
                 // prefix holds only while the total stays under 60000 ms.
-                count.setText("0:" + millisUntilFinished / 1000);
+                count.setText("0:" + (millisUntilFinished / 1000 < 10 ? "0" : "") + millisUntilFinished / 1000);
             }
         }.start();
     }
@@ -364,8 +372,8 @@ public class PaytmSavedCardFrgament extends Fragment {
         try {
             if (Util.isNetworkAvailable(getActivity())) {
                 DialogUtil.showProgressDialog(getActivity(), false);
-                // otpState comes from the last successful send. The OTP text is read again at
-                // response time for the MoEngage calls below.
+                // otpState comes from the last successful send. The OTP text is not passed to
+                // the MoEngage calls below.
                 otpViewModel.verifyOtp(etMobile.getText().toString(), etOtp.getText().toString(), otpState).observe(this, new Observer<PaytmVerifyResponse>() {
                     @Override
                     public void onChanged(PaytmVerifyResponse paytmVerifyResponse) {
@@ -381,7 +389,7 @@ public class PaytmSavedCardFrgament extends Fragment {
                                     } catch (Exception e) {
                                         DominosLog.log("PaytmSavedCardFragment", e.getMessage());
                                     }
-                                    MoengageUtils.trackOtpVerified(etOtp.getText().toString(), "Global card OTP");
+                                    MoengageUtils.trackOtpVerified("", "Global card OTP");
                                 } else if (paytmVerifyResponse.errors != null && paytmVerifyResponse.errors.size() > 0) {
                                     try {
                                         AnalyticsUtil.sendEvent(getActivity(), "submitClicked", "Saved Cards Screen", "Submit Button Clicked", "Failed", "Global card OTP", null, null, null, null, null, null, null,"Select Payment Method Screen", null);
@@ -390,10 +398,10 @@ public class PaytmSavedCardFrgament extends Fragment {
                                         DominosLog.log("PaytmSavedCardFragment", e.getMessage());
                                     }
                                     backListener.onOtpVerified(false);
-                                    MoengageUtils.trackOtpVerificationFailed(etOtp.getText().toString(), paytmVerifyResponse.errors.get(0).description, "Global card OTP");
+                                    MoengageUtils.trackOtpVerificationFailed("", paytmVerifyResponse.errors.get(0).description, "Global card OTP");
                                     Util.showErrorDialog(getActivity(), paytmVerifyResponse.errors.get(0).displayMsg,paytmVerifyResponse.errors.get(0).header);
                                 } else if (paytmVerifyResponse.status.equalsIgnoreCase("error")) {
-                                    MoengageUtils.trackOtpVerificationFailed(etOtp.getText().toString(), paytmVerifyResponse.displayMsg, "Global card OTP");
+                                    MoengageUtils.trackOtpVerificationFailed("", paytmVerifyResponse.displayMsg, "Global card OTP");
                                     showPaymentFailure(paytmVerifyResponse.displayMsg, paytmVerifyResponse.header);
                                 }
                             } catch (Exception e) {
