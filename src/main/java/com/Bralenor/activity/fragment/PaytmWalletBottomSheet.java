@@ -502,13 +502,15 @@ public class PaytmWalletBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onResume() {
         try {
-            smsReceiver = new PaytmWalletBottomSheet.SmsReceiver();
+            if (smsReceiver == null) {
+                smsReceiver = new PaytmWalletBottomSheet.SmsReceiver();
 
-            // The receiver is registered for the action "SmsReceiver" and is not exported, so only
-            // broadcasts from inside the app reach it. A new receiver is created on every resume,
-            // and onStop unregisters the one from the latest resume.
-            ContextCompat.registerReceiver(getActivity(), smsReceiver, new IntentFilter("SmsReceiver"),
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+                // The receiver is registered for the action "SmsReceiver" and is not exported, so only
+                // broadcasts from inside the app reach it. A receiver is created on resume only when
+                // none is registered, and onStop unregisters it.
+                ContextCompat.registerReceiver(getActivity(), smsReceiver, new IntentFilter("SmsReceiver"),
+                        ContextCompat.RECEIVER_NOT_EXPORTED);
+            }
         } catch (Exception ex) {
             DominosLog.log("PaytmWalletBottomSheet", ex.getMessage());
         }
@@ -523,6 +525,7 @@ public class PaytmWalletBottomSheet extends BottomSheetDialogFragment {
         } catch (Exception ex) {
             DominosLog.log("PaytmWalletBottomSheet", ex.getMessage());
         }
+        smsReceiver = null;
         super.onStop();
     }
 
@@ -569,8 +572,8 @@ public class PaytmWalletBottomSheet extends BottomSheetDialogFragment {
                                 MoengageUtils.trackOtpFailure(etOtp.getText().toString(),
                                         paytmVerifyResponse.displayMsg, "Paytm wallet link OTP");
                             } else {
+                                DialogUtil.hideLoader();
                                 if (paytmVerifyResponse.errors != null && paytmVerifyResponse.errors.size() > 0) {
-                                    DialogUtil.hideLoader();
                                     Util.showErrorDialog(activity, paytmVerifyResponse.errors.get(0).displayMsg, paytmVerifyResponse.errors.get(0).header);
                                     MoengageUtils.trackOtpFailure(etOtp.getText().toString(),
                                             paytmVerifyResponse.errors.get(0).description, "Paytm wallet link OTP");
@@ -587,6 +590,8 @@ public class PaytmWalletBottomSheet extends BottomSheetDialogFragment {
                                 }
                             }
 
+                        } else {
+                            DialogUtil.hideLoader();
                         }
                     }
                 });
@@ -932,6 +937,8 @@ public class PaytmWalletBottomSheet extends BottomSheetDialogFragment {
                     }
                 }
             });
+        } else {
+            DialogUtil.hideLoader();
         }
 
     }
