@@ -73,7 +73,7 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
     }
 
     /**
-     * isFinishing is true for a cancel and false for a swipe away. onClose is inside the try, so
+     * isFinishing is true for a cancel and false for a collapse. onClose is inside the try, so
      * an exception from either tracking call also skips onClose.
      */
     private void finishWithTracking(boolean isFinishing){
@@ -109,8 +109,8 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
         View bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior.from(bottomSheet).setState(3);
         BottomSheetBehavior.from(bottomSheet).setPeekHeight(bottomSheet.getHeight());
-        // Fires on back press or on a touch outside, which onCreateView enables; a plain dismiss()
-        // never reaches it.
+        // Fires on back press, on a touch outside, which onCreateView enables, or when the sheet is
+        // swiped to hidden; a plain dismiss() never reaches it.
         dialog.setOnCancelListener(cancelDialog -> {
             onCancelDialog(cancelDialog);
         });
@@ -123,8 +123,8 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
             public void onStateChanged(View view, int newState) {
                 // 5: hidden, 4: collapsed
                 if (newState == 5 || newState == 4) {
-                    // Hidden and collapsed both count as closing the sheet.
-                    finishWithTracking(false);
+                    // Hidden is tracked by the cancel the dialog triggers; collapsed counts as closing here.
+                    if (newState == 4) finishWithTracking(false);
                     Util.hideKeyboard(hostActivity, getView());
                 }
             }
@@ -256,7 +256,13 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
         });
         // Only an exact-case add_contact or add_contact_and_confirm opens on the contact step;
         // every other value, including null, opens on the address step.
-        if (!StringUtils.isEmpty(this.actionType) && (this.actionType.equals("add_contact") || this.actionType.equals("add_contact_and_confirm"))) {
+        if (bundle != null) {
+            // Restored child fragments are already in fl_container; only their listener is lost.
+            for (Fragment child : getChildFragmentManager().getFragments()) {
+                if (child instanceof AddAddressFragment) ((AddAddressFragment) child).setListener(this);
+                if (child instanceof AddContactFragment) ((AddContactFragment) child).setListener(this);
+            }
+        } else if (!StringUtils.isEmpty(this.actionType) && (this.actionType.equals("add_contact") || this.actionType.equals("add_contact_and_confirm"))) {
             showContactStep(this.selectedAddress, this.actionType, false);
         } else {
             showAddAddressStep();

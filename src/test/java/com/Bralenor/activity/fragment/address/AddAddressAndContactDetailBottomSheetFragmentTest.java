@@ -131,6 +131,26 @@ public class AddAddressAndContactDetailBottomSheetFragmentTest {
         assertEquals("Rana", PrefsUtil.getString(RuntimeEnvironment.getApplication(), "pref_first_name", ""));
     }
 
+    /** After a rotation the sheet holds its step once, and that step's Save still closes the sheet. */
+    @Test
+    public void aRotatedSheetKeepsOneStepThatStillSaves() {
+        PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "is_login", true);
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "user_id", "u1");
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AddAddressAndContactDetailBottomSheetFragment.newInstance("add_address_from_profile", "profile", null).show(host.get().getSupportFragmentManager(), "address");
+        Device.settle();
+        host.recreate();
+        Device.settle();
+
+        androidx.fragment.app.Fragment sheet = host.get().getSupportFragmentManager().findFragmentByTag("address");
+        assertEquals(1, sheet.getChildFragmentManager().getFragments().size());
+        ((EditText) sheet.getView().findViewById(R.id.et_house_no)).setText("12");
+        ((EditText) sheet.getView().findViewById(R.id.et_address)).setText("Road 11");
+        sheet.getView().findViewById(R.id.tv_bottom_submit).performClick();
+        Device.settle();
+        assertFalse(sheet.isAdded());
+    }
+
     /**
      * ButterKnife drops a click that follows another until the main looper runs; a test that ended
      * right after a click leaves clicks off for the next test in this JVM, so they are turned back on.
