@@ -35,5 +35,8 @@ public class AddAddressAndContactDetailBottomSheetFragment_ViewBinding implement
   public void unbind() {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target = null;
+
+    ivCloseView.setOnClickListener(null);
+    ivCloseView = null;
   }
 }
