@@ -151,5 +151,20 @@ public class AddAddressFragment_ViewBinding implements Unbinder {
   public void unbind() {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target = null;
+
+    cvSavedAddressView.setOnClickListener(null);
+    cvSavedAddressView = null;
+    tvChangeView.setOnClickListener(null);
+    tvChangeView = null;
+    rlShowLocalityView.setOnClickListener(null);
+    rlShowLocalityView = null;
+    tagHomeLlView.setOnClickListener(null);
+    tagHomeLlView = null;
+    tagWorkLlView.setOnClickListener(null);
+    tagWorkLlView = null;
+    tagOtherLlView.setOnClickListener(null);
+    tagOtherLlView = null;
+    tvBottomSubmitView.setOnClickListener(null);
+    tvBottomSubmitView = null;
   }
 }
