@@ -15,10 +15,10 @@ class BottomSheetDismissCallback extends BottomSheetBehavior.BottomSheetCallback
     @Override
     public void onStateChanged(View bottomSheet, int newState) {
 
-        // Both hidden and collapsed count as leaving the sheet without a cancel. Other states are
-        // ignored.
+        // Collapsed counts as leaving the sheet without a cancel. Hidden is reported by the
+        // dialog's own cancel. Other states are ignored.
         if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-            fragment.trackScreen(false);
+            return;
         } else if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
             fragment.trackScreen(false);
         }
