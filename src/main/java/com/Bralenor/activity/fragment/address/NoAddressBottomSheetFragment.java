@@ -158,7 +158,7 @@ public class NoAddressBottomSheetFragment extends BottomSheetDialogFragment {
             // previousScreenName is read before it is overwritten below, so the event carries the
             // screen shown before this one.
             AnalyticsUtil.sendBackEvent(getActivity(), "No Address saved screen", isOnCancel, "No Address saved screen",MyApplication.getInstance().previousScreenName);
-            JFlEvents.getInstance().eventBuilder().setScreenName("Pizza pal Screen")
+            JFlEvents.getInstance().eventBuilder().setScreenName("No Address saved screen")
                     .setOnCancel(isOnCancel)
                     .sendScreenView();
             MyApplication.getInstance().previousScreenName = "No Address saved screen";
