@@ -55,7 +55,20 @@ public class NoAddressBottomSheetFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
+    NoAddressBottomSheetFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    target = null;
+    this.target = null;
+
+    target.ivClose = null;
+    target.ivNoDataIcon = null;
+    target.tvNoData = null;
+    target.tvDataDesc = null;
+    target.tvBottomSubmit = null;
+    target.llNoAddress = null;
+
+    viewIvClose.setOnClickListener(null);
+    viewIvClose = null;
+    viewTvBottomSubmit.setOnClickListener(null);
+    viewTvBottomSubmit = null;
   }
 }
