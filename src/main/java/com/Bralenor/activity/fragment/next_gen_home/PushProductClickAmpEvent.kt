@@ -125,16 +125,14 @@ internal class PushProductClickAmpEvent(
                 // Set Dynamic Combo specific fields
                 if (click.itemType == "DYNAMIC_COMBO") {
                     // A null price is sent as the text "null". With "#.##", 499.0 - 399.5 is sent
-                    // as "99.5" and 100.0 as "100". DecimalFormat.format throws on null, and the
-                    // outer catch then skips the rest.
+                    // as "99.5" and 100.0 as "100". A missing price also sends the discount as
+                    // the text "null".
                     setRegularPrice(click.menuItem.dynamicComboDefinition.price?.regularPrice.toString())
                     setCurrentPrice(click.menuItem.dynamicComboDefinition.price?.currentPrice.toString())
                     setDiscountAmount(
-                        DecimalFormat("#.##")
-                            .format(click.menuItem.dynamicComboDefinition.price?.currentPrice?.let {
-                                click.menuItem.dynamicComboDefinition.price?.regularPrice?.minus(it)
-                            }
-                            ).toString()
+                        click.menuItem.dynamicComboDefinition.price?.currentPrice?.let {
+                            click.menuItem.dynamicComboDefinition.price?.regularPrice?.minus(it)
+                        }?.let { DecimalFormat("#.##").format(it) }.toString()
                     )
                     setComboName(click.menuItem.dynamicComboDefinition.displayName)
                     setComboDescription(click.menuItem.dynamicComboDefinition.description)
@@ -190,11 +188,9 @@ internal class PushProductClickAmpEvent(
                         setRegularPrice(click.menuItem.dynamicComboDefinition.price?.regularPrice.toString())
                         setCurrentPrice(click.menuItem.dynamicComboDefinition.price?.currentPrice.toString())
                         setDiscountAmount(
-                            DecimalFormat("#.##")
-                                .format(click.menuItem.dynamicComboDefinition.price?.currentPrice?.let {
-                                    click.menuItem.dynamicComboDefinition.price?.regularPrice?.minus(it)
-                                }
-                                ).toString()
+                            click.menuItem.dynamicComboDefinition.price?.currentPrice?.let {
+                                click.menuItem.dynamicComboDefinition.price?.regularPrice?.minus(it)
+                            }?.let { DecimalFormat("#.##").format(it) }.toString()
                         )
                         setComboName(click.menuItem.dynamicComboDefinition.displayName)
                         setComboDescription(click.menuItem.dynamicComboDefinition.description)
