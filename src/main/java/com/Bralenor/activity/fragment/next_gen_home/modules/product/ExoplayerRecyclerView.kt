@@ -79,6 +79,8 @@ class ExoplayerRecyclerView(
     private var playingPosition = -1
 
     private var isSurfaceAttached = false
+    private var listenersRegistered = false
+    private val surfaceAttachHandler = Handler(Looper.getMainLooper())
 
     init {
         initPlayer(context)
@@ -86,7 +88,7 @@ class ExoplayerRecyclerView(
 
     /**
      * Also called again by ensurePlayer after release, so it rebuilds the surface view and player
-     * and registers the listeners again.
+     * and registers the player listener again. The list listeners are registered only once.
      */
     private fun initPlayer(context: Context) {
         val windowManager = this.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -108,6 +110,8 @@ class ExoplayerRecyclerView(
         player?.volume = 0f
         player?.repeatMode = Player.REPEAT_MODE_OFF
 
+        if (!listenersRegistered) {
+        listenersRegistered = true
         addOnScrollListener(object : OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -141,9 +145,11 @@ class ExoplayerRecyclerView(
                 }
             }
         })
+        }
 
         player?.addListener(object : Player.Listener {
             override fun onPlayerErrorChanged(playbackException: PlaybackException?) {
+                if (playbackException == null) return
                 super.onPlayerErrorChanged(playbackException)
                 val errorMessage = playbackException?.message?.toString() ?: "Player Error"
                 reportVideoError(errorMessage)
@@ -189,7 +195,7 @@ class ExoplayerRecyclerView(
                             if (currentMediaItem != null && !isSurfaceAttached) {
                                 // The surface is attached 50 ms after READY, and the thumbnail
                                 // fades only 100 ms after that.
-                                val handler = Handler(Looper.getMainLooper())
+                                val handler = surfaceAttachHandler
                                 handler.postDelayed({
                                     showVideoSurface()
                                 }, 50) // 50ms delay
@@ -323,6 +329,7 @@ class ExoplayerRecyclerView(
         // force the same card to play again.
         if (targetPosition != playingPosition) {
             playingPosition = targetPosition
+            surfaceAttachHandler.removeCallbacksAndMessages(null)
             videoSurfaceView.visibility = View.INVISIBLE
             videoSurfaceView.alpha = 0f
             detachVideoSurface(videoSurfaceView)
@@ -467,10 +474,14 @@ class ExoplayerRecyclerView(
 
                     when {
                         // Polls once per second. "Video Begin" is sent at second 2 and polling
-                        // goes on.
+                        // goes on, unless second 2 is also the halfway second.
                         currentSeconds == 2 -> { // At the second second
                             reportEventOnce("Video Begin")
-                            progressHandler?.postDelayed(this, 1000)
+                            if (currentSeconds == totalSeconds / 2) {
+                                reportEventOnce("Video Halfway")
+                            } else {
+                                progressHandler?.postDelayed(this, 1000)
+                            }
                         }
 
                         // Reaching the halfway second sends "Video Halfway" and does not repost,
