@@ -13,8 +13,9 @@ internal class LoadMoreScrollListener(val isEndReached: () -> Boolean, private v
         if (newState == RecyclerView.SCROLL_STATE_IDLE) { // Check if the end of the content is reached
             // Turns the last visible index into a count. Example: index 4 of 5 items gives 5,
             // which equals itemCount. This requires a LinearLayoutManager.
-            val position = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() + 1
-            if (position != RecyclerView.NO_POSITION) {
+            val lastVisible = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+            if (lastVisible != RecyclerView.NO_POSITION) {
+                val position = lastVisible + 1
                 val adapter = recyclerView.adapter
                 if (adapter != null && position == adapter.itemCount) {
                     if (!isEndReached()) {
