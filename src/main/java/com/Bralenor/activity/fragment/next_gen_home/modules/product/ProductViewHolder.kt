@@ -559,6 +559,7 @@ class ProductViewHolder(
             }
             binding.layoutUpSell.rvUpSell.apply {
                 addItemDecoration(itemDecoration)
+                removeOnScrollListener(scrollListener)
                 addOnScrollListener(scrollListener)
                 adapter = adapterObject
             }
@@ -867,9 +868,9 @@ class ProductViewHolder(
                 }
             }
         } else {
-            // Name-only bottom tag. The icon is not loaded, and the container's visibility is left
-            // as it was.
+            // Name-only bottom tag. The icon is not loaded, and the container is shown.
             if (StringUtils2.isNotNullOrEmpty(product.bottomLeftTag.displayName)) {
+                ViewVisibilityHelper.show(binding.rlBottomTagContainer)
                 val marginLayoutParams =
                     binding.ivBottomTagIcon.layoutParams as ViewGroup.MarginLayoutParams
 
