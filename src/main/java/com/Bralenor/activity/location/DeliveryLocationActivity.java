@@ -345,6 +345,9 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationCa
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Searching starts at three characters, so "abc" searches and "ab" does not. At one or two
         // characters nothing changes and earlier suggestions stay visible.
+        if (s.toString().length() <= 2 && uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
         if (s.toString().length() > 2) {
 
             // performSearch reads the field's text when it runs, so only the text present after
@@ -413,7 +416,7 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationCa
      * Clicks on iv_back, iv_close_search and rl_current_location are routed here by
      * DeliveryLocationActivity_ViewBinding.
      */
-    @OnClick()
+    @OnClick({R.id.iv_back, R.id.iv_close_search, R.id.rl_current_location})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.rl_current_location:

@@ -93,6 +93,15 @@ public class DeliveryLocationActivityTest {
         assertTrue(screen.findViewById(R.id.rl_other_layout).isShown());
     }
 
+    /** Text cut below three characters before its search starts is not searched. */
+    @Test
+    public void textCutBelowThreeCharactersIsNotSearched() {
+        DeliveryLocationActivity screen = open();
+        ((EditText) screen.findViewById(R.id.et_search_location)).setText("dha");
+        type(screen, "dh");
+        assertEquals(0, ((ListView) screen.findViewById(R.id.autocomplete_list)).getAdapter().getCount());
+    }
+
     /** Without location permission, "use current location" asks for it. */
     @Test
     public void currentLocationWithoutPermissionAsksForIt() {
