@@ -202,6 +202,8 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 	private boolean				keyboardVisible;
 	private boolean				houseNoEntryLogged;
 	private boolean				streetNameEntryLogged;
+	private AddressTextWatcher	houseNoWatcher;
+	private AddressTextWatcher	addressWatcher;
 	/**
 	 * Counts camera callbacks from setupMap. At zero, the next callback is treated as the
 	 * programmatic move and starts no store lookup. It is reset to zero on every GPS result.
@@ -220,11 +222,15 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 	private String				discoverySource			= "";
 
 	/**
-	 * Each call adds another watcher to each field, and earlier watchers stay attached.
+	 * The two watchers are created once and attached again after showAddAddressForm detaches them.
 	 */
 	private void addTextWatchers() {
-		this.etHouseNo.addTextChangedListener(new AddressTextWatcher(this.etHouseNo));
-		this.etAddress.addTextChangedListener(new AddressTextWatcher(this.etAddress));
+		if (this.houseNoWatcher == null) {
+			this.houseNoWatcher = new AddressTextWatcher(this.etHouseNo);
+			this.addressWatcher = new AddressTextWatcher(this.etAddress);
+		}
+		this.etHouseNo.addTextChangedListener(this.houseNoWatcher);
+		this.etAddress.addTextChangedListener(this.addressWatcher);
 	}
 
 	/**
@@ -453,14 +459,14 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 				DeliveryLocationMapActivity.this.googleMap.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
 					@Override
 					public void onCameraMove() {
-						// Any drag marks the source as "map". A later GPS result sets it back to
-						// "gps".
-						DeliveryLocationMapActivity.this.mapDragged = true;
+						// A drag after the first camera idle marks the source as "map". A later GPS
+						// result sets it back to "gps".
 						markerPlaceHolder.setVisibility(View.GONE);
-						DeliveryLocationMapActivity.this.discoverySource = "map";
 						// During the first positioning, the loading state from onMapReady is
 						// already on screen.
 						if (DeliveryLocationMapActivity.this.mapMoveCount > 0) {
+							DeliveryLocationMapActivity.this.mapDragged = true;
+							DeliveryLocationMapActivity.this.discoverySource = "map";
 							flCircle.startRippleAnimation();
 							fetchProgressBar.setVisibility(View.VISIBLE);
 							mLocationFadeLl.setVisibility(View.VISIBLE);
@@ -619,7 +625,7 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 				        this.tvLocatioMap.getText().toString(), "Change Location Map Screen", MyApplication.getInstance().previousScreen);
 
 				JFlEvents.getInstance().event().setCategory("Confirm Location").setLabel("With Address").setAction("Click").setLocationText(this.tvLocatioMap.getText().toString()).setScreenName("Change Location Map Screen").send("confirmLocation");
-				AnalyticsEventBuilder.newEvent("Location").put("Manual/Auto", "Auto").put("City", this.storeResponse.data.city).put("State", this.storeResponse.data.addressComponent.get("state")).put("Region", this.storeResponse.data.region).put("Address Available", Boolean.TRUE).put("Store Name", this.storeResponse.data.name).put("Store ID", this.storeResponse.data.id).setPageName("Change Location Map Screen").push();
+				AnalyticsEventBuilder.newEvent("Location").put("Manual/Auto", "Auto").put("City", this.storeResponse.data.city).put("State", this.storeResponse.data.addressComponent != null ? this.storeResponse.data.addressComponent.get("state") : null).put("Region", this.storeResponse.data.region).put("Address Available", Boolean.TRUE).put("Store Name", this.storeResponse.data.name).put("Store ID", this.storeResponse.data.id).setPageName("Change Location Map Screen").push();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -728,6 +734,9 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 
 		this.actionType = getIntent().getStringExtra("action_type");
 		this.fromScreen = getIntent().getStringExtra("from");
+		if (this.fromScreen == null) {
+			this.fromScreen = "";
+		}
 
 		if (this.fromScreen != null && this.fromScreen.equalsIgnoreCase("splash")) {
 			setSplashMode(true);
@@ -889,8 +898,10 @@ public class DeliveryLocationMapActivity extends BaseActivity implements Locatio
 		llAddAddress.setVisibility(View.VISIBLE);
 		cvLocation.setVisibility(View.GONE);
 		mLocationFadeLl.setVisibility(View.GONE);
-		// The fields are cleared before addTextWatchers runs, so on the first showing the clearing
-		// does not count as a text-entry attempt.
+		// The watchers are detached while the fields are cleared, so the clearing does not count
+		// as a text-entry attempt.
+		etAddress.removeTextChangedListener(addressWatcher);
+		etHouseNo.removeTextChangedListener(houseNoWatcher);
 		etAddress.setText("");
 		etHouseNo.setText("");
 		tvLocationAddress.setText(tvLocatioMap.getText().toString());
