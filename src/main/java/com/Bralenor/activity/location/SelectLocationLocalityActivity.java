@@ -255,7 +255,7 @@ public class SelectLocationLocalityActivity extends BaseActivity implements Auto
     }
 
 
-    @OnClick
+    @OnClick({R.id.goto_menubtn, R.id.iv_back})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.goto_menubtn:
