@@ -66,7 +66,22 @@ public class SelectLocationLocalityActivity_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
+    SelectLocationLocalityActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    target = null;
+    this.target = null;
+
+    target.ivBack = null;
+    target.tvTitle = null;
+    target.mToolbar = null;
+    target.mShowMenuBtn = null;
+    target.cityAutoComplete = null;
+    target.localityAutoComplete = null;
+    target.mDynamicLayout = null;
+    target.mPickupDeliveryLayout = null;
+
+    viewIvBack.setOnClickListener(null);
+    viewIvBack = null;
+    viewGotoMenubtn.setOnClickListener(null);
+    viewGotoMenubtn = null;
   }
 }
