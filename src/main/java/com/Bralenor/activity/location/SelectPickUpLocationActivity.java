@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -255,8 +256,8 @@ public class SelectPickUpLocationActivity extends BaseActivity implements OnDial
                 // resolve to the first of them.
                 int index = namesByKey.get("store").indexOf(name);
                 if (stores != null && stores.size() > 0) {
-                    // storeId is set before the details request finishes, so proceeding early
-                    // saves this id with empty name and status fields.
+                    // storeId is set before the details request finishes, so the proceed button
+                    // stays hidden until the details for this id arrive.
                     storeId = stores.get(index).id;
                     tvStoreName.setText("");
                     tvStoreAddress.setText("");
@@ -264,8 +265,8 @@ public class SelectPickUpLocationActivity extends BaseActivity implements OnDial
                     selectPickUpRestTxv.setVisibility(View.GONE);
                     loadStoreDetails(storeId);
                 }
-                // The proceed button is shown at once, even before the store details arrive.
-                mShowMenuBtn.setVisibility(View.VISIBLE);
+                // The proceed button is shown again once the store details arrive.
+                mShowMenuBtn.setVisibility(View.GONE);
 
                 // Analytics failures are caught so that choosing a restaurant is never blocked by
                 // tracking.
@@ -535,6 +536,9 @@ public class SelectPickUpLocationActivity extends BaseActivity implements OnDial
             @Override
             public void onChanged(BaseStoreResponse response) {
                 loadingDialog.dismiss();
+                if (!TextUtils.equals(storeId, SelectPickUpLocationActivity.this.storeId)) {
+                    return;
+                }
                 if (response.data != null) {
                     selectedStore = response.data;
 
@@ -627,9 +631,10 @@ public class SelectPickUpLocationActivity extends BaseActivity implements OnDial
                 PrefsUtil.putString(this, "pref_nex_gen_address_tag", "Takeaway from");
             }
         } else {
-            // Without the intent extra, pref_is_dinein keeps its old value while the address tag
-            // is set to takeaway.
-            PrefsUtil.putString(this, "pref_nex_gen_address_tag", "Takeaway from");
+            // Without the intent extra, pref_is_dinein keeps its old value and the address tag
+            // follows it.
+            PrefsUtil.putString(this, "pref_nex_gen_address_tag",
+                    PrefsUtil.getBoolean(this, "pref_is_dinein", false) ? "Dine-in at" : "Takeaway from");
         }
         keepPickUpStore(this, tvStoreName.getText().toString(), storeId, onlineStatus, offlineHandlingEnabled,
                 storeOfflineMessage, pickUpCity, pickUpLocality, selectedStore);

@@ -80,6 +80,22 @@ public class SelectPickUpLocationActivityTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Proceed waits for the chosen store's details, so the store is never saved with another's. */
+    @Test
+    public void proceedWaitsForTheChosenStoresDetails() {
+        SelectPickUpLocationActivity screen = openFromHome();
+        pick(screen.findViewById(R.id.city_autocomplete), "Dhaka");
+        AutoCompleteTextView store = screen.findViewById(R.id.locality_autocomplete);
+        store.setText("Dhanmondi");
+        Device.settle();
+        ListView list = new ListView(screen);
+        list.setAdapter(store.getAdapter());
+        store.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        assertEquals(View.GONE, screen.findViewById(R.id.goto_menu_pickup).getVisibility());
+        Device.settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.goto_menu_pickup).getVisibility());
+    }
+
     /** Types the item into the field and taps it in the drop-down the typing filtered, as the user does. */
     public static void pick(AutoCompleteTextView field, String item) {
         field.setText(item);
