@@ -469,13 +469,13 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * The position is read back from the Intent created just above.
+     * The position is read back from the Intent that launched this screen.
      */
     private val selectedAddressObserver = Observer<MyAddress> {
         val intent = Intent()
         intent.putExtra("request_code", 1)
         intent.putExtra("selected_address", it)
-        intent.putExtra("selected_position", intent.getIntExtra("selected_position", -1))
+        intent.putExtra("selected_position", getIntent().getIntExtra("selected_position", -1))
         setResult(RESULT_OK, intent)
         finish()
     }
@@ -1371,7 +1371,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
                         Intent(
                             this@FindStoreMapActivity,
                             SelectPickUpLocationActivity::class.java,
-                        ).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                        ).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                             .putExtra("is_dinein_clicked", false)
                             .putExtra("user_location_detail", viewModel.getUserLocationDetail())
                             .putExtra("from_pickup_map", true)
@@ -1387,7 +1387,7 @@ class FindStoreMapActivity : BaseActivity(), View.OnClickListener {
                         Intent(
                             this@FindStoreMapActivity,
                             SelectPickUpLocationActivity::class.java,
-                        ).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                        ).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                             .putExtra("is_dinein_clicked", true)
                             .putExtra("user_location_detail", viewModel.getUserLocationDetail())
                             .putExtra("from_pickup_map", true)
