@@ -299,6 +299,7 @@ class PickUpLocationCommonViewModel(
             )
 
             if (StringUtils.isEmpty(requestURI)) {
+                loadingEvent.postValue(false)
                 cityFailureEvent.postValue(true)
                 return@launch
             }
