@@ -420,9 +420,6 @@ ExistingLoginActivity : BaseActivity(), View.OnClickListener {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                AnalyticsTracker.AnalyticsManager.getInstance().eventBuilder().category("Login")
-                    .action("Domino's Password").label("Forgot Password")
-                    .screenName("Login With Password Screen").send("login")
                 MyApplication.getInstance().previousScreen = "Login With Password Screen"
                 startActivity(Intent(this, ForgotPasswordActivity::class.java))
             }
