@@ -58,6 +58,8 @@ class NewOtpActivity : BaseActivity() {
 
     private var otpCode: String? = null
 
+    private var resendTimer: CountDownTimer? = null
+
     private fun observeViewModel() {
 
         viewModel.loginState()
@@ -927,8 +929,8 @@ class NewOtpActivity : BaseActivity() {
 
     /**
      * Counts down 45 s in 1 s ticks. The label is "0:" plus whole seconds left, so 44 999 ms shows
-     * "0:44" and 9 000 ms shows "0:9". Each call starts its own timer, and none is kept here for
-     * cancelling.
+     * "0:44" and 9 000 ms shows "0:9". Each call cancels the previous timer and keeps the new one
+     * for cancelling.
      */
     @SuppressLint("SetTextI18n")
     private fun startResendTimer() {
@@ -936,7 +938,8 @@ class NewOtpActivity : BaseActivity() {
         binding.tvTimer.text = "0:45"
 
         try {
-            object : CountDownTimer(45000, 1000) {
+            resendTimer?.cancel()
+            resendTimer = object : CountDownTimer(45000, 1000) {
 
                 /**
                  * Resend is enabled again only when the countdown ends. Until then disableResend
@@ -1027,17 +1030,19 @@ class NewOtpActivity : BaseActivity() {
     override fun onResume() {
         setCurrentScreen("Enter OTP Screen")
 
-        // A new receiver is registered on every resume and released in onStop.
+        // A new receiver is registered on resume when none is held, and released in onStop.
         // RECEIVER_NOT_EXPORTED means only broadcasts from inside this app with the action
         // "SmsReceiver" reach it.
-        val receiver = SmsReceiver()
-        smsReceiver = receiver
-        ContextCompat.registerReceiver(
-            this,
-            receiver,
-            IntentFilter("SmsReceiver"),
-            ContextCompat.RECEIVER_NOT_EXPORTED
-        )
+        if (smsReceiver == null) {
+            val receiver = SmsReceiver()
+            smsReceiver = receiver
+            ContextCompat.registerReceiver(
+                this,
+                receiver,
+                IntentFilter("SmsReceiver"),
+                ContextCompat.RECEIVER_NOT_EXPORTED
+            )
+        }
         super.onResume()
     }
 
@@ -1052,7 +1057,14 @@ class NewOtpActivity : BaseActivity() {
         } catch (exception: java.lang.Exception) {
             exception.printStackTrace()
         }
+        smsReceiver = null
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        resendTimer?.cancel()
+        resendTimer = null
+        super.onDestroy()
     }
 
     private var smsReceiver: SmsReceiver? = null

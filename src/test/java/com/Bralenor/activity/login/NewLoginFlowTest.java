@@ -9,7 +9,9 @@ import static com.Bralenor.activity.login.LoginScreens.tap;
 import static com.Bralenor.activity.login.LoginScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -81,6 +83,22 @@ public class NewLoginFlowTest {
         assertEquals(Arrays.asList("P1", "S4"), FavController.favList);
         openNext(otp, HomeActivity.class);
         assertTrue(otp.isFinishing());
+    }
+
+    /** The code SMS that arrives after a dialog covered the screen (pause, resume) logs in once. */
+    @Test
+    public void theCodeSmsAfterAPauseLogsInOnce() {
+        NewLoginActivity login = newLoginFromSplash();
+        type(login, R.id.et_number, RAHIM);
+        tap(login, R.id.submit_button);
+        NewOtpActivity otp = Robolectric.buildActivity(NewOtpActivity.class, shadowOf(login).getNextStartedActivity()).setup().pause().resume().get();
+
+        otp.sendBroadcast(new Intent("SmsReceiver").setPackage(otp.getPackageName()).putExtra("message", StubSms.lastMessage(RAHIM)));
+        Device.settle();
+
+        assertTrue(PrefsUtil.getBoolean(otp, "is_login", false));
+        openNext(otp, HomeActivity.class);
+        assertNull(shadowOf(otp).getNextStartedActivity());
     }
 
     @Test
