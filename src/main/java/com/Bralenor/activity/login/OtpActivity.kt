@@ -69,6 +69,7 @@ class OtpActivity : BaseActivity(), View.OnKeyListener {
 
     private var otp: String? = null
     private var autoSubmit = false
+    private var resendTimer: CountDownTimer? = null
 
 
     override fun onBackPressed() {
@@ -249,6 +250,7 @@ class OtpActivity : BaseActivity(), View.OnKeyListener {
         setContentView(binding.root)
 
         binding.submitButton.setOnClickListener {
+            autoSubmit = false
             submitOtp()
         }
 
@@ -347,8 +349,8 @@ class OtpActivity : BaseActivity(), View.OnKeyListener {
             binding.submitButton.isEnabled = true
             binding.submitButton.background = ContextCompat.getDrawable(this, R.drawable.dom_green_btn_bg_36_height)
 
-            // submitOtp resets this flag to false on entry, so the failure events report whichever
-            // value it holds when the login response arrives.
+            // A tap on submit resets this flag to false, so the failure events report how the
+            // last submission was made when the login response arrives.
             autoSubmit = true
             submitOtp()
         } else {
@@ -358,7 +360,6 @@ class OtpActivity : BaseActivity(), View.OnKeyListener {
     }
 
     private fun submitOtp() {
-        autoSubmit = false
         try {
             // A login_method other than "otp" sends the code with the key_data payload; no extra,
             // or "otp", sends the mobile number and code. An extra present with a null value
@@ -632,7 +633,8 @@ class OtpActivity : BaseActivity(), View.OnKeyListener {
         try {
             // The countdown runs 45 s with 1 s ticks. The value shown is whole seconds left: 30500
             // ms gives "0:30", and 5000 ms gives "0:5" with no padding.
-            object : CountDownTimer(45000L, 1000) {
+            resendTimer?.cancel()
+            resendTimer = object : CountDownTimer(45000L, 1000) {
                 @SuppressLint("SetTextI18n")
                 override fun onTick(millisUntilFinished: Long) {
                     val minute = millisUntilFinished / 1000
@@ -656,10 +658,12 @@ class OtpActivity : BaseActivity(), View.OnKeyListener {
     }
 
     override fun onResume() {
-        smsReceiver = SmsReceiver()
-        // The receiver is not exported, so outside apps cannot deliver the "SmsReceiver" action to
-        // it. Messages must come from inside the app.
-        ContextCompat.registerReceiver(this, smsReceiver, IntentFilter("SmsReceiver"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        if (smsReceiver == null) {
+            smsReceiver = SmsReceiver()
+            // The receiver is not exported, so outside apps cannot deliver the "SmsReceiver" action to
+            // it. Messages must come from inside the app.
+            ContextCompat.registerReceiver(this, smsReceiver, IntentFilter("SmsReceiver"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        }
         BaseActivity.trackScreen("Enter OTP Screen");
         super.onResume()
     }
@@ -670,11 +674,17 @@ class OtpActivity : BaseActivity(), View.OnKeyListener {
                 // Unregistering a receiver that is not registered throws IllegalArgumentException,
                 // so the call is guarded.
                 unregisterReceiver(smsReceiver)
+                smsReceiver = null
             }
         } catch (exception: Exception) {
             exception.printStackTrace()
         }
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        resendTimer?.cancel()
+        super.onDestroy()
     }
 
     private fun showHintText() {

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -113,6 +114,23 @@ public class LoginFlowTest {
 
         typeCode(otp, code);
         assertTrue(PrefsUtil.getBoolean(otp, "is_login", false));
+    }
+
+    /** The code SMS that arrives after a dialog covered the screen (pause, resume) logs in once. */
+    @Test
+    public void theCodeSmsAfterAPauseLogsInOnce() {
+        LoginActivity login = loginFromSplash();
+        type(login, R.id.et_mobile_number, RAHIM);
+        tap(login, R.id.submit_button);
+        ActivityController<OtpActivity> screen = Robolectric.buildActivity(OtpActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        OtpActivity otp = screen.pause().resume().get();
+
+        otp.sendBroadcast(new Intent("SmsReceiver").setPackage(otp.getPackageName()).putExtra("message", StubSms.lastMessage(RAHIM)));
+        Device.settle();
+
+        assertTrue(PrefsUtil.getBoolean(otp, "is_login", false));
+        openNext(otp, HomeActivity.class);
+        assertNull(shadowOf(otp).getNextStartedActivity());
     }
 
     @Test
