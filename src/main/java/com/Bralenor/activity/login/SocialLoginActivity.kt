@@ -45,17 +45,24 @@ class SocialLoginActivity : BaseActivity() {
     private var emailInputAttempted = false
 
     private var token : String ?=null
+    private var loginRequestJson : JsonObject? = null
+    private var loginResultObserved = false
     private lateinit var binding: ActivitySocialLoginBinding
     private val viewModel: SocialLoginViewModel by viewModels()
     lateinit var progressDialog : LoadingDialog
 
     /**
-     * Registers a fresh observer on the login result each time the form is submitted. submitForm
+     * Registers one observer on the login result at the first submit; later submits only update
+     * the payload it uses. submitForm
      * calls this before socialSignUp, so the response is not missed.
      */
     private fun observeLoginResult(jsonObject: JsonObject) {
+        loginRequestJson = jsonObject
+        if (loginResultObserved) return
+        loginResultObserved = true
         viewModel.getBaseLoginResultResponse().observe(this) { responseStatus ->
             run {
+                val jsonObject = loginRequestJson ?: jsonObject
                 when (responseStatus.status) {
                     ResourceStatus.SUCCESS -> {
                         // A userId in the attributes means the sign-in is complete. Otherwise a
@@ -65,7 +72,6 @@ class SocialLoginActivity : BaseActivity() {
                             // The login method and mobile number come from the launching intent,
                             // not from the form fields.
                             AppUtils.saveUserDetails(this, responseStatus.data!!.attributes, intent.getStringExtra("login_method"), intent.getStringExtra("mobile_no"))
-                            EventLogger().logEvent(this, "eventLogin", null)
                             if (intent.hasExtra("login_method")) {
                                 PrefUtils.putString(this, "pref_login_method", intent.getStringExtra("login_method"))
                             }

@@ -284,6 +284,27 @@ public class LoginFlowTest {
         openNext(otp, HomeActivity.class);
     }
 
+    /** Back from the OTP screen, a second submit of the social form opens the OTP screen once. */
+    @Test
+    public void aSecondSubmitOfTheSocialFormOpensTheOtpScreenOnce() {
+        LoginActivity login = loginFromSplash();
+        tap(login, R.id.google_login);
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).getNextStartedActivity();
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent()
+                .putExtra("id", "g-42").putExtra("email", "karim@example.com").putExtra("idToken", "token-42")
+                .putExtra("givenName", "Karim").putExtra("familyName", "Ahmed"));
+        Device.settle();
+        SocialLoginActivity social = openNext(login, SocialLoginActivity.class);
+        type(social, R.id.et_number, "1911000003");
+        tap(social, R.id.submit_button);
+        openNext(social, OtpActivity.class);
+
+        tap(social, R.id.submit_button);
+        openNext(social, OtpActivity.class);
+        assertNull(shadowOf(social).getNextStartedActivity());
+    }
+
     @Test
     public void aKnownGoogleAccountLogsInWithoutTheForm() {
         LoginActivity login = loginFromSplash();
