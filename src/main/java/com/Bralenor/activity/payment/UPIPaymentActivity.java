@@ -122,8 +122,13 @@ public class UPIPaymentActivity extends BaseActivity {
         paytmPayload = (PaymentWebResponse.PaytmUpiPayload) getIntent().getSerializableExtra("key_payload");
 
         // If neither condition holds, the screen only shows its texts and the "other payment"
-        // link.
-        if (isUnified) {
+        // link. A recreated screen restores its waiting state instead of starting the payment again.
+        if (savedInstanceState != null) {
+            awaitingUpiResult = savedInstanceState.getBoolean("awaiting_upi_result", false);
+            mid = savedInstanceState.getString("upi_mid");
+            orderId = savedInstanceState.getString("upi_order_id");
+            mercUnqRef = savedInstanceState.getString("upi_merc_unq_ref");
+        } else if (isUnified) {
             launchUpiChooser();
         } else if (paytmPayload != null) {
             initiatePaytmUpi(transactionUrl, paytmPayload, orderTransactionId, orderAmount);
@@ -135,6 +140,15 @@ public class UPIPaymentActivity extends BaseActivity {
         });
 
         applyFonts();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("awaiting_upi_result", awaitingUpiResult);
+        outState.putString("upi_mid", mid);
+        outState.putString("upi_order_id", orderId);
+        outState.putString("upi_merc_unq_ref", mercUnqRef);
     }
 
     // Starts polling once the user returns from the UPI app, with a timeout for a final check
@@ -507,6 +521,9 @@ public class UPIPaymentActivity extends BaseActivity {
                         pollHandler.postDelayed(() -> retryPaytmStatus(url, request), 5000L);
                     } else {
                         if (!StringUtils.isEmpty(response.status) && response.status.equalsIgnoreCase("error")) {
+                            if (timeoutHandler != null) {
+                                timeoutHandler.removeCallbacksAndMessages(null);
+                            }
                             pbProgress.setVisibility(View.GONE);
                             sendPaymentEvent(paymentId, false, "UPI Screen");
                             Util.showPaymentErrorDialog(this, response.displayMsg, response.header);

@@ -258,6 +258,16 @@ public class CartPaymentOptionsTest {
     }
 
     @Test
+    public void aRecreatedUpiScreenAsksTheStatusInsteadOfOpeningTheUpiAppAgain() {
+        cartPayingWith("UPI", null);
+        ActivityController<UPIPaymentActivity> upi = upiScreen();
+        upi.recreate();
+        Device.settleUntil(() -> !dialogTexts().isEmpty(), 10000);
+        assertNull(next(upi.get()));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Your UPI payment was not completed. No money was taken."));
+    }
+
+    @Test
     public void anEvoucherWithoutBalanceIsRefusedAndOneWithBalancePaysWithItsPin() {
         cartPayingWith("E-voucher / gift card", null);
 
