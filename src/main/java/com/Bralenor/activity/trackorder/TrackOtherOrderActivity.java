@@ -149,16 +149,15 @@ public class TrackOtherOrderActivity extends BaseActivity implements OnDialogAct
 
     /**
      * Checks stop at the first failure, so only one field shows an error at a time, in this order:
-     * empty phone, phone under 10 characters, empty order id. Length is counted on the raw text,
-     * while the request sends trimmed text. For example, " 123456789" passes at 10 characters but
-     * is sent as 9 digits.
+     * empty phone, phone under 10 characters, empty order id. Length is counted on the trimmed
+     * text, the same text the request sends.
      */
     private boolean validateInputs() {
 
         if (StringUtils.isEmpty(etPhone.getText().toString())) {
             etPhone.setError(getResources().getString(R.string.error_mobile_number));
             return false;
-        } else if (etPhone.getText().length() < 10) {
+        } else if (etPhone.getText().toString().trim().length() < 10) {
             etPhone.setError(getResources().getString(R.string.error_mobile_number_length));
             return false;
         } else if (StringUtils.isEmpty(etOrderId.getText().toString())) {
