@@ -138,9 +138,11 @@ public class ManualLocationSaveAddressAdapter extends RecyclerView.Adapter<Manua
                 strings.add(address.street_name);
             }
 
-            // With neither part present, the address text is not set here.
+            // With neither part present, the address text is cleared.
             if (strings.size() > 0) {
                 holder.tvAddress.setText(TextUtils.join(", ", strings));
+            } else {
+                holder.tvAddress.setText("");
             }
             // The last address in the list has no separator beneath it.
             if (position == addresses.size() - 1) {
