@@ -70,6 +70,8 @@ public class MyAddressListAdapter extends RecyclerView.Adapter<MyAddressListAdap
             if (addressLines.size() > 0) {
                 String address = TextUtils.join(", ", addressLines);
                 viewHolder.tvAddress.setText(address);
+            } else {
+                viewHolder.tvAddress.setText("");
             }
 
             // No divider below the last row
