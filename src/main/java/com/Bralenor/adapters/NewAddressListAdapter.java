@@ -143,7 +143,7 @@ public class NewAddressListAdapter extends RecyclerView.Adapter<NewAddressListAd
         if (showAll) {
             return addresses.size();
         }
-        return 4;
+        return Math.min(4, addresses.size());
     }
 
     /**
