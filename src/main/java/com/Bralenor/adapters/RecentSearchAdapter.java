@@ -97,7 +97,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecentSearchAdapte
                 // Distance is only shown when the address has a latitude to measure against
                 if(!StringUtils.isNullOrEmpty(address.latitude)){
                     // Values that are not numbers, or a null longitude, throw here; the catch
-                    // below only prints the error.
+                    // below prints the error and hides the distance.
                     Double distance = DistanceUtils.calculateDistance(Double.valueOf(lat),Double.valueOf(lang),Double.parseDouble(address.latitude),Double.parseDouble(address.longitude));
                     // One decimal place in the default locale, e.g. 3.456 becomes "3.5 Km".
                     String formate = String.format("%.1f", distance);
@@ -110,6 +110,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecentSearchAdapte
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.tvDistanceValue.setVisibility(View.GONE);
         }
     }
 
