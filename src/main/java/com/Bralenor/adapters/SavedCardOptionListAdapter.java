@@ -94,8 +94,7 @@ public class SavedCardOptionListAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder recyclerViewHolder, int pos) {
-        // Any exception here, such as a null cardType or issuerDisplayName, stops binding this row
-        // at that point and is only logged.
+        // Any exception here stops binding this row at that point and is only logged.
         try {
             Cards card = cards.get(pos);
             if (card != null) {
@@ -147,9 +146,9 @@ public class SavedCardOptionListAdapter extends RecyclerView.Adapter<RecyclerVie
                     }
                     // DEBIT is tested first, so a type containing both words shows as debit. Both
                     // checks are case-sensitive, and other types are shown as given.
-                    if (card.cardType.contains("DEBIT")) {
+                    if (card.cardType != null && card.cardType.contains("DEBIT")) {
                         holder.tvCardType.setText(context.getString(R.string.text_debit_card));
-                    } else if (card.cardType.contains("CREDIT")) {
+                    } else if (card.cardType != null && card.cardType.contains("CREDIT")) {
                         holder.tvCardType.setText(context.getString(R.string.text_credit_card));
 
                     } else {
@@ -157,7 +156,7 @@ public class SavedCardOptionListAdapter extends RecyclerView.Adapter<RecyclerVie
                     }
                     // For example, "X" becomes "X Bank", while "X Bank" is kept as is. A lowercase
                     // "bank" still gets the suffix.
-                    if (card.issuerDisplayName.contains("Bank")) {
+                    if (card.issuerDisplayName == null || card.issuerDisplayName.contains("Bank")) {
                         holder.tvBankName.setText(card.issuerDisplayName);
                     } else {
                         holder.tvBankName.setText(card.issuerDisplayName + " Bank");
