@@ -107,6 +107,7 @@ public class TrackOtherOrderListAdapter extends RecyclerView.Adapter<TrackOtherO
         // Matching on orderState ignores case. A state other than SUCCESS, FAILED or CANCELLED
         // falls to the last branch and is shown as text.
         if (orders != null && orders.size() > 0) {
+            holder.orderState.setVisibility(View.GONE);
             if (orders.get(position).orderState != null) {
                 if (orders.get(position).orderState.equalsIgnoreCase("SUCCESS")) {
                     holder.tvOrderNumber.setFormattedText(context.getResources().getString(R.string.order_no_with_date),new String[]{order.store.orderId,DateUtil.formatOrderTimeStamp(order.orderTimeStamp)});
@@ -224,6 +225,7 @@ public class TrackOtherOrderListAdapter extends RecyclerView.Adapter<TrackOtherO
                     } else {
                         holder.tvOrderNumber.setText(DateUtil.formatOrderTimeStamp(order.orderTimeStamp));
                     }
+                    holder.tvOrderNumber.setVisibility(View.VISIBLE);
                     holder.tvfailedOrder.setVisibility(View.GONE);
 
                 } else {
