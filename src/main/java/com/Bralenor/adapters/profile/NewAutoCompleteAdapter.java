@@ -164,7 +164,7 @@ public class NewAutoCompleteAdapter extends BaseAdapter {
 
             // Needs both saved coordinates and the user location; non-numeric text in any of them
             // makes parseDouble throw.
-            if (!viewHolder.item.myAddress.latitude.equalsIgnoreCase("") && !viewHolder.item.myAddress.longitude.equalsIgnoreCase("") && !StringUtils.isNullOrEmpty(userLatitude) && !StringUtils.isNullOrEmpty(userLongitude)) {
+            if (!StringUtils.isNullOrEmpty(viewHolder.item.myAddress.latitude) && !StringUtils.isNullOrEmpty(viewHolder.item.myAddress.longitude) && !StringUtils.isNullOrEmpty(userLatitude) && !StringUtils.isNullOrEmpty(userLongitude)) {
                 double distance = LocationUtil.getDistanceInKm(Double.parseDouble(userLatitude), Double.parseDouble(userLongitude), Double.parseDouble(viewHolder.item.myAddress.latitude), Double.parseDouble(viewHolder.item.myAddress.longitude));
 
                 String value = null;
