@@ -140,6 +140,7 @@ class CollectionsLandingActivity : BaseActivity() {
         requireAdapter().updateData(homeAPIEvent)
         requireAdapter().refresh()
     }
+    private val hiddenDealViews = mutableListOf<View>()
     private val titleObserver = Observer<String> { title ->
         if (StringUtils2.hasValue(title)) binding.toolbarLayout.tvTitle.text = title
     }
@@ -152,6 +153,10 @@ class CollectionsLandingActivity : BaseActivity() {
         // This stops the shimmer started by refreshHeader or refreshCartAndShimmer.
         binding.shimmerCartPrice.stopShimmerAnimation()
         ViewVisibilityHelper.hide(binding.shimmerCartPrice)
+        binding.shimmerDealOfferSubTitle.stopShimmerAnimation()
+        ViewVisibilityHelper.hide(binding.shimmerDealOfferSubTitle)
+        hiddenDealViews.forEach { ViewVisibilityHelper.show(it) }
+        hiddenDealViews.clear()
         if (price > 0) {
             binding.cartPriceText.visibility = View.VISIBLE
             binding.cartPriceText.text = getString(R.string.cart_rs_taxes, price.toInt().toString())
@@ -728,6 +733,10 @@ class CollectionsLandingActivity : BaseActivity() {
         }
         // Swaps the deal texts, animation and image for a loading shimmer while the cart reloads.
         if (binding.dealOfferLayout.visibility == View.VISIBLE || MyApplication.getInstance().cartItemCount > 0) {
+            hiddenDealViews.addAll(
+                listOf(binding.tvDealOfferSubTitle, binding.tvDealOfferTitle, binding.lottieAnimation, binding.ivDealOffer)
+                    .filter { it.visibility == View.VISIBLE }
+            )
             ViewVisibilityHelper.hide(binding.tvDealOfferSubTitle)
             ViewVisibilityHelper.hide(binding.tvDealOfferTitle)
             ViewVisibilityHelper.hide(binding.lottieAnimation)
