@@ -36,6 +36,7 @@ class CollectionsLandingViewModel(application: Application) : AndroidViewModel(a
     private var page = 0
     private var totalPages = 0
     private var loading = false
+    private var latestRequest = 0
 
     private val homeInfoLive = MutableLiveData<HomeInfoApiAdapterData>()
     private val shimmerLive = MutableLiveData<Boolean>()
@@ -89,6 +90,7 @@ class CollectionsLandingViewModel(application: Application) : AndroidViewModel(a
 
     private fun loadPage(pageNumber: Int) {
         loading = true
+        val request = ++latestRequest
         val filter = when {
             isVegSelected -> "&filter=veg"
             isNonVegSelected -> "&filter=nonveg"
@@ -99,11 +101,13 @@ class CollectionsLandingViewModel(application: Application) : AndroidViewModel(a
         val call = API.getApiService(false, false).getCollection(Util.getHeaders(null, false), url)
         call.enqueue(object : ResponseCallback<CollectionResponse>(call) {
             override fun onSuccess(response: Response<CollectionResponse>) {
+                if (request != latestRequest) return
                 loading = false
                 onPage(response.body(), pageNumber)
             }
 
             override fun onError(baseResponseModel: BaseResponseModel?) {
+                if (request != latestRequest) return
                 loading = false
                 onPage(null, pageNumber)
             }
@@ -116,6 +120,11 @@ class CollectionsLandingViewModel(application: Application) : AndroidViewModel(a
         if (pageNumber == 1) homeInfo.moduleItems.clear()
         if (data == null) {
             if (homeInfo.moduleItems.isEmpty()) emptyStateLive.postValue(true)
+            if (pageNumber == 1) {
+                page = 0
+                totalPages = 0
+                homeInfoLive.postValue(homeInfo)
+            }
             return
         }
         page = data.page
