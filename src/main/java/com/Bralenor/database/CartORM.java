@@ -143,6 +143,8 @@ public class CartORM {
                 if (p.crust != null) item.selectedCrustId = p.crust.id;
                 json = com.Bralenor.utils.Util.getGson().toJson(item);
             }
+            db.delete(DatabaseHelper.TABLE_CART, "item_key = ? AND IFNULL(deal_id, '') = ?",
+                    new String[]{key, p.dealId == null ? "" : p.dealId});
             ContentValues values = new ContentValues();
             values.put("deal_id", p.dealId == null ? "" : p.dealId);
             values.put("menu_item_json", json);
