@@ -37,6 +37,7 @@ class JflLocationManagerImpl : JflLocationManager {
     private val callback = object : LocationCallback() {
         override fun onLocationResult(result: LocationResult) {
             val location = result.lastLocation ?: return
+            stopLocationUpdates()
             state?.value = LocationState(LocationStatus.LOCATION_FOUND, location)
         }
     }
