@@ -222,8 +222,8 @@ public class BaseConfigResponse extends BaseResponseModel {
   public SGOneClickConfigResponse sgOneClickConfig=new SGOneClickConfigResponse();
   public boolean isManualLocatorEnable;
     /**
-     * These are inner (non-static) classes. Each instance holds a reference to an enclosing
-     * BaseConfigResponse, and creating one with new needs that enclosing instance.
+     * These are inner (non-static) classes, except Analytics. Each inner instance holds a reference
+     * to an enclosing BaseConfigResponse, and creating one with new needs that enclosing instance.
      */
     public class AddressPlaceholderTexts {
         public String locationPlaceholderText;
@@ -243,7 +243,7 @@ public class BaseConfigResponse extends BaseResponseModel {
         public  String edvLandingPageTitle;
     }
 
-  public class Analytics {
+  public static class Analytics {
     /**
      * Defaults to true, so an analytics block without this key leaves the library enabled.
      */
