@@ -67,13 +67,15 @@ public class FavController {
                                 BaseFavResponse result = response.body();
                                 if ("success".equalsIgnoreCase(result.status)) {
                                     // The ORM receives productIds even when it is null or empty.
-                                    // The in-memory list only grows.
+                                    // The in-memory list is replaced by the server's list.
                                     FavItemORM.saveFavItems(context,result.productIds);
+                                    if(favList!=null)
+                                        favList.clear();
                                     if(result.productIds!=null && result.productIds.size()>0) {
                                         if(favList==null)
                                             favList = new ArrayList<>();
-                                        // Ids are appended, not replaced, so repeated successful
-                                        // calls add duplicates to favList.
+                                        // favList was cleared above, so it holds only the
+                                        // server's current ids.
                                         favList.addAll(result.productIds);
                                     }
                                 }
