@@ -262,6 +262,7 @@ class NextGenCouponViewModel(
             }
         } else {
             PrefsUtil.putString(MyApplication.getInstance(), "confetti_message", "")
+            PrefsUtil.putString(MyApplication.getInstance(), "confetti_sub_message", "")
         }
     }
 
@@ -641,10 +642,12 @@ class NextGenCouponViewModel(
         promoArray.add(promoObject)
         bodyParams.add("promos", promoArray)
         loaderCall.value = true
-        viewModelScope.launch(Dispatchers.IO) {
-            val response = nextGenCouponsRepo.validateCouponForCart(
-                nextGenCouponsUseCase.getHeaders(), url, bodyParams
-            )
+        viewModelScope.launch(Dispatchers.Main) {
+            val response = withContext(Dispatchers.IO) {
+                nextGenCouponsRepo.validateCouponForCart(
+                    nextGenCouponsUseCase.getHeaders(), url, bodyParams
+                )
+            }
             try {
                 getLoaderCall().value = false
                 when (response.status) {
@@ -774,17 +777,19 @@ class NextGenCouponViewModel(
      */
     fun doCartApiPostCall() {
         loaderCall.value = true
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.Main) {
             cartLoader.value = true
-            val request = prepareCartItemsRequestUseCase.buildCartRequest()
-            val cartCreateUrl = Constants.baseUrl + "/nxg-middleware/ext/cart/v1/create"
+            val response = withContext(Dispatchers.IO) {
+                val request = prepareCartItemsRequestUseCase.buildCartRequest()
+                val cartCreateUrl = Constants.baseUrl + "/nxg-middleware/ext/cart/v1/create"
 
-            val nextGenCouponParams = nextGenCouponsUseCase.getHeaders()
-            val response = nextGenCouponsRepo.createCart(
-                request,
-                cartCreateUrl,
-                nextGenCouponParams
-            )
+                val nextGenCouponParams = nextGenCouponsUseCase.getHeaders()
+                nextGenCouponsRepo.createCart(
+                    request,
+                    cartCreateUrl,
+                    nextGenCouponParams
+                )
+            }
             try {
                 getLoaderCall().value = false
                 when (response.status) {
@@ -796,7 +801,7 @@ class NextGenCouponViewModel(
                         // Runs after params.nextGenCartResponse is updated, because the rebuild
                         // reads its valid and invalid items. It also runs on SUCCESS with null
                         // data, using whatever cart response params already holds.
-                        prepareMenuCache(null)
+                        withContext(Dispatchers.IO) { prepareMenuCache(null) }
                         cartLoader.value = false
                     }
 
@@ -868,13 +873,15 @@ class NextGenCouponViewModel(
 
     fun getCrossSellData() {
         crossSellLoader.value = true
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.Main) {
             // The variant is appended with "&", so crossSellUrl must already carry a query string.
             val csUrl = params.crossSellUrl + "&variant=Add_Item_CTA_First_N"
 
-            val response = nextGenCouponsRepo.fetchCrossSell(
-                nextGenCouponsUseCase.getHeaders(), csUrl
-            )
+            val response = withContext(Dispatchers.IO) {
+                nextGenCouponsRepo.fetchCrossSell(
+                    nextGenCouponsUseCase.getHeaders(), csUrl
+                )
+            }
             try {
                 crossSellLoader.value = false
                 when (response.status) {
