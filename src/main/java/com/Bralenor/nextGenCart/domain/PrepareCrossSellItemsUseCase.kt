@@ -82,7 +82,7 @@ class PrepareCrossSellItemsUseCase {
                     productsForAllType
                 } else {
                     val selectedCategoryProducts =
-                        crossSellResponse.data.find { it.categoryLabel == selectedLabel }?.products
+                        selectedCrossSell.data.find { it.categoryLabel == selectedLabel }?.products
                     if (productsForAllType.isNotEmpty() && !selectedCategoryProducts.isNullOrEmpty()) {
                         selectedCategoryProducts
                     } else
