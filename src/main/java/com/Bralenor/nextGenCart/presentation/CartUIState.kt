@@ -64,7 +64,7 @@ data class CartUIState(
 ) {
     /** The modules last set, under whichever name. */
     fun shownModules(): List<Module> =
-        listOf(modules, cmsModules, cmsList, cartModules, uiModel, data).lastOrNull { !it.isNullOrEmpty() } ?: modules
+        listOf(modules, cmsModules, cmsList, cartModules, validCMS, uiModel, data).lastOrNull { !it.isNullOrEmpty() } ?: modules
 
     fun isEmpty(): Boolean = shownModules().isEmpty()
 
