@@ -36,6 +36,7 @@ private suspend fun NextGenCartViewModel.doReorderApiCall(reorderId: String) {
         ResponseStatus.NO_NETWORK -> {
             // Waits 300 ms before emitting the no-internet sheet.
             delay(300)
+            uiState.value = uiState.value.copy(isLoading = false)
             uiEvents.emit(
                 CartUIEvent.ShowErrorBottomSheet(isNoInternet = true)
             )
