@@ -69,9 +69,9 @@ internal suspend fun NextGenCartViewModel.lastPaymentDataCoroutine(
         return
     }
 
-    // No response: a stored payment is cleared when allowCachedReuse is true; otherwise any cached
+    // No response: a stored payment is cleared when allowCachedReuse is false; otherwise any cached
     // JSON is shown.
-    if (allowCachedReuse && cartRepository.hasLastPayment()) {
+    if (!allowCachedReuse && cartRepository.hasLastPayment()) {
         updatePaymentOptions(null, false)
         cartRepository.clearLastPaymentId("")
     } else {
