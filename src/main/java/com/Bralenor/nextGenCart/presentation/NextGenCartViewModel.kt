@@ -139,7 +139,7 @@ import kotlinx.coroutines.withContext
  */
 @HiltViewModel
 @Instrumented
-class NextGenCartViewModel(
+class NextGenCartViewModel @Inject constructor(
     internal val nextGenCartEventsManager: NextGenCartEventsManager,
     internal val eventsManager: NextGenCartEventsManager,
     internal val cartRepository: CartRepository2,
@@ -795,7 +795,7 @@ class NextGenCartViewModel(
             val remoteConfig = Util.getBaseConfig(MyApplication.getInstance())
             val shouldApplyWalletRestrictions =
                 cartItemsResponse != null &&
-                        cartItemsResponse?.totalPayable()?.toFloat()!! > 0f &&
+                        (cartItemsResponse?.totalPayable()?.toFloat() ?: 0f) > 0f &&
                         cartRepository.isPiggybankWalletActive() == true
 
             if (shouldApplyWalletRestrictions) {
@@ -934,23 +934,25 @@ class NextGenCartViewModel(
         moduleResponse: CartCMSModulesResponse,
         keepScrollPosition: Boolean? = null
     ) {
-        cmsModules.clear()
-        val builtModules = buildModulesUseCase.buildModules(moduleResponse)
-        // Ends as the index of the last address module, or -1 when there is none, which becomes a
-        // null position below.
-        var addressIndex = -1
-        builtModules.forEachIndexed { index, module ->
-            if (module is CartAddressModule) {
-                addressIndex = index
+        withContext(Dispatchers.Main) {
+            cmsModules.clear()
+            val builtModules = buildModulesUseCase.buildModules(moduleResponse)
+            // Ends as the index of the last address module, or -1 when there is none, which becomes a
+            // null position below.
+            var addressIndex = -1
+            builtModules.forEachIndexed { index, module ->
+                if (module is CartAddressModule) {
+                    addressIndex = index
+                }
             }
-        }
 
-        // The same list is later set as the modules in uiState, so this clear and refill changes
-        // the list held there.
-        cmsModules.addAll(builtModules)
-        uiState.value = uiState.value.copy(
-            addressCardPosition = addressIndex.takeIf { it >= 0 }
-        )
+            // The same list is later set as the modules in uiState, so this clear and refill changes
+            // the list held there.
+            cmsModules.addAll(builtModules)
+            uiState.value = uiState.value.copy(
+                addressCardPosition = addressIndex.takeIf { it >= 0 }
+            )
+        }
 
         // Only one of the three paths runs. A selected store takes priority over a full refresh,
         // and the store id is checked to be non-empty before the !!.
@@ -2540,6 +2542,8 @@ class NextGenCartViewModel(
             }
         }
 
+        if (itemTypes.isEmpty()) return
+
         // Mixed when both veg and non-veg children are present
         val itemType = if (itemTypes.size > 1) {
             CartEventItemType.Mixed
@@ -3361,7 +3365,7 @@ class NextGenCartViewModel(
     private suspend fun fetchCartItems(performSync: Boolean = false, success: Boolean = false, promoCoupon: String? = null) {
         val response = withContext(Dispatchers.IO) { cartRepository.fetchCartItems() }
         when (response.status) {
-            ResponseStatus.SUCCESS -> handleCartItemsResponse(response.data)
+            ResponseStatus.SUCCESS -> withContext(Dispatchers.Main) { handleCartItemsResponse(response.data) }
             ResponseStatus.NO_NETWORK -> {
                 uiState.value = uiState.value.copy(isLoading = false, showLoader = false, noInternet = true)
                 _uiEvents.emit(CartUIEvent.ShowErrorBottomSheet(isInternetError = true))
