@@ -136,6 +136,7 @@ abstract class CartItemViewHolder(private val view: View) : RecyclerView.ViewHol
         // styling or a previous item's price.
         tvCurrentPrice?.setTextColor(ContextCompat.getColor(context, R.color.charcoal_grey))
         tvCurrentPrice?.text = ""
+        tvRegularPrice?.let { ViewVisibilityHelper.hide(it) }
         // Keys can arrive in any order: each one only touches its own view, so the result does not
         // depend on the order of the entries.
         validItem.calculations?.forEach {
@@ -247,7 +248,7 @@ abstract class CartItemViewHolder(private val view: View) : RecyclerView.ViewHol
 
             if (replacedCustomizationText.isNotEmpty()) {
                 tvReplacedCustomizations.text = replacedCustomizationText
-                ViewUtils.applyCustomizationTextStyle(tvAddedCustomizations)
+                ViewUtils.applyCustomizationTextStyle(tvReplacedCustomizations)
                 ViewVisibilityHelper.show(tvReplacedCustomizations)
             } else {
                 ViewVisibilityHelper.hide(tvReplacedCustomizations)
