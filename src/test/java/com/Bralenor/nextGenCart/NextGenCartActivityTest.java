@@ -222,6 +222,18 @@ public class NextGenCartActivityTest {
         assertTrue(texts(screen).toString(), texts(screen).contains("Your points: 6"));
     }
 
+    @Test
+    public void theRewardsCardOfAModuleWithoutTheEnrolledCountSwitchShowsTheCount() {
+        NextGenCartActivity screen = open("c1", null);
+        com.Bralenor.nextGenCart.data.models.cmsModels.CartLoyaltyModule rewards = new com.Bralenor.nextGenCart.data.models.cmsModels.CartLoyaltyModule();
+        rewards.setModuleProps(new com.Bralenor.nextGenCart.data.models.cmsModels.ModuleProps());
+        rewards.setEnrolledUsers("25,000 members");
+        com.Bralenor.databinding.CartLoyaltyBinding card = com.Bralenor.databinding.CartLoyaltyBinding.inflate(screen.getLayoutInflater());
+        new com.Bralenor.nextGenCart.presentation.widgets.CartLoyaltyViewHolder(card, action -> kotlin.Unit.INSTANCE).bind(rewards);
+        assertEquals(View.VISIBLE, card.tvPoints.getVisibility());
+        assertEquals("25,000 members", card.tvPoints.getText().toString());
+    }
+
     // Cross-sell, a line's customisation
 
     @Test

@@ -124,7 +124,7 @@ class CartLoyaltyViewHolder(
 
     private fun bindNotEnrolledState(module: CartLoyaltyModule) {
         val disableEnrolledUserCount =
-            module.moduleProps?.disableEnrolledUserCount!!
+            module.moduleProps?.disableEnrolledUserCount == true
 
         // The enrolled-user count shows only when not disabled and a count is present.
         ViewVisibilityHelper.showIf(
