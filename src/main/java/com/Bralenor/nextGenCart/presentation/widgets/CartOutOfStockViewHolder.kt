@@ -69,9 +69,7 @@ class CartOutOfStockViewHolder(
             val item = items[position]
             item.let { model  ->
                 holder.binding.apply {
-                    model.productMetadata?.name?.let { name ->
-                        tvItemName.text = name
-                    }
+                    tvItemName.text = model.productMetadata?.name ?: ""
 
                     val attributes = model.productMetadata?.productAttributes
                     if (!attributes.isNullOrEmpty()) {
