@@ -234,6 +234,22 @@ public class NextGenCartActivityTest {
         assertEquals("25,000 members", card.tvPoints.getText().toString());
     }
 
+    @Test
+    public void aWalletRowCollapsedForANilBalanceShowsOnceTheWalletCanPay() {
+        NextGenCartActivity screen = open("c1", "u1");
+        com.Bralenor.databinding.CartWalletBinding row = com.Bralenor.databinding.CartWalletBinding.inflate(
+                screen.getLayoutInflater(), screen.findViewById(R.id.next_gen_cart_modules), false);
+        com.Bralenor.nextGenCart.presentation.widgets.CartWalletViewHolder holder =
+                new com.Bralenor.nextGenCart.presentation.widgets.CartWalletViewHolder(row, action -> kotlin.Unit.INSTANCE);
+        com.Bralenor.nextGenCart.data.models.cmsModels.CartWalletModule wallet = new com.Bralenor.nextGenCart.data.models.cmsModels.CartWalletModule();
+        wallet.setWalletDetail(new com.Bralenor.nextGenCart.data.models.cartItemsResponse.WalletDetails("SUCCESS", 0.0, 0.0, null, false));
+        holder.bind(wallet);
+        assertEquals(0, holder.itemView.getLayoutParams().height);
+        wallet.getWalletDetail().setBalance(150.0);
+        holder.bind(wallet);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, holder.itemView.getLayoutParams().height);
+    }
+
     // Cross-sell, a line's customisation
 
     @Test

@@ -28,6 +28,7 @@ class CartWalletViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
 
     private val context = binding.root.context
+    private val defaultHeight = itemView.layoutParams?.height ?: ViewGroup.LayoutParams.WRAP_CONTENT
     /**
      * The applied flag is read from preferences at click time, not at bind time.
      */
@@ -62,6 +63,7 @@ class CartWalletViewHolder(
                 return
             }
 
+            itemView.updateLayoutParams<ViewGroup.LayoutParams> { height = defaultHeight }
             binding.root.visible()
 
             // Module title
