@@ -514,8 +514,7 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
             // closes.
             delay(3000)
             while (true) {
-                // advanceSlide post-increments slideIndex without wrapping, so it can reach 4. The
-                // modulo pulls it back into 0..3 before the next title is read.
+                // The modulo keeps slideIndex in 0..3 before the next title is read.
                 slideIndex %= 4
                 binding.slideSection.dotIndicator.post { updateSlide() }
                 delay(3000)
@@ -547,10 +546,10 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
                         R.anim.slide_from_right,
                     ),
                 )
-                // Post-increment shows the current title and then moves on. If slideIndex was 3,
-                // "Best experience" is shown and the index becomes 4 until the loop's modulo
-                // resets it to 0.
-                slideTitle.text = getSlideTitle(slideIndex++)
+                // Shows the current title and then moves on. If slideIndex was 3,
+                // "Best experience" is shown and the index wraps back to 0.
+                slideTitle.text = getSlideTitle(slideIndex)
+                slideIndex = (slideIndex + 1) % 4
             }
         } catch (e: Exception) {
             AppLogger2.logError(TAG, e)
