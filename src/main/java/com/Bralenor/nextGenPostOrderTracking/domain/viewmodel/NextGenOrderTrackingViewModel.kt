@@ -52,6 +52,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -237,7 +238,7 @@ class NextGenOrderTrackingViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val apiResponse: ApiResponse<BaseResponseModel> = alternateNumberUseCase.updateAlternateNumber(
                 null,
-                "${Constants.baseUrl}/tracker-service/ve2/orders/alternateNumber/123456",
+                "${Constants.baseUrl}/tracker-service/ve2/orders/alternateNumber/${getOrderNumber()}",
                 postOrderDeliveryFor?.altNumber
             ) ?: return@launch
             try {
@@ -269,9 +270,9 @@ class NextGenOrderTrackingViewModel(
                 }
             } catch (e: Exception) {
                 Logger.logException(TAG, throwable = e)
-                // Any exception while handling the response is logged and reported as
-                // ShowLoyaltyEnrollmentError.
-                uiEvents.emit(OrderTrackingUIEvent.ShowLoyaltyEnrollmentError)
+                // Any exception while handling the response is logged and reported with the
+                // generic error sheet.
+                uiEvents.emit(OrderTrackingUIEvent.ShowErrorBottomSheet())
             }
         }
     }
@@ -283,7 +284,7 @@ class NextGenOrderTrackingViewModel(
             trackOrderResponse.value?.let {
                 val orderId = it.orderSummary?.store?.orderId
                 // This may post null when the store has no order id.
-                messageEvent.value = orderId
+                messageEvent.postValue(orderId)
             }
         } catch (e: Exception) {
             Logger.logException(TAG, throwable = e)
@@ -363,9 +364,9 @@ class NextGenOrderTrackingViewModel(
     }
 
     private fun getOrderStatus() {
-        // Each poll launches a fresh coroutine and overwrites job, so job only ever refers to the
-        // most recent poll; earlier coroutines have finished or are about to finish their
-        // recursive call.
+        // Each poll cancels any earlier poll, then launches a fresh coroutine and overwrites job,
+        // so job only ever refers to the most recent poll and only one polling loop runs.
+        job?.cancel()
         job = viewModelScope.launch(Dispatchers.IO) {
             val orderId = getOrderId()
             val apiResponse = if (orderId != null) {
@@ -590,6 +591,7 @@ class NextGenOrderTrackingViewModel(
                     else -> {}
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Logger.log(TAG, error = e)
                 mutableEvents.emit(
                     OrderTrackingUIEvent.ShowErrorBottomSheet(
@@ -801,7 +803,7 @@ class NextGenOrderTrackingViewModel(
         // This runs on the IO dispatcher, and uiState is written from here as well.
         viewModelScope.launch(Dispatchers.IO) {
             val infoUrl =
-                "${Constants.baseUrl}/tracker-service/ve2/orders/getDeliveryInstructions/${123456}"
+                "${Constants.baseUrl}/tracker-service/ve2/orders/getDeliveryInstructions/${getOrderNumber()}"
             val apiResponseInfo: ApiResponse<*>? =
                 alternateNumberUseCase.getDeliveryInstructions(null, infoUrl)
             // A null response ends the call with no state change and no event.
@@ -934,7 +936,7 @@ class NextGenOrderTrackingViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val response = removeNumberUseCase.fetch(
                 null,
-                Constants.baseUrl + "/tracker-service/ve2/orders/alternateNumber/123456?=remove",
+                Constants.baseUrl + "/tracker-service/ve2/orders/alternateNumber/${getOrderNumber()}?=remove",
                 "number remove"
             ) ?: return@launch
             try {
@@ -965,9 +967,9 @@ class NextGenOrderTrackingViewModel(
                 }
             } catch (e: Exception) {
                 // Any exception from the status handling, including a failed emit, is logged and
-                // reported as ShowLoyaltyEnrollmentError.
+                // reported with the generic error sheet.
                 Logger.logException(TAG, exception = e)
-                uiEvent.emit(OrderTrackingUIEvent.ShowLoyaltyEnrollmentError)
+                uiEvent.emit(OrderTrackingUIEvent.ShowErrorBottomSheet())
             }
         }
     }
@@ -1157,9 +1159,9 @@ class NextGenOrderTrackingViewModel(
 
     fun isLoaded() = loaded
     /**
-     * Returns reviewRequested, so it reflects the review flag, not any tracking state.
+     * Returns isTrackingActive, so it reflects the tracking visibility flag.
      */
-    fun isTrackingVisible(): Boolean = reviewRequested;
+    fun isTrackingVisible(): Boolean = isTrackingActive;
 
     /**
      * infoParams and cacheMap are lateinit, so they are reassigned rather than left unset; a read
