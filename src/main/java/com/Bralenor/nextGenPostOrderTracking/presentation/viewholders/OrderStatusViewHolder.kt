@@ -64,6 +64,7 @@ class OrderStatusViewHolder(
             // to the default UI.
             if (data?.orderStatusData?.sgFulfilled == true) {
                 // Show reached on-time UI
+                llTimeStatus.visible()
                 timeStatus.applyText("REACHED ON-TIME")
                 boltAnim.visible()
                 try {
