@@ -401,6 +401,15 @@ public class NextGenCartActivityTest {
     }
 
     @Test
+    public void aWrongCodeLetsTheUserAskForANewOneAtOnce() {
+        View view = voucherOtp(open("c1", "u1"), new String[1]).requireView();
+        typeCode(view, "000000");
+        view.findViewById(R.id.button_submit).performClick();
+        Device.settleUntil(() -> view.findViewById(R.id.error_view).getVisibility() == View.VISIBLE, 10000);
+        assertTrue(view.findViewById(R.id.resend_otp).isEnabled());
+    }
+
+    @Test
     public void orderSubmissionMarksTheNextGenCartAndItsPayments() {
         com.Bralenor.paymentnexgen.paymentmanager.NexGenSubmitOrderUtil util = new com.Bralenor.paymentnexgen.paymentmanager.NexGenSubmitOrderUtil();
         com.Bralenor.paymentnexgen.data.NexGenPaymentParam advance = new com.Bralenor.paymentnexgen.data.NexGenPaymentParam("Cart Screen", null,

@@ -66,8 +66,8 @@ class NextGenEVoucherOTPDialogFragment : BaseDialogFragment(), View.OnClickListe
     private fun inIt() {
         binding.otpEdittext.setCallback(object : OtpEdittext.Callback {
             override fun valid(otp: String, complete: Boolean) {
-                // Submit is enabled on any valid callback, whether or not the OTP is complete.
-                binding.buttonSubmit.isEnabled = true
+                // Submit is enabled only once the OTP is complete.
+                binding.buttonSubmit.isEnabled = complete
             }
 
             override fun inValid() {
@@ -203,6 +203,8 @@ class NextGenEVoucherOTPDialogFragment : BaseDialogFragment(), View.OnClickListe
      * errors, non-field errors and a null model all go to errorView.
      */
     private val onErrorActionEvent: Observer<ErrorParams> = Observer {
+        // Submit cancels the countdown, so the resend link is re-enabled here.
+        progressTimer?.onFinish()
         val errorResponseModel = it.errorResponseModel
         if (null != errorResponseModel) {
             if (errorResponseModel.isFieldError) {
