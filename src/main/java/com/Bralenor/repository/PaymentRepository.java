@@ -22,6 +22,8 @@ public class PaymentRepository {
     public static PaymentOptionsResponse cachedPaymentOptions;
     public static List<PaymentOptions> cashCardOptions;
 
+    private static Call<PaymentOptionsResponse> latestRequest;
+
     private final Context context;
 
     public PaymentRepository(Context context) {
@@ -31,14 +33,18 @@ public class PaymentRepository {
     public void refresh(boolean orderForSomeoneElse) {
         cachedPaymentOptions = null;
         String url = Constants.paymentOptionsV4Url.replace("xxx", "android").replace("yyy", String.valueOf(orderForSomeoneElse));
-        API.getApiService(false, false).getPaymentOptions(Util.getHeaders(null, true), url).enqueue(new Callback<PaymentOptionsResponse>() {
+        final Call<PaymentOptionsResponse> request = API.getApiService(false, false).getPaymentOptions(Util.getHeaders(null, true), url);
+        latestRequest = request;
+        request.enqueue(new Callback<PaymentOptionsResponse>() {
             @Override
             public void onResponse(Call<PaymentOptionsResponse> call, Response<PaymentOptionsResponse> response) {
+                if (request != latestRequest) return;
                 if (response.isSuccessful() && response.body() != null) cachedPaymentOptions = response.body();
             }
 
             @Override
             public void onFailure(Call<PaymentOptionsResponse> call, Throwable t) {
+                if (request != latestRequest) return;
                 cachedPaymentOptions = null;
             }
         });
