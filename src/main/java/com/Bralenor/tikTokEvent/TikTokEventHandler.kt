@@ -403,7 +403,7 @@ object TikTokEventHandler {
                 )
                 .addProperty(
                     "defaultToppingsListCount",
-                    Util.getDefaultToppings(menuItem.defaultToppings).size
+                    Util.getDefaultToppings(menuItem.addToppings).size
                 )
                 .addProperty(
                     "totalToppingsList",
