@@ -18,6 +18,7 @@ class CustomAnimatorRecyclerView : DefaultItemAnimator() {
             val anim = ValueAnimator.ofFloat(UtilKt.dpToPx(16).toFloat(), 0f)
             anim.duration = 1000
             anim.interpolator = AccelerateDecelerateInterpolator()
+            anim.addUpdateListener { holder.itemView.translationY = it.animatedValue as Float }
             anim.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     dispatchAddFinished(holder)
