@@ -265,9 +265,9 @@ public final class DialogUtil {
     public static void showAlert(Activity activity, String title, String message, String positiveText, String negativeText,
                                  OnDialogActionListener listener, int requestId, int icon) {
         if (StringUtils.isEmpty(positiveText)) {
-            showAlertDialog(activity, title, message, negativeText, listener);
+            showAlertDialog(activity, title, message, negativeText, "", listener, icon, requestId);
         } else {
-            showAlertDialog(activity, title, message, positiveText, negativeText, listener, requestId, icon);
+            showAlertDialog(activity, title, message, positiveText, negativeText, listener, icon, requestId);
         }
     }
 
