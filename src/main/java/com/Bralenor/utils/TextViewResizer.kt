@@ -202,8 +202,9 @@ fun TextView.setResizableText(
 
         // Line breaks inside the last visible line are replaced by non-breaking spaces
         if (textOfLastLine.contains("\n")) {
-            val charsToAdd = (staticLayout.getLineEnd(0)
-                    / (staticLayout.getLineWidth(0) / staticLayout.ellipsizedWidth)).roundToInt()
+            val firstLineWidth = staticLayout.getLineWidth(0)
+            val charsToAdd = if (firstLineWidth > 0) (staticLayout.getLineEnd(0)
+                    / (firstLineWidth / staticLayout.ellipsizedWidth)).roundToInt() else 1
             // Each break in the last visible line becomes about one line's width of non-breaking
             // spaces. The gap stays, but that line counts as one run when the suffix is fitted.
             val spacesToAdd = "\u00A0".repeat(charsToAdd)
