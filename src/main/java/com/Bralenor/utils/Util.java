@@ -1113,10 +1113,9 @@ public final class Util {
     /** The names of the lines whose menu item is of productType type. */
     private static String linesOfType(List<CartItemModel> lines, String type) {
         ArrayList<String> out = new ArrayList<>();
-        String[] types = menuField(lines, "productType").split(",", -1);
-        String[] names = getProductNames(lines).split(",", -1);
-        for (int i = 0; i < types.length && i < names.length; i++) {
-            if (type.equalsIgnoreCase(types[i])) out.add(names[i]);
+        for (CartItemModel line : lines) {
+            List<CartItemModel> one = java.util.Collections.singletonList(line);
+            if (type.equalsIgnoreCase(menuField(one, "productType"))) out.add(getProductNames(one));
         }
         return TextUtils.join(",", out);
     }
