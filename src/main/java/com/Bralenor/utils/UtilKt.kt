@@ -212,7 +212,7 @@ class UtilKt {
         @JvmStatic
         fun formatWithAmount(pattern: String, amount: Double): String {
             val shown = if (amount % 1.0 == 0.0) amount.toLong().toString() else String.format(java.util.Locale.ENGLISH, "%.2f", amount)
-            return if (pattern.contains("%")) String.format(pattern, shown) else "$pattern $shown"
+            return if (pattern.contains(Regex("%(\\d+\\$)?s"))) String.format(pattern, shown) else "$pattern $shown"
         }
     
 
