@@ -190,7 +190,7 @@ class FindStoreMapViewModel : ViewModel() {
 
     /** The point rounded to the app config's latLonAccuracy decimals, then looked up as fetchAddress does. */
     fun fetchLocationWithAccuracy() {
-        val digits = Util.getAppConfig()?.latLonAccuracy ?: 0
+        val digits = Util.getAppConfig()?.latLonAccuracy ?: return fetchAddress(latitude, longitude)
         fun round(value: Double) = BigDecimal(value).setScale(digits, RoundingMode.HALF_UP).toDouble()
         fetchAddress(round(latitude), round(longitude))
     }
@@ -203,6 +203,10 @@ class FindStoreMapViewModel : ViewModel() {
      */
     fun fetchAddress(lat: Double, lng: Double) {
         val current = ++lookup
+        baseStoreResponse = BaseStoreResponse()
+        refreshSaveButtonState()
+        // Without an address found, the point keeps the one it had (the caller's location name); a new point is the pinned location.
+        val knownAddress = if (lat == userLocationDetail.latitude && lng == userLocationDetail.longitude) userLocationDetail.formattedAddress else null
         userLocationDetail.latitude = lat
         userLocationDetail.longitude = lng
         AddressLookupController(MyApplication.getInstance()).lookupAddress(null, lat, lng, object : AddressLookupController.AddressLookupCallback {
@@ -215,11 +219,11 @@ class FindStoreMapViewModel : ViewModel() {
             }
 
             override fun onAddressNotFound() {
-                if (current == lookup) showLocation(userLocationDetail.formattedAddress, null)
+                if (current == lookup) showLocation(knownAddress, null)
             }
 
             override fun onError() {
-                if (current == lookup) showLocation(userLocationDetail.formattedAddress, null)
+                if (current == lookup) showLocation(knownAddress, null)
             }
         })
         StoreController().getNearestStore(lat, lng, object : StoreController.StoreCallback {
