@@ -73,7 +73,7 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
     }
 
     /**
-     * isFinishing is true for a cancel and false for a collapse. onClose is inside the try, so
+     * isFinishing is true for a cancel. onClose is inside the try, so
      * an exception from either tracking call also skips onClose.
      */
     private void finishWithTracking(boolean isFinishing){
@@ -123,8 +123,8 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
             public void onStateChanged(View view, int newState) {
                 // 5: hidden, 4: collapsed
                 if (newState == 5 || newState == 4) {
-                    // Hidden is tracked by the cancel the dialog triggers; collapsed counts as closing here.
-                    if (newState == 4) finishWithTracking(false);
+                    // Hidden is tracked by the cancel the dialog triggers; collapsed still shows the
+                    // whole sheet, as the peek height is its height.
                     Util.hideKeyboard(hostActivity, getView());
                 }
             }
