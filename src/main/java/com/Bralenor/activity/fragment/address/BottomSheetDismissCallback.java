@@ -4,7 +4,8 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-// Tracks the screen once the sheet gets hidden or collapsed.
+// Reports no state: a hidden sheet is tracked by the dialog's own cancel, and a collapsed one still
+// shows the whole sheet, as its peek height is the sheet's height.
 class BottomSheetDismissCallback extends BottomSheetBehavior.BottomSheetCallback {
     private final NoAddressBottomSheetFragment fragment;
 
@@ -15,13 +16,6 @@ class BottomSheetDismissCallback extends BottomSheetBehavior.BottomSheetCallback
     @Override
     public void onStateChanged(View bottomSheet, int newState) {
 
-        // Collapsed counts as leaving the sheet without a cancel. Hidden is reported by the
-        // dialog's own cancel. Other states are ignored.
-        if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-            return;
-        } else if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-            fragment.trackScreen(false);
-        }
     }
 
     @Override

@@ -94,8 +94,7 @@ public class NoAddressBottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * A cancel reports a screen view with isOnCancel true. A hide or collapse reports through
-     * BottomSheetDismissCallback with false.
+     * A cancel, which a hide also causes, reports a screen view with isOnCancel true.
      */
     private void setupBottomSheet(final DialogInterface dialogInterface) {
         final BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialogInterface;
