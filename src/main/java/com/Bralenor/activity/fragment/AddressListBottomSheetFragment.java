@@ -533,7 +533,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
                 View bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
                 BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                 BottomSheetBehavior.from(bottomSheet).setPeekHeight(bottomSheet.getHeight());
-                // Cancelling by back press or an outside tap is reported as canceled.
+                // Cancelling by back press, an outside tap or a swipe to hidden is reported as canceled.
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -546,12 +546,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
 
                     @Override
                     public void onStateChanged(@NonNull View view, int i) {
-                        // The hidden state reports the sheet as closed
-                        // without cancellation. onStateChanged can fire more than once per
-                        // closing, so the close event may be sent more than once.
-                        if (i == BottomSheetBehavior.STATE_HIDDEN) {
-                            onSheetDismissed(false);
-                        }
+                        // Hidden is reported by the cancel the dialog then triggers.
                     }
 
                     @Override
@@ -656,7 +651,7 @@ public class AddressListBottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * canceled is true from the dialog's cancel listener and false from the sheet state callback.
+     * canceled is true from the dialog's cancel listener.
      * Tracking errors are only printed, so closing never fails because of them.
      */
     public void onSheetDismissed(boolean canceled) {
