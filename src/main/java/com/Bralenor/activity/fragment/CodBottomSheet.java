@@ -464,8 +464,8 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
                 BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                 BottomSheetBehavior.from(bottomSheet).setPeekHeight(bottomSheet.getHeight());
 
-                // Cancelling counts as a button-driven close, while hiding or collapsing the sheet
-                // counts as not.
+                // Cancelling, which hiding the sheet also causes, counts as a button-driven close. A
+                // collapsed sheet still shows whole, as its peek height is its height.
                 bottomSheetDialog.setOnCancelListener(dialog1 -> {
                     trackSheetClose(true);
                     onCancel(dialog1);
@@ -474,8 +474,7 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
                     @Override
                     public void onStateChanged(@NonNull View bottomSheet, int newState) {
                         if (newState == BottomSheetBehavior.STATE_HIDDEN || newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                            trackSheetClose(false);
-                            // Also drops the keyboard once the sheet is hidden or collapsed.
+                            // Drops the keyboard once the sheet is hidden or collapsed.
                             Util.hideKeyboard(hostActivity, getView());
                         }
                     }
