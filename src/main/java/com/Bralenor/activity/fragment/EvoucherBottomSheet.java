@@ -626,10 +626,9 @@ public class EvoucherBottomSheet extends BottomSheetDialogFragment {
 
                         @Override
                         public void onStateChanged(View view, int i) {
-                            // Dragging the sheet down to hidden or collapsed counts as a close
-                            // without the cross. The keyboard is hidden as well.
+                            // Hidden is tracked by the cancel the dialog then triggers, and a
+                            // collapsed sheet still shows whole. Either hides the keyboard.
                             if (i == BottomSheetBehavior.STATE_HIDDEN || i == BottomSheetBehavior.STATE_COLLAPSED) {
-                                trackSheetDismissed(false);
                                 Util.hideKeyboard(getActivity(), getView());
                             }
                         }
