@@ -949,9 +949,9 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
             // a separate 45-second timer.
             new CountDownTimer(45 * 1000, 1000) {
                 public void onTick(long millisecond) {
-                    // Shows the remaining whole seconds with no padding: 44500 ms gives "0:44",
-                    // and 9000 ms gives "0:9".
-                    mCount.setText("0" + ':' + millisecond / 1000);
+                    // Shows the remaining whole seconds, padded: 44500 ms gives "0:44",
+                    // and 9000 ms gives "0:09".
+                    mCount.setText("0" + ':' + (millisecond / 1000 < 10 ? "0" : "") + millisecond / 1000);
                 }
 
                 public void onFinish() {
