@@ -154,7 +154,7 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
     private String orderTransactionId;
     private boolean secondaryPaymentEnabled;
     private ServerCartItem cartItem;
-    private CountDownTimer otpTimer;
+    private CountDownTimer otpTimer, resendTimer;
     private boolean otpSubmitted = false;
     /**
      * True only after Submit in train mode. It decides whether the train order body carries the
@@ -553,6 +553,9 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
         if (otpTimer != null) {
             otpTimer.cancel();
         }
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         Util.hideKeyboard(hostActivity, getView());
         // Recorded so the next screen's analytics lists this sheet as its source.
         MyApplication.getInstance().previousScreen = "Confirm Order Screen";
@@ -945,9 +948,11 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
             mCount.setVisibility(View.VISIBLE);
             mResendOtp.setAlpha(0.33f);
             mResendOtp.setEnabled(false);
-            // This timer is not kept in a field; onDismiss cancels only otpTimer. Each call starts
-            // a separate 45-second timer.
-            new CountDownTimer(45 * 1000, 1000) {
+            // Kept in resendTimer so a new call and onDismiss cancel it.
+            if (resendTimer != null) {
+                resendTimer.cancel();
+            }
+            resendTimer = new CountDownTimer(45 * 1000, 1000) {
                 public void onTick(long millisecond) {
                     // Shows the remaining whole seconds, padded: 44500 ms gives "0:44",
                     // and 9000 ms gives "0:09".
