@@ -1016,6 +1016,9 @@ public class PaytmWalletBottomSheet extends BottomSheetDialogFragment {
             // gone.
             progressTimer.cancel();
         }
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         Util.hideKeyboard(activity, getView());
     }
 
