@@ -929,7 +929,7 @@ class NewOtpActivity : BaseActivity() {
 
     /**
      * Counts down 45 s in 1 s ticks. The label is "0:" plus whole seconds left, so 44 999 ms shows
-     * "0:44" and 9 000 ms shows "0:9". Each call cancels the previous timer and keeps the new one
+     * "0:44" and 9 000 ms shows "0:09". Each call cancels the previous timer and keeps the new one
      * for cancelling.
      */
     @SuppressLint("SetTextI18n")
@@ -952,7 +952,7 @@ class NewOtpActivity : BaseActivity() {
                 }
 
                 override fun onTick(millisUntilFinished: Long) {
-                    binding.tvTimer.text = "0:" + (millisUntilFinished / 1000).toString()
+                    binding.tvTimer.text = "0:" + (millisUntilFinished / 1000).toString().padStart(2, '0')
                 }
             }.start()
         } catch (exception: java.lang.Exception) {

@@ -631,14 +631,14 @@ class OtpActivity : BaseActivity(), View.OnKeyListener {
 
     private fun startResendTimer() {
         try {
-            // The countdown runs 45 s with 1 s ticks. The value shown is whole seconds left: 30500
-            // ms gives "0:30", and 5000 ms gives "0:5" with no padding.
+            // The countdown runs 45 s with 1 s ticks. The value shown is whole seconds left, zero
+            // padded: 30500 ms gives "0:30", and 5000 ms gives "0:05".
             resendTimer?.cancel()
             resendTimer = object : CountDownTimer(45000L, 1000) {
                 @SuppressLint("SetTextI18n")
                 override fun onTick(millisUntilFinished: Long) {
                     val minute = millisUntilFinished / 1000
-                    binding.timerText.text = "0:$minute"
+                    binding.timerText.text = "0:${minute.toString().padStart(2, '0')}"
 
                 }
 
