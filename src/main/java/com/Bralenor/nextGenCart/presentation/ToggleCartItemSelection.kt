@@ -3,7 +3,7 @@ package com.Bralenor.nextGenCart.presentation
 import com.Bralenor.nextGenCart.presentation.adapter.CartAdapterItem
 import com.Bralenor.nextGenCart.presentation.adapter.CartAdapterItem.CartItemWithKey
 
-internal fun NextGenCartViewModel.moduleEventCoroutine3(item: CartAdapterItem) {
+internal fun NextGenCartViewModel.toggleCartItemSelection(item: CartAdapterItem) {
     // Item must be a CartItemWithKey, or the cast throws. The flag reflects selection before the
     // toggle below.
     nextGenCartEventsManager.sendCartItemEvent(

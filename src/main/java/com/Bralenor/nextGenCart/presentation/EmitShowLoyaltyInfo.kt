@@ -1,6 +1,6 @@
 package com.Bralenor.nextGenCart.presentation
 
-internal suspend fun NextGenCartViewModel.handleModuleEvents8() {
+internal suspend fun NextGenCartViewModel.emitShowLoyaltyInfo() {
     _uiEvents.emit(
         CartUIEvent.ShowLoyaltyInfo
     )

@@ -3,6 +3,6 @@ package com.Bralenor.nextGenCart.presentation
 /**
  * Refreshing the address is the only work done here.
  */
-private suspend fun NextGenCartViewModel.handleModuleEvents2() {
+private suspend fun NextGenCartViewModel.handleAddressRefresh() {
     syncCartItems()
 }

@@ -3,7 +3,7 @@ package com.Bralenor.nextGenCart.presentation
 /*
 Emits the modules-refreshed UI event, then sends the cart events
  */
-private suspend fun NextGenCartViewModel.handleModuleEventsCoroutine4() {
+private suspend fun NextGenCartViewModel.emitModulesRefreshed() {
     uiEvents.emit(CartUIEvent.ModulesRefreshed)
 
     // Events are sent only after the refresh event has been emitted.

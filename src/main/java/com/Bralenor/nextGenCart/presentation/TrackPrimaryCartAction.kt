@@ -5,9 +5,9 @@ import com.Bralenor.nextGenCart.events.EventScreens
 import com.Bralenor.nextGenCart.events.EventSources
 
 /**
- * Tracks the primary cart action; unlike onAnalyticEvent8 it passes no isChecked.
+ * Tracks the primary cart action; unlike trackSecondaryCartAction it passes no isChecked.
  */
-internal suspend fun NextGenCartViewModel.onAnalyticEvent7() {
+internal suspend fun NextGenCartViewModel.trackPrimaryCartAction() {
     nextGenCartEventsManager.trackEvent(
         eventAction = EventActions.Primary,
         eventCategory = EventScreens.Primary,

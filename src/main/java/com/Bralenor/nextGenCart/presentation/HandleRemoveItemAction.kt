@@ -3,7 +3,7 @@ package com.Bralenor.nextGenCart.presentation
 /**
  * Only the action's item is passed; applyItemRemoval does the removal.
  */
-fun NextGenCartViewModel.HandleCartActionEventContinuation2(action: CartAction.RemoveItem) {
+fun NextGenCartViewModel.handleRemoveItemAction(action: CartAction.RemoveItem) {
 
     applyItemRemoval(action.item)
 }

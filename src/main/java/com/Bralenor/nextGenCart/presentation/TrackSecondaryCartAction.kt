@@ -4,7 +4,7 @@ import com.Bralenor.nextGenCart.events.EventActions
 import com.Bralenor.nextGenCart.events.EventScreens
 import com.Bralenor.nextGenCart.events.EventSources
 
-internal suspend fun NextGenCartViewModel.onAnalyticEvent8() {
+internal suspend fun NextGenCartViewModel.trackSecondaryCartAction() {
     // Tracks the secondary cart action, always reporting isChecked as false.
     nextGenCartEventsManager.trackEvent(
         eventAction = EventActions.Secondary,

@@ -5,7 +5,7 @@ import com.Bralenor.nextGenCart.events.EventActions
 import com.Bralenor.nextGenCart.events.EventScreens
 import com.Bralenor.nextGenCart.events.EventSources
 
-internal suspend fun NextGenCartViewModel.analyticEvent9() {
+internal suspend fun NextGenCartViewModel.trackAddressModuleClick() {
     // Callers must ensure cmsModules holds a CartAddressModule, or the cast of null throws.
     val addressModule = cmsModules.firstOrNull { it is CartAddressModule } as CartAddressModule
     nextGenCartEventsManager.trackEvent(

@@ -1,6 +1,6 @@
 package com.Bralenor.nextGenCart.presentation
 
-internal suspend fun NextGenCartViewModel.handleModuleEvents16() {
+internal suspend fun NextGenCartViewModel.refreshRepositoryCart() {
     // Only the repository cart is refreshed; UI state is not touched here.
     cartRepository.refreshCart()
 }

@@ -2,7 +2,7 @@ package com.Bralenor.nextGenCart.presentation
 
 import com.Bralenor.nextGenCart.presentation.adapter.CartAdapterItem
 
-internal suspend fun NextGenCartViewModel.handleModuleEvents7(event: CartAdapterItem) {
+internal suspend fun NextGenCartViewModel.handleItemEventClick(event: CartAdapterItem) {
     // After the cast, event is smart-cast to ItemEventClick for the remaining fields.
     uiEvents.emit(
         CartUIEvent.ItemEvent(
