@@ -23,7 +23,7 @@ import com.Bralenor.customviews.OtpEdittext
 import com.Bralenor.network.Resource
 import com.Bralenor.network.ResourceStatus
 import com.Bralenor.address.AddressLoader
-import com.Bralenor.viewmodels.login.LoginViewModel2
+import com.Bralenor.viewmodels.login.NewOtpViewModel
 import com.Bralenor.experiment.location.LocationExperiment
 import com.Bralenor.experiment.LocationFlowType
 import com.Bralenor.models.login.BaseLoginResponse
@@ -53,7 +53,7 @@ import org.json.JSONObject
 class NewOtpActivity : BaseActivity() {
 
     private lateinit var binding: ActivityNewOtpBinding
-    private val viewModel: LoginViewModel2 by viewModels()
+    private val viewModel: NewOtpViewModel by viewModels()
     lateinit var progressDialog: LoadingDialog
 
     private var otpCode: String? = null

@@ -47,7 +47,7 @@ import com.Bralenor.utils.EventLogger
 import com.Bralenor.utils.PrefsUtil as PrefUtils
 import com.Bralenor.utils.StringUtils
 import com.Bralenor.utils.event.AnalyticsEventBuilder
-import com.Bralenor.viewmodel.login.LoginViewModel2
+import com.Bralenor.viewmodel.login.OtpViewModel
 import com.dominos.bd.R
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -59,7 +59,7 @@ import org.json.JSONObject
 class OtpActivity : BaseActivity(), View.OnKeyListener {
 
     private lateinit var binding: OtpBinding
-    private val viewModel: LoginViewModel2 by viewModels()
+    private val viewModel: OtpViewModel by viewModels()
     /**
      * Assigned in init before observers are attached, so the loading state always finds it
      * initialised.

@@ -14,7 +14,7 @@ import core.ui.state.model.LoginState
  * The new OTP screen: checking the code (loginResult), sending it again (verifyStatus), or again
  * for a social sign-up's key data (loginResponse), and whether the code was filled from the SMS.
  */
-class LoginViewModel2 : ViewModel() {
+class NewOtpViewModel : ViewModel() {
     private val loginState = MutableLiveData<LoginState>()
     private val loginResult = MutableLiveData<Resource<BaseLoginResponse>>()
     private val verifyStatus = MutableLiveData<Resource<BaseLoginResponse>>()

@@ -14,7 +14,7 @@ import core.ui.state.model.LoginState
  * The OTP screen: checking the typed code (phone login, or a social sign-up's key data plus the
  * code) and sending the code again.
  */
-class LoginViewModel2 : ViewModel() {
+class OtpViewModel : ViewModel() {
     private val uiState = MutableLiveData<LoginState>()
     private val loginResponse = MutableLiveData<Resource<BaseLoginResponse>>()
     private val sendOtpResponse = MutableLiveData<Resource<BaseLoginResponse>>()
