@@ -37,7 +37,7 @@ import com.Bralenor.utils.DominosLog;
 import com.Bralenor.utils.PrefsUtil;
 import com.Bralenor.utils.StringUtils;
 import com.Bralenor.utils.Util;
-import com.Bralenor.viewModel.PaymentViewModel2;
+import com.Bralenor.viewModel.UpiPaymentViewModel;
 import com.dominos.bd.R;
 
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class UPIPaymentActivity extends BaseActivity {
     TextView tvComplete;
     @BindView(R.id.tv_once_you)
     TextView tvOnceYou;
-    private PaymentViewModel2 viewModel;
+    private UpiPaymentViewModel viewModel;
     private String transactionUrl, mid, orderId, orderAmount, mercUnqRef, orderTransactionId, paymentId;
     private PaymentWebResponse.PaytmUpiPayload paytmPayload;
     private PaymentOptions paymentOption;
@@ -107,7 +107,7 @@ public class UPIPaymentActivity extends BaseActivity {
         setupToolbar();
         setUpToolBar(toolbar);
 
-        viewModel = ViewModelProviders.of(this).get(PaymentViewModel2.class);
+        viewModel = ViewModelProviders.of(this).get(UpiPaymentViewModel.class);
         timeoutHandler = new Handler();
         pollHandler = new Handler();
         // Defaults to an empty string when the preference is missing. The Paytm status and

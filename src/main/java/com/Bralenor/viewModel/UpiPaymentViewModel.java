@@ -20,7 +20,7 @@ import java.util.HashMap;
  * unified poll, or the gateway's status through the status request the app's server gives), and
  * the order's state once the gateway has answered.
  */
-public class PaymentViewModel2 extends ViewModel {
+public class UpiPaymentViewModel extends ViewModel {
 
     public LiveData<PaytmUPIResponse> initiatePaytmUpi(PaymentWebResponse.PaytmUpiPayload payload, String url) {
         return PaymentCalls.enqueue(API.getApiService(false, false).initiateUpi(payload, Util.getHeaders(null, true), url),
