@@ -25,7 +25,7 @@ class NextGenCartEventsManager {
     fun logCouponApplicableItems(applicableItems: String, freeItems: String, count: Int) =
         send("coupon_applicable_items", "items" to applicableItems, "free_items" to freeItems, "count" to count)
 
-    fun logCartEvent(eventType: CartEventParams2) = send(eventType.value)
+    fun logCartEvent(eventType: RemoveLastItemEventParams) = send(eventType.value)
 
     /** A repeat-customisation sheet was answered for the item; flagged: the flagged variant of the sheet. */
     fun logRepeatCustomizationEvent(itemName: String, isFlagged: Boolean) =

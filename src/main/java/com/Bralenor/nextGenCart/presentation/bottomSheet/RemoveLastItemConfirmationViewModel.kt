@@ -2,10 +2,10 @@ package com.Bralenor.nextGenCart.presentation.bottomSheet
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.Bralenor.nextGenCart.events.CartEventParams2.RemoveLastItemCancelEventType
-import com.Bralenor.nextGenCart.events.CartEventParams2.RemoveLastItemConfirmEventType
-import com.Bralenor.nextGenCart.events.CartEventParams2.RemoveLastItemDismissEventType
-import com.Bralenor.nextGenCart.events.CartEventParams2.RemoveLastItemShowEventType
+import com.Bralenor.nextGenCart.events.RemoveLastItemEventParams.RemoveLastItemCancelEventType
+import com.Bralenor.nextGenCart.events.RemoveLastItemEventParams.RemoveLastItemConfirmEventType
+import com.Bralenor.nextGenCart.events.RemoveLastItemEventParams.RemoveLastItemDismissEventType
+import com.Bralenor.nextGenCart.events.RemoveLastItemEventParams.RemoveLastItemShowEventType
 import com.Bralenor.nextGenCart.events.NextGenCartEventsManager
 import com.Bralenor.nextGenCart.presentation.AnalyticsEvent
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package com.Bralenor.nextGenCart.events
 
 /** The remove-last-item sheet's events. */
-enum class CartEventParams2(val value: String) {
+enum class RemoveLastItemEventParams(val value: String) {
     RemoveLastItemShowEventType("remove_last_item_shown"),
     RemoveLastItemConfirmEventType("remove_last_item_confirmed"),
     RemoveLastItemCancelEventType("remove_last_item_cancelled"),
