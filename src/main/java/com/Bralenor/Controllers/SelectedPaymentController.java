@@ -36,7 +36,7 @@ import com.Bralenor.database.SavedAddressORM;
 import com.Bralenor.interfaces.DialogButtonListener;
 import com.Bralenor.interfaces.OrderFailureListener;
 import com.Bralenor.interfaces.PaymentCallback;
-import com.Bralenor.interfaces.PaymentCallback2;
+import com.Bralenor.interfaces.PaymentSheetCallback;
 import com.Bralenor.interfaces.PaytmSheetListener;
 import com.Bralenor.localstorage.GlobalConfigRepo;
 import com.Bralenor.models.BaseConfigResponse;
@@ -459,7 +459,7 @@ public class SelectedPaymentController {
                         jsonObject, advancedTime, Double.parseDouble(PrefsUtil.getString(activity, "pref_final_order_amount", "")), cartItem, paymentOption.label);
                 // The sheet's submit sends isCodSelected as true. Cancel only reports the
                 // cancellation.
-                codBottomSheet.setPaymentListener(new PaymentCallback2() {
+                codBottomSheet.setPaymentListener(new PaymentSheetCallback() {
 
                     @Override
                     public void onSubmit(String stringExtra, JsonObject jsonObject) {
@@ -576,7 +576,7 @@ public class SelectedPaymentController {
             // sheet.
             evoucherBottomSheet = EvoucherBottomSheet.newInstance(paymentOption.paymentId, paymentOption.offerId);
 
-            this.evoucherBottomSheet.setPaymentListener(new PaymentCallback2() {
+            this.evoucherBottomSheet.setPaymentListener(new PaymentSheetCallback() {
                 @Override
                 public void onSubmit(String value, JsonObject paymentRequest) {
                     submitOrder(userLat,
@@ -604,7 +604,7 @@ public class SelectedPaymentController {
                 && GlobalConfigRepo.INSTANCE.isAmazonPaySheetEnabled()) {
             DialogUtil.hideProgressDialog();
             AmazonPayBottomSheet amazonPayBottomSheet = new AmazonPayBottomSheet();
-            amazonPayBottomSheet.setPaymentListener(new PaymentCallback2() {
+            amazonPayBottomSheet.setPaymentListener(new PaymentSheetCallback() {
                 @Override
                 public void onSubmit(String value, JsonObject paymentRequest) {
                     submitOrder(userLat,

@@ -10,15 +10,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.Bralenor.R;
-import com.Bralenor.interfaces.PaymentCallback2;
+import com.Bralenor.interfaces.PaymentSheetCallback;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /** Pay with the Amazon Pay wallet: Pay submits the order with it; closing without paying cancels. */
 public class AmazonPayBottomSheet extends BottomSheetDialogFragment {
-    private PaymentCallback2 paymentListener;
+    private PaymentSheetCallback paymentListener;
     private boolean submitted;
 
-    public void setPaymentListener(PaymentCallback2 paymentListener) {
+    public void setPaymentListener(PaymentSheetCallback paymentListener) {
         this.paymentListener = paymentListener;
     }
 

@@ -57,7 +57,7 @@ import com.Bralenor.analytics.JFlEvents;
 import com.Bralenor.customviews.LoadingDialog;
 import com.Bralenor.customviews.languagecustom.CustomTextView;
 import com.Bralenor.database.CartORM;
-import com.Bralenor.interfaces.PaymentCallback2;
+import com.Bralenor.interfaces.PaymentSheetCallback;
 import com.Bralenor.models.BaseConfigResponse;
 import com.Bralenor.models.BaseResponseModel;
 import com.Bralenor.models.ConfirmOrderModel;
@@ -147,7 +147,7 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
     private String otp;
     private String paymentId;
     private String advanceTime;
-    private PaymentCallback2 paymentListener;
+    private PaymentSheetCallback paymentListener;
     private AppCompatActivity hostActivity;
     private String secondaryPaymentId;
     private PaymentViewModel viewModel;
@@ -970,7 +970,7 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
         }
     }
 
-    public void setPaymentListener(PaymentCallback2 paymentListener) {
+    public void setPaymentListener(PaymentSheetCallback paymentListener) {
         this.paymentListener = paymentListener;
     }
 

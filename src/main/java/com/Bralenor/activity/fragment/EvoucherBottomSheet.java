@@ -38,7 +38,7 @@ import com.Bralenor.activity.payment.ThankyouActivity;
 import com.Bralenor.adapters.PromoRemoveAmountListAdapter;
 import com.Bralenor.analytics.JFlEvents;
 import com.Bralenor.customviews.languagecustom.CustomTextView;
-import com.Bralenor.interfaces.PaymentCallback2;
+import com.Bralenor.interfaces.PaymentSheetCallback;
 import com.Bralenor.models.payment.EvoucherGiftCardResponse;
 import com.Bralenor.models.payment.PaymentWebResponse;
 import com.Bralenor.utils.AnalyticsUtil;
@@ -118,7 +118,7 @@ public class EvoucherBottomSheet extends BottomSheetDialogFragment {
     TextView count;
 
     private String action = "";
-    private PaymentCallback2 paymentListener;
+    private PaymentSheetCallback paymentListener;
     private String orderTransactionId;
     private String paymentId;
     private String paymentOfferId;
@@ -555,7 +555,7 @@ public class EvoucherBottomSheet extends BottomSheetDialogFragment {
         }
     }
 
-    public void setPaymentListener(PaymentCallback2 paymentListener) {
+    public void setPaymentListener(PaymentSheetCallback paymentListener) {
         this.paymentListener = paymentListener;
     }
 
