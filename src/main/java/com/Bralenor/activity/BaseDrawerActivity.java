@@ -31,7 +31,7 @@ import com.Bralenor.nextGenNavDrawer.domain.usecase.NextGenBaseDrawerLocalUseCas
 import com.Bralenor.nextGenNavDrawer.presentation.adapter.NextGenNavDrawerAdapter;
 import com.Bralenor.nextGenNavDrawer.presentation.events.NavDrawerEvents;
 import com.Bralenor.nextGenNavDrawer.presentation.viewmodel.NavDrawerViewModel;
-import com.Bralenor.utils.AppLogger2;
+import com.Bralenor.utils.LogcatLogger;
 import com.Bralenor.utils.DialogUtil;
 import com.Bralenor.utils.LocaleHelper;
 import com.Bralenor.utils.PrefsUtil;
@@ -114,7 +114,7 @@ public class BaseDrawerActivity extends BaseActivity {
         try {
             ((TextView) root.findViewById(R.id.base_drawer_version)).setText("v" + Util.getAppVersion(this));
         } catch (Exception e) {
-            AppLogger2.logError(TAG, e);
+            LogcatLogger.logError(TAG, e);
         }
     }
 
@@ -155,7 +155,7 @@ public class BaseDrawerActivity extends BaseActivity {
             view.setClassName(target.activityInfo.packageName, target.activityInfo.name);
             startActivity(view);
         } catch (Exception e) {
-            AppLogger2.logError(TAG, e);
+            LogcatLogger.logError(TAG, e);
         }
     }
 
@@ -214,7 +214,7 @@ public class BaseDrawerActivity extends BaseActivity {
             }
             applyLanguage(languageCode, false);
         } catch (Exception e) {
-            AppLogger2.logError(TAG, e);
+            LogcatLogger.logError(TAG, e);
         }
     }
 
@@ -262,7 +262,7 @@ public class BaseDrawerActivity extends BaseActivity {
                 NavDrawerEvents.logItemClick(data.title, item.getActualDataPos());
             }
         } catch (Exception e) {
-            AppLogger2.logError(TAG, e);
+            LogcatLogger.logError(TAG, e);
         }
         return Unit.INSTANCE;
     }

@@ -4,7 +4,7 @@ import com.Bralenor.MyApplication
 import com.Bralenor.ab.XLabsImplementation
 import com.Bralenor.analytics.client.AnalyticsClient
 import com.Bralenor.models.DeliveryType
-import com.Bralenor.utils.AppLogger2
+import com.Bralenor.utils.LogcatLogger
 import com.Bralenor.utils.PrefsUtil
 import com.Bralenor.utils.Util
 import com.Bralenor.utils.event.Event
@@ -142,7 +142,7 @@ class UserPropertyBuilder : BaseEvents() {
             putProperty("xlabs_device_id", XLabsImplementation.Companion.getDeviceId())
         } catch (e: Exception) {
             Util.recordException(e)
-            AppLogger2.logDebug("XLABS", e.message)
+            LogcatLogger.logDebug("XLABS", e.message)
         }
     }
 
@@ -155,7 +155,7 @@ class UserPropertyBuilder : BaseEvents() {
             }
         } catch (e: Exception) {
             Util.recordException(e)
-            AppLogger2.logDebug("XLABS", e.message)
+            LogcatLogger.logDebug("XLABS", e.message)
         }
     }
 
@@ -166,7 +166,7 @@ class UserPropertyBuilder : BaseEvents() {
             }
         } catch (e: Exception) {
             Util.recordException(e)
-            AppLogger2.logDebug("XLABS", e.message)
+            LogcatLogger.logDebug("XLABS", e.message)
         }
     }
 
@@ -179,7 +179,7 @@ class UserPropertyBuilder : BaseEvents() {
                 putProperty(it.getInstance().getExperimentKey(it.getInstance().getDefaultExperiment()), it.getInstance().getExperimentVariant(it.getInstance().getDefaultExperiment()))
             }
         } catch (e: Exception) {
-            AppLogger2.logDebug("XLABS", e.message)
+            LogcatLogger.logDebug("XLABS", e.message)
         }
     }
 
@@ -190,7 +190,7 @@ class UserPropertyBuilder : BaseEvents() {
             }
         } catch (e: Exception) {
             Util.recordException(e)
-            AppLogger2.logDebug("XLABS", e.message)
+            LogcatLogger.logDebug("XLABS", e.message)
         }
     }
 

@@ -2,7 +2,7 @@ package com.Bralenor.fcm;
 
 import androidx.annotation.NonNull;
 
-import com.Bralenor.utils.AppLogger2;
+import com.Bralenor.utils.LogcatLogger;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -26,6 +26,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Every refreshed token goes through the handler to both the in-house and the library
         // registration.
         PushNotificationHandler.onTokenRefreshed(s,getApplicationContext());
-        AppLogger2.logInfo("FirebaseMsgingService", "Refreshed token");
+        LogcatLogger.logInfo("FirebaseMsgingService", "Refreshed token");
     }
 }

@@ -19,7 +19,7 @@ import com.Bralenor.paymentnexgen.data.NexGenPaymentParam
 import com.Bralenor.paymentnexgen.util.getCartId
 import com.Bralenor.paymentnexgen.util.getFinalPriceForSubmit
 import com.Bralenor.paymentnexgen.util.hasInvalidCoupon
-import com.Bralenor.utils.AppLogger2
+import com.Bralenor.utils.LogcatLogger
 import prefs.PrefStore
 import com.Bralenor.utils.DominosLog
 import com.Bralenor.utils.PrefsUtil as PrefReader
@@ -233,7 +233,7 @@ class NexGenSubmitOrderUtil{
             Util.addCommonPayloadParams(mContext, jsonObject)
             return jsonObject
         } catch (ex: Exception) {
-            AppLogger2.logError("NexGenSubmitOrderUtil", ex)
+            LogcatLogger.logError("NexGenSubmitOrderUtil", ex)
         }
         return JsonObject()
     }

@@ -40,7 +40,7 @@ import com.Bralenor.nextGenNavDrawer.domain.usecase.NextGenBaseDrawerLocalUseCas
 import com.Bralenor.nextGenNavDrawer.presentation.adapter.NextGenNavDrawerAdapter
 import com.Bralenor.nextGenNavDrawer.presentation.events.NavDrawerEvents
 import com.Bralenor.nextGenNavDrawer.presentation.viewmodel.NavDrawerViewModel
-import com.Bralenor.utils.AppLogger2
+import com.Bralenor.utils.LogcatLogger
 import com.Bralenor.utils.DialogUtil
 import com.Bralenor.utils.LocaleHelper
 import com.Bralenor.utils.PrefsUtil
@@ -86,7 +86,7 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
             // only logged.
             if (data != null) {
                 if (data.getIntExtra("request_code", 0) == 126) {
-                    AppLogger2.logInfo(TAG, "login callback")
+                    LogcatLogger.logInfo(TAG, "login callback")
                 }
             }
         }
@@ -122,7 +122,7 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
         setupVersionView { onClick -> handleDrawerAction(onClick) }
         getDrawerLayout().addDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
-                AppLogger2.logDebug(TAG, "drawer slide")
+                LogcatLogger.logDebug(TAG, "drawer slide")
             }
 
             override fun onDrawerOpened(drawerView: View) {
@@ -131,18 +131,18 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
                 if (!PrefsUtil.getBoolean(this@NextGenBaseDrawerActivity, "is_login", true)) {
                     scheduleAutoSlide()
                 }
-                AppLogger2.logDebug(TAG, "drawer opened")
+                LogcatLogger.logDebug(TAG, "drawer opened")
             }
 
             override fun onDrawerClosed(drawerView: View) {
                 // Stops the slide loop so views hidden by a closed drawer are not updated every 3
                 // s.
                 autoSlideJob?.cancel()
-                AppLogger2.logDebug(TAG, "drawer closed")
+                LogcatLogger.logDebug(TAG, "drawer closed")
             }
 
             override fun onDrawerStateChanged(newState: Int) {
-                AppLogger2.logDebug(TAG, "drawer state changed")
+                LogcatLogger.logDebug(TAG, "drawer state changed")
             }
         })
     }
@@ -264,14 +264,14 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
     private val apiErrorObserver =
         Observer<Boolean?> { value ->
             value?.let {
-                AppLogger2.logDebug(TAG, "api error ${BooleanUtils.toText(it)}")
+                LogcatLogger.logDebug(TAG, "api error ${BooleanUtils.toText(it)}")
             }
         }
 
     private val networkObserver =
         Observer<Boolean?> { value ->
             value?.let {
-                AppLogger2.logDebug(TAG, "no network ${BooleanUtils.toText(it)}")
+                LogcatLogger.logDebug(TAG, "no network ${BooleanUtils.toText(it)}")
             }
         }
 
@@ -324,7 +324,7 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
                 )
             }
         } catch (e: Exception) {
-            AppLogger2.logError(TAG, e)
+            LogcatLogger.logError(TAG, e)
         }
     }
 
@@ -335,20 +335,20 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
 
             // ── Header click ───────────────────────────────────────────────────
             is NextGenNavDrawerClickActions.NavDrawerHeaderClick -> {
-                AppLogger2.logInfo(TAG, "header click")
+                LogcatLogger.logInfo(TAG, "header click")
                 try {
                     NavDrawerEvents.logMenuClick("My Profile", true)
                     getDrawerLayout().closeDrawer(binding.navContent)
                     startActivity(Intent(this, MyProfileActivity::class.java))
                     MyApplication.getInstance().currentScreen = "Left Menu Screen"
                 } catch (e: Exception) {
-                    AppLogger2.logError(TAG, e)
+                    LogcatLogger.logError(TAG, e)
                 }
             }
 
             // ── Item click ─────────────────────────────────────────────────────
             is NextGenNavDrawerClickActions.NavDrawerItemClick -> {
-                AppLogger2.logInfo(TAG, "item click + ${action.absPos} + ${action.data}")
+                LogcatLogger.logInfo(TAG, "item click + ${action.absPos} + ${action.data}")
                 try {
                     // This return leaves handleDrawerAction entirely, not just the try block.
                     val item = action.data ?: return
@@ -387,13 +387,13 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
                         logItemPosition(action, data.title)
                     }
                 } catch (e: Exception) {
-                    AppLogger2.logError(TAG, e)
+                    LogcatLogger.logError(TAG, e)
                 }
             }
 
             // ── Login click ────────────────────────────────────────────────────
             is NextGenNavDrawerClickActions.NavDrawerLoginClick -> {
-                AppLogger2.logInfo(TAG, "login click")
+                LogcatLogger.logInfo(TAG, "login click")
                 getDrawerLayout().closeDrawer(binding.navContent)
                 try {
                     val intent = Intent(this, LoginActivity::class.java)
@@ -405,19 +405,19 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
                         false,
                     )
                 } catch (e: Exception) {
-                    AppLogger2.logError(TAG, e)
+                    LogcatLogger.logError(TAG, e)
                 }
             }
 
             // ── Version click ──────────────────────────────────────────────────
             is NextGenNavDrawerClickActions.NavDrawerVersionClick -> {
-                AppLogger2.logInfo(TAG, "version click")
+                LogcatLogger.logInfo(TAG, "version click")
                 showEnvironmentPicker()
             }
 
             // ── Experiments click ──────────────────────────────────────────────
             is NextGenNavDrawerClickActions.NavDrawerExperimentsClick -> {
-                AppLogger2.logInfo(TAG, "experiments click")
+                LogcatLogger.logInfo(TAG, "experiments click")
                 showExperimentsDialog()
             }
         }
@@ -489,7 +489,7 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
             )
             binding.version.setOnClickListener { registerTapSequence(onClick) }
         } catch (e: Exception) {
-            AppLogger2.logError(TAG, e)
+            LogcatLogger.logError(TAG, e)
         }
     }
 
@@ -499,7 +499,7 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
             // begins.
             binding.root.postDelayed({ restartAutoSlide() }, 100L)
         } catch (e: Exception) {
-            AppLogger2.logError(TAG, e)
+            LogcatLogger.logError(TAG, e)
         }
     }
 
@@ -552,7 +552,7 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
                 slideIndex = (slideIndex + 1) % 4
             }
         } catch (e: Exception) {
-            AppLogger2.logError(TAG, e)
+            LogcatLogger.logError(TAG, e)
         }
     }
 
@@ -595,7 +595,7 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
                         startActivity(intent)
                     } catch (e: Exception) {
                         finish()
-                        AppLogger2.logError(TAG, e)
+                        LogcatLogger.logError(TAG, e)
                     }
                 }
             }
@@ -603,7 +603,7 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
             dialog.show()
             dialog.setOnDismissListener { isVersionClickPending = false }
         } catch (e: Exception) {
-            AppLogger2.logError(TAG, e)
+            LogcatLogger.logError(TAG, e)
         }
     }
 
@@ -618,7 +618,7 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
                 .add(experimentsDialogFragment, "selectExperiment")
                 .commit()
         } catch (e: Exception) {
-            AppLogger2.logError(TAG, e)
+            LogcatLogger.logError(TAG, e)
         }
     }
 
@@ -643,7 +643,7 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
                 "NextGenChooseLanguageBottomSheet",
             )
         } catch (e: Exception) {
-            AppLogger2.logError(TAG, e)
+            LogcatLogger.logError(TAG, e)
         }
     }
 

@@ -10,7 +10,7 @@ import com.Bralenor.MyApplication
 import com.Bralenor.models.BaseLanguageFileModel
 import com.Bralenor.nextGenNavDrawer.data.NextGenLeftNavModuleData
 import com.Bralenor.nextGenNavDrawer.domain.usecase.NextGenBaseDrawerLocalUseCase
-import com.Bralenor.utils.AppLogger2
+import com.Bralenor.utils.LogcatLogger
 import com.Bralenor.utils.PrefsUtil
 import com.Bralenor.utils.Util
 import javax.inject.Inject
@@ -76,7 +76,7 @@ class NavDrawerViewModel @Inject constructor(
             _apiError.value = modules == null
             _menuList.value = modules
         } catch (e: Exception) {
-            AppLogger2.logError(TAG, e)
+            LogcatLogger.logError(TAG, e)
             _apiError.value = true
             _menuList.value = null
         } finally {
@@ -96,7 +96,7 @@ class NavDrawerViewModel @Inject constructor(
         try {
             _languageFile.value = withContext(Dispatchers.IO) { useCase.fetchLanguageFile(code) }
         } catch (e: Exception) {
-            AppLogger2.logError(TAG, e)
+            LogcatLogger.logError(TAG, e)
             _apiError.value = true
         } finally {
             _loading.value = false

@@ -12,7 +12,7 @@ import com.Bralenor.nextGenPostOrderTracking.presentation.sharedFlow.OrderTracki
 import com.Bralenor.nextGenPostOrderTracking.presentation.sharedFlow.diffutil.PostOrderTrackingInnerDiffUtil
 import com.Bralenor.nextGenPostOrderTracking.util.disableScroll
 import com.Bralenor.utils.AppLogger
-import com.Bralenor.utils.AppLogger2
+import com.Bralenor.utils.LogcatLogger
 import com.Bralenor.utils.ViewVisibilityHelper.gone
 import com.Bralenor.utils.ViewVisibilityHelper.visible
 import com.Bralenor.utils.extension.isNotNullOrEmpty
@@ -101,7 +101,7 @@ class ModulesViewHolder(
                     }
                 }
             } catch (e: Exception) {
-                AppLogger2.logError(TAG, e)
+                LogcatLogger.logError(TAG, e)
             }
         }
     }

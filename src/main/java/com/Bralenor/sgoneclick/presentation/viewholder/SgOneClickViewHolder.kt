@@ -13,7 +13,7 @@ import com.Bralenor.sgoneclick.presentation.extentions.validity
 import com.Bralenor.utils.UtilKt
 import com.Bralenor.utils.extension.StringUtils2
 import com.Bralenor.utils.ViewVisibilityHelper
-import com.Bralenor.utils.AppLogger2
+import com.Bralenor.utils.LogcatLogger
 import com.bumptech.glide.Glide
 
 class SgOneClickViewHolder (private val binding: SgOneClickWidgetBinding,
@@ -75,7 +75,7 @@ class SgOneClickViewHolder (private val binding: SgOneClickWidgetBinding,
                 }
 
             } catch (exception : Exception){
-                AppLogger2.logError(SgOneClickViewHolder::class.java.simpleName, exception)
+                LogcatLogger.logError(SgOneClickViewHolder::class.java.simpleName, exception)
             }
         }
     }

@@ -5,9 +5,9 @@ import android.util.Log;
 /**
  * Leveled logging for the Kotlin screens: debug, info, and errors with their stack trace.
  */
-public final class AppLogger2 {
+public final class LogcatLogger {
 
-    private AppLogger2() {
+    private LogcatLogger() {
     }
 
     public static void logDebug(String tag, String msg) {
