@@ -43,7 +43,7 @@ import com.Bralenor.utils.PrefsUtil
 import com.Bralenor.utils.Util
 import com.Bralenor.utils.UtilKt
 import com.Bralenor.utils.ViewVisibilityHelper
-import com.Bralenor.utils.extension.StringUtils2
+import com.Bralenor.utils.extension.NullSafeStrings
 import com.dominos.bd.R
 import com.google.android.material.appbar.AppBarLayout
 
@@ -103,7 +103,7 @@ class CollectionsLandingActivity : BaseActivity() {
     }
     private val bannerImageObserver = Observer<String> {
         // An empty or missing image leaves the banner container at its current size and image.
-        if (StringUtils2.hasValue(it)) {
+        if (NullSafeStrings.hasValue(it)) {
             val params = binding.ivBannerContainer.layoutParams
             UtilKt.setAspectRatio(bannerAspectRatio, params, binding.ivBannerImage.context)
             Util.loadImage(Util.getImageUrl(it, this), binding.ivBannerImage)
@@ -142,7 +142,7 @@ class CollectionsLandingActivity : BaseActivity() {
     }
     private val hiddenDealViews = mutableListOf<View>()
     private val titleObserver = Observer<String> { title ->
-        if (StringUtils2.hasValue(title)) binding.toolbarLayout.tvTitle.text = title
+        if (NullSafeStrings.hasValue(title)) binding.toolbarLayout.tvTitle.text = title
     }
     /**
      * Passing 0f always hides cartTaxesText. The price is shown through cartPriceText instead,
@@ -753,7 +753,7 @@ class CollectionsLandingActivity : BaseActivity() {
             if (MyApplication.getInstance().cartItemCount > 0) View.VISIBLE else View.GONE
 
         binding.itemsCountText.text = String.format(
-            StringUtils2.normalize(getString(R.string.items)),
+            NullSafeStrings.normalize(getString(R.string.items)),
             MyApplication.getInstance().cartItemCount
         )
         binding.cartCountText.text = MyApplication.getInstance().cartItemCount.toString()
@@ -761,7 +761,7 @@ class CollectionsLandingActivity : BaseActivity() {
             text = String.format(
                 context.getString(R.string.rs_symbol_prefix), cartPrice.toInt()
             )
-            append(" " + StringUtils2.normalize(context.getString(R.string.text_plus_taxes)))
+            append(" " + NullSafeStrings.normalize(context.getString(R.string.text_plus_taxes)))
             // Every call in this class passes 0f, so these taxes text stays hidden. The price is
             // shown through cartPriceText.
             visibility = if (cartPrice > 0) View.VISIBLE else View.GONE

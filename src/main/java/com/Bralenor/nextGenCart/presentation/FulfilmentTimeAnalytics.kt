@@ -2,7 +2,7 @@ package com.Bralenor.nextGenCart.presentation
 
 import com.Bralenor.nextGenCart.data.models.cmsModels.CartAddressModule
 import com.Bralenor.nextGenCart.events.AddressEventType
-import com.Bralenor.utils.extension.StringUtils2.hasValue
+import com.Bralenor.utils.extension.NullSafeStrings.hasValue
 
 class FulfilmentTimeAnalytics(
   private val viewModel: NextGenCartViewModel

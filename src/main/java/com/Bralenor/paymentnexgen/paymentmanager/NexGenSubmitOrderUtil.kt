@@ -28,7 +28,7 @@ import com.Bralenor.utils.UtilKt
 import com.Bralenor.utils.event.AnalyticsEventBuilder as EventTracker
 import com.Bralenor.utils.extension.BooleanUtils as BooleanExtensions
 import com.Bralenor.utils.extension.CartExtensions
-import com.Bralenor.utils.extension.StringUtils2
+import com.Bralenor.utils.extension.NullSafeStrings
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineScope
@@ -76,7 +76,7 @@ class NexGenSubmitOrderUtil{
      */
     fun getPayUPaymentId(initiateOrderPaymentResponse: PaymentWebResponse): String {
         return when {
-            StringUtils2.isNotNullOrEmpty(initiateOrderPaymentResponse.paymentId) -> when (initiateOrderPaymentResponse.paymentId) {
+            NullSafeStrings.isNotNullOrEmpty(initiateOrderPaymentResponse.paymentId) -> when (initiateOrderPaymentResponse.paymentId) {
                 "cash_card" -> {
                     "cashcard"
                 }
@@ -119,12 +119,12 @@ class NexGenSubmitOrderUtil{
      */
     fun getCodPayload(paymentId: String?, otp: String?, isRedeemDominoWallet:Boolean = false,secondaryPaymentId:String?): JsonObject {
         val jsonObject = JsonObject()
-        jsonObject.addProperty("primaryPaymentId", StringUtils2.safeString(paymentId))
+        jsonObject.addProperty("primaryPaymentId", NullSafeStrings.safeString(paymentId))
 
-        if (isRedeemDominoWallet && StringUtils2.isNotNullOrEmpty(secondaryPaymentId)){
-            jsonObject.addProperty("secondaryPaymentId", StringUtils2.safeString(secondaryPaymentId))
+        if (isRedeemDominoWallet && NullSafeStrings.isNotNullOrEmpty(secondaryPaymentId)){
+            jsonObject.addProperty("secondaryPaymentId", NullSafeStrings.safeString(secondaryPaymentId))
         }
-        if (StringUtils2.isNotNullOrEmpty(otp)) {
+        if (NullSafeStrings.isNotNullOrEmpty(otp)) {
             val instrumentObject = JsonObject()
             instrumentObject.addProperty("codOTP", otp)
             jsonObject.add("instrumentDetails", instrumentObject)
@@ -138,7 +138,7 @@ class NexGenSubmitOrderUtil{
      */
     fun getEVoucherPayload(paymentId: String?, eVoucherCode: String?, eVoucherPin: String?): JsonObject {
         val jsonObject = JsonObject()
-        jsonObject.addProperty("primaryPaymentId", StringUtils2.safeString(paymentId))
+        jsonObject.addProperty("primaryPaymentId", NullSafeStrings.safeString(paymentId))
         jsonObject.addProperty("secondaryPaymentId", "CASH")
         val instrumentObject = JsonObject()
         instrumentObject.addProperty("evoucherCode", eVoucherCode)
@@ -176,7 +176,7 @@ class NexGenSubmitOrderUtil{
         // "2030" give "122030". A null part is written as the text "null".
         card?.let { cardData ->
 
-            val cardInfo = if (StringUtils2.isNotNullOrEmpty(cardData.cardId)) {
+            val cardInfo = if (NullSafeStrings.isNotNullOrEmpty(cardData.cardId)) {
 
                 "${cardData.cardId}||${cardData.cvv}|"
             } else {
@@ -221,7 +221,7 @@ class NexGenSubmitOrderUtil{
             confirmOrderModel.userDetails = nexGenPaymentParam.userDetail
 
             //To store the OTP entered by user
-            if (StringUtils2.isNotNullOrEmpty(otp)) {
+            if (NullSafeStrings.isNotNullOrEmpty(otp)) {
                 confirmOrderModel.otp = otp
             }
 
@@ -267,12 +267,12 @@ class NexGenSubmitOrderUtil{
                 "utm_offer" to PrefReader.getString(mContext, "pref_utm_offer", ""),
                 "ab_test_variant" to UtilKt.getAbTestVariant().toString(),
                 "loyaltyProgramCode" to PrefReader.getString(mContext, "pref_loyality_card_code", ""),
-                "latitude" to StringUtils2.safeString(selectedAddressLatLng.lat),
-                "longitude" to StringUtils2.safeString(selectedAddressLatLng.lng),
+                "latitude" to NullSafeStrings.safeString(selectedAddressLatLng.lat),
+                "longitude" to NullSafeStrings.safeString(selectedAddressLatLng.lng),
             )
 
         // Check for advance time
-        if (StringUtils2.isNotNullOrEmpty(nexGenPaymentParam.advanceTime)) {
+        if (NullSafeStrings.isNotNullOrEmpty(nexGenPaymentParam.advanceTime)) {
             // order_feature is only added for advance orders, so it is absent otherwise.
             hashMap["order_feature"] = "advance"
         }
@@ -282,10 +282,10 @@ class NexGenSubmitOrderUtil{
         // discovery_source is always sent. For delivery, a stored source wins. If latitude or
         // longitude is missing, it is "manual". Otherwise, and for non-delivery orders, it is "".
         if (AppStorage.isDeliveryOrder()) {
-            if (StringUtils2.isNotNullOrEmpty(nexGenPaymentParam.selectedAddress.discovery_source)) {
+            if (NullSafeStrings.isNotNullOrEmpty(nexGenPaymentParam.selectedAddress.discovery_source)) {
                 // The !! relies on the non-empty check just above.
                 hashMap["discovery_source"] = nexGenPaymentParam.selectedAddress.discovery_source!!
-            } else if (!StringUtils2.isNotNullOrEmpty(selectedAddressLatLng.lat) || !StringUtils2.isNotNullOrEmpty(selectedAddressLatLng.lng)) {
+            } else if (!NullSafeStrings.isNotNullOrEmpty(selectedAddressLatLng.lat) || !NullSafeStrings.isNotNullOrEmpty(selectedAddressLatLng.lng)) {
                 hashMap["discovery_source"] = "manual"
             } else {
                 hashMap["discovery_source"] = ""
@@ -433,7 +433,7 @@ class NexGenSubmitOrderUtil{
 
             // With both coordinates, only lat/long are saved. Without them, city and area fields
             // are saved under delivery or pickup keys, plus the temp_ copies.
-            if (StringUtils2.isNotNullOrEmpty(selectedAddress.latitude) && StringUtils2.isNotNullOrEmpty(selectedAddress.longitude)) {
+            if (NullSafeStrings.isNotNullOrEmpty(selectedAddress.latitude) && NullSafeStrings.isNotNullOrEmpty(selectedAddress.longitude)) {
                 PrefReader.putDouble(mContext, "lat", selectedAddress.latitude.toDouble())
                 PrefReader.putDouble(mContext, "long", selectedAddress.longitude.toDouble())
             } else {

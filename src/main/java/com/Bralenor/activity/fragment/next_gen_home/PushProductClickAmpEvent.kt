@@ -9,7 +9,7 @@ import com.Bralenor.utils.AppPreferences
 import com.Bralenor.utils.DominosLog
 import com.Bralenor.utils.PrefReader
 import com.Bralenor.utils.Util
-import com.Bralenor.utils.extension.StringUtils2
+import com.Bralenor.utils.extension.NullSafeStrings
 import com.dominos.bd.R
 
 import java.text.DecimalFormat
@@ -76,7 +76,7 @@ internal class PushProductClickAmpEvent(
                 // A non-empty module text wins over the resource string, with its "<price>"
                 // placeholder replaced by the computed percentage.
                 itemDiscountText =
-                    if (StringUtils2.isNotNullOrEmpty(click.menuItem.moduleProps?.comboPercentageDiscountText)) {
+                    if (NullSafeStrings.isNotNullOrEmpty(click.menuItem.moduleProps?.comboPercentageDiscountText)) {
                         click.menuItem.moduleProps?.comboPercentageDiscountText?.replace("<price>", percentageDiscountAmt)
                     } else {
                         MyApplication.getInstance().resources.getString(R.string.upto_percentage_off, percentageDiscountAmt)
@@ -92,7 +92,7 @@ internal class PushProductClickAmpEvent(
                     MyApplication.getInstance().resources.getString(R.string.rupees_balance, CartItemUtils.formatPrice(priceDifference))
 
                 itemDiscountText =
-                    if (StringUtils2.isNotNullOrEmpty(click.menuItem.moduleProps?.comboAbsoluteDiscountText)) {
+                    if (NullSafeStrings.isNotNullOrEmpty(click.menuItem.moduleProps?.comboAbsoluteDiscountText)) {
                         click.menuItem.moduleProps?.comboAbsoluteDiscountText?.replace("<price>", absoluteDiscountRupee)
                     } else {
                         MyApplication.getInstance().resources.getString(R.string.get_rupee_off, absoluteDiscountRupee)
@@ -199,7 +199,7 @@ internal class PushProductClickAmpEvent(
                     }
 
                     // Set product rating and type again
-                    setProductRating(if (StringUtils2.isNotNullOrEmpty(click.menuItem.productRating)) click.menuItem.productRating.toString() else "null")
+                    setProductRating(if (NullSafeStrings.isNotNullOrEmpty(click.menuItem.productRating)) click.menuItem.productRating.toString() else "null")
                     setProductRatingType(click.menuItem.productRatingType ?: "null")
                     
                     // Set user category and frequency

@@ -16,7 +16,7 @@ import com.Bralenor.nextGenCart.data.models.cartItemsResponse.ValidItem
 import com.Bralenor.nextGenCart.domain.CartTextFormatter
 import com.Bralenor.nextGenCart.util.CartItemUtils
 import com.Bralenor.nextGenCart.util.ViewUtils
-import com.Bralenor.utils.extension.StringUtils2
+import com.Bralenor.utils.extension.NullSafeStrings
 import com.Bralenor.utils.extension.strikeThrough
 import com.Bralenor.utils.extensionFunctions.dp
 import com.Bralenor.utils.ViewVisibilityHelper
@@ -35,7 +35,7 @@ abstract class CartItemViewHolder(private val view: View) : RecyclerView.ViewHol
         // The customization row is shown for every customizable item, even when customiseText is
         // empty and the label keeps its old text.
         if (CartItemUtils.isCustomizable(validItem)) {
-            if (StringUtils2.isNotNullOrEmpty(customiseText)) {
+            if (NullSafeStrings.isNotNullOrEmpty(customiseText)) {
                 clCustomization.findViewById<CustomTextView>(R.id.tvItemCustomization)!!.text = customiseText
                 // The message bubble needs the flag, a message and a binding; if any is missing,
                 // it is hidden.

@@ -47,7 +47,7 @@ import com.Bralenor.utils.PrefsUtil
 import com.Bralenor.utils.Util
 import com.Bralenor.utils.ViewVisibilityHelper
 import com.Bralenor.utils.extension.BooleanUtils
-import com.Bralenor.utils.extension.StringUtils2
+import com.Bralenor.utils.extension.NullSafeStrings
 import com.dominos.bd.R
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -723,7 +723,7 @@ abstract class NextGenBaseDrawerActivity : Hilt_NextGenBaseDrawerActivity() {
             System.currentTimeMillis() -
                     MyApplication.getInstance().leftNavLoadTime >=
                     (Util.getAppConfig().refresh_app_config_time * 1000) &&
-                    StringUtils2.isValid(
+                    NullSafeStrings.isValid(
                         PrefsUtil.getString(
                             MyApplication.getInstance(),
                             "pref_store_id",

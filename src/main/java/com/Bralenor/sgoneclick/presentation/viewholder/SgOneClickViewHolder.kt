@@ -11,7 +11,7 @@ import com.Bralenor.sgoneclick.presentation.events.SgOneClickEventManager
 import com.Bralenor.sgoneclick.presentation.events.SgOneClickEventManager.EventKey
 import com.Bralenor.sgoneclick.presentation.extentions.validity
 import com.Bralenor.utils.UtilKt
-import com.Bralenor.utils.extension.StringUtils2
+import com.Bralenor.utils.extension.NullSafeStrings
 import com.Bralenor.utils.ViewVisibilityHelper
 import com.Bralenor.utils.LogcatLogger
 import com.bumptech.glide.Glide
@@ -39,7 +39,7 @@ class SgOneClickViewHolder (private val binding: SgOneClickWidgetBinding,
 
                     buttonClaimSg.typeface = Typeface.DEFAULT_BOLD
 
-                    if(StringUtils2.isNotNullOrEmpty(data?.imageUrl())){
+                    if(NullSafeStrings.isNotNullOrEmpty(data?.imageUrl())){
                         ivGuaranteeBanner.visibleAndLoadImage(
                             data?.imageUrl(),
                             com.dominos.bd.R.drawable.sg_placeholder

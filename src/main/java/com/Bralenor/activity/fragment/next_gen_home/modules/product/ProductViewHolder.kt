@@ -38,7 +38,7 @@ import com.Bralenor.utils.SpacingItemDecoration
 import com.Bralenor.utils.Util
 import com.Bralenor.utils.UtilKt
 import com.Bralenor.utils.ViewVisibilityHelper
-import com.Bralenor.utils.extension.StringUtils2
+import com.Bralenor.utils.extension.NullSafeStrings
 import com.Bralenor.utils.extensionFunctions.XLabsExtensions
 import com.dominos.bd.R
 import com.google.android.exoplayer2.MediaItem
@@ -266,7 +266,7 @@ class ProductViewHolder(
 
         // Prepare product name text
         val productName = "  " +
-                StringUtils2.safeString(product.name)
+                NullSafeStrings.safeString(product.name)
 
         // Create SpannableString
         val imageSpannable = SpannableString(productName)
@@ -292,7 +292,7 @@ class ProductViewHolder(
         } else {
             binding.llRating.visibility = View.VISIBLE
             binding.tvRating.text = product.productRating
-            if (StringUtils2.isNotNullOrEmpty(UtilKt.getRatingTypeText(product))) {
+            if (NullSafeStrings.isNotNullOrEmpty(UtilKt.getRatingTypeText(product))) {
                 binding.tvRatingDivider.visibility = View.VISIBLE
                 binding.tvRatingType.visibility = View.VISIBLE
                 binding.tvRatingDivider.text = "|"
@@ -464,10 +464,10 @@ class ProductViewHolder(
         try {
             val trendingText =  if (product?.isBestSeller == true) {
                 String.format(
-                    StringUtils2.safeString(
+                    NullSafeStrings.safeString(
                         context.getString(R.string.lbl_trending_item)
                     ),
-                    StringUtils2.safeString(product.categoryName)
+                    NullSafeStrings.safeString(product.categoryName)
                 )
             } else {
                 "na"
@@ -500,10 +500,10 @@ class ProductViewHolder(
         try {
             val trendingText =  if (product?.isBestSeller == true) {
                 String.format(
-                    StringUtils2.safeString(
+                    NullSafeStrings.safeString(
                         context.getString(R.string.lbl_trending_item)
                     ),
-                    StringUtils2.safeString(product.categoryName)
+                    NullSafeStrings.safeString(product.categoryName)
                 )
             } else {
                 "na"
@@ -689,7 +689,7 @@ class ProductViewHolder(
             ViewVisibilityHelper.hide(binding.rlLeftTagContainer)
         } else {
             ViewVisibilityHelper.show(binding.rlLeftTagContainer)
-            if (StringUtils2.isNotNullOrEmpty(product.topLeftTag.displayName)) {
+            if (NullSafeStrings.isNotNullOrEmpty(product.topLeftTag.displayName)) {
                 ViewVisibilityHelper.show(binding.tvProductTypeTag)
                 binding.tvProductTypeTag.text = product.topLeftTag.displayName
             } else {
@@ -698,7 +698,7 @@ class ProductViewHolder(
 
             // Color strings must be parseable by toColorInt, for example "#RRGGBB", or this
             // throws.
-            if (StringUtils2.isNotNullOrEmpty(product.topLeftTag.textColor)) {
+            if (NullSafeStrings.isNotNullOrEmpty(product.topLeftTag.textColor)) {
                 binding.tvProductTypeTag.setTextColor(
                     product.topLeftTag.textColor.toColorInt(),
                 )
@@ -710,13 +710,13 @@ class ProductViewHolder(
                 )
             }
 
-            if (StringUtils2.isNotNullOrEmpty(product.topLeftTag.backgroundColor)) {
+            if (NullSafeStrings.isNotNullOrEmpty(product.topLeftTag.backgroundColor)) {
                 binding.llLeftTag.background.setTint(product.topLeftTag.backgroundColor.toColorInt())
             } else {
                 binding.llLeftTag.background.setTint(binding.llLeftTag.context.resources.getColor(R.color.yellow))
             }
 
-            if (StringUtils2.isNotNullOrEmpty(product.topLeftTag.borderColor)) {
+            if (NullSafeStrings.isNotNullOrEmpty(product.topLeftTag.borderColor)) {
                 binding.ivLeftTagBorderStart.setColorFilter(product.topLeftTag.borderColor.toColorInt())
                 binding.ivLeftTagBorderEnd.setColorFilter(product.topLeftTag.borderColor.toColorInt())
             } else {
@@ -728,7 +728,7 @@ class ProductViewHolder(
                 )
             }
 
-            if (StringUtils2.isNotNullOrEmpty(product.topLeftTag.icon)) {
+            if (NullSafeStrings.isNotNullOrEmpty(product.topLeftTag.icon)) {
                 ViewVisibilityHelper.show(binding.ivLeftTag)
                 Util.loadImage(
                     product.topLeftTag.icon,
@@ -767,8 +767,8 @@ class ProductViewHolder(
                     )
         ) {
             ViewVisibilityHelper.hide(binding.rlBottomTagContainer)
-        } else if (StringUtils2.isNotNullOrEmpty(product.bottomLeftTag.icon)) {
-            if (StringUtils2.isNotNullOrEmpty(product.bottomLeftTag.displayName)) {
+        } else if (NullSafeStrings.isNotNullOrEmpty(product.bottomLeftTag.icon)) {
+            if (NullSafeStrings.isNotNullOrEmpty(product.bottomLeftTag.displayName)) {
                 ViewVisibilityHelper.show(binding.rlBottomTagContainer)
                 ViewVisibilityHelper.show(binding.ivBottomTagIcon)
                 Util.loadImage(product.bottomLeftTag.icon, binding.ivBottomTagIcon)
@@ -788,7 +788,7 @@ class ProductViewHolder(
                 binding.ivBottomTagIcon.layoutParams.height =
                     UtilKt.dpToPx(product.bottomLeftTag.iconHeight ?: 14)
 
-                if (StringUtils2.isNotNullOrEmpty(product.bottomLeftTag.borderColor)) {
+                if (NullSafeStrings.isNotNullOrEmpty(product.bottomLeftTag.borderColor)) {
                     binding.rlBottomTagContainer.background.setTint(product.bottomLeftTag.borderColor.toColorInt())
                 } else {
                     binding.rlBottomTagContainer.background.setTint(
@@ -798,7 +798,7 @@ class ProductViewHolder(
                     )
                 }
 
-                if (StringUtils2.isNotNullOrEmpty(product.bottomLeftTag.backgroundColor)) {
+                if (NullSafeStrings.isNotNullOrEmpty(product.bottomLeftTag.backgroundColor)) {
                     binding.llBottomTag.background.setTint(product.bottomLeftTag.backgroundColor.toColorInt())
                 } else {
                     binding.llBottomTag.background.setTint(
@@ -809,7 +809,7 @@ class ProductViewHolder(
                 }
 
                 binding.tvBottomTag.text = product.bottomLeftTag.displayName
-                if (StringUtils2.isNotNullOrEmpty(product.bottomLeftTag.textColor)) {
+                if (NullSafeStrings.isNotNullOrEmpty(product.bottomLeftTag.textColor)) {
                     binding.tvBottomTag.setTextColor(product.bottomLeftTag.textColor.toColorInt())
                 } else {
                     binding.tvBottomTag.setTextColor(
@@ -828,7 +828,7 @@ class ProductViewHolder(
 
                 // The 6 dp inset applies only when a background colour is set and is not the fully
                 // transparent "#00000000". Otherwise the icon sits flush.
-                if (StringUtils2.isNotNullOrEmpty(product.bottomLeftTag.backgroundColor) &&
+                if (NullSafeStrings.isNotNullOrEmpty(product.bottomLeftTag.backgroundColor) &&
                     !product.bottomLeftTag.backgroundColor.contains("#00000000")
                 ) {
                     marginLayoutParams.setMargins(
@@ -847,7 +847,7 @@ class ProductViewHolder(
                 binding.ivBottomTagIcon.layoutParams.height =
                     UtilKt.dpToPx(product.bottomLeftTag.iconHeight ?: 14)
 
-                if (StringUtils2.isNotNullOrEmpty(product.bottomLeftTag.borderColor)) {
+                if (NullSafeStrings.isNotNullOrEmpty(product.bottomLeftTag.borderColor)) {
                     binding.rlBottomTagContainer.background.setTint(product.bottomLeftTag.borderColor.toColorInt())
                 } else {
                     binding.rlBottomTagContainer.background.setTint(
@@ -857,7 +857,7 @@ class ProductViewHolder(
                     )
                 }
 
-                if (StringUtils2.isNotNullOrEmpty(product.bottomLeftTag.backgroundColor)) {
+                if (NullSafeStrings.isNotNullOrEmpty(product.bottomLeftTag.backgroundColor)) {
                     binding.llBottomTag.background.setTint(product.bottomLeftTag.backgroundColor.toColorInt())
                 } else {
                     binding.llBottomTag.background.setTint(
@@ -869,7 +869,7 @@ class ProductViewHolder(
             }
         } else {
             // Name-only bottom tag. The icon is not loaded, and the container is shown.
-            if (StringUtils2.isNotNullOrEmpty(product.bottomLeftTag.displayName)) {
+            if (NullSafeStrings.isNotNullOrEmpty(product.bottomLeftTag.displayName)) {
                 ViewVisibilityHelper.show(binding.rlBottomTagContainer)
                 val marginLayoutParams =
                     binding.ivBottomTagIcon.layoutParams as ViewGroup.MarginLayoutParams
@@ -882,7 +882,7 @@ class ProductViewHolder(
                 )
                 binding.ivBottomTagIcon.layoutParams = marginLayoutParams
 
-                if (StringUtils2.isNotNullOrEmpty(product.bottomLeftTag.borderColor)) {
+                if (NullSafeStrings.isNotNullOrEmpty(product.bottomLeftTag.borderColor)) {
                     binding.rlBottomTagContainer.background.setTint(product.bottomLeftTag.borderColor.toColorInt())
                 } else {
                     binding.rlBottomTagContainer.background.setTint(
@@ -893,7 +893,7 @@ class ProductViewHolder(
                 }
                 binding.tvBottomTag.text = product.bottomLeftTag.displayName
 
-                if (StringUtils2.isNotNullOrEmpty(product.bottomLeftTag.backgroundColor)) {
+                if (NullSafeStrings.isNotNullOrEmpty(product.bottomLeftTag.backgroundColor)) {
                     binding.llBottomTag.background.setTint(product.bottomLeftTag.backgroundColor.toColorInt())
                 } else {
                     binding.llBottomTag.background.setTint(
@@ -902,7 +902,7 @@ class ProductViewHolder(
                         )
                     )
                 }
-                if (StringUtils2.isNotNullOrEmpty(product.bottomLeftTag.textColor)) {
+                if (NullSafeStrings.isNotNullOrEmpty(product.bottomLeftTag.textColor)) {
                     binding.tvBottomTag.setTextColor(product.bottomLeftTag.textColor.toColorInt())
                 } else {
                     binding.tvBottomTag.setTextColor(
@@ -940,7 +940,7 @@ class ProductViewHolder(
                         (product.crust.size <= 1 && (product.crust.size != 1 || product.crust[0].sizes.isNullOrEmpty() || product.crust[0].sizes.size <= 1)) ||
                                 !upSellEnabled ||
                                 isInCustomizedIds(product) ||
-                                !StringUtils2.isNotNullOrEmpty(product.productModel) ||
+                                !NullSafeStrings.isNotNullOrEmpty(product.productModel) ||
                                 product.productModel == "PIZZA-MANIA")
             } else {
                 false
@@ -1127,7 +1127,7 @@ class ProductViewHolder(
 
         bindProductName(product)
         binding.layoutDescription.tvDescription.text =
-            StringUtils2.safeString(
+            NullSafeStrings.safeString(
                 product.description,
             )
 
@@ -1193,13 +1193,13 @@ class ProductViewHolder(
 
         with(binding.layoutPrice) {
             tvSizeCrust.text =
-                StringUtils2.safeString(
+                NullSafeStrings.safeString(
                     product.getSelectedSizeName(
                         product.selectedSizeId,
                     ),
                 ) +
                         " | " +
-                        StringUtils2.safeString(
+                        NullSafeStrings.safeString(
                             product.getSelectedCrutName(
                                 product.selectedCrustId,
                             ),
@@ -1217,13 +1217,13 @@ class ProductViewHolder(
 
         if (product.isCustomizable) {
             binding.tvCustomisedTitle.text =
-                if (StringUtils2.isNotNullOrEmpty(product.customisedTagTitle)) {
+                if (NullSafeStrings.isNotNullOrEmpty(product.customisedTagTitle)) {
                     product.customisedTagTitle
                 } else {
                     context.resources.getString(R.string.text_customized)
                 }
             binding.tvCustomiseTitle.text =
-                if (StringUtils2.isNotNullOrEmpty(product.customiseTagTitle)) {
+                if (NullSafeStrings.isNotNullOrEmpty(product.customiseTagTitle)) {
                     product.customiseTagTitle
                 } else {
                     context.resources.getString(R.string.text_customize)
@@ -1313,10 +1313,10 @@ class ProductViewHolder(
         @Suppress("UNUSED_VARIABLE")
         val trendingText =  if (product.isBestSeller) {
             String.format(
-                StringUtils2.safeString(
+                NullSafeStrings.safeString(
                     context.getString(R.string.lbl_trending_item)
                 ),
-                StringUtils2.safeString(product.categoryName)
+                NullSafeStrings.safeString(product.categoryName)
             )
         } else {
             ""

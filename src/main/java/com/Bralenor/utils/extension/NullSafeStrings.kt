@@ -1,7 +1,7 @@
 package com.Bralenor.utils.extension
 
 /** String checks for the Kotlin screens. */
-object StringUtils2 {
+object NullSafeStrings {
 
     /** A value is valid when it is not null and holds more than whitespace. */
     @JvmStatic
