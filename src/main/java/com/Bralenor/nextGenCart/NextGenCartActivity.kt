@@ -51,7 +51,7 @@ import com.Bralenor.nextGenCart.presentation.adapter.CartModulesAdapter
 import com.Bralenor.nextGenCart.presentation.adapter.ModuleAction
 import com.Bralenor.nextGenCart.presentation.bottomSheet.RemoveLastItemConfirmationViewModel
 import com.Bralenor.nextGenCart.presentation.bottomSheet.RepeatCustomizationForNonEDVViewModel
-import com.Bralenor.nextGenCart.repository.CartRepository3
+import com.Bralenor.nextGenCart.repository.CartRepository
 import com.dominos.bd.R
 import kotlinx.coroutines.launch
 
@@ -205,7 +205,7 @@ class NextGenCartActivity : AppCompatActivity() {
     private fun factory(eventsManager: NextGenCartEventsManager) = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            val repository = CartRepository3()
+            val repository = CartRepository()
             val modules = BuildCmsModulesUseCase()
             val request = PrepareCartItemsRequestUseCase()
             val processor = CartResponseProcessor(repository)

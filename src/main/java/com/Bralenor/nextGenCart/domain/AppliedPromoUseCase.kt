@@ -3,7 +3,7 @@ package com.Bralenor.nextGenCart.domain
 import com.Bralenor.MyApplication
 import com.Bralenor.models.BaseResponseModel
 import com.Bralenor.models.PickUpStation
-import com.Bralenor.nextGenCart.repository.CartRepository3
+import com.Bralenor.nextGenCart.repository.CartRepository
 import com.Bralenor.rest.ApiResponse
 import com.Bralenor.rest.ResponseStatus
 import com.Bralenor.utils.PrefsUtil
@@ -13,7 +13,7 @@ import com.Bralenor.utils.PrefsUtil
  * user turned off, an exclusive offer waiting to be tagged to the user, and the pick-up station the
  * cart goes to. Network calls block: run them off the main thread.
  */
-class AppliedPromoUseCase(private val cartRepository: CartRepository3) {
+class AppliedPromoUseCase(private val cartRepository: CartRepository) {
 
     private val context get() = MyApplication.getInstance()
 

@@ -4,12 +4,12 @@ import com.Bralenor.models.cart.CartItemModel
 import com.Bralenor.nextGenCart.data.models.cartItemsResponse.ValidItem
 import com.Bralenor.nextGenCart.events.NextGenCartEventsManager
 import com.Bralenor.nextGenCart.presentation.CartUIState
-import com.Bralenor.nextGenCart.repository.CartRepository3
+import com.Bralenor.nextGenCart.repository.CartRepository
 import com.Bralenor.rest.ResponseStatus
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** Changes the server's cart lines: their quantities and customisations. Calls block: run them off the main thread. */
-class CartItemResolver(private val cartRepository: CartRepository3) {
+class CartItemResolver(private val cartRepository: CartRepository) {
 
     /**
      * One line's quantity up by plusCount or down by minusCount (the parent line when given, else

@@ -87,8 +87,6 @@ import com.Bralenor.nextGenCart.presentation.adapter.CartAdapterItem
 import com.Bralenor.nextGenCart.presentation.adapter.state.CartItemSelectionState
 import com.Bralenor.nextGenCart.repository.AddressRepository
 import com.Bralenor.nextGenCart.repository.CartRepository
-import com.Bralenor.nextGenCart.repository.CartRepository2
-import com.Bralenor.nextGenCart.repository.CartRepository3
 import com.Bralenor.nextGenCart.repository.LoyaltyRepository
 import com.Bralenor.nextGenCart.util.CartItemUtils
 import com.Bralenor.nextGenCart.util.ChargeType
@@ -142,10 +140,10 @@ import kotlinx.coroutines.withContext
 class NextGenCartViewModel @Inject constructor(
     internal val nextGenCartEventsManager: NextGenCartEventsManager,
     internal val eventsManager: NextGenCartEventsManager,
-    internal val cartRepository: CartRepository2,
-    internal val cartRepository2: CartRepository2,
-    internal val addressRepository: CartRepository3,
-    private val loyaltyRepository: CartRepository3,
+    internal val cartRepository: CartRepository,
+    internal val cartRepository2: CartRepository,
+    internal val addressRepository: CartRepository,
+    private val loyaltyRepository: CartRepository,
     private val addressRepository2: CartRepository,
     private val cartItemRepository: CartRepository,
     private val prepareCartModulesUseCase: BuildCmsModulesUseCase,
@@ -1727,9 +1725,9 @@ class NextGenCartViewModel @Inject constructor(
         /**
          * Retrieves the cart repository for accessing cart-related data and operations.
          *
-         * @return The [CartRepository2] instance used by the ViewModel.
+         * @return The [CartRepository] instance used by the ViewModel.
          */
-        fun getCartRepository(cartViewModel: NextGenCartViewModel): CartRepository2 {
+        fun getCartRepository(cartViewModel: NextGenCartViewModel): CartRepository {
             return cartViewModel.cartRepository
         }
 

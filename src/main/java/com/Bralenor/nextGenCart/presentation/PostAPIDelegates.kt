@@ -1,7 +1,7 @@
 package com.Bralenor.nextGenCart.presentation
 
 import com.Bralenor.nextGenCart.domain.CartResponseInfo
-import com.Bralenor.nextGenCart.repository.CartRepository3
+import com.Bralenor.nextGenCart.repository.CartRepository
 import com.Bralenor.rest.ResponseStatus
 
 /** The cart's calls made after an address or offer changed: the cart again, with its info brought up to it. */
@@ -17,7 +17,7 @@ object PostAPIDelegates {
         info: CartResponseInfo,
         isRefresh: Boolean
     ): CartResponseInfo? {
-        val response = CartRepository3().fetchCartItems()
+        val response = CartRepository().fetchCartItems()
         if (response.status != ResponseStatus.SUCCESS) return null
         info.update(response.data)
         return info

@@ -9,14 +9,14 @@ import com.Bralenor.nexgencoupons.data.models.NextGenOffersData
 import com.Bralenor.nexgencoupons.data.models.TncParam
 import com.Bralenor.nexgencoupons.domain.repository.NextGenCouponsRepository
 import com.Bralenor.nexgencoupons.presentation.util.OfferUtils
-import com.Bralenor.nextGenCart.repository.CartRepository3
+import com.Bralenor.nextGenCart.repository.CartRepository
 import com.Bralenor.rest.ResponseStatus
 import com.Bralenor.utils.Util
 
 /** The coupons page's local side: the app's cart (CartORM), the calls' headers, offers as modules, an offer's terms. */
 class NextGenCouponsLocalUseCase(
     private val repository: NextGenCouponsRepository,
-    private val cartRepository: CartRepository3
+    private val cartRepository: CartRepository
 ) {
 
     /** The app's headers and the cart the page is about. */

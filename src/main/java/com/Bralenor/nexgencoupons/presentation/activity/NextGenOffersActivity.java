@@ -25,7 +25,7 @@ import com.Bralenor.nexgencoupons.presentation.viewmodel.NextGenCouponViewModel;
 import com.Bralenor.nextGenCart.domain.AppliedPromoUseCase;
 import com.Bralenor.nextGenCart.domain.InsertCartItemInDbUsingCartResponseUseCase;
 import com.Bralenor.nextGenCart.domain.PrepareCartItemsRequestUseCase;
-import com.Bralenor.nextGenCart.repository.CartRepository3;
+import com.Bralenor.nextGenCart.repository.CartRepository;
 
 import java.util.List;
 
@@ -106,7 +106,7 @@ public class NextGenOffersActivity extends AppCompatActivity {
             @Override
             @SuppressWarnings("unchecked")
             public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-                CartRepository3 cartRepository = new CartRepository3();
+                CartRepository cartRepository = new CartRepository();
                 NextGenCouponsRepository repository = new NextGenCouponsRepository();
                 return (T) new NextGenCouponViewModel(cartRepository, new PrepareCartItemsRequestUseCase(),
                         new InsertCartItemInDbUsingCartResponseUseCase(), new NextGenCouponsLocalUseCase(repository, cartRepository),

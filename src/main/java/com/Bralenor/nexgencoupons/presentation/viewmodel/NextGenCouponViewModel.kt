@@ -36,7 +36,7 @@ import com.Bralenor.nextGenCart.domain.CartAnalyticsMapper
 import com.Bralenor.nextGenCart.domain.CartConfig
 import com.Bralenor.nextGenCart.domain.PrepareCartItemsRequestUseCase
 import com.Bralenor.nextGenCart.presentation.CartItemKey
-import com.Bralenor.nextGenCart.repository.CartRepository2
+import com.Bralenor.nextGenCart.repository.CartRepository
 import com.Bralenor.nextGenCart.util.validItem
 import com.Bralenor.rest.ApiResponse
 import com.Bralenor.rest.ResponseStatus
@@ -68,7 +68,7 @@ import kotlinx.coroutines.withContext
  */
 @Instrumented
 class NextGenCouponViewModel(
-    private val cartRepository: CartRepository2,
+    private val cartRepository: CartRepository,
     private val prepareCartItemsRequestUseCase: PrepareCartItemsRequestUseCase,
     private val insertCartItemInDbUsingCartResponseUseCase: CartConfig,
     internal val nextGenCouponsUseCase: NextGenCouponsLocalUseCase,

@@ -8,11 +8,11 @@ import com.Bralenor.nextGenPostOrderTracking.data.PostOrderDeliveryOrderSummary
 import com.Bralenor.nextGenPostOrderTracking.data.PostOrderModule
 import com.Bralenor.nextGenPostOrderTracking.data.PostOrderModuleType
 import com.Bralenor.nextGenPostOrderTracking.data.PostOrderOrderStatus
-import com.Bralenor.nextGenCart.repository.CartRepository3
+import com.Bralenor.nextGenCart.repository.CartRepository
 import com.Bralenor.utils.Util
 
 /** The page's modules as the order and the user's enrollment change. */
-class OrderStatusHandlerUseCase(private val cartRepository: CartRepository3) {
+class OrderStatusHandlerUseCase(private val cartRepository: CartRepository) {
 
     /** After an enrollment: the loyalty module says the user is a member. */
     fun handle(list: ArrayList<NextGenPostOrderObject>, trackOrder: TrackOrderResponse?, trackingVisible: Boolean) {

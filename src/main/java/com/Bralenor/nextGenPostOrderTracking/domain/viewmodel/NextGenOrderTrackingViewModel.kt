@@ -15,7 +15,7 @@ import com.Bralenor.models.MyAddress
 import com.Bralenor.models.orders.TrackOrderResponse
 import com.Bralenor.models.reward.PotpEnrollResponse
 import com.Bralenor.nextGenCart.presentation.ToolbarState
-import com.Bralenor.nextGenCart.repository.CartRepository3
+import com.Bralenor.nextGenCart.repository.CartRepository
 import com.Bralenor.nextGenPostOrderTracking.data.MapRouteDetails
 import com.Bralenor.nextGenPostOrderTracking.data.NextGenOrderTrackingApiData
 import com.Bralenor.nextGenPostOrderTracking.data.NextGenPostOrderObject
@@ -89,7 +89,7 @@ class NextGenOrderTrackingViewModel(
     saveNumberUseCase: OrderModulesUseCase,
     deliveryInstructionsUseCase: NextGenPostOrderDeliveryInstructionsUseCase,
     showDataUseCase: NextGenPostOrderShowDataUseCase,
-    loyaltyRepository: CartRepository3
+    loyaltyRepository: CartRepository
 ) : NetworkingBaseViewModel() {
     private val cmsUseCase = nextGenOrderTrackingUtilUseCase
     private val alternateNumberUseCase = nextGenOrderTrackingNetworkUseCase

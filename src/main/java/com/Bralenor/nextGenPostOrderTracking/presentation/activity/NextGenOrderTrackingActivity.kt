@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.Bralenor.models.next_gen_home.SgOneClickWidgetData
 import com.Bralenor.models.orders.TrackOrderResponse
-import com.Bralenor.nextGenCart.repository.CartRepository3
+import com.Bralenor.nextGenCart.repository.CartRepository
 import com.Bralenor.nextGenPostOrderTracking.domain.usecase.AlternateNumberUseCase
 import com.Bralenor.nextGenPostOrderTracking.domain.usecase.NextGenOrderTrackingUtilUseCase
 import com.Bralenor.nextGenPostOrderTracking.domain.usecase.NextGenPostOrderDeliveryInstructionsUseCase
@@ -110,7 +110,7 @@ class NextGenOrderTrackingActivity : AppCompatActivity() {
     private fun factory() = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            val cartRepository = CartRepository3()
+            val cartRepository = CartRepository()
             return NextGenOrderTrackingViewModel(
                 cmsUseCase,
                 AlternateNumberUseCase(),

@@ -23,7 +23,7 @@ import com.google.gson.JsonObject
  * The next-generation screens' calls about the user's loyalty enrollment (the cart's other calls
  * join it with the next-generation cart). Calls block: run them off the main thread.
  */
-class CartRepository3 {
+class CartRepository {
 
     /** Enrolls the user into the loyalty programme the app config names (Constants.loyaltyRegisterUrl). */
     fun enrollInLoyalty(): ApiResponse<PotpEnrollResponse> {
