@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 /**
  * Copies the source view into a bitmap, overlays it on the decor view, morphs it into a circle,
  * flies it to the target, shrinks it away, then removes it and calls the callback. Call attachTo,
- * setSourceView and setTargetView before start2.
+ * setSourceView and setTargetView before start.
  */
 public class CircleAnimationUtil {
 
@@ -274,7 +274,7 @@ public class CircleAnimationUtil {
         return this;
     }
 
-    public void start2() {
+    public void start() {
         // Only the morph starts here; move and shrink are chained from its end listener.
         if (attachImageView())
             buildAnimatorSet().start();

@@ -3213,7 +3213,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                     // The payment option is applied before the cart reload so that the reload runs
                     // with the new selection.
                     if (data.getSerializableExtra("selected_payment_option") != null) {
-                        applyPaymentOption2((PaymentOptions) data.getSerializableExtra("selected_payment_option"), false);
+                        applyPaymentOptionAndShowAddressPayment((PaymentOptions) data.getSerializableExtra("selected_payment_option"), false);
                     }
                     reloadCartItems(1, null, false, false);
                     showNextGenCoupon();
@@ -5593,9 +5593,9 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
             // cleared when gift vouchers are disabled. The current option is checked first, then
             // the stored one.
             if (MyApplication.getInstance().isContactlessDelivery && paymentOptions != null && contactLessDelivery != null && (("CASH".equals(paymentOptions.paymentId) && contactLessDelivery.disabledCOD) || ("EVOUCHER".equals(paymentOptions.paymentId) && contactLessDelivery.disabledEGV))) {
-                applyPaymentOption2(null, false);
+                applyPaymentOptionAndShowAddressPayment(null, false);
             } else if (MyApplication.getInstance().isContactlessDelivery && cachedOption != null && contactLessDelivery != null && (("CASH".equals(cachedOption.paymentId) && contactLessDelivery.disabledCOD) || ("EVOUCHER".equals(cachedOption.paymentId) && contactLessDelivery.disabledEGV))) {
-                applyPaymentOption2(null, false);
+                applyPaymentOptionAndShowAddressPayment(null, false);
             } else if (lastPaymentOpion != null) {
 
                 if (lastPaymentOpion.paymentOption != null) {
@@ -5621,29 +5621,29 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 // blocked. This is the only call that passes true.
                 if (StringUtils.isNullOrEmpty(PrefsUtil.getString(this, "pref_selected_payment_option", ""))) {
                     if (lastPaymentOpion.isPaymentOptionBlocked)
-                        applyPaymentOption2(null, false);
+                        applyPaymentOptionAndShowAddressPayment(null, false);
                     else
-                        applyPaymentOption2(lastPaymentOpion.paymentOption, true);
+                        applyPaymentOptionAndShowAddressPayment(lastPaymentOpion.paymentOption, true);
                 } else {
                     // When a selection is stored and matches the server's last option by payment
                     // id, the blocked flag can still clear it. A different stored selection is
                     // applied without a blocked check.
                     if (lastPaymentOpion.paymentOption != null && !StringUtils.isNullOrEmpty(lastPaymentOpion.paymentOption.paymentId) && lastPaymentOpion.paymentOption.paymentId.equalsIgnoreCase(Util.getGson().fromJson(PrefsUtil.getString(this, "pref_selected_payment_option", ""), PaymentOptions.class).paymentId)) {
                         if (lastPaymentOpion.isPaymentOptionBlocked)
-                            applyPaymentOption2(null, false);
+                            applyPaymentOptionAndShowAddressPayment(null, false);
                         else
-                            applyPaymentOption2(Util.getGson().fromJson(PrefsUtil.getString(this, "pref_selected_payment_option", ""), PaymentOptions.class), false);
+                            applyPaymentOptionAndShowAddressPayment(Util.getGson().fromJson(PrefsUtil.getString(this, "pref_selected_payment_option", ""), PaymentOptions.class), false);
                     } else {
-                        applyPaymentOption2(Util.getGson().fromJson(PrefsUtil.getString(this, "pref_selected_payment_option", ""), PaymentOptions.class), false);
+                        applyPaymentOptionAndShowAddressPayment(Util.getGson().fromJson(PrefsUtil.getString(this, "pref_selected_payment_option", ""), PaymentOptions.class), false);
                     }
                 }
             } else {
                 // When there is no server option, the stored selection is used if present,
                 // otherwise none.
                 if (StringUtils.isNullOrEmpty(PrefsUtil.getString(this, "pref_selected_payment_option", "")))
-                    applyPaymentOption2(null, false);
+                    applyPaymentOptionAndShowAddressPayment(null, false);
                 else
-                    applyPaymentOption2(Util.getGson().fromJson(PrefsUtil.getString(this, "pref_selected_payment_option", ""), PaymentOptions.class), false);
+                    applyPaymentOptionAndShowAddressPayment(Util.getGson().fromJson(PrefsUtil.getString(this, "pref_selected_payment_option", ""), PaymentOptions.class), false);
 
             }
 
@@ -7089,7 +7089,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
             else if (PrefsUtil.getBoolean(this, "pref_is_delivery", false))
                 submitCart();
             else
-                loadAdvanceTimeSlots2();
+                loadStoreAdvanceTimeSlots();
         else
             cvAdvanceTime.setVisibility(View.GONE);
     }
@@ -7412,7 +7412,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
             // request code is 22.
             if (requestCode == 101) {
                 if (data != null && data.getSerializableExtra("selected_payment_option") != null) {
-                    applyPaymentOption2((PaymentOptions) data.getSerializableExtra("selected_payment_option"), false);
+                    applyPaymentOptionAndShowAddressPayment((PaymentOptions) data.getSerializableExtra("selected_payment_option"), false);
                 } else
                     reloadCartItems(1, null, false, false);
             } else if (requestCode == 102) {
@@ -7426,7 +7426,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 reloadCartItems(4, null, false, false);
             }else if (requestCode == 122) {
                 if (data != null) {
-                    applyPaymentOption2((PaymentOptions) data.getSerializableExtra("selected_payment_option"), false);
+                    applyPaymentOptionAndShowAddressPayment((PaymentOptions) data.getSerializableExtra("selected_payment_option"), false);
                 }
             }else if (requestCode == 135) {
                     if (data != null) {
@@ -8332,7 +8332,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     /**
      * The payment option is applied before the address and payment section is shown.
      */
-    public void applyPaymentOption2(PaymentOptions paymentOption, boolean isCouponApplied) {
+    public void applyPaymentOptionAndShowAddressPayment(PaymentOptions paymentOption, boolean isCouponApplied) {
         applyPaymentOption(paymentOption, isCouponApplied);
         showAddressPayment();
     }
@@ -8665,7 +8665,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
     /**
      * Loads the store's advance order time slots and restores the cart's scheduled time, if any.
      */
-    public void loadAdvanceTimeSlots2() {
+    public void loadStoreAdvanceTimeSlots() {
         // Without a network nothing is requested and refreshCart keeps its current value.
         try {
             if (Util.isNetworkAvailable(CartActivity.this)) {

@@ -3684,7 +3684,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
      * "christmas" needs at least one image before the snowfall starts. "newyear" plays the
      * animation regardless of images. Any other type does nothing, and exceptions are only logged.
      */
-    public final void startAnimation2(Anim anim) {
+    public final void startThemeAnimation(Anim anim) {
         try {
             if ("christmas".equalsIgnoreCase(anim.animType)) {
 
@@ -3858,7 +3858,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                 }
 
                 if (response.data.theme.anim != null) {
-                    startAnimation2(response.data.theme.anim);
+                    startThemeAnimation(response.data.theme.anim);
                 }
             }
         } catch (Exception e) {

@@ -1324,7 +1324,7 @@ class NextGenCartViewModel @Inject constructor(
             paymentOption = paymentOption,
             cartItemsResponse = cartItemsResponse2,
             animationShowOnPaymentSelection = module?.offerAppliedAnimation,
-            bottomStripText1 = module?.savingStripTitle,
+            bottomStripText = module?.savingStripTitle,
             bottomStripIconUrl = module?.savingStripIcon,
             bottomStripBackgroundColor = module?.bottomStripBackgroundColor,
             bottomStripIconLottieUrl = if (isPixelReductionVariant) module?.bottomStripIconLottieUrl else null,

@@ -8,7 +8,7 @@ data class PaymentUIState(
     val paymentOption: PaymentOptions? = null,
     val cartItemsResponse: CartItemsResponse? = null,
     val animationShowOnPaymentSelection: String? = null,
-    val bottomStripText1: String? = null,
+    val bottomStripText: String? = null,
     val bottomStripIconUrl: String? = null,
     val bottomStripBackgroundColor: String? = null,
     val bottomStripIconLottieUrl: String? = null,
