@@ -134,7 +134,6 @@ import android.graphics.Typeface;
 import com.Bralenor.activity.order.OrderStatusActivity;
 import com.Bralenor.activity.trackorder.TrackOrderActivity;
 import com.Bralenor.utils.DateUtil;
-import compat.ColorCompat;
 import com.Bralenor.activity.feedback.CustomerFeedbackActivity;
 import com.Bralenor.activity.location.SelectPickUpLocationActivity;
 import com.Bralenor.activity.widgets.OrderWidget;
@@ -1781,55 +1780,55 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                     switch (response.tracker.stage) {
                         case "1":
                             confirmedImg.setImageResource(R.drawable.confirmed_active);
-                            confirmedView.setBackgroundColor(ColorCompat.getColor(this, R.color.colorPrimary));
-                            bakingLeftView.setBackgroundColor(ColorCompat.getColor(this, R.color.dom_green));
-                            bakingView.setBackgroundColor(ColorCompat.getColor(this, R.color.dom_green));
-                            dispatchedLeftView.setBackgroundColor(ColorCompat.getColor(this, R.color.dom_green));
-                            dispatchedView.setBackgroundColor(ColorCompat.getColor(this, R.color.dom_green));
-                            deliveredLeftView.setBackgroundColor(ColorCompat.getColor(this, R.color.dom_green));
+                            confirmedView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                            bakingLeftView.setBackgroundColor(ContextCompat.getColor(this, R.color.dom_green));
+                            bakingView.setBackgroundColor(ContextCompat.getColor(this, R.color.dom_green));
+                            dispatchedLeftView.setBackgroundColor(ContextCompat.getColor(this, R.color.dom_green));
+                            dispatchedView.setBackgroundColor(ContextCompat.getColor(this, R.color.dom_green));
+                            deliveredLeftView.setBackgroundColor(ContextCompat.getColor(this, R.color.dom_green));
                             bakingImg.setImageResource(R.drawable.being_baked);
                             dispatchedImg.setImageResource(R.drawable.dispatched);
                             deliveredImg.setImageResource(R.drawable.delivered);
-                            confirmedText.setTextColor(ColorCompat.getColor(this, R.color.dom_color_blue));
-                            bakingText.setTextColor(ColorCompat.getColor(this, R.color.dom_green));
-                            dispatchedText.setTextColor(ColorCompat.getColor(this, R.color.dom_green));
-                            deliveredText.setTextColor(ColorCompat.getColor(this, R.color.dom_green));
+                            confirmedText.setTextColor(ContextCompat.getColor(this, R.color.dom_color_blue));
+                            bakingText.setTextColor(ContextCompat.getColor(this, R.color.dom_green));
+                            dispatchedText.setTextColor(ContextCompat.getColor(this, R.color.dom_green));
+                            deliveredText.setTextColor(ContextCompat.getColor(this, R.color.dom_green));
 
                             MoengageUtils.trackOrderStatus(response.orderSummary.orderId, "Confirmation");
                             break;
                         case "2":
                             confirmedImg.setImageResource(R.drawable.confirmed_active);
-                            confirmedView.setBackgroundColor(ColorCompat.getColor(this, R.color.colorPrimary));
+                            confirmedView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
                             bakingImg.setImageResource(R.drawable.being_baked_active);
-                            bakingView.setBackgroundColor(ColorCompat.getColor(this, R.color.colorPrimary));
-                            bakingLeftView.setBackgroundColor(ColorCompat.getColor(this, R.color.colorPrimary));
-                            dispatchedLeftView.setBackgroundColor(ColorCompat.getColor(this, R.color.dom_green));
-                            dispatchedView.setBackgroundColor(ColorCompat.getColor(this, R.color.dom_green));
-                            deliveredLeftView.setBackgroundColor(ColorCompat.getColor(this, R.color.dom_green));
+                            bakingView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                            bakingLeftView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                            dispatchedLeftView.setBackgroundColor(ContextCompat.getColor(this, R.color.dom_green));
+                            dispatchedView.setBackgroundColor(ContextCompat.getColor(this, R.color.dom_green));
+                            deliveredLeftView.setBackgroundColor(ContextCompat.getColor(this, R.color.dom_green));
                             dispatchedImg.setImageResource(R.drawable.dispatched);
                             deliveredImg.setImageResource(R.drawable.delivered);
-                            confirmedText.setTextColor(ColorCompat.getColor(this, R.color.dom_color_blue));
-                            bakingText.setTextColor(ColorCompat.getColor(this, R.color.dom_color_blue));
-                            dispatchedText.setTextColor(ColorCompat.getColor(this, R.color.dom_green));
-                            deliveredText.setTextColor(ColorCompat.getColor(this, R.color.dom_green));
+                            confirmedText.setTextColor(ContextCompat.getColor(this, R.color.dom_color_blue));
+                            bakingText.setTextColor(ContextCompat.getColor(this, R.color.dom_color_blue));
+                            dispatchedText.setTextColor(ContextCompat.getColor(this, R.color.dom_green));
+                            deliveredText.setTextColor(ContextCompat.getColor(this, R.color.dom_green));
 
                             MoengageUtils.trackOrderStatus(response.orderSummary.orderId, "in oven");
                             break;
                         case "4":
                             confirmedImg.setImageResource(R.drawable.confirmed_active);
-                            confirmedView.setBackgroundColor(ColorCompat.getColor(this, R.color.colorPrimary));
+                            confirmedView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
                             bakingImg.setImageResource(R.drawable.being_baked_active);
-                            bakingView.setBackgroundColor(ColorCompat.getColor(this, R.color.colorPrimary));
-                            bakingLeftView.setBackgroundColor(ColorCompat.getColor(this, R.color.colorPrimary));
+                            bakingView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                            bakingLeftView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
                             dispatchedImg.setImageResource(R.drawable.dispatched_active);
-                            dispatchedView.setBackgroundColor(ColorCompat.getColor(this, R.color.colorPrimary));
-                            dispatchedLeftView.setBackgroundColor(ColorCompat.getColor(this, R.color.colorPrimary));
-                            deliveredLeftView.setBackgroundColor(ColorCompat.getColor(this, R.color.dom_green));
+                            dispatchedView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                            dispatchedLeftView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                            deliveredLeftView.setBackgroundColor(ContextCompat.getColor(this, R.color.dom_green));
                             deliveredImg.setImageResource(R.drawable.delivered);
-                            confirmedText.setTextColor(ColorCompat.getColor(this, R.color.dom_color_blue));
-                            bakingText.setTextColor(ColorCompat.getColor(this, R.color.dom_color_blue));
-                            dispatchedText.setTextColor(ColorCompat.getColor(this, R.color.dom_color_blue));
-                            deliveredText.setTextColor(ColorCompat.getColor(this, R.color.dom_green));
+                            confirmedText.setTextColor(ContextCompat.getColor(this, R.color.dom_color_blue));
+                            bakingText.setTextColor(ContextCompat.getColor(this, R.color.dom_color_blue));
+                            dispatchedText.setTextColor(ContextCompat.getColor(this, R.color.dom_color_blue));
+                            deliveredText.setTextColor(ContextCompat.getColor(this, R.color.dom_green));
 
                             MoengageUtils.trackOrderStatus(response.orderSummary.orderId, "Dispatched");
                             break;
@@ -1839,37 +1838,37 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                             if (response.orderSummary.deliveryType.equals("D")
                                     || response.orderSummary.deliveryType.equals("IRCTC")) { // DELIVERY / IRCTC
                                 confirmedImg.setImageResource(R.drawable.confirmed_active);
-                                confirmedView.setBackgroundColor(ColorCompat.getColor(this, R.color.colorPrimary));
+                                confirmedView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
                                 bakingImg.setImageResource(R.drawable.being_baked_active);
-                                bakingView.setBackgroundColor(ColorCompat.getColor(this, R.color.colorPrimary));
-                                bakingLeftView.setBackgroundColor(ColorCompat.getColor(this, R.color.colorPrimary));
+                                bakingView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                                bakingLeftView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
                                 dispatchedImg.setImageResource(R.drawable.dispatched_active);
-                                dispatchedView.setBackgroundColor(ColorCompat.getColor(this, R.color.colorPrimary));
-                                dispatchedLeftView.setBackgroundColor(ColorCompat.getColor(this, R.color.colorPrimary));
+                                dispatchedView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                                dispatchedLeftView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
                                 deliveredImg.setImageResource(R.drawable.delivered_active);
-                                deliveredLeftView.setBackgroundColor(ColorCompat.getColor(this, R.color.colorPrimary));
+                                deliveredLeftView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
-                                confirmedText.setTextColor(ColorCompat.getColor(this, R.color.dom_color_blue));
-                                bakingText.setTextColor(ColorCompat.getColor(this, R.color.dom_color_blue));
-                                dispatchedText.setTextColor(ColorCompat.getColor(this, R.color.dom_color_blue));
-                                deliveredText.setTextColor(ColorCompat.getColor(this, R.color.dom_color_blue));
+                                confirmedText.setTextColor(ContextCompat.getColor(this, R.color.dom_color_blue));
+                                bakingText.setTextColor(ContextCompat.getColor(this, R.color.dom_color_blue));
+                                dispatchedText.setTextColor(ContextCompat.getColor(this, R.color.dom_color_blue));
+                                deliveredText.setTextColor(ContextCompat.getColor(this, R.color.dom_color_blue));
 
                                 MoengageUtils.trackOrderStatus(response.orderSummary.orderId, "Delivered");
                             } else if (response.orderSummary.deliveryType.equals("P")
                                     || response.orderSummary.deliveryType.equals("DINEIN")) { // PICKUP
                                 confirmedImg.setImageResource(R.drawable.confirmed_active);
-                                confirmedView.setBackgroundColor(ColorCompat.getColor(this, R.color.colorPrimary));
+                                confirmedView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
                                 bakingImg.setImageResource(R.drawable.being_baked_active);
-                                bakingView.setBackgroundColor(ColorCompat.getColor(this, R.color.colorPrimary));
-                                bakingLeftView.setBackgroundColor(ColorCompat.getColor(this, R.color.colorPrimary));
+                                bakingView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                                bakingLeftView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
                                 dispatchedImg.setImageResource(R.drawable.dispatched_active);
-                                dispatchedView.setBackgroundColor(ColorCompat.getColor(this, R.color.colorPrimary));
-                                dispatchedLeftView.setBackgroundColor(ColorCompat.getColor(this, R.color.colorPrimary));
+                                dispatchedView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                                dispatchedLeftView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
                                 deliveredImg.setImageResource(R.drawable.delivered);
-                                confirmedText.setTextColor(ColorCompat.getColor(this, R.color.dom_color_blue));
-                                bakingText.setTextColor(ColorCompat.getColor(this, R.color.dom_color_blue));
-                                dispatchedText.setTextColor(ColorCompat.getColor(this, R.color.dom_color_blue));
-                                deliveredText.setTextColor(ColorCompat.getColor(this, R.color.dom_green));
+                                confirmedText.setTextColor(ContextCompat.getColor(this, R.color.dom_color_blue));
+                                bakingText.setTextColor(ContextCompat.getColor(this, R.color.dom_color_blue));
+                                dispatchedText.setTextColor(ContextCompat.getColor(this, R.color.dom_color_blue));
+                                deliveredText.setTextColor(ContextCompat.getColor(this, R.color.dom_green));
 
                                 MoengageUtils.trackOrderStatus(response.orderSummary.orderId, "Order Pickup up");
                             }
