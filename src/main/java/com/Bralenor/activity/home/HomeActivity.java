@@ -106,7 +106,7 @@ import com.Bralenor.activity.MenuDetailActivity;
 import com.Bralenor.activity.OffersActivity;
 import com.Bralenor.activity.location.DeliveryLocationActivity;
 import com.Bralenor.models.MenuItemModel;
-import observers.LiveDataObserver;
+import androidx.lifecycle.Observer;
 import pricing.MenuItemPriceModel;
 import android.text.SpannableString;
 import android.view.animation.Animation;
@@ -861,7 +861,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         // parameter; both default to empty. For example, ".../xxx/offer" with cart "c1" and user
         // "u9" gives ".../c1/offer?userId=u9".
         String url = Util.buildApiUrl(MyApplication.getInstance().welcomeOfferUrl).replace("xxx", PrefsUtil.getString(this, "pref_cart_id", "")) + "?userId=" + PrefsUtil.getString(this, "user_id", "");
-        homeViewModel.getWelcomeOffer(url).observe(this, new LiveDataObserver<WelcomeOfferModel>() {
+        homeViewModel.getWelcomeOffer(url).observe(this, new Observer<WelcomeOfferModel>() {
             @Override
             public void onChanged(WelcomeOfferModel welcomeOfferModel) {
                 // A null emission is ignored, so any banner already shown stays.
@@ -1197,7 +1197,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
 
     public void loadAlerts() {
         if (Util.isNetworkAvailable(this)) {
-            homeViewModel.getAlerts().observe(this, new LiveDataObserver<BaseAlertsResponse>() {
+            homeViewModel.getAlerts().observe(this, new Observer<BaseAlertsResponse>() {
                 @Override
                 public void onChanged(BaseAlertsResponse response) {
                     try {
@@ -1513,7 +1513,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
             if (!Util.isNetworkAvailable(this)) {
                 return;
             }
-            homeViewModel.trackOrder(PrefsUtil.getString(this, "pref_track_order_id", "")).observe(this, new LiveDataObserver<TrackOrderResponse>() {
+            homeViewModel.trackOrder(PrefsUtil.getString(this, "pref_track_order_id", "")).observe(this, new Observer<TrackOrderResponse>() {
                 @Override
                 public void onChanged(TrackOrderResponse trackOrderResponse) {
                     if (trackOrderResponse == null) {
@@ -3915,7 +3915,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
     public void loadTrackOrder(WidgetModel cs){
         // With no network no request is made, and the current track-order view stays as it is.
         if (Util.isNetworkAvailable(this)) {
-            homeViewModel.getTrackOrder(cs).observe(this, new LiveDataObserver<TrackOrderResponse>() {
+            homeViewModel.getTrackOrder(cs).observe(this, new Observer<TrackOrderResponse>() {
                 @Override
                 public void onChanged(TrackOrderResponse trackOrderResponse) {
                     // A null response changes nothing. A response without a tracker removes the
@@ -4014,7 +4014,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         String url = Constants.loadDataMobileUrl.replace("xxx", PrefsUtil.getString(this, "pref_store_id", ""));
         MenuORM.loadMenu(this, PrefsUtil.getString(this, "pref_store_id", ""));
         if(showLoader)DialogUtil.showProgressDialog(this, false);
-        homeViewModel.getWidgets(url).observe(this, new LiveDataObserver<BaseWidgetResponse>() {
+        homeViewModel.getWidgets(url).observe(this, new Observer<BaseWidgetResponse>() {
             @Override
             public void onChanged(BaseWidgetResponse baseWidgetResponse) {
                 // The dialog is dismissed on every emission, including null responses and calls
@@ -4352,7 +4352,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         if (Util.isInternetAvailable(this)) {
             // The observer is bound to this activity's lifecycle, so responses arriving after it
             // is destroyed are not delivered.
-            homeViewModel.getTrackOrderMap(orderId, storeId, orderTime).observe(this, new LiveDataObserver<TrackOrderMapResponse>() {
+            homeViewModel.getTrackOrderMap(orderId, storeId, orderTime).observe(this, new Observer<TrackOrderMapResponse>() {
                 @Override
                 public void onChanged(TrackOrderMapResponse response) {
                     // Any failure while formatting or saving is printed and dropped, so a
