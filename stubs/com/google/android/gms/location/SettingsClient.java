@@ -11,7 +11,6 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import location.LocationSettingsClient;
 import locationsettings.LocationResolvableException;
 
 /**
@@ -21,14 +20,13 @@ import locationsettings.LocationResolvableException;
  * app's LocationResolvableException (a ResolvableApiException) whose resolution opens the system
  * location settings.
  */
-public class SettingsClient implements LocationSettingsClient {
+public class SettingsClient {
     private final Context context;
 
     SettingsClient(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    @Override
     public Task<LocationSettingsResponse> checkLocationSettings(LocationSettingsRequest request) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean gps = manager != null && manager.isProviderEnabled(LocationManager.GPS_PROVIDER);

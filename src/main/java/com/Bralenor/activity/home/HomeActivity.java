@@ -81,7 +81,6 @@ import com.Bralenor.utils.event.AnalyticsEventBuilder;
 import identity.AdvertisingIdInfo;
 import listeners.LanguageSelectionListener;
 import location.FusedLocationHelper;
-import location.LocationSettingsClient;
 
 import org.greenrobot.eventbus.EventBus;
 
