@@ -136,7 +136,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        locationClient = location.FusedLocationHelper.getClient(this);
+        locationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
     }
 
     /** Names the screen now showing, for the events that report it. */

@@ -15,7 +15,7 @@ import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
-import location.FusedLocationHelper
+import com.google.android.gms.location.LocationServices
 
 /**
  * The device's location through the fused location client. Without the permission it is asked
@@ -93,7 +93,7 @@ class JflLocationManagerImpl : JflLocationManager {
         }
         state?.value = LocationState(LocationStatus.SHOW_LOADER_IF_ANY_FETCHING_LOCATION)
         try {
-            client = FusedLocationHelper.getClient(activity).also {
+            client = LocationServices.getFusedLocationProviderClient(activity).also {
                 it.requestLocationUpdates(
                     LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(1000),
                     callback,

@@ -5,7 +5,7 @@ import android.app.Dialog;
 
 import com.Bralenor.listeners.LocationCallback;
 
-import location.FusedLocationHelper;
+import com.google.android.gms.location.LocationServices;
 
 /** Distances between points and the request for the device's location the search screen makes. */
 public final class DistanceUtils {
@@ -20,6 +20,6 @@ public final class DistanceUtils {
     /** LocationUtils.requestCurrentLocation with the device's fused client; progress is the caller's dialog, if any. */
     public static void startLocationUpdates(int requestCode, Dialog progress, Activity activity, LocationCallback callback,
                                             boolean highAccuracy) {
-        LocationUtils.requestCurrentLocation(requestCode, FusedLocationHelper.getClient(activity), activity, callback, highAccuracy);
+        LocationUtils.requestCurrentLocation(requestCode, LocationServices.getFusedLocationProviderClient(activity), activity, callback, highAccuracy);
     }
 }

@@ -134,7 +134,7 @@ public final class LocationUtil {
             return;
         }
         listener.onPermissionGranted(type);
-        com.google.android.gms.location.FusedLocationProviderClient client = location.FusedLocationHelper.getClient(context);
+        com.google.android.gms.location.FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(context);
         client.getLastLocation().addOnSuccessListener(last -> {
             if (last != null) {
                 listener.onLastLocationUpdate(last);

@@ -80,7 +80,6 @@ import adapters.HomeAdapter;
 import com.Bralenor.utils.event.AnalyticsEventBuilder;
 import identity.AdvertisingIdInfo;
 import listeners.LanguageSelectionListener;
-import location.FusedLocationHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -580,7 +579,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
     ) {
         // Updates go to the calling thread's looper, and the handler below binds to the same
         // thread, so the callback and the timeout never run concurrently.
-        FusedLocationHelper.getClient(this).requestLocationUpdates(
+        LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(
                 request,
                 locationCallback,
                 Looper.myLooper()
@@ -2165,7 +2164,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
             if (handler != null) {
                 handler.removeCallbacksAndMessages((Object) null);
             }
-            FusedLocationHelper.getClient(this).removeLocationUpdates(this.locationCallback);
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(this.locationCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
