@@ -5,12 +5,10 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.UUID;
 
-import identity.AdvertisingIdInfo;
-
 /**
  * Stand-in for Firebase Instance ID (the served com.google.firebase:firebase-iid needs a configured
  * FirebaseApp and Firebase's servers). getInstanceId gives this install's id, made once per process
- * here, as the app's AdvertisingIdInfo (the SDK's InstanceIdResult); no push token is issued.
+ * here, as an InstanceIdResult; no push token is issued.
  */
 public final class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
@@ -24,7 +22,7 @@ public final class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    public Task<AdvertisingIdInfo> getInstanceId() {
-        return Tasks.forResult(new AdvertisingIdInfo(id));
+    public Task<InstanceIdResult> getInstanceId() {
+        return Tasks.forResult(new InstanceIdResult(id));
     }
 }

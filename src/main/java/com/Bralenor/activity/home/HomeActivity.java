@@ -78,7 +78,7 @@ import java.util.HashMap;
 
 import adapters.HomeAdapter;
 import com.Bralenor.utils.event.AnalyticsEventBuilder;
-import identity.AdvertisingIdInfo;
+import com.google.firebase.iid.InstanceIdResult;
 import listeners.LanguageSelectionListener;
 
 import org.greenrobot.eventbus.EventBus;
@@ -633,10 +633,10 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
      * The identifier is set and registered for push only when the task succeeds. Any exception is
      * logged so registration problems never reach the caller.
      */
-    private void handleAdvertisingId(Task<AdvertisingIdInfo> task) {
+    private void handleAdvertisingId(Task<InstanceIdResult> task) {
         try {
             if (task.isSuccessful()) {
-                AdvertisingIdInfo info = task.getResult();
+                InstanceIdResult info = task.getResult();
                 String id = info.getId();
                 IdentifierTracker.setIdentifier(id);
                 PushTokenRegistrar.register(

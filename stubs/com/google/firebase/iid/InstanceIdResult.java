@@ -1,12 +1,12 @@
-package identity;
+package com.google.firebase.iid;
 
 /**
  * This install's identifier as FirebaseInstanceId.getInstanceId gives it.
  */
-public class AdvertisingIdInfo {
+public class InstanceIdResult {
     private final String id;
 
-    public AdvertisingIdInfo(String id) {
+    public InstanceIdResult(String id) {
         this.id = id;
     }
 
