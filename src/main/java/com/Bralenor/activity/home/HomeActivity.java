@@ -633,7 +633,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
      * The identifier is set and registered for push only when the task succeeds. Any exception is
      * logged so registration problems never reach the caller.
      */
-    private void handleAdvertisingId(Task<InstanceIdResult> task) {
+    private void handleInstanceId(Task<InstanceIdResult> task) {
         try {
             if (task.isSuccessful()) {
                 InstanceIdResult info = task.getResult();
@@ -3950,9 +3950,9 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
 
     public final void fetchFirebaseToken() {
         try {
-            // The completed task is passed to handleAdvertisingId whether it succeeded or not.
+            // The completed task is passed to handleInstanceId whether it succeeded or not.
             // Only exceptions thrown while registering the listener reach the catch below.
-            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> handleAdvertisingId(task));
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> handleInstanceId(task));
         }catch (Exception e){e.printStackTrace();}
     }
 
