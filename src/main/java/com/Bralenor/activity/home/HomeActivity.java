@@ -2063,7 +2063,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                     DominosLog.log("xxx", "inside new address flow");
                     if (MyApplication.getInstance().getIpLocationStatus().getValue() != null) {
                         DominosLog.log("xxx", "IP response ready");
-                        handleIpLocationStatus((LocationFetchStatus) MyApplication.getInstance().getIpLocationStatus().getValue());
+                        handleIpLocationStatus(MyApplication.getInstance().getIpLocationStatus().getValue());
                         break;
                     }
                     DominosLog.log("xxx", "Waiting for IP response");
@@ -2342,7 +2342,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                     // the same list widgetResponse points to. Passing the same response again for
                     // a full rebuild therefore inserts a second offer widget.
                     if (MyApplication.getInstance().getOfferDisplayMode() == FirebaseState.OfferDisplayMode.SHOW_GENERIC_OFFER_ONLY || MyApplication.getInstance().getOfferDisplayMode() == FirebaseState.OfferDisplayMode.SHOW_BOTH_OFFERS_FLOATING_ON_BOTTOM || MyApplication.getInstance().getOfferDisplayMode() == FirebaseState.OfferDisplayMode.SHOW_BOTH_OFFERS_FLOATING_ON_TOP_WITH_MILESTONE || MyApplication.getInstance().getOfferDisplayMode() == FirebaseState.OfferDisplayMode.SHOW_SAME_LIKE_GENERIC_OFFER_ONLY || MyApplication.getInstance().getOfferDisplayMode() == FirebaseState.OfferDisplayMode.SHOW_SAME_LIKE_BOTH_OFFERS_FLOATING_ON_BOTTOM || MyApplication.getInstance().getOfferDisplayMode() == FirebaseState.OfferDisplayMode.SHOW_SAME_LIKE_BOTH_OFFERS_FLOATING_ON_TOP_WITH_MILESTONE) {
-                        WidgetModel widgetModel = (WidgetModel) Util.getGson().fromJson(MyApplication.getInstance().offerWidgetJson, WidgetModel.class);
+                        WidgetModel widgetModel = Util.getGson().fromJson(MyApplication.getInstance().offerWidgetJson, WidgetModel.class);
                         // The offer widget goes right before the "menu" widget, or at the end
                         int i = 0;
                         // For example, with [banner, product, menu] i stops at 2 and the offer
@@ -3747,7 +3747,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         // removes them when the activity stops.
         task.addOnSuccessListener(this, settingsResponse -> requestLocationUpdates(locationRequest, settingsResponse));
 
-        task.addOnFailureListener(this, e -> handleLocationSettingsFailure((Exception) e));
+        task.addOnFailureListener(this, e -> handleLocationSettingsFailure(e));
     }
 
     /**
