@@ -2288,7 +2288,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
     }
 
     public final void openPickUpLocation() {
-        startActivity(new Intent(this, SelectPickUpLocationActivity.class).setFlags(67141632).putExtra("from", "home"));
+        startActivity(new Intent(this, SelectPickUpLocationActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra("from", "home"));
         MyApplication.getInstance().sourceScreen = "Home Screen";
     }
 
@@ -2615,7 +2615,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
 
     public final boolean hasFineLocationPermission() {
         // 0 is PackageManager.PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        return ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -2910,8 +2910,8 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         super.onActivityResult(requestCode, resultCode, data);
         // Activity.RESULT_OK is -1 and RESULT_CANCELED is 0, so this branch handles only
         // cancellations; other non-OK result codes fall through to the update manager alone.
-        if (resultCode != -1) {
-            if (resultCode == 0) {
+        if (resultCode != RESULT_OK) {
+            if (resultCode == RESULT_CANCELED) {
                 if (requestCode == 131) {
                     // Both trackers get the same event with the "No Thanks" label. Keep the two
                     // calls in step if either one changes.
@@ -2970,7 +2970,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                 // 0 is DrawerLayout.LOCK_MODE_UNLOCKED and 8 is View.GONE.
                 drawerLayout.setDrawerLockMode(0);
                 this.cartbtn.setEnabled(true);
-                this.flOverLay.setVisibility(8);
+                this.flOverLay.setVisibility(View.GONE);
             }
         } else if (requestCode == 131) {
             AnalyticsEventBuilder.create("Location_Permission_On_Home").setCategory("Location Permission On Home Screen").setAction("Allow-GPS Off-Next popup").setLabel("Ok").setScreenName("Home Screen").build().send();
@@ -3073,7 +3073,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         }
         handleSingularDeferredDeeplink(getIntent());
         // 4 is View.INVISIBLE, so the menu keeps its layout space.
-        this.rlLanguageMenu.setVisibility(4);
+        this.rlLanguageMenu.setVisibility(View.INVISIBLE);
         // Any failure in the identity and analytics calls is only printed, and onCreate goes on.
         // Missing profile values arrive as empty strings.
         try {
@@ -3126,7 +3126,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
         // 0 is View.VISIBLE.
-        this.dummy_layout.setVisibility(0);
+        this.dummy_layout.setVisibility(View.VISIBLE);
         this.intentFilter = new IntentFilter();
         this.intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         this.internetConnectionReceiver = new InternetConnectionReceiver();
@@ -3243,7 +3243,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
             dismissPopup();
             drawerLayout.setDrawerLockMode(0);
             this.cartbtn.setEnabled(true);
-            this.flOverLay.setVisibility(8);
+            this.flOverLay.setVisibility(View.GONE);
         }
         if (this.addressPopupClicked) {
             this.addressPopupClicked = false;
