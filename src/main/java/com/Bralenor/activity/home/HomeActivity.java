@@ -1069,25 +1069,25 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
     }
 
     // Hiding the border is skipped while a track-order bar is on screen.
-    public final void setBottomNavVisible(boolean z3) {
-        // Because && binds tighter than ||, a true z3 is always applied. A false z3 is applied
+    public final void setBottomNavVisible(boolean visible) {
+        // Because && binds tighter than ||, a true visible is always applied. A false visible is applied
         // only when none of llTrackOrder, layoutBottomTrack or layoutBottomDelivered is VISIBLE.
         // The shadow always takes the opposite state to the border.
-        if (z3 || llTrackOrder.getVisibility() != View.VISIBLE
+        if (visible || llTrackOrder.getVisibility() != View.VISIBLE
                 && layoutBottomTrack.getVisibility() != View.VISIBLE
                 && layoutBottomDelivered.getVisibility() != View.VISIBLE) {
-            bottomNavBorder.setVisibility(z3 ? View.VISIBLE : View.GONE);
-            bottomNavShadow.setVisibility(z3 ? View.INVISIBLE : View.VISIBLE);
+            bottomNavBorder.setVisibility(visible ? View.VISIBLE : View.GONE);
+            bottomNavShadow.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
-    public final void applyPendingBottomNav(boolean z3) {
-        // The content is toggled only while the location popup flag is set. A false z3 then clears
+    public final void applyPendingBottomNav(boolean show) {
+        // The content is toggled only while the location popup flag is set. A false show then clears
         // the flag, so later calls do nothing until it is set again.
         if (this.isLocationPopupShown) {
-            showBlockingContent(z3);
+            showBlockingContent(show);
         }
-        if (!z3) {
+        if (!show) {
             this.isLocationPopupShown = false;
         }
     }
@@ -2362,96 +2362,96 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                     // This is a 1-based position that counts every visible widget, including
                     // login-gated ones that end up not attached. Invisible widgets do not advance
                     // it.
-                    int i10 = 1;
-                    Iterator<WidgetModel> it2 = baseWidgetResponse.data.widgets.iterator();
-                    while (it2.hasNext()) {
-                        WidgetModel next2 = it2.next();
-                        if (Util.isWidgetVisible(next2)) {
-                            String str = next2.type;
+                    int position = 1;
+                    Iterator<WidgetModel> widgetIterator = baseWidgetResponse.data.widgets.iterator();
+                    while (widgetIterator.hasNext()) {
+                        WidgetModel widget = widgetIterator.next();
+                        if (Util.isWidgetVisible(widget)) {
+                            String str = widget.type;
                             switch (str) {
                                 case "banner":
                                 case "pizzapals_banner_new":
-                                    new CardWidget(HomeActivity.this, next2, i10).attach(HomeActivity.getContentContainer(HomeActivity.this), "banner");
+                                    new CardWidget(HomeActivity.this, widget, position).attach(HomeActivity.getContentContainer(HomeActivity.this), "banner");
                                     break;
                                 case "product1":
-                                    new CardWidget(HomeActivity.this, next2, i10).attach(HomeActivity.getContentContainer(HomeActivity.this), "product1");
+                                    new CardWidget(HomeActivity.this, widget, position).attach(HomeActivity.getContentContainer(HomeActivity.this), "product1");
                                     break;
                                 case "deliverypickup":
-                                    new DeliveryWidget(HomeActivity.this, next2, HomeActivity.this).attach(HomeActivity.getContentContainer(HomeActivity.this), null, "deliverypickup");
+                                    new DeliveryWidget(HomeActivity.this, widget, HomeActivity.this).attach(HomeActivity.getContentContainer(HomeActivity.this), null, "deliverypickup");
                                     break;
                                 case "trackorder_reorder":
                                     // Login-gated widgets are skipped when logged out but still
                                     // advance the position counter.
                                     if (PrefsUtil.getBoolean(HomeActivity.this, "is_login", false)) {
-                                        new OrderWidget(HomeActivity.this, next2).attach(HomeActivity.getContentContainer(HomeActivity.this), "trackorder_reorder");
+                                        new OrderWidget(HomeActivity.this, widget).attach(HomeActivity.getContentContainer(HomeActivity.this), "trackorder_reorder");
                                     }
                                     break;
                                 case "user_banner":
                                     if (PrefsUtil.getBoolean(HomeActivity.this, "is_login", false)) {
-                                        new CardWidget(HomeActivity.this, next2, i10).attach(HomeActivity.getContentContainer(HomeActivity.this), "banner");
+                                        new CardWidget(HomeActivity.this, widget, position).attach(HomeActivity.getContentContainer(HomeActivity.this), "banner");
                                     }
                                     break;
                                 case "info_plain":
-                                    new InfoWidget(HomeActivity.this, next2, i10).attach(HomeActivity.getContentContainer(HomeActivity.this), "plain_banner");
+                                    new InfoWidget(HomeActivity.this, widget, position).attach(HomeActivity.getContentContainer(HomeActivity.this), "plain_banner");
                                     break;
                                 case "favourite_local":
-                                    new CardWidget(HomeActivity.this, next2, i10).attach(HomeActivity.getContentContainer(HomeActivity.this), "favourite_local");
+                                    new CardWidget(HomeActivity.this, widget, position).attach(HomeActivity.getContentContainer(HomeActivity.this), "favourite_local");
                                     HomeActivity.this.refreshFavouriteItems();
                                     break;
                                 case "delpictrain":
-                                    new DeliveryWidget(HomeActivity.this, next2, HomeActivity.this).attach(HomeActivity.getContentContainer(HomeActivity.this), null, "deliverytrain");
+                                    new DeliveryWidget(HomeActivity.this, widget, HomeActivity.this).attach(HomeActivity.getContentContainer(HomeActivity.this), null, "deliverytrain");
                                     break;
                                 case "product":
-                                    new CardWidget(HomeActivity.this, next2, i10).attach(HomeActivity.getContentContainer(HomeActivity.this), "product");
+                                    new CardWidget(HomeActivity.this, widget, position).attach(HomeActivity.getContentContainer(HomeActivity.this), "product");
                                     break;
                                 case "item_widget":
-                                    new CardWidget(HomeActivity.this, next2, i10).attach(HomeActivity.getContentContainer(HomeActivity.this), "items");
+                                    new CardWidget(HomeActivity.this, widget, position).attach(HomeActivity.getContentContainer(HomeActivity.this), "items");
                                     break;
                                 case "generic_offer":
-                                    new CardWidget(HomeActivity.this, next2, i10).attach(HomeActivity.getContentContainer(HomeActivity.this), "generic_banner");
+                                    new CardWidget(HomeActivity.this, widget, position).attach(HomeActivity.getContentContainer(HomeActivity.this), "generic_banner");
                                     break;
                                 case "favourites":
-                                    new CardWidget(HomeActivity.this, next2, i10).attach(HomeActivity.getContentContainer(HomeActivity.this), "fav");
+                                    new CardWidget(HomeActivity.this, widget, position).attach(HomeActivity.getContentContainer(HomeActivity.this), "fav");
                                     break;
                                 case "reorder":
                                     if (PrefsUtil.getBoolean(HomeActivity.this, "is_login", false)) {
-                                        new OrderWidget(HomeActivity.this, next2).attach(HomeActivity.getContentContainer(HomeActivity.this), "reorder");
+                                        new OrderWidget(HomeActivity.this, widget).attach(HomeActivity.getContentContainer(HomeActivity.this), "reorder");
                                     }
                                     break;
                                 case "trackorder":
                                     if (PrefsUtil.getBoolean(HomeActivity.this, "is_login", false) && !com.Bralenor.utils.StringUtils.isEmpty(PrefsUtil.getString(HomeActivity.this, "pref_last_order_id", ""))) {
-                                        new OrderWidget(HomeActivity.this, next2).attach(HomeActivity.getContentContainer(HomeActivity.this), "trackorder");
+                                        new OrderWidget(HomeActivity.this, widget).attach(HomeActivity.getContentContainer(HomeActivity.this), "trackorder");
                                     }
                                     break;
                                 case "advance_banner":
-                                    new CardWidget(HomeActivity.this, next2, i10).attach(HomeActivity.getContentContainer(HomeActivity.this), "advance_banner");
+                                    new CardWidget(HomeActivity.this, widget, position).attach(HomeActivity.getContentContainer(HomeActivity.this), "advance_banner");
                                     break;
                                 case "banner_old_edv49":
                                     // This widget is shown only for the
                                     // EXISTING_CORE_PLUS_SEPARATE_49_EDV variant.
                                     switch (VwoImplementation.getInstance().getEdvVariant()) {
                                         case EXISTING_CORE_PLUS_SEPARATE_49_EDV:
-                                            new CardWidget(HomeActivity.this, next2, i10).attach(HomeActivity.getContentContainer(HomeActivity.this), "banner");
+                                            new CardWidget(HomeActivity.this, widget, position).attach(HomeActivity.getContentContainer(HomeActivity.this), "banner");
                                             break;
                                         default:
                                             break;
                                     }
                                     break;
                                 case "six_widget_menu":
-                                    new MenuWidget(HomeActivity.this, next2, i10).attach(HomeActivity.getContentContainer(HomeActivity.this), "menu");
+                                    new MenuWidget(HomeActivity.this, widget, position).attach(HomeActivity.getContentContainer(HomeActivity.this), "menu");
                                     break;
                                 case "info_banner":
-                                    new CardWidget(HomeActivity.this, next2, i10).attach(HomeActivity.getContentContainer(HomeActivity.this), "banner");
+                                    new CardWidget(HomeActivity.this, widget, position).attach(HomeActivity.getContentContainer(HomeActivity.this), "banner");
                                     break;
                                 case "info_curved":
-                                    new InfoWidget(HomeActivity.this, next2, i10).attach(HomeActivity.getContentContainer(HomeActivity.this), "curved_banner");
+                                    new InfoWidget(HomeActivity.this, widget, position).attach(HomeActivity.getContentContainer(HomeActivity.this), "curved_banner");
                                     break;
                                 default:
                                     break;
                             }
-                            i10++;
+                            position++;
                         } else {
-                            new StringBuilder().append("Widget Not visible: ").append(next2.type).append(", ").append(next2.label);
+                            new StringBuilder().append("Widget Not visible: ").append(widget.type).append(", ").append(widget.label);
                         }
                     }
                     // Bottom spacer so the last widget is not hidden behind the track-order bar
