@@ -3329,7 +3329,7 @@ class NextGenCartViewModel @Inject constructor(
         return itemQuantities[type]
     }
 
-    // ----- the cart's steps the parts call (next-gen cart issue) -----
+    // ----- the cart's steps the parts call -----
 
     /** Before anything is loaded: the loader shows and nothing else. */
     private fun initCartState() {
