@@ -835,7 +835,7 @@ class NextGenCartViewModel @Inject constructor(
                 }
                 shouldSetPaymentModeSecond(resolvedPaymentOption) -> {
                     viewModelScope.launch {
-                        setNewPaymentModeCoroutine3(resolvedPaymentOption, moduleProps)
+                        applyPaymentOptionAfterAmazonWallet(resolvedPaymentOption, moduleProps)
                     }
                 }
                 else -> showPaymentOption(resolvedPaymentOption, moduleProps)
@@ -905,7 +905,7 @@ class NextGenCartViewModel @Inject constructor(
         }
     }
 
-    private fun launchItemUpdate2(localProduct: CartItemModel, menuItem: ValidItem){
+    private fun launchNonCustomizedPizzaUpdate(localProduct: CartItemModel, menuItem: ValidItem){
         // Runs on IO without being awaited, so the caller continues before the item is resolved.
         viewModelScope.launch(Dispatchers.IO) {
             cartUpdateUseCase.resolveAddNonCustomizedPizza(localProduct, menuItem)
@@ -2394,7 +2394,7 @@ class NextGenCartViewModel @Inject constructor(
             }
 
             is CartAction.UpdateMiniCartItem -> {
-                launchItemUpdate2(cartActionEvent.cartItem, cartActionEvent.item)
+                launchNonCustomizedPizzaUpdate(cartActionEvent.cartItem, cartActionEvent.item)
             }
 
             is CartAction.ApplyCoupon -> {
@@ -3715,16 +3715,16 @@ class NextGenCartViewModel @Inject constructor(
      * Runs only after the coroutineScope returns; a failure in the wallet call propagates and the
      * option is never applied.
      */
-    private suspend fun setNewPaymentModeCoroutine3(
-        organicUpiPaymentOptions: PaymentOptions,
-        this_setNewPaymentMode: ModuleProps?
+    private suspend fun applyPaymentOptionAfterAmazonWallet(
+        option: PaymentOptions,
+        moduleProps: ModuleProps?
     ) {
         // Wait for the wallet work to finish before applying the selected payment option
         kotlinx.coroutines.coroutineScope {
             val amazonDeferred = async { amazonWalletCoroutine() }
             amazonDeferred.await()
         }
-        this.applyPaymentOption(organicUpiPaymentOptions, this_setNewPaymentMode)
+        this.applyPaymentOption(option, moduleProps)
     }
 
     private fun loadPaymentOptions() {
