@@ -217,6 +217,11 @@ public final class Util {
 
     // ── Messages ──────────────────────────────────────────────────────────────
 
+    /** A resend countdown's label: "0:" and the whole seconds left in two digits ("0:44", "0:09"). */
+    public static String countdownText(long millisUntilFinished) {
+        return "0:" + (millisUntilFinished / 1000 < 10 ? "0" : "") + millisUntilFinished / 1000;
+    }
+
     /** An error dialog; a missing message or header falls back to a generic one. */
     public static void showErrorDialog(Activity activity, String message, String header) {
         if (activity == null) {

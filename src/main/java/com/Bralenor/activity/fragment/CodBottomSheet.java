@@ -956,7 +956,7 @@ public class CodBottomSheet extends BottomSheetDialogFragment {
                 public void onTick(long millisecond) {
                     // Shows the remaining whole seconds, padded: 44500 ms gives "0:44",
                     // and 9000 ms gives "0:09".
-                    mCount.setText("0" + ':' + (millisecond / 1000 < 10 ? "0" : "") + millisecond / 1000);
+                    mCount.setText(Util.countdownText(millisecond));
                 }
 
                 public void onFinish() {

@@ -383,7 +383,7 @@ public class EvoucherBottomSheet extends BottomSheetDialogFragment {
                 public void onTick(long millisUntilFinished) {
                     // The timer runs for 45 s, so the count always fits the "0:" prefix. Seconds
                     // are zero padded: 44,999 ms left shows "0:44" and 5,000 ms shows "0:05".
-                    count.setText("0:" + (millisUntilFinished / 1000 < 10 ? "0" : "") + millisUntilFinished / 1000);
+                    count.setText(Util.countdownText(millisUntilFinished));
                 }
 
                 public void onFinish() {

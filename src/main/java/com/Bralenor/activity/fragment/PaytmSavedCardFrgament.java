@@ -341,7 +341,7 @@ public class PaytmSavedCardFrgament extends Fragment {
             public void onTick(long millisUntilFinished) {
                 // Integer division gives whole seconds, e.g. 44600 ms shows "0:44". The fixed "0:"
                 // prefix holds only while the total stays under 60000 ms.
-                count.setText("0:" + (millisUntilFinished / 1000 < 10 ? "0" : "") + millisUntilFinished / 1000);
+                count.setText(Util.countdownText(millisUntilFinished));
             }
         }.start();
     }

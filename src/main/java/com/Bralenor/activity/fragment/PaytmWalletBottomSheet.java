@@ -1099,7 +1099,7 @@ public class PaytmWalletBottomSheet extends BottomSheetDialogFragment {
             public void onTick(long millisUntilFinished) {
                 // Shows the whole seconds left after "0:", so 44000 ms shows "0:44". Values below
                 // 10 are padded: 9000 ms shows "0:09".
-                count.setText("0:" + (millisUntilFinished / 1000 < 10 ? "0" : "") + millisUntilFinished / 1000);
+                count.setText(Util.countdownText(millisUntilFinished));
             }
 
             public void onFinish() {

@@ -40,6 +40,7 @@ import com.Bralenor.utils.DialogUtil
 import com.Bralenor.utils.EventLogger
 import com.Bralenor.utils.PrefsUtil as PrefUtils
 import com.Bralenor.utils.StringUtils
+import com.Bralenor.utils.Util
 import com.Bralenor.utils.event.AnalyticsEventBuilder
 import com.dominos.bd.R
 import com.google.gson.JsonObject
@@ -952,7 +953,7 @@ class NewOtpActivity : BaseActivity() {
                 }
 
                 override fun onTick(millisUntilFinished: Long) {
-                    binding.tvTimer.text = "0:" + (millisUntilFinished / 1000).toString().padStart(2, '0')
+                    binding.tvTimer.text = Util.countdownText(millisUntilFinished)
                 }
             }.start()
         } catch (exception: java.lang.Exception) {

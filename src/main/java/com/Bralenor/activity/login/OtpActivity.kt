@@ -46,6 +46,7 @@ import com.Bralenor.utils.DialogUtil
 import com.Bralenor.utils.EventLogger
 import com.Bralenor.utils.PrefsUtil as PrefUtils
 import com.Bralenor.utils.StringUtils
+import com.Bralenor.utils.Util
 import com.Bralenor.utils.event.AnalyticsEventBuilder
 import com.Bralenor.viewmodel.login.OtpViewModel
 import com.dominos.bd.R
@@ -637,8 +638,7 @@ class OtpActivity : BaseActivity(), View.OnKeyListener {
             resendTimer = object : CountDownTimer(45000L, 1000) {
                 @SuppressLint("SetTextI18n")
                 override fun onTick(millisUntilFinished: Long) {
-                    val minute = millisUntilFinished / 1000
-                    binding.timerText.text = "0:${minute.toString().padStart(2, '0')}"
+                    binding.timerText.text = Util.countdownText(millisUntilFinished)
 
                 }
 
