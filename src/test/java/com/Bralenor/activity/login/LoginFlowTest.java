@@ -43,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -122,8 +121,7 @@ public class LoginFlowTest {
         LoginActivity login = loginFromSplash();
         type(login, R.id.et_mobile_number, RAHIM);
         tap(login, R.id.submit_button);
-        ActivityController<OtpActivity> screen = Robolectric.buildActivity(OtpActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-        OtpActivity otp = screen.pause().resume().get();
+        OtpActivity otp = Robolectric.buildActivity(OtpActivity.class, shadowOf(login).getNextStartedActivity()).setup().pause().resume().get();
 
         otp.sendBroadcast(new Intent("SmsReceiver").setPackage(otp.getPackageName()).putExtra("message", StubSms.lastMessage(RAHIM)));
         Device.settle();
@@ -246,8 +244,8 @@ public class LoginFlowTest {
         assertNull(shadowOf(forgot).getNextStartedActivity());
     }
 
-    @Test
-    public void aNewGoogleAccountFillsTheSocialFormWhichSignsUpThroughAnOtp() {
+    /** Google sign-in on the login screen with an account the server doesn't know: the social form opens. */
+    private SocialLoginActivity socialFormOfANewGoogleAccount() {
         LoginActivity login = loginFromSplash();
         tap(login, R.id.google_login);
         Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -257,7 +255,12 @@ public class LoginFlowTest {
                 .putExtra("id", "g-42").putExtra("email", "karim@example.com").putExtra("idToken", "token-42")
                 .putExtra("givenName", "Karim").putExtra("familyName", "Ahmed"));
         Device.settle();
-        SocialLoginActivity social = openNext(login, SocialLoginActivity.class);
+        return openNext(login, SocialLoginActivity.class);
+    }
+
+    @Test
+    public void aNewGoogleAccountFillsTheSocialFormWhichSignsUpThroughAnOtp() {
+        SocialLoginActivity social = socialFormOfANewGoogleAccount();
 
         assertEquals("Karim Ahmed", ((EditText) social.findViewById(R.id.et_name)).getText().toString());
         assertEquals("karim@example.com", ((EditText) social.findViewById(R.id.et_email)).getText().toString());
@@ -287,15 +290,7 @@ public class LoginFlowTest {
     /** Back from the OTP screen, a second submit of the social form opens the OTP screen once. */
     @Test
     public void aSecondSubmitOfTheSocialFormOpensTheOtpScreenOnce() {
-        LoginActivity login = loginFromSplash();
-        tap(login, R.id.google_login);
-        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
-        shadowOf(login).getNextStartedActivity();
-        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent()
-                .putExtra("id", "g-42").putExtra("email", "karim@example.com").putExtra("idToken", "token-42")
-                .putExtra("givenName", "Karim").putExtra("familyName", "Ahmed"));
-        Device.settle();
-        SocialLoginActivity social = openNext(login, SocialLoginActivity.class);
+        SocialLoginActivity social = socialFormOfANewGoogleAccount();
         type(social, R.id.et_number, "1911000003");
         tap(social, R.id.submit_button);
         openNext(social, OtpActivity.class);
