@@ -70,9 +70,13 @@ public class OffersActivity extends BaseActivity {
 
     private static final String TAG = "OffersActivity";
     @BindView(R.id.rv_all_offers)
-    RecyclerView rvAllOffers, rvNonApplicableOffers;
+    RecyclerView rvAllOffers;
+    @BindView(R.id.rv_non_applicable_offers)
+    RecyclerView rvNonApplicableOffers;
     @BindView(R.id.rl_note)
-    RelativeLayout rlNote, rlNoData;
+    RelativeLayout rlNote;
+    @BindView(R.id.rl_no_data)
+    RelativeLayout rlNoData;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     @BindView(R.id.cv_coupon_code)
@@ -80,21 +84,47 @@ public class OffersActivity extends BaseActivity {
     @BindView(R.id.et_coupon_code)
     EditText etCouponCode;
     @BindView(R.id.iv_cancel)
-    ImageView ivCancel, ivNoDataIcon;
+    ImageView ivCancel;
+    @BindView(R.id.iv_no_data_icon)
+    ImageView ivNoDataIcon;
     @BindView(R.id.tv_all_offers)
-    TextView tvAllOffers, tvNonApplicableOffers, tvNoData, tvDataDesc, tvAdd, tvCouponError, tvNote, mAllOffersSubTitle, mNonApplicableSubTitle;
+    TextView tvAllOffers;
+    @BindView(R.id.tv_non_applicable_offers)
+    TextView tvNonApplicableOffers;
+    @BindView(R.id.tv_no_data)
+    TextView tvNoData;
+    @BindView(R.id.tv_data_desc)
+    TextView tvDataDesc;
+    @BindView(R.id.tv_add)
+    TextView tvAdd;
+    @BindView(R.id.tv_coupon_error)
+    TextView tvCouponError;
+    @BindView(R.id.tv_note)
+    TextView tvNote;
+    @BindView(R.id.tv_all_offers_sub_title)
+    TextView mAllOffersSubTitle;
+    @BindView(R.id.tv_non_applicable_sub_title)
+    TextView mNonApplicableSubTitle;
     @BindView(R.id.nsv_offer)
     NestedScrollView nsvOffer;
     @BindView(R.id.payment_layout)
     LinearLayout mPaymentLayout;
     @BindView(R.id.edv_title)
-    TextView mEdvTitle, mEdvSubTitle, mPaymentSubTitle, mPaymentTitle;
+    TextView mEdvTitle;
+    @BindView(R.id.edv_sub_title)
+    TextView mEdvSubTitle;
+    @BindView(R.id.payment_sub_title)
+    TextView mPaymentSubTitle;
+    @BindView(R.id.payment_title)
+    TextView mPaymentTitle;
     @BindView(R.id.view_coupon_code)
     View viewCouponCode;
     @BindView(R.id.edv_offers_txt_layout)
     RelativeLayout mEdvOffersTxtLayout;
     @BindView(R.id.edv_offers_recycler_view)
-    RecyclerView mEdvOffersRecyclerView, mPaymentOffersRecyclerView;
+    RecyclerView mEdvOffersRecyclerView;
+    @BindView(R.id.payment_offers_recycler_view)
+    RecyclerView mPaymentOffersRecyclerView;
     private OffersViewModel viewModel;
     private ArrayList<OffersResponseData> allOffers, nonApplicableOffers, paymentOffers;
     private ArrayList<EDVOffers> edvOffers;

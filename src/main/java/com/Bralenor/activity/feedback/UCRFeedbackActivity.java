@@ -98,7 +98,13 @@ public class UCRFeedbackActivity extends BaseActivity implements FeedbackCategor
     @BindView(R.id.rlNoData)
     RelativeLayout rlNoData;
     @BindView(R.id.tvNoData)
-    TextView tvNoData, tvDataDesc, tvAdd, tvExtra;
+    TextView tvNoData;
+    @BindView(R.id.tvDataDesc)
+    TextView tvDataDesc;
+    @BindView(R.id.tvAdd)
+    TextView tvAdd;
+    @BindView(R.id.tvExtra)
+    TextView tvExtra;
     @BindView(R.id.ivNoDataIcon)
     ImageView ivNoDataIcon;
     @BindView(R.id.mSelectOrderLayoutParent)
@@ -124,7 +130,9 @@ public class UCRFeedbackActivity extends BaseActivity implements FeedbackCategor
     @BindView(R.id.selectedOneFeedbackSubmitBtn)
     CustomTextView selectedOneFeedbackSubmitBtn;
     @BindView(R.id.ticketRegisterMessage)
-    CustomTextView ticketRegisterMessage, ticketRegisterTitle;
+    CustomTextView ticketRegisterMessage;
+    @BindView(R.id.ticketRegisterTitle)
+    CustomTextView ticketRegisterTitle;
     @BindView(R.id.ticket_number)
     CustomTextView ticket_number;
     @BindView(R.id.thankYouPageExploreBtnHolder)
