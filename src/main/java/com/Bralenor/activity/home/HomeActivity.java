@@ -4372,7 +4372,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         llTrackOrder.setVisibility(View.VISIBLE);
         try {
             // Leave room at the bottom of the list for the track order bar
-            ViewGroup container = this.homeContainer;
+            ViewGroup container = this.contentLayout;
             // On an empty container the index is -1, and getChildAt returns null for an
             // out-of-range index, so the null check below also covers the no-children case.
             View childAt = container.getChildAt(container.getChildCount() - 1);
