@@ -2707,8 +2707,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                 // The code is compared with the POTP2 name ignoring case. Any other eligible code
                 // hides the views.
                 if (LoyaltyProgramType.LoyaltyProgramKind.POTP2.name().equalsIgnoreCase(response.loyaltyCardCode)) {
-                    // the views are hidden even when loyalty is enabled, so the branch below is never taken
-                    if (baseConfigResponse != null && baseConfigResponse.isLoyaltyEnable)
+                    if (baseConfigResponse != null && !baseConfigResponse.isLoyaltyEnable)
                         hidePotpViews();
                     else if (baseConfigResponse != null && baseConfigResponse.isLoyaltyEnable) {
                         updateEnrollmentStatus(response.enrollmentStatus);
