@@ -2739,6 +2739,8 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         setBottomNavVisible(true);
         layoutBottomTrack.setVisibility(View.VISIBLE);
         layoutBottomDelivered.setVisibility(View.GONE);
+        orderDetails.setVisibility(View.VISIBLE);
+        trackOrderButton.setVisibility(View.VISIBLE);
         switch (status) {
             case 1:
                 deliveryIcon.setImageDrawable(getResources().getDrawable(com.dominos.bd.R.drawable.pizza_green));
@@ -2757,8 +2759,7 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                     deliveryIcon.setImageDrawable(getResources().getDrawable(com.dominos.bd.R.drawable.dispatched_green));
                     deliveryText.setText(getString(com.dominos.bd.R.string.Your_order_is_dispatched));
                     // The ETA comes from the "eta_delivery" pref. When it is empty, the order
-                    // details are hidden. The other cases set text on that view without changing
-                    // its visibility.
+                    // details are hidden until a later update finds it.
                     if (!StringUtils.isNullOrEmpty(PrefsUtil.getString(this, "eta_delivery", ""))) {
 
                         // A space is put before the ETA, e.g. "7:45 PM" is passed as " 7:45 PM".
