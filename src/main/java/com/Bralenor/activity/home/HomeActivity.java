@@ -2338,9 +2338,9 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                     // A full rebuild clears the container first, so widgets from an earlier
                     // response are not duplicated.
                     HomeActivity.getContentContainer(HomeActivity.this).removeAllViews();
-                    // The offer widget is inserted into baseWidgetResponse.data.widgets itself,
-                    // the same list widgetResponse points to. Passing the same response again for
-                    // a full rebuild therefore inserts a second offer widget.
+                    // The offer widget is inserted into a copy of the response's list, so a
+                    // later full rebuild from the same response (widgetResponse) adds it only once.
+                    ArrayList<WidgetModel> widgets = new ArrayList<>(baseWidgetResponse.data.widgets);
                     if (MyApplication.getInstance().getOfferDisplayMode() == FirebaseState.OfferDisplayMode.SHOW_GENERIC_OFFER_ONLY || MyApplication.getInstance().getOfferDisplayMode() == FirebaseState.OfferDisplayMode.SHOW_BOTH_OFFERS_FLOATING_ON_BOTTOM || MyApplication.getInstance().getOfferDisplayMode() == FirebaseState.OfferDisplayMode.SHOW_BOTH_OFFERS_FLOATING_ON_TOP_WITH_MILESTONE || MyApplication.getInstance().getOfferDisplayMode() == FirebaseState.OfferDisplayMode.SHOW_SAME_LIKE_GENERIC_OFFER_ONLY || MyApplication.getInstance().getOfferDisplayMode() == FirebaseState.OfferDisplayMode.SHOW_SAME_LIKE_BOTH_OFFERS_FLOATING_ON_BOTTOM || MyApplication.getInstance().getOfferDisplayMode() == FirebaseState.OfferDisplayMode.SHOW_SAME_LIKE_BOTH_OFFERS_FLOATING_ON_TOP_WITH_MILESTONE) {
                         WidgetModel widgetModel = Util.getGson().fromJson(MyApplication.getInstance().offerWidgetJson, WidgetModel.class);
                         // The offer widget goes right before the "menu" widget, or at the end
@@ -2357,13 +2357,13 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
                                 i++;
                             }
                         }
-                        baseWidgetResponse.data.widgets.add(i, widgetModel);
+                        widgets.add(i, widgetModel);
                     }
                     // This is a 1-based position that counts every visible widget, including
                     // login-gated ones that end up not attached. Invisible widgets do not advance
                     // it.
                     int position = 1;
-                    Iterator<WidgetModel> widgetIterator = baseWidgetResponse.data.widgets.iterator();
+                    Iterator<WidgetModel> widgetIterator = widgets.iterator();
                     while (widgetIterator.hasNext()) {
                         WidgetModel widget = widgetIterator.next();
                         if (Util.isWidgetVisible(widget)) {
