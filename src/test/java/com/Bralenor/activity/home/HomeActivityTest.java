@@ -13,9 +13,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import com.Bralenor.MyApplication;
 import com.Bralenor.activity.OffersActivity;
+import com.Bralenor.models.orders.TrackOrderResponse;
 import com.Bralenor.support.Device;
 import com.Bralenor.support.StubServerRule;
 import com.Bralenor.utils.PrefsUtil;
+import com.Bralenor.utils.Util;
 import com.dominos.bd.R;
 import java.util.Arrays;
 import java.util.List;
@@ -116,5 +118,46 @@ public class HomeActivityTest {
         menu.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent offers = shadowOf(home).getNextStartedActivity();
         assertEquals(OffersActivity.class.getName(), home.getPackageManager().resolveActivity(offers, 0).activityInfo.name);
+    }
+
+    /** The bar of a tracked order leaves room under the last widget; a dispatched order's ETA shows once it is known. */
+    @Test
+    public void aTrackedOrderLeavesRoomForItsBarAndShowsTheEtaOnceKnown() {
+        HomeActivity home = homeAt(23.7925, 90.4078);
+        TrackOrderResponse dispatched = Util.getGson().fromJson("{\"tracker\":{\"stage\":\"4\"},"
+                + "\"orderSummary\":{\"orderId\":\"O1\",\"deliveryType\":\"D\",\"store\":{\"id\":\"S101\",\"orderId\":\"O1\"}}}", TrackOrderResponse.class);
+
+        home.handleTrackOrder(dispatched);
+        android.view.ViewGroup content = home.findViewById(R.id.scroll_content);
+        assertEquals(Util.dpToPx(156f, home), content.getChildAt(content.getChildCount() - 1).getMinimumHeight());
+        assertEquals(View.GONE, home.orderDetails.getVisibility());
+
+        PrefsUtil.putString(home, "eta_delivery", "07:45 PM");
+        home.handleTrackOrder(dispatched);
+        assertEquals(View.VISIBLE, home.orderDetails.getVisibility());
+        assertTrue(home.orderDetails.getText().toString(), home.orderDetails.getText().toString().endsWith("07:45 PM"));
+    }
+
+    /** A signed-in member enrolled in the store's rewards programme sees the points block, and the enrollment is kept. */
+    @Test
+    public void anEnrolledRewardsMemberSeesThePointsBlock() {
+        PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "is_login", true);
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "user_id", "u1");
+        HomeActivity home = homeAt(23.7925, 90.4078);
+        Device.settleUntil(() -> PrefsUtil.getBoolean(home, "pref_user_enrollment", false), 10000);
+
+        assertTrue(PrefsUtil.getBoolean(home, "pref_user_enrollment", false));
+        assertEquals(View.VISIBLE, home.rlPOTPPoints.getVisibility());
+    }
+
+    /** Rebuilding the home from the response it already shows keeps one offers card. */
+    @Test
+    public void aRebuildFromTheShownWidgetsKeepsOneOffersCard() {
+        HomeActivity home = homeAt(23.7925, 90.4078);
+        home.populateWidgets(home.widgetResponse, false);
+        Device.settle();
+
+        List<String> texts = Device.texts(home.findViewById(R.id.scroll_content));
+        assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "Deals on every order"));
     }
 }
