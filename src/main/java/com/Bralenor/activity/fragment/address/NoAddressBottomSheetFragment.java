@@ -63,8 +63,12 @@ public class NoAddressBottomSheetFragment extends BottomSheetDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The host activity is cached for analytics calls made from click handlers. The cast
-        // requires the host to be an AppCompatActivity.
+        // requires the host to be an AppCompatActivity. A host that implements
+        // AddressActionListener is told when add-new-address is tapped.
         activity = (AppCompatActivity) getActivity();
+        if (activity instanceof AddressActionListener) {
+            listener = (AddressActionListener) activity;
+        }
         // setStyle must run here, before the dialog is created, or the style is not applied.
         setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.DialogStyleTransparent);
     }

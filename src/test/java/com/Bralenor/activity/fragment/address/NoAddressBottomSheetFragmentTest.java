@@ -1,9 +1,11 @@
 package com.Bralenor.activity.fragment.address;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AppCompatActivity;
+import com.Bralenor.interfaces.AddressActionListener;
 import com.Bralenor.support.Device;
 import com.dominos.bd.R;
 import java.util.Arrays;
@@ -40,5 +42,27 @@ public class NoAddressBottomSheetFragmentTest {
         sheet.getView().findViewById(R.id.iv_close).performClick();
         Device.settle();
         assertFalse(sheet.isAdded());
+    }
+
+    /** Add new address tells the host, which takes the address from here, and closes the sheet. */
+    @Test
+    public void addNewAddressTellsTheHostAndCloses() {
+        AddressHost host = Robolectric.buildActivity(AddressHost.class).setup().get();
+        NoAddressBottomSheetFragment sheet = new NoAddressBottomSheetFragment();
+        sheet.show(host.getSupportFragmentManager(), "no_address");
+        Device.settle();
+        sheet.getView().findViewById(R.id.tv_bottom_submit).performClick();
+        Device.settle();
+        assertEquals(1, host.asked);
+        assertFalse(sheet.isAdded());
+    }
+
+    public static class AddressHost extends AppCompatActivity implements AddressActionListener {
+        int asked;
+
+        @Override
+        public void onAddNewAddress() {
+            asked++;
+        }
     }
 }
