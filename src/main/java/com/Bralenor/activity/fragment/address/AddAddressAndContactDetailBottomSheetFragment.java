@@ -274,7 +274,7 @@ public class AddAddressAndContactDetailBottomSheetFragment extends BottomSheetDi
      * Tracking failures are swallowed so the sheet still closes. dismiss() does not trigger the
      * cancel listener, so finishWithTracking does not run here.
      */
-    @OnClick
+    @OnClick(R.id.iv_close)
     public void onViewClicked() {
         try {
             AnalyticsUtil.sendEvent(this.hostActivity, "Close_icon", "Close icon", "Close","Icon", this.screenLeaf, MyApplication.getInstance().previousScreenName);
