@@ -177,6 +177,7 @@ import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import butterknife.OnClick;
+import butterknife.Optional;
 import com.Bralenor.ab.VwoState;
 import com.Bralenor.activity.pizzapal.PizzaPalDetailActivity;
 import com.Bralenor.activity.reward.EnrollNowRewardActivity;
@@ -3536,7 +3537,8 @@ public class HomeActivity extends BaseDrawerActivity implements HomeAdapter.Home
         super.onStop();
     }
 
-    @OnClick
+    @Optional
+    @OnClick({R.id.ok_btn, R.id.fl_overlay, R.id.address_ll, R.id.cart_btn, R.id.language_menu_item, R.id.btn_not_delivered, R.id.track_order_button, R.id.rl_pazza_pals_point, R.id.rl_potp_point})
     public void onViewClicked(View view) {
         // Any tracked click first closes the location tooltip and cancels its pending callbacks.
         dismissPopup();
