@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.Bralenor.activity.fragment.next_gen_home.modules.product.ProductViewHolder;
 import com.Bralenor.database.CartORM;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsLandingActivityTest {
@@ -39,6 +42,16 @@ public class CollectionsLandingActivityTest {
         CollectionsLandingActivity screen = Robolectric.buildActivity(CollectionsLandingActivity.class, intent).setup().get();
         Device.settleUntil(() -> !cards(screen).isEmpty(), 10000);
         return screen;
+    }
+
+    /** The party picks collection in its controller, so that a test can rotate it. */
+    private ActivityController<CollectionsLandingActivity> openToRotate() {
+        Device.takeStoreAt(23.7925, 90.4078);
+        ActivityController<CollectionsLandingActivity> host = Robolectric.buildActivity(CollectionsLandingActivity.class,
+                CollectionsLandingActivity.Companion.createIntent(new Intent(RuntimeEnvironment.getApplication(), CollectionsLandingActivity.class),
+                        "home", "party-picks", "Party picks", "Home")).setup();
+        Device.settleUntil(() -> !cards(host.get()).isEmpty(), 10000);
+        return host;
     }
 
     private static RecyclerView list(CollectionsLandingActivity screen) {
@@ -107,6 +120,24 @@ public class CollectionsLandingActivityTest {
         Device.settleUntil(() -> Device.texts(cartScreen.getWindow().getDecorView()).contains("Tk 120"), 10000);
         Device.settle();
         assertEquals((before + 2) + " items in your cart", count.getText().toString());
+    }
+
+    /** A side's sheet open when the screen rotates comes back with the side, and Add still adds it. */
+    @Test
+    public void aSidesSheetKeepsItsItemOverARotation() {
+        ActivityController<CollectionsLandingActivity> host = openToRotate();
+        int sticks = CartORM.getItemQuantity(host.get(), "S1");
+        card(host.get(), "Garlic Breadsticks").getBinding().clProduct.performClick();
+        Device.settle();
+        host.recreate();
+        Device.settle();
+
+        Fragment sheet = host.get().getSupportFragmentManager().findFragmentByTag("NonCustomizableItemBottomSheetFragment");
+        List<String> texts = Device.texts(sheet.getView());
+        assertTrue(texts.toString(), texts.contains("Garlic Breadsticks"));
+        ((ViewGroup) sheet.getView()).getChildAt(2).performClick();
+        Device.settle();
+        assertEquals(sticks + 1, CartORM.getItemQuantity(host.get(), "S1"));
     }
 
     @Test

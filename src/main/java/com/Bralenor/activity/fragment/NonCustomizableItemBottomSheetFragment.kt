@@ -23,6 +23,7 @@ class NonCustomizableItemBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        menuItem = requireArguments().getSerializable("menu_item") as MenuItemModel
         val context = requireContext()
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
@@ -50,6 +51,8 @@ class NonCustomizableItemBottomSheetFragment : BottomSheetDialogFragment() {
             categoryName: String,
             searchTerm: String,
             searchResultPosition: String,
-        ): NonCustomizableItemBottomSheetFragment = NonCustomizableItemBottomSheetFragment().also { it.menuItem = menuItem }
+        ): NonCustomizableItemBottomSheetFragment = NonCustomizableItemBottomSheetFragment().also {
+            it.arguments = Bundle().apply { putSerializable("menu_item", menuItem) }
+        }
     }
 }
