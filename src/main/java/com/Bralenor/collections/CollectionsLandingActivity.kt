@@ -617,6 +617,9 @@ class CollectionsLandingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         bindClickListeners()
+        // An offer sheet the system restored (after a rotation) lost its callback: it gets the click's one again.
+        supportFragmentManager.fragments.filterIsInstance<MilestoneOfferBottomSheet>()
+            .forEach { it.setCouponAppliedCallback { refreshCouponBannerView() } }
         // Must run before setupRecyclerView, because collectionTitle is set here and handed to the
         // adapter.
         loadCollection()

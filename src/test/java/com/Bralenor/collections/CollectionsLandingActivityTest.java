@@ -12,10 +12,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.Bralenor.activity.fragment.next_gen_home.modules.product.ProductViewHolder;
+import com.Bralenor.activity.fragment.next_gen_home.offers.MilestoneOfferBottomSheet;
 import com.Bralenor.database.CartORM;
 import com.Bralenor.nextGenCart.NextGenCartActivity;
 import com.Bralenor.support.Device;
 import com.Bralenor.support.StubServerRule;
+import com.Bralenor.utils.PrefsUtil;
 import com.dominos.bd.R;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,6 +140,25 @@ public class CollectionsLandingActivityTest {
         ((ViewGroup) sheet.getView()).getChildAt(2).performClick();
         Device.settle();
         assertEquals(sticks + 1, CartORM.getItemQuantity(host.get(), "S1"));
+    }
+
+    /** The applied-offer sheet open when the screen rotates still shows its code, and Remove still hides the code bar. */
+    @Test
+    public void theOfferSheetKeepsItsCouponAndRemoveOverARotation() {
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "pref_selected_offer", "{\"couponCode\":\"PARTY50\"}");
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "pref_selected_deal_id", "D1");
+        ActivityController<CollectionsLandingActivity> host = openToRotate();
+        host.get().getBinding().codeAppliedLayout.performClick();
+        Device.settle();
+        host.recreate();
+        Device.settle();
+
+        Fragment sheet = host.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MilestoneOfferBottomSheet).findFirst().get();
+        assertTrue(Device.texts(sheet.getView()).contains("PARTY50"));
+        ((ViewGroup) sheet.getView()).getChildAt(2).performClick();
+        Device.settle();
+        assertEquals(View.GONE, host.get().getBinding().codeAppliedLayout.getVisibility());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.Bralenor.models.OffersResponseData
 import com.Bralenor.utils.PrefsUtil
+import com.Bralenor.utils.Util
 import com.dominos.bd.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -28,13 +29,16 @@ class MilestoneOfferBottomSheet : BottomSheetDialogFragment() {
         position: String,
         sectionPosition: String,
         screenName: String,
-    ): MilestoneOfferBottomSheet = MilestoneOfferBottomSheet().also { it.offer = offer }
+    ): MilestoneOfferBottomSheet = MilestoneOfferBottomSheet().also {
+        it.arguments = Bundle().apply { putString("offer", Util.getGson().toJson(offer)) }
+    }
 
     fun setCouponAppliedCallback(callback: () -> Unit) {
         couponAppliedCallback = callback
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        offer = Util.getGson().fromJson(requireArguments().getString("offer"), OffersResponseData::class.java)
         val context = requireContext()
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
