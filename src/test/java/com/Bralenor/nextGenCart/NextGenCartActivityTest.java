@@ -101,6 +101,16 @@ public class NextGenCartActivityTest {
         assertTrue(texts.contains("Rewards"));
     }
 
+    /** Before any store is chosen, the pick-up stations are those of the store nearest the location given. */
+    @Test
+    public void pickUpStationsWithoutAStoreAreTheNearestStores() {
+        PrefsUtil.remove(RuntimeEnvironment.getApplication(), "pref_store_id");
+        List<com.Bralenor.models.PickUpStation> stations = new com.Bralenor.nextGenCart.domain.AppliedPromoUseCase(
+                new com.Bralenor.nextGenCart.repository.CartRepository()).fetchPickUpStations(23.7925, 90.4078, false);
+        assertEquals("S101-C1", stations.get(0).id);
+        assertEquals(2, stations.size());
+    }
+
     @Test
     public void aGuestSeesNoWalletModule() {
         NextGenCartActivity screen = open("c1", null);

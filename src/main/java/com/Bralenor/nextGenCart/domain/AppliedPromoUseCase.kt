@@ -54,7 +54,8 @@ class AppliedPromoUseCase(private val cartRepository: CartRepository) {
      * is chosen yet: the nearest store then); null when there are none.
      */
     fun fetchPickUpStations(latitude: Double, longitude: Double, average: Boolean): ArrayList<PickUpStation>? {
-        val storeId = PrefsUtil.getString(context, "pref_store_id", "").takeIf { !it.isNullOrEmpty() } ?: return null
+        val storeId = PrefsUtil.getString(context, "pref_store_id", "").takeIf { !it.isNullOrEmpty() }
+            ?: cartRepository.fetchNearestStore(latitude, longitude).data?.data?.id ?: return null
         val response = cartRepository.fetchPickUpStations(storeId)
         return if (response.status == ResponseStatus.SUCCESS) response.data?.let { ArrayList(it) } else null
     }

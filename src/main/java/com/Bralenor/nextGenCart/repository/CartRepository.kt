@@ -130,6 +130,10 @@ class CartRepository {
         return execute(API.getApiService(false, false).nextGenReorder(JsonObject(), headers(), url))
     }
 
+    /** The store that delivers to the point (Constants.nearestStoreUrl). */
+    fun fetchNearestStore(latitude: Double, longitude: Double): ApiResponse<com.Bralenor.models.BaseStoreResponse> =
+        execute(API.getApiService(false, false).getNearestStore(headers(), Constants.nearestStoreUrl + "?latitude=" + latitude + "&longitude=" + longitude))
+
     /** The pick-up stations of the store. */
     fun fetchPickUpStations(storeId: String): ApiResponse<List<PickUpStation>> {
         val response = execute(API.getApiService(false, false).getNextGenPickUpStations(headers(), Constants.NEXT_GEN_PICKUP_STATIONS_URL + storeId + Constants.NEXT_GEN_PICKUP_STATIONS_SUFFIX))
