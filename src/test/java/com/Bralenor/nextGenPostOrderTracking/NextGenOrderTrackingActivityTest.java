@@ -11,9 +11,13 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import com.Bralenor.models.next_gen_home.SgOneClickWidgetData;
 import com.Bralenor.activity.trackorder.TrackOtherOrderActivity;
 import com.Bralenor.nextGenPostOrderTracking.domain.viewmodel.NextGenOrderTrackingViewModel;
 import com.Bralenor.nextGenPostOrderTracking.presentation.activity.NextGenOrderTrackingActivity;
+import com.Bralenor.sgoneclick.data.models.SgOneClickWidgetResponse;
+import com.Bralenor.sgoneclick.presentation.SgOneClickAdapter;
 import com.Bralenor.support.Device;
 import com.Bralenor.support.StubServerRule;
 import com.Bralenor.utils.Util;
@@ -90,6 +94,19 @@ public class NextGenOrderTrackingActivityTest {
         assertTrue(reorderTexts.toString(), reorderTexts.contains("Order placed"));
         assertTrue(reorderTexts.toString(), reorderTexts.contains("Order #102-9-SG"));
         assertFalse(reorderTexts.toString(), reorderTexts.contains("Your order came late"));
+    }
+
+    /** New one-click widgets handed to the shown list replace the old ones on its rows. */
+    @Test
+    public void newOneClickWidgetsReplaceTheShownOnes() {
+        NextGenOrderTrackingActivity tracking = track("01711000003", "O2001");
+        RecyclerView rows = tracking.findViewById(R.id.rv_sg_one_click);
+        ((SgOneClickAdapter) rows.getAdapter()).submit(new SgOneClickWidgetData(Util.getGson().fromJson(
+                "{\"widgets\":[{\"title\":\"First claim\"},{\"title\":\"Second claim\"}]}", SgOneClickWidgetResponse.class)));
+        Device.settle();
+        List<String> texts = texts(tracking);
+        assertTrue(texts.toString(), texts.contains("First claim") && texts.contains("Second claim"));
+        assertFalse(texts.toString(), texts.contains("Your order came late"));
     }
 
     @Test

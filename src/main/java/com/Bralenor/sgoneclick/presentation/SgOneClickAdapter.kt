@@ -11,10 +11,11 @@ import com.Bralenor.sgoneclick.presentation.viewholder.SgOneClickViewHolder
 /** The one-click guarantee widgets, one row each (a row's position is its widget's index). */
 class SgOneClickAdapter(private val onClick: (SgOneClickWidgetActions) -> Unit) : RecyclerView.Adapter<SgOneClickViewHolder>() {
 
-    private var data = SgOneClickWidgetData()
+    // One object for the adapter's life: the rows' holders read the widgets through it.
+    private val data = SgOneClickWidgetData()
 
     fun submit(widgets: SgOneClickWidgetData) {
-        data = widgets
+        data.sgOneClickWidgetResponse = widgets.sgOneClickWidgetResponse
         notifyDataSetChanged()
     }
 
