@@ -103,7 +103,7 @@ public class FavController {
                     // kept for the next call.
                     @Override
                     public void onError(BaseResponseModel errorResponse) {
-
+                        listener.onResponse(errorResponse);
                     }
 
                     @Override
@@ -118,11 +118,13 @@ public class FavController {
                         } catch (Exception e) {
                             DominosLog.log("FavController",e.getMessage());
                         }
+                        listener.onResponse(response.body());
                     }
                 });
             }
         }catch (Exception e){
             DominosLog.log("FavController",e.getMessage());
+            listener.onResponse(null);
         }
     }
 

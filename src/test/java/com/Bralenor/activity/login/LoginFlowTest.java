@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.Bralenor.activity.home.HomeActivity;
 import com.Bralenor.activity.trackorder.TrackOtherOrderActivity;
+import com.Bralenor.database.DatabaseHelper;
+import com.Bralenor.database.FavItemORM;
+import com.Bralenor.models.BaseFavResponse;
 import com.Bralenor.models.FavController;
 import com.Bralenor.support.Device;
 import com.Bralenor.support.StubServerRule;
@@ -193,6 +197,29 @@ public class LoginFlowTest {
         assertEquals("Dominos Password", PrefsUtil.getString(existing, "pref_login_method", ""));
         assertEquals(Arrays.asList("P1", "S4"), FavController.favList);
         openNext(existing, HomeActivity.class);
+    }
+
+    /** A favourite added on the device is uploaded, and the caller is told the server's answer. */
+    @Test
+    public void uploadingFavouritesTellsTheCallerTheServersAnswer() {
+        LoginActivity login = loginFromSplash();
+        tap(login, R.id.dominos_pwd);
+        ExistingLoginActivity existing = openNext(login, ExistingLoginActivity.class);
+        type(existing, R.id.et_number, RAHIM);
+        type(existing, R.id.et_password, "pizza123");
+        tap(existing, R.id.submit_button);
+        FavItemORM.getFavAddAndDelete(existing);
+        ContentValues added = new ContentValues();
+        added.put("item_id", "P2");
+        added.put("action", "add");
+        DatabaseHelper.getInstance(existing).getWritableDatabase().insert("fav_pending", null, added);
+        Object[] told = {"nothing"};
+
+        FavController.getInstance().putFavItems(existing, response -> told[0] = response);
+        Device.settleUntil(() -> told[0] != "nothing", 5000);
+
+        assertTrue(String.valueOf(told[0]), told[0] instanceof BaseFavResponse);
+        assertEquals(Arrays.asList("P1", "S4", "P2"), ((BaseFavResponse) told[0]).productIds);
     }
 
     @Test
