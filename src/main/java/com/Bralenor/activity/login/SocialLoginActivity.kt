@@ -430,7 +430,7 @@ class SocialLoginActivity : BaseActivity() {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.submit_button)
     fun onViewClicked() {
         submitForm()
     }
