@@ -174,6 +174,10 @@ public class MyApplication extends Application {
         pendingCartAction = action;
     }
 
+    public Runnable getPendingCartAction() {
+        return pendingCartAction;
+    }
+
     /** Milliseconds before the location tooltip shows; -1 while none is scheduled. */
     private int locationTooltipDelay = -1;
 

@@ -2512,6 +2512,7 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 isAddressSelected = false;
             } else {
                 updateAdvanceTimeVisibility();
+                Runnable pendingCartAction = MyApplication.getInstance().getPendingCartAction();
                 MyApplication.getInstance().setPendingCartAction(null);
                 isAddressSelected = false;
                 edvCartApplied = false;
@@ -2556,6 +2557,8 @@ private JsonObject buildOrderJson(ArrayList<ServerCartItem.Product> itemList) {
                 } else {
                     updateCartView(false);
                 }
+                if (pendingCartAction != null)
+                    pendingCartAction.run();
             }
         }
     }

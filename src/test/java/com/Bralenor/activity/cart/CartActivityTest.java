@@ -46,6 +46,17 @@ public class CartActivityTest {
         assertTrue(all.toString(), all.toString().contains("Grand Total"));
     }
 
+    /** Something a screen set for the next cart load runs once the cart has loaded, and only then. */
+    @Test
+    public void anActionSetForTheNextCartLoadRunsOnceWhenTheCartLoads() {
+        int[] runs = {0};
+        com.Bralenor.MyApplication.getInstance().setPendingCartAction(() -> runs[0]++);
+
+        cartWith("P1|C1|M", "S4");
+
+        assertEquals(1, runs[0]);
+    }
+
     /** The line of the cart list whose name is name. */
     private static View line(CartActivity cart, String name) {
         ViewGroup list = cart.findViewById(R.id.rv_cart_items);
