@@ -12,14 +12,14 @@ class NextGenPostOrderDeliveryInstructionsUseCase {
     /** The instructions the server offers (its tnc list), in the order their ids count. */
     private var options: List<String> = emptyList()
 
-    fun updateDeliveryInstructions(list: ArrayList<NextGenPostOrderObject>, trackOrder: TrackOrderResponse?, response: BaseResponseModel) {
+    fun updateDeliveryInstructions(list: MutableList<NextGenPostOrderObject>, trackOrder: TrackOrderResponse?, response: BaseResponseModel) {
         options = response.tnc.orEmpty()
         val module = list.module(PostOrderModuleType.DELIVERY_INSTRUCTIONS) ?: return
         list.putModule(PostOrderModule(PostOrderModuleType.DELIVERY_INSTRUCTIONS, module.title, response.displayMsg ?: module.text))
     }
 
     /** The instruction with this id (its place in the options) becomes the module's text. */
-    fun updateDeliveryInstruction(list: ArrayList<NextGenPostOrderObject>, trackOrder: TrackOrderResponse?, selectedInstructionId: Long?) {
+    fun updateDeliveryInstruction(list: MutableList<NextGenPostOrderObject>, trackOrder: TrackOrderResponse?, selectedInstructionId: Long?) {
         val text = selectedInstructionId?.toInt()?.let { options.getOrNull(it) } ?: return
         val module = list.module(PostOrderModuleType.DELIVERY_INSTRUCTIONS) ?: return
         list.putModule(PostOrderModule(PostOrderModuleType.DELIVERY_INSTRUCTIONS, module.title, text))

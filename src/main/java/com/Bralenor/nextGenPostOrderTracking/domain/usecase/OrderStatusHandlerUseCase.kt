@@ -15,7 +15,7 @@ import com.Bralenor.utils.Util
 class OrderStatusHandlerUseCase(private val cartRepository: CartRepository) {
 
     /** After an enrollment: the loyalty module says the user is a member. */
-    fun handle(list: ArrayList<NextGenPostOrderObject>, trackOrder: TrackOrderResponse?, trackingVisible: Boolean) {
+    fun handle(list: MutableList<NextGenPostOrderObject>, trackOrder: TrackOrderResponse?, trackingVisible: Boolean) {
         val loyalty = list.module(PostOrderModuleType.LOYALTY) ?: return
         if (cartRepository.isEnrolled()) {
             list.putModule(PostOrderModule(PostOrderModuleType.LOYALTY, loyalty.title, MyApplication.getInstance().getString(R.string.tracking_loyalty_enrolled)))
@@ -23,12 +23,12 @@ class OrderStatusHandlerUseCase(private val cartRepository: CartRepository) {
     }
 
     /** Modules with neither title nor text are left off the page. */
-    fun updateModules(list: ArrayList<NextGenPostOrderObject>) {
+    fun updateModules(list: MutableList<NextGenPostOrderObject>) {
         list.modules().filter { it.title.isNullOrEmpty() && it.text.isNullOrEmpty() }.forEach { list.removeModule(it.type) }
     }
 
     /** A delivered order's summary page; null while the order is not delivered. */
-    fun getDeliveryOrderSummary(list: ArrayList<NextGenPostOrderObject>, data: TrackOrderResponse): PostOrderDeliveryOrderSummary? {
+    fun getDeliveryOrderSummary(list: MutableList<NextGenPostOrderObject>, data: TrackOrderResponse): PostOrderDeliveryOrderSummary? {
         val status = list.module(PostOrderModuleType.ORDER_STATUS) as? PostOrderOrderStatus ?: return null
         if (status.statusCode != "9") return null
         val summary = data.orderSummary ?: return null

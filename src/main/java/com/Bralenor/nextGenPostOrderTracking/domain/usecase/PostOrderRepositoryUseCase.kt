@@ -12,7 +12,7 @@ import com.Bralenor.utils.Util
 class PostOrderRepositoryUseCase {
 
     /** The order details module: the items and the amount; the status row names the order. */
-    fun updateSummaryModules(list: ArrayList<NextGenPostOrderObject>, trackOrder: TrackOrderResponse?, trackingVisible: Boolean) {
+    fun updateSummaryModules(list: MutableList<NextGenPostOrderObject>, trackOrder: TrackOrderResponse?, trackingVisible: Boolean) {
         val summary = trackOrder?.orderSummary ?: return
         val context = MyApplication.getInstance()
         val title = list.module(PostOrderModuleType.ORDER_DETAILS)?.title

@@ -18,7 +18,7 @@ import com.Bralenor.nextGenPostOrderTracking.data.StatusModuleProps
 class PostOrderSectionsUseCase(private val cmsUseCase: NextGenOrderTrackingUtilUseCase) {
 
     /** The status row and status module for the answer's code, in the content's words. */
-    fun updateStatusModule(list: ArrayList<NextGenPostOrderObject>, res: NextGenOrderTrackingApiData, trackOrder: TrackOrderResponse?) {
+    fun updateStatusModule(list: MutableList<NextGenPostOrderObject>, res: NextGenOrderTrackingApiData, trackOrder: TrackOrderResponse?) {
         val cms = cmsUseCase.current()
         val text = cms?.statusTexts?.get(res.orderStatusCode)
         val message = res.etaWidget?.orderTrackingMessages?.statusMessage ?: text?.message
@@ -45,7 +45,7 @@ class PostOrderSectionsUseCase(private val cmsUseCase: NextGenOrderTrackingUtilU
     }
 
     /** The rider module: shown with the rider's name and number, or taken away. */
-    fun updateTrackerModule(list: ArrayList<NextGenPostOrderObject>, res: NextGenOrderTrackingApiData, visible: Boolean) {
+    fun updateTrackerModule(list: MutableList<NextGenPostOrderObject>, res: NextGenOrderTrackingApiData, visible: Boolean) {
         val rider = res.orderTracker?.riderInfo
         if (visible && rider != null) {
             val title = cmsUseCase.current()?.modules?.firstOrNull { it.type == PostOrderModuleType.RIDER }?.title
@@ -56,14 +56,14 @@ class PostOrderSectionsUseCase(private val cmsUseCase: NextGenOrderTrackingUtilU
     }
 
     /** Delivered: the delivered status, and no more instructions or alternate number to give. */
-    fun updateDeliveredModules(list: ArrayList<NextGenPostOrderObject>, trackOrder: TrackOrderResponse?, res: NextGenOrderTrackingApiData, fromOrderHistory: Boolean) {
+    fun updateDeliveredModules(list: MutableList<NextGenPostOrderObject>, trackOrder: TrackOrderResponse?, res: NextGenOrderTrackingApiData, fromOrderHistory: Boolean) {
         updateStatusModule(list, res, trackOrder)
         list.removeModule(PostOrderModuleType.DELIVERY_INSTRUCTIONS)
         list.removeModule(PostOrderModuleType.DELIVERY_FOR)
     }
 
     /** Cancelled: the cancelled state in the content's words with the refund of a prepaid order. */
-    fun prepareOrderSummary(list: ArrayList<NextGenPostOrderObject>, res: NextGenOrderTrackingApiData): OrderSummary? {
+    fun prepareOrderSummary(list: MutableList<NextGenPostOrderObject>, res: NextGenOrderTrackingApiData): OrderSummary? {
         if (res.orderStatusCode != "5") return null
         return OrderCanceled(cmsUseCase.current()?.canceled, res.totalRefund, res.isCod == true)
     }

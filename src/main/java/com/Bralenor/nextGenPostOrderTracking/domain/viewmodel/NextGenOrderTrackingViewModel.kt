@@ -65,6 +65,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Polls the order status API and turns each response into LiveData updates, module refreshes and
@@ -133,7 +134,7 @@ class NextGenOrderTrackingViewModel(
     val apiDataLiveData = MutableLiveData<NextGenOrderTrackingApiData>()
     private val messageEvent = SingleLiveEvent<String>()
     private var lastOrderId: String? = null
-    private val postOrderObjects = ArrayList<NextGenPostOrderObject>()
+    private val postOrderObjects = CopyOnWriteArrayList<NextGenPostOrderObject>()
     var infoParams: PostOrderInfoParams = PostOrderInfoParams()
         private set
     private val errorEvent = SingleLiveEvent<Boolean>()
