@@ -37,21 +37,16 @@ public class CollectionsLandingActivityTest {
 
     /** The collection opened as its callers open it (createIntent's extras), for the store at Dhaka. */
     private CollectionsLandingActivity open(String nodeId, String collectionName) {
+        return openToRotate(nodeId, collectionName).get();
+    }
+
+    /** The same, in its controller, so that a test can rotate it. */
+    private ActivityController<CollectionsLandingActivity> openToRotate(String nodeId, String collectionName) {
         Device.takeStoreAt(23.7925, 90.4078);
         Intent intent = CollectionsLandingActivity.Companion.createIntent(
                 new Intent(RuntimeEnvironment.getApplication(), CollectionsLandingActivity.class),
                 "home", nodeId, collectionName, "Home");
-        CollectionsLandingActivity screen = Robolectric.buildActivity(CollectionsLandingActivity.class, intent).setup().get();
-        Device.settleUntil(() -> !cards(screen).isEmpty(), 10000);
-        return screen;
-    }
-
-    /** The party picks collection in its controller, so that a test can rotate it. */
-    private ActivityController<CollectionsLandingActivity> openToRotate() {
-        Device.takeStoreAt(23.7925, 90.4078);
-        ActivityController<CollectionsLandingActivity> host = Robolectric.buildActivity(CollectionsLandingActivity.class,
-                CollectionsLandingActivity.Companion.createIntent(new Intent(RuntimeEnvironment.getApplication(), CollectionsLandingActivity.class),
-                        "home", "party-picks", "Party picks", "Home")).setup();
+        ActivityController<CollectionsLandingActivity> host = Robolectric.buildActivity(CollectionsLandingActivity.class, intent).setup();
         Device.settleUntil(() -> !cards(host.get()).isEmpty(), 10000);
         return host;
     }
@@ -127,7 +122,7 @@ public class CollectionsLandingActivityTest {
     /** A side's sheet open when the screen rotates comes back with the side, and Add still adds it. */
     @Test
     public void aSidesSheetKeepsItsItemOverARotation() {
-        ActivityController<CollectionsLandingActivity> host = openToRotate();
+        ActivityController<CollectionsLandingActivity> host = openToRotate("party-picks", "Party picks");
         int sticks = CartORM.getItemQuantity(host.get(), "S1");
         card(host.get(), "Garlic Breadsticks").getBinding().clProduct.performClick();
         Device.settle();
@@ -147,7 +142,7 @@ public class CollectionsLandingActivityTest {
     public void theOfferSheetKeepsItsCouponAndRemoveOverARotation() {
         PrefsUtil.putString(RuntimeEnvironment.getApplication(), "pref_selected_offer", "{\"couponCode\":\"PARTY50\"}");
         PrefsUtil.putString(RuntimeEnvironment.getApplication(), "pref_selected_deal_id", "D1");
-        ActivityController<CollectionsLandingActivity> host = openToRotate();
+        ActivityController<CollectionsLandingActivity> host = openToRotate("party-picks", "Party picks");
         host.get().getBinding().codeAppliedLayout.performClick();
         Device.settle();
         host.recreate();
