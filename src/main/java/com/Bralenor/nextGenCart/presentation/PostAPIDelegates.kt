@@ -9,7 +9,8 @@ object PostAPIDelegates {
 
     /**
      * The server's cart for an address of sourceType: info updated with it, or null when the cart
-     * cannot be had. Blocks: run it off the main thread.
+     * cannot be had. A given promoCode is applied to the cart first, so the cart holds it.
+     * Blocks: run it off the main thread.
      */
     fun getCartDetailsWithCartInfo(
         sourceType: String,
@@ -17,7 +18,9 @@ object PostAPIDelegates {
         info: CartResponseInfo,
         isRefresh: Boolean
     ): CartResponseInfo? {
-        val response = CartRepository().fetchCartItems()
+        val repository = CartRepository()
+        promoCode?.let { repository.applyPromo(it) }
+        val response = repository.fetchCartItems()
         if (response.status != ResponseStatus.SUCCESS) return null
         info.update(response.data)
         return info
